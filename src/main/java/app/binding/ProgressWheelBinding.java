@@ -1,0 +1,81 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
+
+import g2.a_2;
+import g2.b_2;
+
+/**
+ * Offers only bind, so the caller must already hold an inflated view whose root is a
+ * RelativeLayout.
+ */
+public final class ProgressWheelBinding implements a_2 {
+  public final RelativeLayout rootView;
+
+  public final HorizontalProgressWheelView progressWheel;
+
+  public final TextView label;
+
+  public final FrameLayout leftFrame;
+
+  public final FrameLayout rightFrame;
+
+  public ProgressWheelBinding(RelativeLayout rootView,
+      HorizontalProgressWheelView progressWheel, TextView label, FrameLayout leftFrame,
+      FrameLayout rightFrame) {
+    this.rootView = rootView;
+    this.progressWheel = progressWheel;
+    this.label = label;
+    this.leftFrame = leftFrame;
+    this.rightFrame = rightFrame;
+  }
+
+  @Override
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  public static ProgressWheelBinding bind(View rootView) {
+    // On the first missing view, break out and report its id.
+    int id;
+    // Required ids run in ascending order. The first null from b_2.a stops the checks and leaves
+    // id naming that view.
+    missingId: {
+      id = 2131297640;
+      HorizontalProgressWheelView progressWheel =
+          (HorizontalProgressWheelView) b_2.a(rootView, id);
+      if (progressWheel == null) {
+        break missingId;
+      }
+
+      id = 2131297910;
+      TextView label = (TextView) b_2.a(rootView, id);
+      if (label == null) {
+        break missingId;
+      }
+
+      id = 2131298118;
+      FrameLayout leftFrame = (FrameLayout) b_2.a(rootView, id);
+      if (leftFrame == null) {
+        break missingId;
+      }
+
+      id = 2131298119;
+      FrameLayout rightFrame = (FrameLayout) b_2.a(rootView, id);
+      if (rightFrame == null) {
+        break missingId;
+      }
+
+      // The root cast comes last, so a missing child is reported before a wrong root type.
+      return new ProgressWheelBinding((RelativeLayout) rootView, progressWheel, label, leftFrame,
+          rightFrame);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

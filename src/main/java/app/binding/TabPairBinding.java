@@ -1,0 +1,75 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Binds the two tab layouts of the tab pair layout. The root must be a LinearLayout.
+ */
+public final class TabPairBinding implements ViewBinding {
+  @NonNull
+  public final LinearLayout rootView;
+
+  @NonNull
+  public final TabLayout tabButton;
+
+  @NonNull
+  public final TabLayout tabEdit2;
+
+  public TabPairBinding(@NonNull LinearLayout rootView, @NonNull TabLayout tabButton,
+      @NonNull TabLayout tabEdit2) {
+    this.rootView = rootView;
+    this.tabButton = tabButton;
+    this.tabEdit2 = tabEdit2;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TabPairBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    // There is no single-argument inflate here, so callers always pass parent and attachToParent.
+    // A true flag needs a non-null parent.
+    View root = inflater.inflate(2131493085, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static TabPairBinding bind(@NonNull View rootView) {
+    int id;
+    // A null lookup breaks out with id naming that view for the error message.
+    missingId: {
+      id = 2131297336;
+      TabLayout tabButton = ViewBindings.findChildViewById(rootView, id);
+      if (tabButton == null) {
+        break missingId;
+      }
+
+      id = 2131298099;
+      TabLayout tabEdit2 = ViewBindings.findChildViewById(rootView, id);
+      if (tabEdit2 == null) {
+        break missingId;
+      }
+
+      return new TabPairBinding((LinearLayout) rootView, tabButton, tabEdit2);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

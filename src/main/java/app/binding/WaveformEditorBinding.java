@@ -1,0 +1,207 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cokus.wavelibrary.view.WaveformView;
+import com.google.android.material.tabs.TabLayout;
+import com.jaygoo.widget.RangeSeekBar;
+import com.evvavia.android.shorealnotes.models.views.GPUPlayerView;
+
+import g2.a_2;
+import g2.b_2;
+
+/**
+ * Holds one reference per view of the waveform editor layout. When built through bind, every field
+ * is non-null and is set only once.
+ */
+public final class WaveformEditorBinding implements a_2 {
+    public final LinearLayout bottomLayout;
+    public final FrameLayout bottomPanel;
+    public final TabLayout bottomTabs;
+    public final FrameLayout cancelActionButton;
+    public final RelativeLayout controlsLayout;
+    public final FrameLayout doneActionButton;
+    public final TextView endTimeText;
+    public final LinearLayout leftPanel;
+    public final TabLayout leftToolbarTabs;
+    public final RangeSeekBar rangeSeekBar;
+    public final ImageView redoButton;
+    public final LinearLayout rootLayout;
+    public final LinearLayout rootView;
+    public final ImageView scissorsButton;
+    public final LinearLayout segmentPanel;
+    public final RecyclerView segmentRecycler;
+    public final TextView startTimeText;
+    public final GPUPlayerView surfaceView;
+    public final TextView titleText;
+    public final ImageView undoButton;
+    public final FrameLayout undoRedoContainer;
+    public final WaveformView waveform;
+
+    /**
+     * Parameters are ordered differently from the fields, and bind passes them by position. Many
+     * share a type (LinearLayout, TextView, ImageView, FrameLayout, TabLayout), so a reorder that
+     * is not mirrored in bind still compiles but silently swaps views.
+     */
+    public WaveformEditorBinding(LinearLayout rootView, WaveformView waveform, FrameLayout undoRedoContainer, RelativeLayout controlsLayout, ImageView scissorsButton, LinearLayout leftPanel, LinearLayout segmentPanel, LinearLayout rootLayout, TabLayout leftToolbarTabs, ImageView undoButton, RangeSeekBar rangeSeekBar, ImageView redoButton, TextView startTimeText, TextView endTimeText, FrameLayout cancelActionButton, FrameLayout doneActionButton, TextView titleText, RecyclerView segmentRecycler, GPUPlayerView surfaceView, FrameLayout bottomPanel, LinearLayout bottomLayout, TabLayout bottomTabs) {
+        this.rootView = rootView;
+        this.waveform = waveform;
+        this.undoRedoContainer = undoRedoContainer;
+        this.controlsLayout = controlsLayout;
+        this.scissorsButton = scissorsButton;
+        this.leftPanel = leftPanel;
+        this.segmentPanel = segmentPanel;
+        this.rootLayout = rootLayout;
+        this.leftToolbarTabs = leftToolbarTabs;
+        this.undoButton = undoButton;
+        this.rangeSeekBar = rangeSeekBar;
+        this.redoButton = redoButton;
+        this.startTimeText = startTimeText;
+        this.endTimeText = endTimeText;
+        this.cancelActionButton = cancelActionButton;
+        this.doneActionButton = doneActionButton;
+        this.titleText = titleText;
+        this.segmentRecycler = segmentRecycler;
+        this.surfaceView = surfaceView;
+        this.bottomPanel = bottomPanel;
+        this.bottomLayout = bottomLayout;
+        this.bottomTabs = bottomTabs;
+    }
+
+    /**
+     * Returns the view passed as rootView. When built by bind, this is the same object as
+     * rootLayout.
+     */
+    @Override
+    public LinearLayout getRoot() {
+        return this.rootView;
+    }
+
+    /**
+     * Looks up every required child of rootView by resource ID and throws on the first one not
+     * found, so no partly filled binding is ever returned.
+     */
+    public static WaveformEditorBinding bind(View rootView) {
+        // missingId is set just before each lookup, so a null result makes the exception name
+        // exactly that ID. A new lookup that skips this step would blame the previous view.
+        int missingId = 2131296494;
+        // The cast runs before the null check. A null passes the cast, but a view of another class
+        // under this ID throws ClassCastException instead of the missing-view exception.
+        WaveformView waveform = (WaveformView) b_2.a(rootView, 2131296494);
+        if (waveform != null) {
+            missingId = 2131296498;
+            FrameLayout undoRedoContainer = (FrameLayout) b_2.a(rootView, 2131296498);
+            if (undoRedoContainer != null) {
+                missingId = 2131296590;
+                RelativeLayout controlsLayout = (RelativeLayout) b_2.a(rootView, 2131296590);
+                if (controlsLayout != null) {
+                    missingId = 2131296644;
+                    ImageView scissorsButton = (ImageView) b_2.a(rootView, 2131296644);
+                    if (scissorsButton != null) {
+                        missingId = 2131296972;
+                        LinearLayout leftPanel = (LinearLayout) b_2.a(rootView, 2131296972);
+                        if (leftPanel != null) {
+                            missingId = 2131297156;
+                            LinearLayout segmentPanel = (LinearLayout) b_2.a(rootView, 2131297156);
+                            if (segmentPanel != null) {
+                                // The root is reused as rootLayout rather than looked up. It must
+                                // be a LinearLayout, or this cast throws once the six lookups
+                                // above have succeeded.
+                                LinearLayout rootLayout = (LinearLayout) rootView;
+                                missingId = 2131297336;
+                                TabLayout leftToolbarTabs = (TabLayout) b_2.a(rootView, 2131297336);
+                                if (leftToolbarTabs != null) {
+                                    missingId = 2131297528;
+                                    ImageView undoButton = (ImageView) b_2.a(rootView, 2131297528);
+                                    if (undoButton != null) {
+                                        missingId = 2131297575;
+                                        RangeSeekBar rangeSeekBar = (RangeSeekBar) b_2.a(rootView, 2131297575);
+                                        if (rangeSeekBar != null) {
+                                            missingId = 2131297659;
+                                            ImageView redoButton = (ImageView) b_2.a(rootView, 2131297659);
+                                            if (redoButton != null) {
+                                                missingId = 2131297977;
+                                                TextView startTimeText = (TextView) b_2.a(rootView, 2131297977);
+                                                if (startTimeText != null) {
+                                                    missingId = 2131297978;
+                                                    TextView endTimeText = (TextView) b_2.a(rootView, 2131297978);
+                                                    if (endTimeText != null) {
+                                                        missingId = 2131298067;
+                                                        FrameLayout cancelActionButton = (FrameLayout) b_2.a(rootView, 2131298067);
+                                                        if (cancelActionButton != null) {
+                                                            missingId = 2131298065;
+                                                            FrameLayout doneActionButton = (FrameLayout) b_2.a(rootView, 2131298065);
+                                                            if (doneActionButton != null) {
+                                                                missingId = 2131298077;
+                                                                TextView titleText = (TextView) b_2.a(rootView, 2131298077);
+                                                                if (titleText != null) {
+                                                                    missingId = 2131298078;
+                                                                    RecyclerView segmentRecycler = (RecyclerView) b_2.a(rootView, 2131298078);
+                                                                    if (segmentRecycler != null) {
+                                                                        missingId = 2131298066;
+                                                                        // For this layout the view under this ID must be a
+                                                                        // GPUPlayerView. VideoCropperBinding casts the same
+                                                                        // ID to CroppingVideoView, so each layout has to
+                                                                        // declare the matching class.
+                                                                        GPUPlayerView surfaceView = (GPUPlayerView) b_2.a(rootView, 2131298066);
+                                                                        if (surfaceView != null) {
+                                                                            missingId = 2131298096;
+                                                                            FrameLayout bottomPanel = (FrameLayout) b_2.a(rootView, 2131298096);
+                                                                            if (bottomPanel != null) {
+                                                                                missingId = 2131298098;
+                                                                                LinearLayout bottomLayout = (LinearLayout) b_2.a(rootView, 2131298098);
+                                                                                if (bottomLayout != null) {
+                                                                                    missingId = 2131298099;
+                                                                                    TabLayout bottomTabs = (TabLayout) b_2.a(rootView, 2131298099);
+                                                                                    if (bottomTabs != null) {
+                                                                                        // rootLayout fills both the rootView and rootLayout
+                                                                                        // parameters, so those two fields always hold the
+                                                                                        // same object.
+                                                                                        return new WaveformEditorBinding(rootLayout, waveform, undoRedoContainer, controlsLayout, scissorsButton, leftPanel, segmentPanel, rootLayout, leftToolbarTabs, undoButton, rangeSeekBar, redoButton, startTimeText, endTimeText, cancelActionButton, doneActionButton, titleText, segmentRecycler, surfaceView, bottomPanel, bottomLayout, bottomTabs);
+                                                                                    }
+                                                                                }
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null. The message carries the resource name of
+        // missingId rather than its bare number.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
+    }
+
+    /**
+     * Inflates with attachToRoot false and attaches afterwards, so bind always receives the
+     * layout's own root, never parent. With attachToParent true, parent must be non-null or
+     * addView throws NullPointerException.
+     */
+    public static WaveformEditorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(2131493104, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+}

@@ -1,0 +1,7 @@
+package app.util;
+
+public interface ApiRoutes {
+    static String getRegisterPath() {
+        return "/user/register";
+    }
+}

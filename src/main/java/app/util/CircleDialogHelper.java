@@ -1,0 +1,162 @@
+package app.util;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evvavia.android.shorealnotes.R;
+
+public class CircleDialogHelper {
+
+    public static fd.b_2 dialog;
+
+    /**
+     * Shows the builder's dialog with the view from layoutid and a 2px gray divider on its list.
+     * The width is set only after show().
+     */
+    public static void showListDialog(Context context,  AlertDialog.Builder builder, int layoutid) {
+
+        AlertDialog dialog = builder.a();
+        ListView lv = dialog.getListView();
+        lv.setDivider(z0.h_2.f(context.getResources(), R.drawable.gray_line, null));
+        lv.setDividerHeight(2);
+
+        dialog.r(LayoutInflater.from(context).inflate(layoutid, null));
+
+
+        dialog.show();
+        dialog.getWindow();
+        // The width changes only this lp copy, so it takes effect once it is written back with
+        // setAttributes below.
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        // width is 85% of the screen, capped at 900px
+        int maxW=(int) (com.blankj.utilcode.util.z_2.d() * 0.85);
+
+        // E.g. d() of 1080 gives 918, which is capped to 900, while 720 gives 612.
+        if(maxW>900){
+            lp.width = 900;
+        }else {
+            lp.width = (int) (com.blankj.utilcode.util.z_2.d() * 0.85);
+        }
+
+        dialog.getWindow().setAttributes(lp);
+
+    }
+    /**
+     * The message is shown as a centered white TextView. fullheight also fixes the window height.
+     */
+    public static void showTextDialog(Context context,  AlertDialog.Builder builder, String msg, boolean fullheight) {
+
+
+        AlertDialog dialog = builder.a();
+
+        ListView lv = dialog.getListView();
+
+
+        lv.setDivider(z0.h_2.f(context.getResources(), R.drawable.gray_line, null));
+        lv.setDividerHeight(2);
+
+        TextView tv = new TextView(context);
+        tv.setGravity(Gravity.CENTER);
+        tv.setBackgroundResource(R.drawable.dialog_list_mode);
+        tv.setText(msg);
+        tv.setPadding(10,40,10,40);
+        tv.setTextColor(Color.WHITE);
+        tv.setTextSize(20f);
+
+        dialog.r(tv);
+
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawable(y0.b_2.e(context, R.drawable.modecolor));
+
+        WindowManager.LayoutParams lp2 =
+                dialog.getWindow().getAttributes();
+
+        // width is 90% of the screen, capped at 900px
+        int maxW=(int) (com.blankj.utilcode.util.z_2.d() * 0.9);
+
+        if(maxW>900){
+            lp2.width = 900;
+        }else {
+            lp2.width =  (int)(com.blankj.utilcode.util.z_2.d() * 0.9);
+        }
+        if(fullheight){
+            // Height is set only when fullheight is true, e.g. c() of 2000 gives 1400. Otherwise
+            // the default height is kept.
+            lp2.height =(int)(com.blankj.utilcode.util.z_2.c() * 0.7) ;
+        }
+
+        dialog.getWindow().setAttributes(lp2);
+
+        // -1 and -3 are the DialogInterface ids of the positive and neutral buttons.
+        dialog.getButton(-1).setTextSize(16);
+        dialog.getButton(-3).setTextSize(16);
+    }
+
+    public static void showMessageDialog(Context context,  AlertDialog.Builder builder, String msg, boolean fullheight) {
+
+
+
+        // This is added before the builder is passed on, because showTextDialog calls a() on it
+        // straight away.
+        builder.l(context.getString(R.string.shuoguole), (dialogInterface, i) -> {
+            dialogInterface.dismiss();
+
+        });
+
+        CircleDialogHelper.showTextDialog(context, builder,msg,fullheight);
+
+    }
+
+    public static void showCircleDialog(AppCompatActivity c, String msg){
+
+        // This is stored in the static field so the cancel lambda below can reach it. Each call
+        // replaces the one stored before.
+        dialog = new fd.c_2.b_2()
+
+                .v(true)
+                .u(false)
+
+                .a(
+
+                        // narrower width ratio on wide screens
+                        params -> {
+                            if(com.blankj.utilcode.util.z_2.d()<1300){
+                                params.e=(0.7f);
+                            }else{
+                                params.e=(0.6f);
+                            }
+
+                        }
+
+                )
+                .M(msg)
+                .N(Color.BLACK)
+
+                .g(
+
+                        params -> {
+                            params.g=(Gravity.START);
+                            params.a=(new int[]{20,10,20,10});
+                        }
+                )
+                .F(  c.getString(R.string.cancel_translate),(view)->{
+
+
+
+                    // The static field is read at click time, so this acts on the latest dialog
+                    // stored by showCircleDialog.
+                    dialog.d();
+                    return false;
+                })
+
+                .Q(c.getSupportFragmentManager());
+    }
+}

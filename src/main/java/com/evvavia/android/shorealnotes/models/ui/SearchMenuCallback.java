@@ -1,0 +1,39 @@
+package com.evvavia.android.shorealnotes.models.ui;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import i1.u_2;
+
+public class SearchMenuCallback implements u_2.c_2 {
+
+    /**
+     * False until the query listener sees its first change. The listener does not search while
+     * this is false.
+     */
+    public boolean ready;
+    public final NotesListFragment fragment;
+
+    public SearchMenuCallback(NotesListFragment fragment) {
+        this.fragment = fragment;
+        ready = false;
+    }
+
+	/**
+	 * The query is cleared and the intent action reset to MAIN before loadNotes, so the reload
+	 * does not see a search.
+	 */
+	public boolean onMenuItemActionCollapse(MenuItem item) {
+        NotesListFragment.setSearchQuery(fragment,null);
+		NotesListFragment.getHostActivity(fragment).getIntent().setAction(Intent.ACTION_MAIN);
+		fragment.loadNotes(NotesListFragment.getHostActivity(fragment).getIntent());
+		NotesListFragment.getHostActivity(fragment).supportInvalidateOptionsMenu();
+		return true;
+	}
+	public boolean onMenuItemActionExpand(MenuItem item) {
+		// A new listener is attached on every expand. It shares this callback's ready flag.
+		NotesListFragment.getSearchView(fragment).setOnQueryTextListener(new SearchQueryListener(this));
+		return true;
+	}
+
+}

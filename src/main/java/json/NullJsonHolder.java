@@ -1,0 +1,3 @@
+package json;
+
+public class NullJsonHolder implements JsonHolder {}

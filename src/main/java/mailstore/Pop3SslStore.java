@@ -1,0 +1,5 @@
+package mailstore;
+
+public class Pop3SslStore extends Pop3Store {
+
+}

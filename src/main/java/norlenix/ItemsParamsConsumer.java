@@ -1,0 +1,8 @@
+package norlenix;
+
+import com.mylhyl.circledialog.params.ItemsParams;
+
+public interface ItemsParamsConsumer {
+  void accept(ItemsParams itemsParams);
+
+}

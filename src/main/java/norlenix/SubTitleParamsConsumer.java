@@ -1,0 +1,7 @@
+package norlenix;
+
+import com.mylhyl.circledialog.params.SubTitleParams;
+
+public interface SubTitleParamsConsumer{
+  void accept(SubTitleParams subTitleParams);
+}

@@ -1,0 +1,7 @@
+package norlenix;
+
+import com.mylhyl.circledialog.params.TextParams;
+
+public interface TextParamsConsumer{
+  void accept(TextParams textParams);
+}
