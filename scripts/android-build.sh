@@ -2,7 +2,7 @@
 # Run by Maven (antrun, generate-sources): puts the classes of every AAR on the class path and links
 # the Android resources with Debian's aapt2 into target/resources.ap_ and the R classes.
 set -euo pipefail
-T=target
+T=${T:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGE=com.evvavia.dalnovio
 mkdir -p $T/aar $T/classes $T/test-classes $T/res-zips $T/generated-sources/r
@@ -40,7 +40,7 @@ for res in stubs/res src/main/res; do
 done
 [ -f stubs/packages.txt ] && packages="$packages:$(grep -v '^#' stubs/packages.txt | paste -sd:)"
 
-# Every id the code holds keeps its value: the name = id pairs of the R copies and of res-ids.txt.
+# Every id the code holds keeps its value: the name = id pairs of the R copies and of src/main/res-ids/*.txt.
 ids=$T/stable-ids.txt
 for file in 'src/main/java/com/evvavia/android/shorealnotes/R$string.java' \
             'src/main/java/com/evvavia/android/shorealnotes/R$color.java' \
@@ -49,7 +49,7 @@ for file in 'src/main/java/com/evvavia/android/shorealnotes/R$string.java' \
   sed -n 's/.*final int \([A-Za-z0-9_]*\) *= *\([0-9a-fA-Fx]*\);.*/\1 \2/p' "$file" |
     while read -r name value; do printf '%s:%s/%s = 0x%08x\n' $APP_PACKAGE "$type" "$name" "$value"; done
 done > $ids
-grep -v '^#' src/main/res-ids.txt >> $ids || true
+cat src/main/res-ids/*.txt | grep -v '^#' >> $ids || true
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
