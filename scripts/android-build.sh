@@ -15,7 +15,7 @@ for aar in $T/aar/*.aar; do
   if [ ! -f "$dir/.done" ]; then
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     dest=$T/classes
-    case $name in monitor-*) dest=$T/test-classes ;; esac
+    case $name in *.monitor-*) dest=$T/test-classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*'
     done

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.AttachmentCallback;
+import app.callbacks.AttachmentCallback;
 
 public class AttachmentLoadTask extends AsyncTask<Void, Void, List<Attachment>> {
 

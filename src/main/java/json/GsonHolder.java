@@ -1,8 +1,8 @@
 package json;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 public class GsonHolder implements JsonHolder {
-    public e_2 gson = new e_2();
+    public Gson gson = new Gson();
 
 }

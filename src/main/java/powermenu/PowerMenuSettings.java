@@ -21,7 +21,7 @@ public abstract class PowerMenuSettings {
   public Context context;
   public LayoutInflater inflater;
   public boolean autoDismiss;
-  public androidx.lifecycle.m_2 lifecycleObserver;
+  public androidx.lifecycle.LifecycleOwner lifecycleObserver;
   public View.OnClickListener clickListener;
   public MenuAnimation animation;
   public View headerView;

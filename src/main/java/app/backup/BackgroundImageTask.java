@@ -3,7 +3,7 @@ package app.backup;
 import android.os.AsyncTask;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.byox.drawview.enums.BackgroundScale;
 import com.byox.drawview.enums.BackgroundType;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
@@ -25,7 +25,7 @@ public class BackgroundImageTask extends AsyncTask<Void, Void, File> {
 
     @Override
     public void onPreExecute() {
-        ToastUtils.u(DalnovioNotes.getAppContext().getString(2131887004));
+        ToastUtils.showShort(DalnovioNotes.getAppContext().getString(2131887004));
     }
 
     @Override
@@ -37,17 +37,17 @@ public class BackgroundImageTask extends AsyncTask<Void, Void, File> {
 
     @Override
     public void onProgressUpdate(Void... values) {
-        s_2.j( "正在记载中");
+        LogUtils.d( "正在记载中");
     }
 
     @Override
     public void onPostExecute(File filePath) {
-        drawView.F(filePath, BackgroundType.FILE, BackgroundScale.CENTER_CROP);
+        drawView.setBackgroundImage(filePath, BackgroundType.FILE, BackgroundScale.CENTER_CROP);
 
     }
 
     @Override
     public void onCancelled() {
-        s_2.j( "加载已取消");
+        LogUtils.d( "加载已取消");
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvavia.android.shorealnotes.models.ui.PasswordCheckActivity;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 
@@ -72,7 +72,7 @@ public class  BackupRestoreHelper {
 
     // 定义方法来恢复备份并执行回调
     public static void restoreBackup(Activity activity, WebDavClient client, String path, byte[] key, boolean showPassword, MessageFragment dialog, BackupCallback callback) {
-        BackupManager.listBackupFiles(client, path, new BackupListCallback() {
+        BackupManager.listBackupNames(client, path, new BackupListCallback() {
             @Override
             public void onResult(List<String> backupList) {
                 if(backupList.contains("countryside_dandelion.json")){
@@ -84,11 +84,11 @@ public class  BackupRestoreHelper {
                         in.close();
                         inputStream.close();
                     } catch (java.io.IOException e){
-                        s_2.l("Error parsing note json");
+                        LogUtils.e("Error parsing note json");
                     }
                     String backupJson = builder.toString();
                     setBackupBytes(("kby5n61" + DalnovioNotes.getAppContext().getString(2131886657) + "kz51").getBytes(StandardCharsets.UTF_8));
-                    String strJson = CryptoUtils.decrypt(getBackupBytes(), backupJson);
+                    String strJson = CryptoUtils.decryptAes(getBackupBytes(), backupJson);
                     if (!TextUtils.isEmpty(strJson)){
                         setBackupSettings(JSON.parseObject(strJson));
                     }
@@ -107,13 +107,13 @@ public class  BackupRestoreHelper {
                     }
                     if (AppInfoHelper.getAppInstallDays(activity) <= getDelayedDays()){
                         setDelayedDays(Math.max(getDelayedDays(), 1));
-                        ToastUtils.u("您使用本app天不满" + getDelayedDays() + "天,暂无法还原该备份");
+                        ToastUtils.showShort("您使用本app天不满" + getDelayedDays() + "天,暂无法还原该备份");
                         return;
                     }
                     if(showPassword){
-                        BackupManager.restoreFiles(client, path, backupList, key, callback);
+                        BackupManager.restoreNotes(client, path, backupList, key, callback);
                     }else if(TextUtils.isEmpty(getBackupPassword())){
-                        BackupManager.restoreFiles(client, path, backupList, key, callback);
+                        BackupManager.restoreNotes(client, path, backupList, key, callback);
                     }else{
                         dialog.dismiss();
                         Intent intent = new Intent(activity, PasswordCheckActivity.class);
@@ -126,7 +126,7 @@ public class  BackupRestoreHelper {
                         activity.startActivity(intent);
                     }
                 }else{
-                    BackupManager.restoreFiles(client, path, backupList, key, callback);
+                    BackupManager.restoreNotes(client, path, backupList, key, callback);
                 }
             }
 
@@ -150,7 +150,7 @@ public class  BackupRestoreHelper {
                 // 关闭对话框
                 dialog.dismiss();
                 // 显示错误提示
-                ToastUtils.u("备份还原失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
+                ToastUtils.showShort("备份还原失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
             }
         });
     }

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class CacheClearTask extends AsyncTask<SharedPreferences, Void, SharedPre
     @Override
     public SharedPreferences doInBackground(SharedPreferences... params) {
         File cacheDir = AttachmentUtils.getCacheDir(activity);
-        clearResult = m_2.v(cacheDir);
+        clearResult = FileUtils.getSize(cacheDir);
         AttachmentUtils.clearCacheDir(activity, cacheDir.getAbsolutePath());
         return prefs;
     }
@@ -47,7 +47,7 @@ public class CacheClearTask extends AsyncTask<SharedPreferences, Void, SharedPre
 
     @Override
     public void onPostExecute(SharedPreferences mprefs) {
-        ToastUtils.u( "缓存已清理！");
+        ToastUtils.showShort( "缓存已清理！");
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
 import app.backup2.AttachmentUtils;
 import app.data.NoteRepository;
 import app.event.NotesDeletedEvent;
-import vj.c_2;
+import de.greenrobot.event.EventBus;
 
 public class DeleteNotesAction extends NoteBatchAction {
 
@@ -26,7 +26,7 @@ public class DeleteNotesAction extends NoteBatchAction {
 
     @Override
     public void postResult(List<Note> notes) {
-        c_2.b().h(new NotesDeletedEvent(notes));
+        EventBus.getDefault().post(new NotesDeletedEvent(notes));
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.event.NotesUpdatedEvent;
-import vj.c_2;
+import de.greenrobot.event.EventBus;
 
 public abstract class NoteBatchAction {
 
@@ -19,7 +19,7 @@ public abstract class NoteBatchAction {
     }
 
     public void postResult(List<Note> notes) {
-        c_2.b().h(new NotesUpdatedEvent(notes));
+        EventBus.getDefault().post(new NotesUpdatedEvent(notes));
     }
 
     public abstract void applyToNote(Note note);

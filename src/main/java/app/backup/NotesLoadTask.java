@@ -12,7 +12,7 @@ import java.util.List;
 import app.data.NoteRepository;
 import app.event.NotesLoadedEvent;
 import app.exception.NoteLoadException;
-import vj.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 一个能加载笔记的异步任务
@@ -60,6 +60,6 @@ public class NotesLoadTask extends AsyncTask<Object, Void, List<Note>> {
     @Override
     public void onPostExecute(List<Note> result) {
         super.onPostExecute(result);
-        c_2.b().h(new NotesLoadedEvent(result));
+        EventBus.getDefault().post(new NotesLoadedEvent(result));
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 import com.evvavia.android.shorealnotes.models.ui.MainActivity;
@@ -30,7 +30,7 @@ import app.backup2.NoteBackup;
 import app.ui.dialog.MessageFragment;
 import app.util.AppInfoHelper;
 import app.util.CryptoUtils;
-import db.NoteRepository;
+import app.data.NoteRepository;
 
 public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
     public String storageLocation;
@@ -68,15 +68,15 @@ public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
         } else {
             backupDir = AttachmentUtils.getScopedBackupDir(backupName);
         }
-        cipherKey = ("KEY_PREFIX_PLACEHOLDER" + DalnovioNotes.getAppContext().getString(R.string.note_version) + "KEY_SUFFIX_PLACEHOLDER").getBytes(StandardCharsets.UTF_8);
+        cipherKey = ("kby5n61" + DalnovioNotes.getAppContext().getString(R.string.grape_account_key) + "kz51").getBytes(StandardCharsets.UTF_8);
         // Backup metadata is either the encrypted "countryside_roses.json" or the plain "countryside_dandelion.json".
         notesJsonPath = backupDir.getPath() + "/countryside_roses.json";
         altJsonPath = backupDir.getPath() + "/countryside_dandelion.json";
-        if(m_2.y(notesJsonPath)){
+        if(FileUtils.isFileExists(notesJsonPath)){
             aborted = false;
-            noteVersion = NoteBackup.readNoteVersion(new File(notesJsonPath)) == null ? "" : CryptoUtils.decrypt(cipherKey, NoteBackup.readNoteVersion(new File(notesJsonPath)));
+            noteVersion = NoteBackup.readNoteVersion(new File(notesJsonPath)) == null ? "" : CryptoUtils.decryptAes(cipherKey, NoteBackup.readNoteVersion(new File(notesJsonPath)));
             NoteBackup.readNotes(backupDir, Integer.parseInt(noteVersion) <= 111, false);
-        } else if(m_2.y(altJsonPath)){
+        } else if(FileUtils.isFileExists(altJsonPath)){
             JSONObject content = NoteBackup.readNoteJson(new File(altJsonPath));
             if(content == null){
                 noteVersion = "";
@@ -106,7 +106,7 @@ public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
             } else {
                 aborted = true;
                 delayedDays = Math.max(delayedDays, 1);
-                ToastUtils.u("您使用本app天不满" + delayedDays + "天,暂无法还原该备份");
+                ToastUtils.showShort("您使用本app天不满" + delayedDays + "天,暂无法还原该备份");
                 // aborted is true, procedure paused due to delayedDays
             }
         } else {
@@ -115,11 +115,11 @@ public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
         }
         if(!aborted) {
             NoteBackup.importAttachments(backupDir);
-            if(m_2.y(backupDir.getPath() + "/inspiration")) {
+            if(FileUtils.isFileExists(backupDir.getPath() + "/inspiration")) {
                 NoteBackup.readInspirations(backupDir);
                 NoteBackup.importInspirationImages(backupDir);
             }
-            if(m_2.y(backupDir.getPath() + "/codebook")) {
+            if(FileUtils.isFileExists(backupDir.getPath() + "/codebook")) {
                 NoteBackup.importAccounts(backupDir);
             }
             rescheduleReminders();
@@ -155,7 +155,7 @@ public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
 
     @Override
     public void onPreExecute() {
-        prefs = activity.getSharedPreferences("com.example.dalnovio_preferences", Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         storageLocation = prefs.getString("settings_storage_location", "recommend_location");
     }
 }

@@ -3,7 +3,7 @@ package app.backup;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
 import com.evvavia.android.shorealnotes.models.entity.HistoricalNote;
 import com.evvavia.android.shorealnotes.models.entity.Note;
@@ -13,9 +13,9 @@ import java.util.List;
 
 import app.backup2.AlarmUtils;
 import app.backup2.AttachmentUtils;
-import db.NoteRepository;
+import app.data.NoteRepository;
 import listeners.NoteUpdateListener;
-import time.DateUtils2;
+import dates.DateUtils2;
 
 public class SaveNoteTask extends AsyncTask<Note, Void, Note> {
     public Context context;
@@ -53,8 +53,8 @@ public class SaveNoteTask extends AsyncTask<Note, Void, Note> {
 
     public final Attachment findMatchingAttachment(List<Attachment> list, Attachment attachment) {
         for (Attachment a: list) {
-            String id1 = a.getId();
-            String id2 = attachment.getId();
+            Long id1 = a.getId();
+            Long id2 = attachment.getId();
             if (id1.equals(id2)) return a;
         }
         return attachment;
@@ -63,7 +63,7 @@ public class SaveNoteTask extends AsyncTask<Note, Void, Note> {
     @Override
     public void onPostExecute(Note note) {
         super.onPostExecute(note);
-        if(listener != null) listener.onNoteUpdated(note);
+        if(listener != null) listener.onNoteLoaded(note);
     }
 
     public final void removeOrphanAttachments(Note note) {
@@ -80,7 +80,7 @@ public class SaveNoteTask extends AsyncTask<Note, Void, Note> {
 
         for (Attachment a: attachmentsFromDatabase) {
             AttachmentUtils.delete(context, a.getUri().getPath());
-            s_2.j("Removed attachment " + a.getUri());
+            LogUtils.d("Removed attachment " + a.getUri());
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.view.View;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import app.backup2.BitmapMirror;
 
@@ -41,18 +41,18 @@ public class ScreenshotTask extends AsyncTask<View, Void, View> {
         // 用这个view的高度/宽度
         int viewHeight = view.getMeasuredHeight();
         int viewWidth = view.getMeasuredWidth();
-        if(viewHeight < z_2.c() * 2){
-            viewHeight = Math.max(viewHeight, z_2.c());
+        if(viewHeight < ScreenUtils.getScreenHeight() * 2){
+            viewHeight = Math.max(viewHeight, ScreenUtils.getScreenHeight());
         }else{
-            viewHeight = z_2.c() * 2;
+            viewHeight = ScreenUtils.getScreenHeight() * 2;
         }
-        screenshot = BitmapMirror.createViewBitmap(view, z_2.d(), viewHeight);
+        screenshot = BitmapMirror.createViewBitmap(view, ScreenUtils.getScreenWidth(), viewHeight);
         BitmapMirror.saveScreenshot(activity, screenshot);
        return view;
     }
 
     @Override
     public void onPostExecute(View view) {
-        ToastUtils.u(activity.getResources().getString(2131887009) + Environment.getExternalStorageDirectory()+ "/Pictures/ScreenShots");
+        ToastUtils.showShort(activity.getResources().getString(2131887009) + Environment.getExternalStorageDirectory()+ "/Pictures/ScreenShots");
     }
 }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.l0_2;
+import com.blankj.utilcode.util.ZipUtils;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public class ShareBackupTask extends AsyncTask<String, Integer, String> {
                     ArchiveFilters.fileFilter(),
                     ArchiveRules.dirFilter);
             try {
-                l0_2.b(files, zipFile);
+                ZipUtils.zipFiles(files, zipFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -75,7 +75,7 @@ public class ShareBackupTask extends AsyncTask<String, Integer, String> {
         progressDialog.dismiss();
         File zipFile =new File(zipPath);
         if(!zipFile.exists()) {
-            ToastUtils.u("分享备份失败.");
+            ToastUtils.showShort("分享备份失败.");
             return;
         }
         Intent target = new Intent(Intent.ACTION_SEND);
@@ -96,12 +96,12 @@ public class ShareBackupTask extends AsyncTask<String, Integer, String> {
 
     @Override
     public void onCancelled() {
-        ToastUtils.u("分享备份失败.");
+        ToastUtils.showShort("分享备份失败.");
     }
 
     @Override
     public void onPreExecute() {
-        prefs = activity.getSharedPreferences("com.example.dalnovio_preferences", Context.MODE_PRIVATE);
+        prefs = activity.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         storageLocation = prefs.getString("settings_storage_location", "recommend_location");
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
 import com.evvavia.android.shorealnotes.models.entity.BaseNote;
 import com.evvavia.android.shorealnotes.models.entity.Note;
@@ -34,10 +34,10 @@ import app.util.CryptoUtils;
 import files.FileCollector;
 import files.FileNameUtils;
 
-import db.NoteRepository;
-import dav.RemoteResource;
-import callback.BackupCallback;
-import callback.BackupListCallback;
+import app.data.NoteRepository;
+import com.thegrizzlylabs.sardineandroid.DavResource;
+import app.callback.BackupCallback;
+import app.callback.BackupListCallback;
 
 /**
  * 定向备份恢复
@@ -99,31 +99,31 @@ public class BackupManager {
             // 2131886657 为字符串资源 id
             keyBytes = ("kby5n61" + DalnovioNotes.  getAppContext().getString(2131886657) + "kz51").getBytes(StandardCharsets.UTF_8);
             String note_version = String.valueOf(111);
-            CryptoUtils.encrypt(keyBytes, note_version);
+            CryptoUtils.encryptAes(keyBytes, note_version);
             encryptedBasicInfo.put("note_version", note_version);
             encryptedBasicInfo.put("note_encryption_type", "sunflower");
             encryptedBasicInfo.put("backup_password", sharedPreferences.getString("pea_wheat_dolphin", ""));
             encryptedBasicInfo.put("delayed_days", Integer.parseInt(sharedPreferences.getString("settings_delayed_restore", "0")));
             String info = encryptedBasicInfo.toJSONString();
-            String encrypted = CryptoUtils.encrypt(keyBytes, info);
+            String encrypted = CryptoUtils.encryptAes(keyBytes, info);
             webDavClient.putBytes(basicInfoPath, encrypted.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            s_2.j("Failed to backup basic info. ");
+            LogUtils.d("Failed to backup basic info. ");
         }
     }
 
     public static void collectBackupNames(WebDavClient client, String dirPath, List list, BackupListCallback backupListCallback) {
-        List<RemoteResource> instances = null;
+        List<DavResource> instances = null;
         try {
             instances = client.list(dirPath);
-            Iterator<RemoteResource> iterator = instances.iterator();
+            Iterator<DavResource> iterator = instances.iterator();
             while (iterator.hasNext()) {
-                RemoteResource resource = iterator.next();
+                DavResource resource = iterator.next();
                 if (!resource.getName().equals("Dalnovio")&&!resource.getName().equals("MediaFile")) {
                     list.add(resource.getName());
                 }
             }
-            backupListCallback.onListed(list);
+            backupListCallback.onResult(list);
         } catch (IOException e) {
             e.printStackTrace();
             backupListCallback.onError("出错了，" + e);
@@ -141,7 +141,7 @@ public class BackupManager {
     public static void restoreBackup(WebDavClient webDavClient, String message, byte[] derivedKeyBytes, BackupCallback callback) {
         listBackupNames(webDavClient, message, new BackupListCallback() {
             @Override
-            public void onListed(List<String> fileList) {
+            public void onResult(List<String> fileList) {
                 downloadNoteFiles(webDavClient, message, fileList, callback);
             }
 
@@ -233,7 +233,7 @@ public class BackupManager {
             callback.onSuccess("记事还原成功");
         } catch (IOException e) {
             e.printStackTrace();
-            s_2.l("记事还原失败" + downloadPath);
+            LogUtils.e("记事还原失败" + downloadPath);
         }
     }
 
@@ -263,7 +263,7 @@ public class BackupManager {
             for (String nt : fileList) {
                 note_text = new StringBuilder();
                 if (nt.endsWith("json") && !nt.contains("countryside_dandelion")) {
-                    s_2.j("小明：" + dirPath + nt);
+                    LogUtils.d("小明：" + dirPath + nt);
                     inputStream = client.openStream(dirPath + nt);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
                     String data;
@@ -295,10 +295,10 @@ public class BackupManager {
                 } else {
 
                     if (!TextUtils.isEmpty(note.getContent())) {
-                        note.setContent(CryptoUtils.decrypt(keyBytes, note.getContent()));
+                        note.setContent(CryptoUtils.decryptAes(keyBytes, note.getContent()));
                     }
                     if (!TextUtils.isEmpty(note.getTitle())) {
-                        note.setTitle(CryptoUtils.decrypt(keyBytes, note.getTitle()));
+                        note.setTitle(CryptoUtils.decryptAes(keyBytes, note.getTitle()));
                     }
                     NoteRepository.getInstance().updateNote(note, false);
                     noteList.add(note);
@@ -339,10 +339,10 @@ public class BackupManager {
             for (BaseNote note : notes) {
                 String backupPath = path + note.get_id() + ".json";
                 if (!TextUtils.isEmpty(note.getContent())) {
-                    note.setContent(CryptoUtils.encrypt(keyBytes, note.getContent()));
+                    note.setContent(CryptoUtils.encryptAes(keyBytes, note.getContent()));
                 }
                 if (!TextUtils.isEmpty(note.getTitle())) {
-                    note.setTitle(CryptoUtils.encrypt(keyBytes, note.getTitle()));
+                    note.setTitle(CryptoUtils.encryptAes(keyBytes, note.getTitle()));
                 }
 
                 String noteJson = JSON.toJSONString(note);
@@ -376,10 +376,10 @@ public class BackupManager {
                  *
                  */
                 if (!TextUtils.isEmpty(note.getContent())) {
-                    note.setContent(CryptoUtils.encrypt(keyBytes, note.getContent()));
+                    note.setContent(CryptoUtils.encryptAes(keyBytes, note.getContent()));
                 }
                 if (!TextUtils.isEmpty(note.getTitle())) {
-                    note.setTitle(CryptoUtils.encrypt(keyBytes, note.getTitle()));
+                    note.setTitle(CryptoUtils.encryptAes(keyBytes, note.getTitle()));
                 }
                 if (!note.getTitle().isEmpty() || !note.getContent().isEmpty()) {
                     if (!note.getAttachmentsList().isEmpty()) {
@@ -410,7 +410,7 @@ public class BackupManager {
         try {
 
             for (Attachment attachment: newAttachments) {
-                if (com.blankj.utilcode.util.m_2.y(attachment.getUri().getPath())) {
+                if (com.blankj.utilcode.util.FileUtils.isFileExists(attachment.getUri().getPath())) {
 
                     byte[] bytes = FileCollector.readBytes(new File(attachment.getUri().getPath()));
                     String backupPath = path  + FileNameUtils.getFileName(attachment.getUriPath());

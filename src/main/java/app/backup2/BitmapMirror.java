@@ -40,12 +40,12 @@ import java.net.URL;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
-import v3.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import drawing.BackgroundUtils;
-import fileutil.FileCollector;
-import fileutil.FileNameUtils;
-import dateutil.DateUtils2;
+import files.FileCollector;
+import files.FileNameUtils;
+import dates.DateUtils2;
 
 public class BitmapMirror {
 /**
@@ -268,9 +268,9 @@ public static Bitmap bitmap = null;
             if (mainThread) {
                 return decodeThumbnail(context, attachment.getUri(), width, height);
             } else {
-                return (Bitmap) Glide.u(DalnovioNotes.getAppContext()).g()
-                        .a(((RequestOptions) new RequestOptions().e()).l(R.drawable.generic_attachment_icon))
-                        .J0(attachment.getUri()).R0(width, height).get();
+                return (Bitmap) Glide.with(DalnovioNotes.getAppContext()).asBitmap()
+                        .apply(((RequestOptions) new RequestOptions().centerCrop()).error(R.drawable.generic_attachment_icon))
+                        .load(attachment.getUri()).submit(width, height).get();
             }
         } catch (NullPointerException |  InterruptedException | ExecutionException ignore) {
             // Null means an interrupted request, a failed request or an attachment without a URI.
@@ -459,7 +459,7 @@ public static Bitmap bitmap = null;
             MediaUtils.saveImage(context, bitmap, ".jpeg", "JPEG");
             String text = Environment.getExternalStorageDirectory() + "/Pictures/dalnovio";
             String message = context.getResources().getString(R.string.saved_as) + text;
-            ToastUtils.u(message);
+            ToastUtils.showShort(message);
         } else if (attachment.getMime_type().equals("image/png")) {
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), attachment.getUri());
@@ -471,7 +471,7 @@ public static Bitmap bitmap = null;
             String message = context.getResources().getString(R.string.saved_as) + text;
             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         } else {
-            ToastUtils.u(context.getResources().getString(R.string.failed_to_save_file));
+            ToastUtils.showShort(context.getResources().getString(R.string.failed_to_save_file));
         }
     }
     public static boolean hasMimeType(Attachment attachment, String... mediaTypes) {
@@ -489,5 +489,11 @@ public static Bitmap bitmap = null;
         matrix.postScale((float) newWidth / oldWidth, (float) newHeight / oldHeight);
         Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, oldWidth, oldHeight, matrix, true);
         return scaledBitmap;
+    }
+    /**
+     * The bitmap scaled to width by height (filtered); the source is left as it is.
+     */
+    public static Bitmap resize(Bitmap source, int width, int height) {
+        return Bitmap.createScaledBitmap(source, width, height, true);
     }
 }

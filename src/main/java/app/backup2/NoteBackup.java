@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.luck.picture.lib.utils.PictureFileUtils;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
@@ -17,7 +17,7 @@ import com.evvavia.android.shorealnotes.models.entity.GrapeAccount;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 import com.evvavia.android.shorealnotes.utils.notifications.BackupNotifier;
-import com.yalantis.ucrop.util.FileUtils;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,12 +36,12 @@ import filters.RegexFilter;
 
 import app.util.CryptoUtils;
 
-import db.NoteRepository;
+import app.data.NoteRepository;
 
-import rx.RxTaskChain;
+import io.reactivex.rxjava3.core.Observable;
 
-import fileio.FileCollector;
-import fileio.FileNameUtils;
+import files.FileCollector;
+import files.FileNameUtils;
 
 public class NoteBackup {
   public static byte[] noteKey;
@@ -75,7 +75,7 @@ public class NoteBackup {
         try {
           FileCollector.writeString(accountFile, content, "UTF-8");
         } catch (IOException e) {
-          s_2.j("Failed to backup inspiration: " + grapeAccount.getId());
+          LogUtils.d("Failed to backup inspiration: " + grapeAccount.getId());
         }
       }
     }
@@ -85,9 +85,9 @@ public class NoteBackup {
     preferences = DalnovioNotes.getAppContext().getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
     try {
       JSONObject jsonObject = new JSONObject();
-      noteKey = ("kby5n61" + DalnovioNotes.getAppContext().getString(R.string.crypto_key) + "kz51")
+      noteKey = ("kby5n61" + DalnovioNotes.getAppContext().getString(R.string.grape_account_key) + "kz51")
         .getBytes(StandardCharsets.UTF_8);
-      String version = CryptoUtils.encrypt(noteKey, String.valueOf(111));
+      String version = CryptoUtils.encryptAes(noteKey, String.valueOf(111));
       jsonObject.put(
         "note_version",
         String.valueOf(111));
@@ -97,9 +97,9 @@ public class NoteBackup {
       jsonObject.put("delayed_days", Integer.parseInt(preferences.getString("settings_delayed_restore", "0")));
       String content = jsonObject.toJSONString();
       File infoFile = new File(archiveDirectory, "countryside_dandelion.json");
-      FileCollector.writeString(infoFile, CryptoUtils.encrypt(noteKey, content), "UTF-8");
+      FileCollector.writeString(infoFile, CryptoUtils.encryptAes(noteKey, content), "UTF-8");
     } catch (IOException e) {
-      s_2.j("Failed to backup basic info. ");
+      LogUtils.d("Failed to backup basic info. ");
     }
   }
 
@@ -108,11 +108,11 @@ public class NoteBackup {
       for (CreekInspiration inspiration : NoteRepository.getInstance(true).getInspirationList()) {
         File inspirationFile = new File(archiveDirectory, "inspiration/" + inspiration.getId() + ".json");
         inspirationKey =
-          ("c8b5niw" + DalnovioNotes.getAppContext().getString(R.string.crypto_key) + "yo0m")
+          ("c8b5niw" + DalnovioNotes.getAppContext().getString(R.string.grape_account_key) + "yo0m")
             .getBytes(StandardCharsets.UTF_8);
         inspiration.setContent(
           inspiration.getContent() != null
-            ? CryptoUtils.encrypt(inspirationKey, inspiration.getContent())
+            ? CryptoUtils.encryptAes(inspirationKey, inspiration.getContent())
             : "");
         String content = JSON.toJSONString(inspiration);
         content =
@@ -131,7 +131,7 @@ public class NoteBackup {
         try {
           FileCollector.writeString(inspirationFile, content, "UTF-8");
         } catch (IOException e) {
-          s_2.j("Failed to backup inspiration: " + inspiration.getId());
+          LogUtils.d("Failed to backup inspiration: " + inspiration.getId());
         }
       }
     }
@@ -195,10 +195,10 @@ public class NoteBackup {
           DalnovioNotes.getAppContext().getContentResolver()
             .openInputStream(attachment.getUri()));
         attachmentCount++;
-        s_2.l("菠萝："+attachment.getUriPath());
+        LogUtils.e("菠萝："+attachment.getUriPath());
 
       } catch (FileNotFoundException e) {
-        s_2.K("Attachment not found during backup: " + attachment.getUriPath());
+        LogUtils.w("Attachment not found during backup: " + attachment.getUriPath());
         brokenAttachmentCount++;
         success = false;
       }
@@ -223,7 +223,7 @@ public class NoteBackup {
       }
     }
 
-    RxTaskChain.of(orphanImages)
+    Observable.fromIterable(orphanImages)
       .filter(image -> !attachments.contains(image))
       .forEach(image -> copyAttachment(outputDir, image));
 
@@ -299,11 +299,11 @@ public class NoteBackup {
 
   public static void backupEncryptedNote(File archiveDirectory, Note note, byte[] key) {
     if (!TextUtils.isEmpty(note.getContent())) {
-      note.setContent(CryptoUtils.encrypt(key, note.getContent()));
+      note.setContent(CryptoUtils.encryptAes(key, note.getContent()));
     }
 
     if (!TextUtils.isEmpty(note.getTitle())) {
-      note.setTitle(CryptoUtils.encrypt(key, note.getTitle()));
+      note.setTitle(CryptoUtils.encryptAes(key, note.getTitle()));
     }
 
     final File outputFile = noteFile(archiveDirectory, note);
@@ -312,7 +312,7 @@ public class NoteBackup {
       content = translateKeys(content, keyNames, keyAliases, noteKeyMap);
       FileCollector.writeString(outputFile, content, "UTF-8");
     } catch (IOException e) {
-      s_2.j("Failed to backup note: " + note.get_id());
+      LogUtils.d("Failed to backup note: " + note.get_id());
     }
   }
 
@@ -326,7 +326,7 @@ public class NoteBackup {
         content = translateKeys(content, keyNames, keyAliases, noteKeyMap);
         FileCollector.writeString(outputFile, content, "UTF-8");
       } catch (IOException e) {
-        s_2.j("Failed to backup note: " + note.get_id());
+        LogUtils.d("Failed to backup note: " + note.get_id());
       }
     }
   }
@@ -334,11 +334,11 @@ public class NoteBackup {
   public static void backupNoteText(File archiveDirectory, Note note, byte[] key) {
     if (!note.getTitle().isEmpty() || !note.getContent().isEmpty()) {
       if (!TextUtils.isEmpty(note.getContent())) {
-        note.setContent(CryptoUtils.encrypt(key, note.getContent()));
+        note.setContent(CryptoUtils.encryptAes(key, note.getContent()));
       }
 
       if (!TextUtils.isEmpty(note.getTitle())) {
-        note.setTitle(CryptoUtils.encrypt(key, note.getTitle()));
+        note.setTitle(CryptoUtils.encryptAes(key, note.getTitle()));
       }
 
       if (!note.getAttachmentsList().isEmpty()) {
@@ -351,7 +351,7 @@ public class NoteBackup {
         content = translateKeys(content, keyNames, keyAliases, noteKeyMap);
         FileCollector.writeString(outputFile, content, "UTF-8");
       } catch (IOException e) {
-        s_2.j("Failed to backup note: " + note.get_id());
+        LogUtils.d("Failed to backup note: " + note.get_id());
       }
     }
   }
@@ -386,7 +386,7 @@ public class NoteBackup {
           AttachmentUtils.writeStream(
             archiveDirectory,
             FileNameUtils.getFileName(
-              FileUtils.isContent(inspiration.getImagePath())
+              PictureMimeType.isContent(inspiration.getImagePath())
                 ? PictureFileUtils.getPath(
                 DalnovioNotes.getAppContext(), Uri.parse(inspiration.getImagePath()))
                 : inspiration.getImagePath()),
@@ -395,12 +395,12 @@ public class NoteBackup {
               .openInputStream(Uri.parse(inspiration.getImagePath())));
         }
       } catch (FileNotFoundException e) {
-        s_2.K("Inspiration image not found during backup: " + inspiration.getImagePath());
+        LogUtils.w("Inspiration image not found during backup: " + inspiration.getImagePath());
         success = false;
       }
     }
 
-    RxTaskChain.of(orphanImages)
+    Observable.fromIterable(orphanImages)
       .filter(image -> !inspirations.contains(image))
       .forEach(image -> copyInspirationImage(archiveDirectory, image));
 
@@ -452,17 +452,17 @@ public class NoteBackup {
   }
 
   public static JSONObject readNoteJson(File noteFile) {
-    noteKey = ("kby5n61" + DalnovioNotes.getAppContext().getString(R.string.crypto_key) + "kz51")
+    noteKey = ("kby5n61" + DalnovioNotes.getAppContext().getString(R.string.grape_account_key) + "kz51")
       .getBytes(StandardCharsets.UTF_8);
     try {
       String body = FileCollector.readString(noteFile, "UTF-8");
-      String body2 = CryptoUtils.decryptAlt(noteKey, body);
+      String body2 = CryptoUtils.decryptAesNullSafe(noteKey, body);
       if (!TextUtils.isEmpty(body2)) {
         JSON.parseObject(body2);
         return JSON.parseObject(body2);
       }
     } catch (IOException e) {
-      s_2.l("Error parsing note json");
+      LogUtils.e("Error parsing note json");
     }
     return null;
   }
@@ -470,7 +470,7 @@ public class NoteBackup {
   public static String readNoteVersion(File noteFile) {
     String[] names = new String[]{"note_version", "note_encryption_type"};
     String[] classAliases = new String[]{"valley", "goldfish"};
-    noteKey = ("kby5n61" + DalnovioNotes.getAppContext().getString(R.string.crypto_key) + "kz51")
+    noteKey = ("kby5n61" + DalnovioNotes.getAppContext().getString(R.string.grape_account_key) + "kz51")
       .getBytes(StandardCharsets.UTF_8);
     try {
       String body = FileCollector.readString(noteFile, "UTF-8");
@@ -479,7 +479,7 @@ public class NoteBackup {
         return JSON.parseObject(body).getString("note_version");
       }
     } catch (IOException e) {
-      s_2.l("Error parsing note json");
+      LogUtils.e("Error parsing note json");
     }
     return null;
   }
@@ -540,10 +540,10 @@ public class NoteBackup {
         "甘蔗"
       };
     if (isBasicEncrypt) {
-      noteTextKey = ("ba4m3wl" + DalnovioNotes.getAppContext().getString(R.string.basic_encrypt_crypto_key) + "no71")
+      noteTextKey = ("ba4m3wl" + DalnovioNotes.getAppContext().getString(R.string.puppet_backup_key) + "no71")
         .getBytes(StandardCharsets.UTF_8);
     } else {
-      noteTextKey = ("b8buc7d" + DalnovioNotes.getAppContext().getString(R.string.advanced_encrypt_key_text_crypto_key) + "g7h5")
+      noteTextKey = ("b8buc7d" + DalnovioNotes.getAppContext().getString(R.string.cloud_backup_key) + "g7h5")
         .getBytes(StandardCharsets.UTF_8);
     }
 
@@ -567,11 +567,11 @@ public class NoteBackup {
           || (!TextUtils.isEmpty(note.getTitle()))
           || !note.getAttachmentsList().isEmpty())) {
           if (!TextUtils.isEmpty(note.getContent())) {
-            note.setContent(CryptoUtils.decryptAlt(noteTextKey, note.getContent()));
+            note.setContent(CryptoUtils.decryptAesNullSafe(noteTextKey, note.getContent()));
           }
 
           if (!TextUtils.isEmpty(note.getTitle())) {
-            note.setTitle(CryptoUtils.decryptAlt(noteTextKey, note.getTitle()));
+            note.setTitle(CryptoUtils.decryptAesNullSafe(noteTextKey, note.getTitle()));
           }
 
           //Save note to db
@@ -580,7 +580,7 @@ public class NoteBackup {
       }
       return note;
     } catch (IOException e) {
-      s_2.l("Error parsing note json");
+      LogUtils.e("Error parsing note json");
       return new Note();
     }
   }
@@ -618,7 +618,7 @@ public class NoteBackup {
         "broccoli",
         "owl"
       };
-    accountKey = ("b8buc7d" + DalnovioNotes.getAppContext().getString(R.string.crypto_key) + "i9t5")
+    accountKey = ("b8buc7d" + DalnovioNotes.getAppContext().getString(R.string.grape_account_key) + "i9t5")
       .getBytes(StandardCharsets.UTF_8);
     try {
       GrapeAccount accountItem = new GrapeAccount();
@@ -630,7 +630,7 @@ public class NoteBackup {
       }
       return accountItem;
     } catch (IOException e) {
-      s_2.l("Error parsing account json");
+      LogUtils.e("Error parsing account json");
       return new GrapeAccount();
     }
   }
@@ -668,7 +668,7 @@ public class NoteBackup {
 
     final File localDir = AttachmentUtils.getStorageDir();
     attachmentsDirectory = new File(attachmentsDirectory, localDir.getName());
-    s_2.l("attachment file name: " + localDir.getName());
+    LogUtils.e("attachment file name: " + localDir.getName());
 
     if (!attachmentsDirectory.exists()) {
       return true;
@@ -683,7 +683,7 @@ public class NoteBackup {
         FileCollector.copyFile(file, localDir, true);
 
       } catch (IOException e) {
-        s_2.l("Error importing the attachment " + file.getName());
+        LogUtils.e("Error importing the attachment " + file.getName());
         success = false;
       }
     }
@@ -705,7 +705,7 @@ public class NoteBackup {
       "peanut",
       "lake_water"
     };
-    inspirationKey = ("c8b5niw" + DalnovioNotes.getAppContext().getString(R.string.crypto_key) + "yo0m")
+    inspirationKey = ("c8b5niw" + DalnovioNotes.getAppContext().getString(R.string.grape_account_key) + "yo0m")
       .getBytes(StandardCharsets.UTF_8);
     try {
       CreekInspiration inspiration = new CreekInspiration();
@@ -715,12 +715,12 @@ public class NoteBackup {
         inspiration.buildFromJson(body);
         inspiration.setContent(
           inspiration.getContent() != null
-            ? CryptoUtils.decrypt(inspirationKey, inspiration.getContent())
+            ? CryptoUtils.decryptAes(inspirationKey, inspiration.getContent())
             : "");
       }
       return inspiration;
     } catch (IOException e) {
-      s_2.l("Error parsing note json");
+      LogUtils.e("Error parsing note json");
       return new CreekInspiration();
     }
   }
@@ -730,7 +730,7 @@ public class NoteBackup {
 
     final File localDir = AttachmentUtils.getStorageDir();
     sourceDirectory = new File(sourceDirectory, "inspiration/images");
-    s_2.l("inspiration file name: " + localDir.getName());
+    LogUtils.e("inspiration file name: " + localDir.getName());
 
     if (!sourceDirectory.exists()) {
       return true;
@@ -743,7 +743,7 @@ public class NoteBackup {
         file = f;
         FileCollector.copyFile(file, localDir, true);
       } catch (IOException e) {
-        s_2.l("Error importing the attachment " + file.getName());
+        LogUtils.e("Error importing the attachment " + file.getName());
         success = false;
       }
     }

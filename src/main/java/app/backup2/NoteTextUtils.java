@@ -8,7 +8,7 @@ import android.text.SpannedString;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 
-import dateutils.DateFormatter;
+import hh.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class NoteTextUtils {
     }
 
     public static String formatNoteDate(Context context, Note note, int currentTheme) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("com.example.dalnovio_preferences", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         // Any sorting column other than "alarm", including the empty default, shows the
         // modification date.
         String sortingColumn = sharedPreferences.getString("sorting_column", "");

@@ -7,14 +7,14 @@ import android.widget.TextView;
 import com.evvavia.android.shorealnotes.models.views.DropAnimationView;
 import com.evvavia.android.shorealnotes.models.views.ParticleView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * dropView may be null in a bound instance; titleView and particleView never are. contentLayout is
  * the root.
  */
-public final class AnimationEffectsBinding implements a_2 {
+public final class AnimationEffectsBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final DropAnimationView dropView;
@@ -46,10 +46,10 @@ public final class AnimationEffectsBinding implements a_2 {
     // titleView.
     missingId: {
       // Optional view: may be null.
-      DropAnimationView dropView = (DropAnimationView) b_2.a(rootView, 2131296807);
+      DropAnimationView dropView = (DropAnimationView) ViewBindings.findChildViewById(rootView, 2131296807);
 
       id = 2131296829;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
@@ -58,7 +58,7 @@ public final class AnimationEffectsBinding implements a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = 2131297479;
-      ParticleView particleView = (ParticleView) b_2.a(rootView, id);
+      ParticleView particleView = (ParticleView) ViewBindings.findChildViewById(rootView, id);
       if (particleView == null) {
         break missingId;
       }

@@ -6,14 +6,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Bind only: the caller supplies an inflated view whose root is a LinearLayout. contentLayout is
  * that root, so the two fields are the same object.
  */
-public final class DualSeekBarBinding implements a_2 {
+public final class DualSeekBarBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final RelativeLayout sliderLayout;
@@ -51,23 +51,23 @@ public final class DualSeekBarBinding implements a_2 {
   public static DualSeekBarBinding bind(View rootView) {
     // On the first missing view, break out and report its id.
     int id;
-    // Six required lookups run in ascending id order. The first null from b_2.a leaves id set to
+    // Six required lookups run in ascending id order. The first null from findChildViewById leaves id set to
     // that view's id for the message.
     missingId: {
       id = 2131296505;
-      RelativeLayout sliderLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout sliderLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (sliderLayout == null) {
         break missingId;
       }
 
       id = 2131296606;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131296813;
-      TextView subtitleView = (TextView) b_2.a(rootView, id);
+      TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
@@ -77,19 +77,19 @@ public final class DualSeekBarBinding implements a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = 2131297616;
-      SeekBar seekBarOne = (SeekBar) b_2.a(rootView, id);
+      SeekBar seekBarOne = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarOne == null) {
         break missingId;
       }
 
       id = 2131297787;
-      RelativeLayout seekBarLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout seekBarLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (seekBarLayout == null) {
         break missingId;
       }
 
       id = 2131298070;
-      SeekBar seekBarTwo = (SeekBar) b_2.a(rootView, id);
+      SeekBar seekBarTwo = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBarTwo == null) {
         break missingId;
       }

@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 
 import com.kproduce.roundcorners.RoundButton;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds five required views under a RelativeLayout root, three of them EditText fields. No member
  * is optional.
  */
-public final class EditFormBinding implements a_2 {
+public final class EditFormBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
   public final ImageView iconView;
@@ -68,31 +68,31 @@ public final class EditFormBinding implements a_2 {
     // from the inflated layout.
     missingId: {
       id = 2131296642;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = 2131296678;
-      EditText inputOne = (EditText) b_2.a(rootView, id);
+      EditText inputOne = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputOne == null) {
         break missingId;
       }
 
       id = 2131296680;
-      RoundButton submitButton = (RoundButton) b_2.a(rootView, id);
+      RoundButton submitButton = (RoundButton) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = 2131298044;
-      EditText inputTwo = (EditText) b_2.a(rootView, id);
+      EditText inputTwo = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputTwo == null) {
         break missingId;
       }
 
       id = 2131298045;
-      EditText inputThree = (EditText) b_2.a(rootView, id);
+      EditText inputThree = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputThree == null) {
         break missingId;
       }

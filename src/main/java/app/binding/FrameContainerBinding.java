@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * containerView is the root itself; frameOne is a child found by id.
  */
-public final class FrameContainerBinding implements a_2 {
+public final class FrameContainerBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final FrameLayout frameOne;
@@ -49,7 +49,7 @@ public final class FrameContainerBinding implements a_2 {
     // Only frameOne can be missing, so the message can only ever name that one id.
     missingId: {
       id = 2131296908;
-      FrameLayout frameOne = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameOne = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameOne == null) {
         break missingId;
       }

@@ -5,13 +5,13 @@ import android.widget.FrameLayout;
 
 import com.evvavia.android.shorealnotes.models.views.LotusDrawView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * frameContainer is the root itself; drawView is the only child looked up.
  */
-public final class LotusDrawBinding implements a_2 {
+public final class LotusDrawBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final FrameLayout frameContainer;
@@ -38,7 +38,7 @@ public final class LotusDrawBinding implements a_2 {
       FrameLayout frameContainer = (FrameLayout) rootView;
 
       id = 2131296801;
-      LotusDrawView drawView = (LotusDrawView) b_2.a(rootView, id);
+      LotusDrawView drawView = (LotusDrawView) ViewBindings.findChildViewById(rootView, id);
       if (drawView == null) {
         break missingId;
       }

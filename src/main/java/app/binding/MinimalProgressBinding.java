@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as ProgressWheelBinding without the two frames. Its wheel and label use different
  * ids, so neither class can bind the other's layout.
  */
-public final class MinimalProgressBinding implements a_2 {
+public final class MinimalProgressBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
   public final HorizontalProgressWheelView progressWheel;
@@ -39,13 +39,13 @@ public final class MinimalProgressBinding implements a_2 {
     missingId: {
       id = 2131297669;
       HorizontalProgressWheelView progressWheel =
-          (HorizontalProgressWheelView) b_2.a(rootView, id);
+          (HorizontalProgressWheelView) ViewBindings.findChildViewById(rootView, id);
       if (progressWheel == null) {
         break missingId;
       }
 
       id = 2131297911;
-      TextView label = (TextView) b_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

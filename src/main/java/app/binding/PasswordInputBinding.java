@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.evvavia.android.shorealnotes.kapokPassword.GridPasswordView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the password input layout. The root must be a RelativeLayout, and all four children must
  * be present or bind throws.
  */
-public final class PasswordInputBinding implements a_2 {
+public final class PasswordInputBinding implements ViewBinding {
     public final ImageView iconImage;
     public final GridPasswordView passwordInput;
     public final RelativeLayout rootView;
@@ -39,16 +39,16 @@ public final class PasswordInputBinding implements a_2 {
     public static PasswordInputBinding bind(View rootView) {
         // Always holds the ID being looked up, so the exception names the first absent child.
         int missingId = 2131296638;
-        ImageView iconImage = (ImageView) b_2.a(rootView, 2131296638);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131296638);
         if (iconImage != null) {
             missingId = 2131296842;
-            TextView subtitleText = (TextView) b_2.a(rootView, 2131296842);
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131296842);
             if (subtitleText != null) {
                 missingId = 2131296843;
-                TextView titleText = (TextView) b_2.a(rootView, 2131296843);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131296843);
                 if (titleText != null) {
                     missingId = 2131297483;
-                    GridPasswordView passwordInput = (GridPasswordView) b_2.a(rootView, 2131297483);
+                    GridPasswordView passwordInput = (GridPasswordView) ViewBindings.findChildViewById(rootView, 2131297483);
                     if (passwordInput != null) {
                         // The root is cast only after every child is found. A root of the wrong
                         // class therefore surfaces as ClassCastException only when nothing is

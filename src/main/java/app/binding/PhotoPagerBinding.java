@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.evvavia.android.shorealnotes.utils.PhotoViewPager;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Eight required children plus the LinearLayout root, which also fills contentLayout.
  */
-public final class PhotoPagerBinding implements a_2 {
+public final class PhotoPagerBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final ImageView iconOne;
@@ -82,31 +82,31 @@ public final class PhotoPagerBinding implements a_2 {
     // view of another type fails its cast instead.
     missingId: {
       id = 2131296645;
-      ImageView iconOne = (ImageView) b_2.a(rootView, id);
+      ImageView iconOne = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconOne == null) {
         break missingId;
       }
 
       id = 2131296916;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
       id = 2131296920;
-      ImageView iconTwo = (ImageView) b_2.a(rootView, id);
+      ImageView iconTwo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconTwo == null) {
         break missingId;
       }
 
       id = 2131297187;
-      PhotoViewPager pager = (PhotoViewPager) b_2.a(rootView, id);
+      PhotoViewPager pager = (PhotoViewPager) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }
 
       id = 2131297347;
-      ImageView iconThree = (ImageView) b_2.a(rootView, id);
+      ImageView iconThree = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconThree == null) {
         break missingId;
       }
@@ -116,19 +116,19 @@ public final class PhotoPagerBinding implements a_2 {
       LinearLayout contentLayout = (LinearLayout) rootView;
 
       id = 2131297726;
-      IndicatorSeekBar seekBar = (IndicatorSeekBar) b_2.a(rootView, id);
+      IndicatorSeekBar seekBar = (IndicatorSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = 2131297737;
-      ImageView iconFour = (ImageView) b_2.a(rootView, id);
+      ImageView iconFour = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconFour == null) {
         break missingId;
       }
 
       id = 2131297951;
-      RelativeLayout footerLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout footerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }

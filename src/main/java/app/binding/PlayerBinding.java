@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.ybq.android.spinkit.SpinKitView;
 import com.evvavia.android.shorealnotes.models.views.GPUPlayerView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated player layout. Every field is set once in the constructor and is
  * non-null, because bind throws before construction if any view is absent.
  */
-public final class PlayerBinding implements a_2 {
+public final class PlayerBinding implements ViewBinding {
   @NonNull
   public final LinearLayout rootView;
 
@@ -157,127 +157,127 @@ public final class PlayerBinding implements a_2 {
       id = 2131296505;
       // Each cast fails with ClassCastException if the found view has another type. That error is
       // raised here, not as the missing-view message.
-      RelativeLayout controlsLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout controlsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = 2131296560;
-      ImageView coverImage = (ImageView) b_2.a(rootView, id);
+      ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
       id = 2131296606;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131296639;
-      ImageView playButton = (ImageView) b_2.a(rootView, id);
+      ImageView playButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playButton == null) {
         break missingId;
       }
 
       id = 2131296695;
-      FrameLayout videoContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout videoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (videoContainer == null) {
         break missingId;
       }
 
       id = 2131296813;
-      TextView elapsedText = (TextView) b_2.a(rootView, id);
+      TextView elapsedText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (elapsedText == null) {
         break missingId;
       }
 
       id = 2131296837;
-      TextView durationText = (TextView) b_2.a(rootView, id);
+      TextView durationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }
 
       id = 2131296873;
-      GPUPlayerView playerView = (GPUPlayerView) b_2.a(rootView, id);
+      GPUPlayerView playerView = (GPUPlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }
 
       id = 2131296876;
-      TextView nameText = (TextView) b_2.a(rootView, id);
+      TextView nameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       id = 2131296880;
-      RecyclerView playlistView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView playlistView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (playlistView == null) {
         break missingId;
       }
 
       id = 2131297320;
-      ImageView nextButton = (ImageView) b_2.a(rootView, id);
+      ImageView nextButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
       id = 2131297616;
-      SeekBar progressBar = (SeekBar) b_2.a(rootView, id);
+      SeekBar progressBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = 2131297659;
-      ImageView prevButton = (ImageView) b_2.a(rootView, id);
+      ImageView prevButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (prevButton == null) {
         break missingId;
       }
 
       id = 2131297787;
-      RelativeLayout bottomBar = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout bottomBar = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomBar == null) {
         break missingId;
       }
 
       id = 2131297801;
-      SpinKitView loadingView = (SpinKitView) b_2.a(rootView, id);
+      SpinKitView loadingView = (SpinKitView) ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
       id = 2131297820;
-      ImageView shareButton = (ImageView) b_2.a(rootView, id);
+      ImageView shareButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = 2131297822;
-      ImageView closeButton = (ImageView) b_2.a(rootView, id);
+      ImageView closeButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = 2131297824;
-      TextView subtitleText = (TextView) b_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131297928;
-      SeekBar volumeBar = (SeekBar) b_2.a(rootView, id);
+      SeekBar volumeBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (volumeBar == null) {
         break missingId;
       }
 
       id = 2131298070;
-      SeekBar brightnessBar = (SeekBar) b_2.a(rootView, id);
+      SeekBar brightnessBar = (SeekBar) ViewBindings.findChildViewById(rootView, id);
       if (brightnessBar == null) {
         break missingId;
       }
 
       id = 2131298065;
-      FrameLayout overlayContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout overlayContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlayContainer == null) {
         break missingId;
       }

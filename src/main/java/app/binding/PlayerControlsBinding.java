@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import com.yalantis.ucrop.R;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the player controls layout. Two members are nested bindings for included
  * layouts rather than plain views.
  */
-public final class PlayerControlsBinding implements a_2 {
+public final class PlayerControlsBinding implements ViewBinding {
   @NonNull
   public final RelativeLayout rootView;
 
@@ -124,31 +124,31 @@ public final class PlayerControlsBinding implements a_2 {
       // Some ids are library R constants and others are literal values. Both are checked the same
       // way against the same root.
       id = R.id.controls_shadow;
-      ImageView controlsShadow = (ImageView) b_2.a(rootView, id);
+      ImageView controlsShadow = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (controlsShadow == null) {
         break missingId;
       }
 
       id = 2131296989;
-      ImageView forwardButton = (ImageView) b_2.a(rootView, id);
+      ImageView forwardButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (forwardButton == null) {
         break missingId;
       }
 
       id = 2131296990;
-      ImageView rewindButton = (ImageView) b_2.a(rootView, id);
+      ImageView rewindButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rewindButton == null) {
         break missingId;
       }
 
       id = 2131296991;
-      ImageView lockButton = (ImageView) b_2.a(rootView, id);
+      ImageView lockButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (lockButton == null) {
         break missingId;
       }
 
       id = 2131297095;
-      LinearLayout seekBarLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout seekBarLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (seekBarLayout == null) {
         break missingId;
       }
@@ -156,7 +156,7 @@ public final class PlayerControlsBinding implements a_2 {
       id = 2131297102;
       // This id is read as a plain View because it is the root of an included layout. Its nested
       // bind runs only after this null check passes.
-      View volumeControls = b_2.a(rootView, id);
+      View volumeControls = ViewBindings.findChildViewById(rootView, id);
       if (volumeControls == null) {
         break missingId;
       }
@@ -165,56 +165,56 @@ public final class PlayerControlsBinding implements a_2 {
       ProgressWheelBinding binding_volumeControls = ProgressWheelBinding.bind(volumeControls);
 
       id = 2131297103;
-      View brightnessControls = b_2.a(rootView, id);
+      View brightnessControls = ViewBindings.findChildViewById(rootView, id);
       if (brightnessControls == null) {
         break missingId;
       }
       MinimalProgressBinding binding_brightnessControls = MinimalProgressBinding.bind(brightnessControls);
 
       id = 2131297825;
-      LinearLayout leftPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftPanel == null) {
         break missingId;
       }
 
       id = 2131297826;
-      LinearLayout centerPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout centerPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (centerPanel == null) {
         break missingId;
       }
 
       id = 2131297827;
-      LinearLayout rightPanel = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightPanel == null) {
         break missingId;
       }
 
       id = 2131297909;
-      TextView currentTimeText = (TextView) b_2.a(rootView, id);
+      TextView currentTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentTimeText == null) {
         break missingId;
       }
 
       id = 2131297910;
-      TextView totalTimeText = (TextView) b_2.a(rootView, id);
+      TextView totalTimeText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalTimeText == null) {
         break missingId;
       }
 
       id = 2131297911;
-      TextView fileNameText = (TextView) b_2.a(rootView, id);
+      TextView fileNameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fileNameText == null) {
         break missingId;
       }
 
       id = R.id.wrapper_controls;
-      FrameLayout controlsWrapper = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout controlsWrapper = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (controlsWrapper == null) {
         break missingId;
       }
 
       id = R.id.wrapper_states;
-      LinearLayout statesWrapper = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout statesWrapper = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statesWrapper == null) {
         break missingId;
       }

@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Offers only bind, so the caller must already hold an inflated view whose root is a
  * RelativeLayout.
  */
-public final class ProgressWheelBinding implements a_2 {
+public final class ProgressWheelBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
   public final HorizontalProgressWheelView progressWheel;
@@ -43,30 +43,30 @@ public final class ProgressWheelBinding implements a_2 {
   public static ProgressWheelBinding bind(View rootView) {
     // On the first missing view, break out and report its id.
     int id;
-    // Required ids run in ascending order. The first null from b_2.a stops the checks and leaves
+    // Required ids run in ascending order. The first null from findChildViewById stops the checks and leaves
     // id naming that view.
     missingId: {
       id = 2131297640;
       HorizontalProgressWheelView progressWheel =
-          (HorizontalProgressWheelView) b_2.a(rootView, id);
+          (HorizontalProgressWheelView) ViewBindings.findChildViewById(rootView, id);
       if (progressWheel == null) {
         break missingId;
       }
 
       id = 2131297910;
-      TextView label = (TextView) b_2.a(rootView, id);
+      TextView label = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }
 
       id = 2131298118;
-      FrameLayout leftFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout leftFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftFrame == null) {
         break missingId;
       }
 
       id = 2131298119;
-      FrameLayout rightFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout rightFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightFrame == null) {
         break missingId;
       }

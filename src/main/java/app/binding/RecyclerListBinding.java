@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * When built by bind, rootView and rootLayout are the same RelativeLayout, and the other four
  * views are required children.
  */
-public final class RecyclerListBinding implements a_2 {
+public final class RecyclerListBinding implements ViewBinding {
     public final ImageView iconImage;
     public final ImageView leftImage;
     public final RelativeLayout listHeaderLayout;
@@ -40,19 +40,19 @@ public final class RecyclerListBinding implements a_2 {
     public static RecyclerListBinding bind(View rootView) {
         // Set before every lookup so the exception names the first child that is missing.
         int missingId = 2131296638;
-        ImageView iconImage = (ImageView) b_2.a(rootView, 2131296638);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131296638);
         if (iconImage != null) {
             missingId = 2131297386;
-            RecyclerView recyclerList = (RecyclerView) b_2.a(rootView, 2131297386);
+            RecyclerView recyclerList = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131297386);
             if (recyclerList != null) {
                 missingId = 2131297447;
-                RelativeLayout listHeaderLayout = (RelativeLayout) b_2.a(rootView, 2131297447);
+                RelativeLayout listHeaderLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131297447);
                 if (listHeaderLayout != null) {
                     // The root is reused as rootLayout rather than looked up. It must be a
                     // RelativeLayout or this cast throws.
                     RelativeLayout rootLayout = (RelativeLayout) rootView;
                     missingId = 2131297552;
-                    ImageView leftImage = (ImageView) b_2.a(rootView, 2131297552);
+                    ImageView leftImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131297552);
                     if (leftImage != null) {
                         // rootLayout fills both the rootView and rootLayout parameters.
                         return new RecyclerListBinding(rootLayout, iconImage, recyclerList, listHeaderLayout, rootLayout, leftImage);

@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
 
 import com.kproduce.roundcorners.RoundButton;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a RelativeLayout root holding two images and a round button. None is optional.
  */
-public final class RoundButtonBinding implements a_2 {
+public final class RoundButtonBinding implements ViewBinding {
     public final ImageView closeImage;
     public final RoundButton doneTextRoundButton;
     public final ImageView leftImage;
@@ -35,13 +35,13 @@ public final class RoundButtonBinding implements a_2 {
     public static RoundButtonBinding bind(View rootView) {
         // Tracks the lookup in progress so the thrown message names the first missing view.
         int missingId = 2131296641;
-        ImageView closeImage = (ImageView) b_2.a(rootView, 2131296641);
+        ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131296641);
         if (closeImage != null) {
             missingId = 2131297333;
-            RoundButton doneTextRoundButton = (RoundButton) b_2.a(rootView, 2131297333);
+            RoundButton doneTextRoundButton = (RoundButton) ViewBindings.findChildViewById(rootView, 2131297333);
             if (doneTextRoundButton != null) {
                 missingId = 2131297440;
-                ImageView leftImage = (ImageView) b_2.a(rootView, 2131297440);
+                ImageView leftImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131297440);
                 if (leftImage != null) {
                     // The root cast happens only after all three children are found.
                     return new RoundButtonBinding((RelativeLayout) rootView, closeImage, doneTextRoundButton, leftImage);

@@ -10,14 +10,14 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.core.widget.NestedScrollView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a settings layout under a NestedScrollView root: a seek bar, two check boxes, six radio
  * buttons and a text view. All eleven views are required.
  */
-public final class SettingsOptionsBinding implements a_2 {
+public final class SettingsOptionsBinding implements ViewBinding {
     public final AppCompatCheckBox filterCheckbox;
     public final AppCompatCheckBox optionCheckbox;
     public final NestedScrollView rootView;
@@ -62,36 +62,36 @@ public final class SettingsOptionsBinding implements a_2 {
         // missingId always names the lookup in progress, so the message points at the exact
         // missing view. Any added lookup must set it first.
         int missingId = 2131296348;
-        AppCompatSeekBar volumeSeekBar = (AppCompatSeekBar) b_2.a(rootView, 2131296348);
+        AppCompatSeekBar volumeSeekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, 2131296348);
         if (volumeSeekBar != null) {
             missingId = 2131296609;
-            AppCompatCheckBox filterCheckbox = (AppCompatCheckBox) b_2.a(rootView, 2131296609);
+            AppCompatCheckBox filterCheckbox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, 2131296609);
             if (filterCheckbox != null) {
                 missingId = 2131296610;
-                AppCompatCheckBox optionCheckbox = (AppCompatCheckBox) b_2.a(rootView, 2131296610);
+                AppCompatCheckBox optionCheckbox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, 2131296610);
                 if (optionCheckbox != null) {
                     missingId = 2131297577;
                     // The radio buttons are only fetched here. This binding sets no checked state
                     // and no grouping.
-                    AppCompatRadioButton settingsGreenBlue = (AppCompatRadioButton) b_2.a(rootView, 2131297577);
+                    AppCompatRadioButton settingsGreenBlue = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, 2131297577);
                     if (settingsGreenBlue != null) {
                         missingId = 2131297578;
-                        AppCompatRadioButton settingsGreenPurple = (AppCompatRadioButton) b_2.a(rootView, 2131297578);
+                        AppCompatRadioButton settingsGreenPurple = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, 2131297578);
                         if (settingsGreenPurple != null) {
                             missingId = 2131297579;
-                            AppCompatRadioButton settingsGreenRed = (AppCompatRadioButton) b_2.a(rootView, 2131297579);
+                            AppCompatRadioButton settingsGreenRed = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, 2131297579);
                             if (settingsGreenRed != null) {
                                 missingId = 2131297581;
-                                AppCompatRadioButton settingsOrangeBlue = (AppCompatRadioButton) b_2.a(rootView, 2131297581);
+                                AppCompatRadioButton settingsOrangeBlue = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, 2131297581);
                                 if (settingsOrangeBlue != null) {
                                     missingId = 2131297582;
-                                    AppCompatRadioButton settingsOrangePurple = (AppCompatRadioButton) b_2.a(rootView, 2131297582);
+                                    AppCompatRadioButton settingsOrangePurple = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, 2131297582);
                                     if (settingsOrangePurple != null) {
                                         missingId = 2131297583;
-                                        AppCompatRadioButton settingsOwnImage = (AppCompatRadioButton) b_2.a(rootView, 2131297583);
+                                        AppCompatRadioButton settingsOwnImage = (AppCompatRadioButton) ViewBindings.findChildViewById(rootView, 2131297583);
                                         if (settingsOwnImage != null) {
                                             missingId = 2131297993;
-                                            TextView settingsRecordAudio = (TextView) b_2.a(rootView, 2131297993);
+                                            TextView settingsRecordAudio = (TextView) ViewBindings.findChildViewById(rootView, 2131297993);
                                             if (settingsRecordAudio != null) {
                                                 // The root is cast to NestedScrollView only after
                                                 // all eleven children are found. A root of the wrong

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import g2.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class SimpleToolbarBinding implements a_2 {
+public final class SimpleToolbarBinding implements ViewBinding {
   public final Toolbar rootView;
 
   public final Toolbar toolbar;

@@ -23,7 +23,7 @@ public final class TabImageBinding
   public final ImageView fifthImage;
   public final ImageView firstImage;
   public final ImageView fourthImage;
-  public final IncludedLayoutBinding includedLayout;
+  public final LotusDrawBinding includedLayout;
   public final RelativeLayout rootView;
   public final ImageView secondImage;
   public final TabLayout tabLayout;
@@ -34,7 +34,7 @@ public final class TabImageBinding
    * The images are assigned first to fifth in bind()'s lookup order, with the included layout
    * passed between the second and third.
    */
-  public TabImageBinding(RelativeLayout paramRelativeLayout, ImageView paramImageView1, ImageView paramImageView2, IncludedLayoutBinding paramIncludedLayoutBinding, ImageView paramImageView3, ImageView paramImageView4, ImageView paramImageView5, LinearLayoutCompat paramLinearLayoutCompat, TabLayout paramTabLayout) {
+  public TabImageBinding(RelativeLayout paramRelativeLayout, ImageView paramImageView1, ImageView paramImageView2, LotusDrawBinding paramIncludedLayoutBinding, ImageView paramImageView3, ImageView paramImageView4, ImageView paramImageView5, LinearLayoutCompat paramLinearLayoutCompat, TabLayout paramTabLayout) {
     this.rootView = paramRelativeLayout;
     this.firstImage = paramImageView1;
     this.secondImage = paramImageView2;
@@ -60,7 +60,7 @@ public final class TabImageBinding
         if (view != null) {
           // If this nested bind throws, the exception propagates from here and the remaining
           // lookups never run.
-          IncludedLayoutBinding includedLayoutBinding = IncludedLayoutBinding.bind(view);
+          LotusDrawBinding includedLayoutBinding = LotusDrawBinding.bind(view);
           i = 2131296643;
           ImageView imageView5 = ViewBindings.findChildViewById(paramView, 2131296643);
           if (imageView5 != null) {

@@ -12,14 +12,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.kproduce.roundcorners.RoundLinearLayout;
 import com.kproduce.roundcorners.RoundTextView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. footerLayout is the root itself, so footerLayout and
  * rootView are the same RelativeLayout.
  */
-public final class TabLayoutBinding implements a_2 {
+public final class TabLayoutBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
   public final ImageView iconView;
@@ -85,43 +85,43 @@ public final class TabLayoutBinding implements a_2 {
     // absent. A present view of the wrong type fails its cast with ClassCastException instead.
     missingId: {
       id = 2131296638;
-      ImageView iconView = (ImageView) b_2.a(rootView, id);
+      ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = 2131296679;
-      RoundTextView actionButton = (RoundTextView) b_2.a(rootView, id);
+      RoundTextView actionButton = (RoundTextView) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131297256;
-      LinearLayout contentLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131297257;
-      RoundLinearLayout cardLayout = (RoundLinearLayout) b_2.a(rootView, id);
+      RoundLinearLayout cardLayout = (RoundLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (cardLayout == null) {
         break missingId;
       }
 
       id = 2131297258;
-      RoundTextView secondaryButton = (RoundTextView) b_2.a(rootView, id);
+      RoundTextView secondaryButton = (RoundTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = 2131297259;
-      TabLayout tabLayout = (TabLayout) b_2.a(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = 2131297447;
-      RelativeLayout headerLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
@@ -131,7 +131,7 @@ public final class TabLayoutBinding implements a_2 {
       RelativeLayout footerLayout = (RelativeLayout) rootView;
 
       id = 2131298043;
-      TextView titleView = (TextView) b_2.a(rootView, id);
+      TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }

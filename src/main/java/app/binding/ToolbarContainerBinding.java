@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ToolbarContainerBinding implements a_2 {
+public final class ToolbarContainerBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
   public final FrameLayout frameContainer;
@@ -49,7 +49,7 @@ public final class ToolbarContainerBinding implements a_2 {
     int id;
     missingId: {
       id = 2131296688;
-      FrameLayout frameContainer = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
@@ -57,7 +57,7 @@ public final class ToolbarContainerBinding implements a_2 {
       id = 2131296926;
       // Kept as a plain View because ToolbarBinding.bind does the cast. A view at this id that is
       // not a Toolbar throws ClassCastException there, not the missing-view message.
-      View toolbar = b_2.a(rootView, id);
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

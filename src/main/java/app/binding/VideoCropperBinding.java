@@ -16,14 +16,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.jaygoo.widget.RangeSeekBar;
 import com.evvavia.android.shorealnotes.models.views.CroppingVideoView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the video cropping layout. Its lookups use the same IDs as
  * WaveformEditorBinding one for one, but two of them are read as different views here.
  */
-public final class VideoCropperBinding implements a_2 {
+public final class VideoCropperBinding implements ViewBinding {
     public final LinearLayout bottomLayout;
     public final TabLayout bottomTabs;
     public final FrameLayout cancelActionButton;
@@ -96,73 +96,73 @@ public final class VideoCropperBinding implements a_2 {
         int missingId = 2131296494;
         // The cast precedes the null check. A view of another class under the ID throws
         // ClassCastException, not the missing-view exception.
-        WaveformView waveform = (WaveformView) b_2.a(rootView, 2131296494);
+        WaveformView waveform = (WaveformView) ViewBindings.findChildViewById(rootView, 2131296494);
         if (waveform != null) {
             missingId = 2131296498;
-            FrameLayout undoRedoContainer = (FrameLayout) b_2.a(rootView, 2131296498);
+            FrameLayout undoRedoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296498);
             if (undoRedoContainer != null) {
                 missingId = 2131296590;
-                RelativeLayout controlsLayout = (RelativeLayout) b_2.a(rootView, 2131296590);
+                RelativeLayout controlsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131296590);
                 if (controlsLayout != null) {
                     missingId = 2131296644;
-                    ImageView scissorsButton = (ImageView) b_2.a(rootView, 2131296644);
+                    ImageView scissorsButton = (ImageView) ViewBindings.findChildViewById(rootView, 2131296644);
                     if (scissorsButton != null) {
                         missingId = 2131296972;
-                        LinearLayout leftPanel = (LinearLayout) b_2.a(rootView, 2131296972);
+                        LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296972);
                         if (leftPanel != null) {
                             missingId = 2131297156;
-                            LinearLayout segmentPanel = (LinearLayout) b_2.a(rootView, 2131297156);
+                            LinearLayout segmentPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131297156);
                             if (segmentPanel != null) {
                                 // The root is reused as rootLayout and must be a LinearLayout.
                                 // This cast runs only after the six lookups above succeed.
                                 LinearLayout rootLayout = (LinearLayout) rootView;
                                 missingId = 2131297336;
-                                TabLayout leftToolbarTabs = (TabLayout) b_2.a(rootView, 2131297336);
+                                TabLayout leftToolbarTabs = (TabLayout) ViewBindings.findChildViewById(rootView, 2131297336);
                                 if (leftToolbarTabs != null) {
                                     missingId = 2131297528;
-                                    ImageView undoButton = (ImageView) b_2.a(rootView, 2131297528);
+                                    ImageView undoButton = (ImageView) ViewBindings.findChildViewById(rootView, 2131297528);
                                     if (undoButton != null) {
                                         missingId = 2131297575;
-                                        RangeSeekBar rangeSeekBar = (RangeSeekBar) b_2.a(rootView, 2131297575);
+                                        RangeSeekBar rangeSeekBar = (RangeSeekBar) ViewBindings.findChildViewById(rootView, 2131297575);
                                         if (rangeSeekBar != null) {
                                             missingId = 2131297659;
-                                            ImageView redoButton = (ImageView) b_2.a(rootView, 2131297659);
+                                            ImageView redoButton = (ImageView) ViewBindings.findChildViewById(rootView, 2131297659);
                                             if (redoButton != null) {
                                                 missingId = 2131297977;
-                                                TextView startTimeText = (TextView) b_2.a(rootView, 2131297977);
+                                                TextView startTimeText = (TextView) ViewBindings.findChildViewById(rootView, 2131297977);
                                                 if (startTimeText != null) {
                                                     missingId = 2131297978;
-                                                    TextView endTimeText = (TextView) b_2.a(rootView, 2131297978);
+                                                    TextView endTimeText = (TextView) ViewBindings.findChildViewById(rootView, 2131297978);
                                                     if (endTimeText != null) {
                                                         missingId = 2131298067;
-                                                        FrameLayout cancelActionButton = (FrameLayout) b_2.a(rootView, 2131298067);
+                                                        FrameLayout cancelActionButton = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131298067);
                                                         if (cancelActionButton != null) {
                                                             missingId = 2131298065;
-                                                            FrameLayout doneActionButton = (FrameLayout) b_2.a(rootView, 2131298065);
+                                                            FrameLayout doneActionButton = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131298065);
                                                             if (doneActionButton != null) {
                                                                 missingId = 2131298077;
                                                                 // The ID that WaveformEditorBinding binds as
                                                                 // titleText is bound here as hintText.
-                                                                TextView hintText = (TextView) b_2.a(rootView, 2131298077);
+                                                                TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, 2131298077);
                                                                 if (hintText != null) {
                                                                     missingId = 2131298078;
-                                                                    RecyclerView segmentRecycler = (RecyclerView) b_2.a(rootView, 2131298078);
+                                                                    RecyclerView segmentRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131298078);
                                                                     if (segmentRecycler != null) {
                                                                         missingId = 2131298066;
                                                                         // Here the view under this ID must be a
                                                                         // CroppingVideoView. WaveformEditorBinding reads the
                                                                         // same ID as a GPUPlayerView, so each layout must
                                                                         // declare the class its binding expects.
-                                                                        CroppingVideoView cropView = (CroppingVideoView) b_2.a(rootView, 2131298066);
+                                                                        CroppingVideoView cropView = (CroppingVideoView) ViewBindings.findChildViewById(rootView, 2131298066);
                                                                         if (cropView != null) {
                                                                             missingId = 2131298096;
-                                                                            FrameLayout footerFrame = (FrameLayout) b_2.a(rootView, 2131298096);
+                                                                            FrameLayout footerFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131298096);
                                                                             if (footerFrame != null) {
                                                                                 missingId = 2131298098;
-                                                                                LinearLayout bottomLayout = (LinearLayout) b_2.a(rootView, 2131298098);
+                                                                                LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131298098);
                                                                                 if (bottomLayout != null) {
                                                                                     missingId = 2131298099;
-                                                                                    TabLayout bottomTabs = (TabLayout) b_2.a(rootView, 2131298099);
+                                                                                    TabLayout bottomTabs = (TabLayout) ViewBindings.findChildViewById(rootView, 2131298099);
                                                                                     if (bottomTabs != null) {
                                                                                         // rootLayout is passed for both rootView and
                                                                                         // rootLayout, so those fields always share one

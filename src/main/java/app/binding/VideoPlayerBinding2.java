@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.woodpecker.video.player.QiqiPlayer;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the player, its container and the tabs under a RelativeLayout root. All three are
  * required.
  */
-public final class VideoPlayerBinding2 implements a_2 {
+public final class VideoPlayerBinding2 implements ViewBinding {
     public final RelativeLayout playerContainer;
     public final RelativeLayout rootView;
     public final TabLayout tabs;
@@ -36,13 +36,13 @@ public final class VideoPlayerBinding2 implements a_2 {
     public static VideoPlayerBinding2 bind(View rootView) {
         // Updated before each lookup so the exception names the child that was not found.
         int missingId = 2131298074;
-        QiqiPlayer videoPlayer = (QiqiPlayer) b_2.a(rootView, 2131298074);
+        QiqiPlayer videoPlayer = (QiqiPlayer) ViewBindings.findChildViewById(rootView, 2131298074);
         if (videoPlayer != null) {
             missingId = 2131298075;
-            RelativeLayout playerContainer = (RelativeLayout) b_2.a(rootView, 2131298075);
+            RelativeLayout playerContainer = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131298075);
             if (playerContainer != null) {
                 missingId = 2131298076;
-                TabLayout tabs = (TabLayout) b_2.a(rootView, 2131298076);
+                TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, 2131298076);
                 if (tabs != null) {
                     return new VideoPlayerBinding2((RelativeLayout) rootView, videoPlayer, playerContainer, tabs);
                 }

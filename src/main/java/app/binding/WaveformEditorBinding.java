@@ -16,14 +16,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.jaygoo.widget.RangeSeekBar;
 import com.evvavia.android.shorealnotes.models.views.GPUPlayerView;
 
-import g2.a_2;
-import g2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per view of the waveform editor layout. When built through bind, every field
  * is non-null and is set only once.
  */
-public final class WaveformEditorBinding implements a_2 {
+public final class WaveformEditorBinding implements ViewBinding {
     public final LinearLayout bottomLayout;
     public final FrameLayout bottomPanel;
     public final TabLayout bottomTabs;
@@ -96,72 +96,72 @@ public final class WaveformEditorBinding implements a_2 {
         int missingId = 2131296494;
         // The cast runs before the null check. A null passes the cast, but a view of another class
         // under this ID throws ClassCastException instead of the missing-view exception.
-        WaveformView waveform = (WaveformView) b_2.a(rootView, 2131296494);
+        WaveformView waveform = (WaveformView) ViewBindings.findChildViewById(rootView, 2131296494);
         if (waveform != null) {
             missingId = 2131296498;
-            FrameLayout undoRedoContainer = (FrameLayout) b_2.a(rootView, 2131296498);
+            FrameLayout undoRedoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131296498);
             if (undoRedoContainer != null) {
                 missingId = 2131296590;
-                RelativeLayout controlsLayout = (RelativeLayout) b_2.a(rootView, 2131296590);
+                RelativeLayout controlsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, 2131296590);
                 if (controlsLayout != null) {
                     missingId = 2131296644;
-                    ImageView scissorsButton = (ImageView) b_2.a(rootView, 2131296644);
+                    ImageView scissorsButton = (ImageView) ViewBindings.findChildViewById(rootView, 2131296644);
                     if (scissorsButton != null) {
                         missingId = 2131296972;
-                        LinearLayout leftPanel = (LinearLayout) b_2.a(rootView, 2131296972);
+                        LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131296972);
                         if (leftPanel != null) {
                             missingId = 2131297156;
-                            LinearLayout segmentPanel = (LinearLayout) b_2.a(rootView, 2131297156);
+                            LinearLayout segmentPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131297156);
                             if (segmentPanel != null) {
                                 // The root is reused as rootLayout rather than looked up. It must
                                 // be a LinearLayout, or this cast throws once the six lookups
                                 // above have succeeded.
                                 LinearLayout rootLayout = (LinearLayout) rootView;
                                 missingId = 2131297336;
-                                TabLayout leftToolbarTabs = (TabLayout) b_2.a(rootView, 2131297336);
+                                TabLayout leftToolbarTabs = (TabLayout) ViewBindings.findChildViewById(rootView, 2131297336);
                                 if (leftToolbarTabs != null) {
                                     missingId = 2131297528;
-                                    ImageView undoButton = (ImageView) b_2.a(rootView, 2131297528);
+                                    ImageView undoButton = (ImageView) ViewBindings.findChildViewById(rootView, 2131297528);
                                     if (undoButton != null) {
                                         missingId = 2131297575;
-                                        RangeSeekBar rangeSeekBar = (RangeSeekBar) b_2.a(rootView, 2131297575);
+                                        RangeSeekBar rangeSeekBar = (RangeSeekBar) ViewBindings.findChildViewById(rootView, 2131297575);
                                         if (rangeSeekBar != null) {
                                             missingId = 2131297659;
-                                            ImageView redoButton = (ImageView) b_2.a(rootView, 2131297659);
+                                            ImageView redoButton = (ImageView) ViewBindings.findChildViewById(rootView, 2131297659);
                                             if (redoButton != null) {
                                                 missingId = 2131297977;
-                                                TextView startTimeText = (TextView) b_2.a(rootView, 2131297977);
+                                                TextView startTimeText = (TextView) ViewBindings.findChildViewById(rootView, 2131297977);
                                                 if (startTimeText != null) {
                                                     missingId = 2131297978;
-                                                    TextView endTimeText = (TextView) b_2.a(rootView, 2131297978);
+                                                    TextView endTimeText = (TextView) ViewBindings.findChildViewById(rootView, 2131297978);
                                                     if (endTimeText != null) {
                                                         missingId = 2131298067;
-                                                        FrameLayout cancelActionButton = (FrameLayout) b_2.a(rootView, 2131298067);
+                                                        FrameLayout cancelActionButton = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131298067);
                                                         if (cancelActionButton != null) {
                                                             missingId = 2131298065;
-                                                            FrameLayout doneActionButton = (FrameLayout) b_2.a(rootView, 2131298065);
+                                                            FrameLayout doneActionButton = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131298065);
                                                             if (doneActionButton != null) {
                                                                 missingId = 2131298077;
-                                                                TextView titleText = (TextView) b_2.a(rootView, 2131298077);
+                                                                TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131298077);
                                                                 if (titleText != null) {
                                                                     missingId = 2131298078;
-                                                                    RecyclerView segmentRecycler = (RecyclerView) b_2.a(rootView, 2131298078);
+                                                                    RecyclerView segmentRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131298078);
                                                                     if (segmentRecycler != null) {
                                                                         missingId = 2131298066;
                                                                         // For this layout the view under this ID must be a
                                                                         // GPUPlayerView. VideoCropperBinding casts the same
                                                                         // ID to CroppingVideoView, so each layout has to
                                                                         // declare the matching class.
-                                                                        GPUPlayerView surfaceView = (GPUPlayerView) b_2.a(rootView, 2131298066);
+                                                                        GPUPlayerView surfaceView = (GPUPlayerView) ViewBindings.findChildViewById(rootView, 2131298066);
                                                                         if (surfaceView != null) {
                                                                             missingId = 2131298096;
-                                                                            FrameLayout bottomPanel = (FrameLayout) b_2.a(rootView, 2131298096);
+                                                                            FrameLayout bottomPanel = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131298096);
                                                                             if (bottomPanel != null) {
                                                                                 missingId = 2131298098;
-                                                                                LinearLayout bottomLayout = (LinearLayout) b_2.a(rootView, 2131298098);
+                                                                                LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131298098);
                                                                                 if (bottomLayout != null) {
                                                                                     missingId = 2131298099;
-                                                                                    TabLayout bottomTabs = (TabLayout) b_2.a(rootView, 2131298099);
+                                                                                    TabLayout bottomTabs = (TabLayout) ViewBindings.findChildViewById(rootView, 2131298099);
                                                                                     if (bottomTabs != null) {
                                                                                         // rootLayout fills both the rootView and rootLayout
                                                                                         // parameters, so those two fields always hold the

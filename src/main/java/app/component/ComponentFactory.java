@@ -2,7 +2,7 @@ package app.component;
 
 import android.content.Context;
 
-import app.callback.VideoCallback;
+import app.player.VideoCallback;
 
 /**
  * Subclasses build a VideoCallback subtype from a Context through create.

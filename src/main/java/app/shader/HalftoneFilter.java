@@ -2,7 +2,7 @@ package app.shader;
 
 import android.opengl.GLES20;
 
-import app.gl.GlFilter;
+import com.daasuu.gpuv.egl.filter.GlFilter;
 
 /**
  * Splits the frame into cells, samples each cell's center and draws that color as a dot. Pixels

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 
-import com.kabouzeid.appthemehelper.R;
+import androidx.appcompat.R;
 
 import app.compat.ContextResources;
 import app.theme.util.AttrUtil;

@@ -135,16 +135,16 @@ public class FormatTabPopup {
 			// Tab order follows the icons array.
 			tabLayout.addTab(tabLayout.newTab().setIcon(icon).setText(labelMap.get(icon)));
 		}
-		tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 				if (listener != null) {
 					listener.onTabSelected(tab);
 				}
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				if (listener != null) {
 					listener.onTabSelected(tab);
 				}
@@ -152,7 +152,7 @@ public class FormatTabPopup {
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});

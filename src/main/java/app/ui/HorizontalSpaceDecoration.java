@@ -18,9 +18,9 @@ public class HorizontalSpaceDecoration extends RecyclerView.ItemDecoration {
 	public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
 		RecyclerView.LayoutParams param = (RecyclerView.LayoutParams) view.getLayoutParams();
-		// Only the item where param.a() is 0 gets a left inset. Every item gets a right inset, so
+		// Only the item where param.getViewAdapterPosition() is 0 gets a left inset. Every item gets a right inset, so
 		// both ends and every gap equal spacing.
-		int position = param.a();
+		int position = param.getViewAdapterPosition();
 		if (position == 0) {
 			outRect.left = spacing;
 		}

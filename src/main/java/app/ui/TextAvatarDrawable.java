@@ -16,7 +16,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.RoundRectShape;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ColorUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
@@ -148,7 +148,7 @@ public class TextAvatarDrawable extends ShapeDrawable {
                 chString = new String(randomByte, "GBK");
             } catch (UnsupportedEncodingException e) { e.printStackTrace(); }
             double rotate = Math.random();
-            noisePaint.setColor(h_2.a());
+            noisePaint.setColor(ColorUtils.getRandomColor());
             noisePaint.setStyle(Paint.Style.FILL);
             // Forces full opacity after setColor, overriding any alpha in the chosen color.
             noisePaint.setAlpha(255);

@@ -4,7 +4,7 @@ import com.evvavia.android.shorealnotes.models.entity.Acorn;
 
 import java.util.List;
 
-import data.NoteRepository;
+import app.data.NoteRepository;
 
 public class AcornHelper {
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.blankj.utilcode.util.AppUtils;
 
-import navigation.IntentHelper;
+import androidx.core.app.NavUtils;
 
 public class AppInfoHelper {
 
@@ -44,14 +44,14 @@ public class AppInfoHelper {
 
     public static void restartWithExtras(Activity activity, Bundle extras) {
         // With no parent intent, the activity is simply finished.
-        Intent intent = IntentHelper.getParentActivityIntent(activity);
+        Intent intent = NavUtils.getParentActivityIntent(activity);
         if (intent != null) {
             if (extras != null) {
                 intent.putExtras(extras);
             }
             // When the parent belongs to another task, its back stack is rebuilt. Otherwise
             // CLEAR_TOP brings an existing parent instance forward.
-            if (IntentHelper.shouldUpRecreateTask(activity, intent)) {
+            if (NavUtils.shouldUpRecreateTask(activity, intent)) {
                 TaskStackBuilder.create(activity).addNextIntentWithParentStack(intent).startActivities();
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

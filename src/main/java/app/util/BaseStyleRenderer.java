@@ -1,8 +1,8 @@
 package app.util;
 
-import geometry.CirclePoint;
-import style.PatternConfig;
-import render.ColorWheel;
+import app.circle.CirclePoint;
+import app.wheel.PatternConfig;
+import app.wheel.ColorWheel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,12 +10,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.blankj.utilcode.util.ScreenUtils;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 
 import com.evvavia.android.shorealnotes.R;
 
 public class CircleDialogHelper {
 
-    public static fd.b_2 dialog;
+    public static BaseCircleDialog dialog;
 
     /**
      * Shows the builder's dialog with the view from layoutid and a 2px gray divider on its list.
@@ -23,12 +29,12 @@ public class CircleDialogHelper {
      */
     public static void showListDialog(Context context,  AlertDialog.Builder builder, int layoutid) {
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         ListView lv = dialog.getListView();
-        lv.setDivider(z0.h_2.f(context.getResources(), R.drawable.gray_line, null));
+        lv.setDivider(ResourcesCompat.getDrawable(context.getResources(), R.drawable.gray_line, null));
         lv.setDividerHeight(2);
 
-        dialog.r(LayoutInflater.from(context).inflate(layoutid, null));
+        dialog.setCustomTitle(LayoutInflater.from(context).inflate(layoutid, null));
 
 
         dialog.show();
@@ -37,13 +43,13 @@ public class CircleDialogHelper {
         // setAttributes below.
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // width is 85% of the screen, capped at 900px
-        int maxW=(int) (com.blankj.utilcode.util.z_2.d() * 0.85);
+        int maxW=(int) (ScreenUtils.getScreenWidth() * 0.85);
 
         // E.g. d() of 1080 gives 918, which is capped to 900, while 720 gives 612.
         if(maxW>900){
             lp.width = 900;
         }else {
-            lp.width = (int) (com.blankj.utilcode.util.z_2.d() * 0.85);
+            lp.width = (int) (ScreenUtils.getScreenWidth() * 0.85);
         }
 
         dialog.getWindow().setAttributes(lp);
@@ -55,12 +61,12 @@ public class CircleDialogHelper {
     public static void showTextDialog(Context context,  AlertDialog.Builder builder, String msg, boolean fullheight) {
 
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         ListView lv = dialog.getListView();
 
 
-        lv.setDivider(z0.h_2.f(context.getResources(), R.drawable.gray_line, null));
+        lv.setDivider(ResourcesCompat.getDrawable(context.getResources(), R.drawable.gray_line, null));
         lv.setDividerHeight(2);
 
         TextView tv = new TextView(context);
@@ -71,26 +77,26 @@ public class CircleDialogHelper {
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(20f);
 
-        dialog.r(tv);
+        dialog.setCustomTitle(tv);
 
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(y0.b_2.e(context, R.drawable.modecolor));
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.modecolor));
 
         WindowManager.LayoutParams lp2 =
                 dialog.getWindow().getAttributes();
 
         // width is 90% of the screen, capped at 900px
-        int maxW=(int) (com.blankj.utilcode.util.z_2.d() * 0.9);
+        int maxW=(int) (ScreenUtils.getScreenWidth() * 0.9);
 
         if(maxW>900){
             lp2.width = 900;
         }else {
-            lp2.width =  (int)(com.blankj.utilcode.util.z_2.d() * 0.9);
+            lp2.width =  (int)(ScreenUtils.getScreenWidth() * 0.9);
         }
         if(fullheight){
             // Height is set only when fullheight is true, e.g. c() of 2000 gives 1400. Otherwise
             // the default height is kept.
-            lp2.height =(int)(com.blankj.utilcode.util.z_2.c() * 0.7) ;
+            lp2.height =(int)(ScreenUtils.getScreenHeight() * 0.7) ;
         }
 
         dialog.getWindow().setAttributes(lp2);
@@ -106,7 +112,7 @@ public class CircleDialogHelper {
 
         // This is added before the builder is passed on, because showTextDialog calls a() on it
         // straight away.
-        builder.l(context.getString(R.string.shuoguole), (dialogInterface, i) -> {
+        builder.setNegativeButton(context.getString(R.string.shuoguole), (dialogInterface, i) -> {
             dialogInterface.dismiss();
 
         });
@@ -119,44 +125,44 @@ public class CircleDialogHelper {
 
         // This is stored in the static field so the cancel lambda below can reach it. Each call
         // replaces the one stored before.
-        dialog = new fd.c_2.b_2()
+        dialog = new CircleDialog.Builder()
 
-                .v(true)
-                .u(false)
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
 
-                .a(
+                .configDialog(
 
                         // narrower width ratio on wide screens
                         params -> {
-                            if(com.blankj.utilcode.util.z_2.d()<1300){
-                                params.e=(0.7f);
+                            if(ScreenUtils.getScreenWidth()<1300){
+                                params.width=(0.7f);
                             }else{
-                                params.e=(0.6f);
+                                params.width=(0.6f);
                             }
 
                         }
 
                 )
-                .M(msg)
-                .N(Color.BLACK)
+                .setText(msg)
+                .setTextColor(Color.BLACK)
 
-                .g(
+                .configText(
 
                         params -> {
-                            params.g=(Gravity.START);
-                            params.a=(new int[]{20,10,20,10});
+                            params.gravity=(Gravity.START);
+                            params.padding=(new int[]{20,10,20,10});
                         }
                 )
-                .F(  c.getString(R.string.cancel_translate),(view)->{
+                .setPositive(  c.getString(R.string.cancel_translate),(view)->{
 
 
 
                     // The static field is read at click time, so this acts on the latest dialog
                     // stored by showCircleDialog.
-                    dialog.d();
+                    dialog.dialogDismiss();
                     return false;
                 })
 
-                .Q(c.getSupportFragmentManager());
+                .show(c.getSupportFragmentManager());
     }
 }

@@ -16,8 +16,8 @@ import com.yalantis.ucrop.UCropImageEngine;
 
 import java.util.ArrayList;
 
-import target.BitmapTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 裁剪的图片引擎
@@ -30,9 +30,11 @@ public class CropFileEngineImpl implements CropFileEngine {
                 ScreenUtils.getScreenWidth(),
                 ScreenUtils.getScreenHeight()
         );
-        UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+        // uCrop 2.2.0 crops one picture at a time and decodes it itself, so dataSource and the
+        // image engine below are not handed to it.
+        UCrop uCrop = UCrop.of(srcUri, destinationUri);
         uCrop.withOptions(options);
-        uCrop.setImageEngine(new UCropImageEngine() {
+        UCropImageEngine imageEngine = new UCropImageEngine() {
             @Override
             public void loadImage(Context context, String url, ImageView imageView) {
                 // Glide rejects a destroyed activity, so loading is skipped when the context is
@@ -51,9 +53,9 @@ public class CropFileEngineImpl implements CropFileEngine {
                 // Decoding is capped at the size the cropper asks for, so large images are not
                 // loaded at full resolution.
                 Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url)
-                        .into(new BitmapTarget<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (call != null) {
                             call.onCall(resource);
                         }
@@ -73,9 +75,9 @@ public class CropFileEngineImpl implements CropFileEngine {
                     }
                 });
             }
-        });
+        };
         // The fragment must be attached, and the crop result comes back to it under requestCode.
-        uCrop.start(fragment.getActivity(), fragment, requestCode);
+        fragment.startActivityForResult(uCrop.getIntent(fragment.getActivity()), requestCode);
     }
 
 }

@@ -32,7 +32,7 @@ public class DisplayUtil {
             }
 
         } catch (Exception e) {
-            com.blankj.utilcode.util.s_2.l("Error checking display sizes", e);
+            com.blankj.utilcode.util.LogUtils.e("Error checking display sizes", e);
         }
         return point;
     }

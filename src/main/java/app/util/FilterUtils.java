@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import androidx.core.content.ContextCompat;
+
 import com.daasuu.gpuv.egl.filter.GlWatermarkFilter;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.enums.SpecialEffectsType;
@@ -67,35 +69,35 @@ import app.shader.VoronoiFilter;
 import app.shader.WaterFilter;
 import app.shader.WaveFilter;
 
-import w4.a0_2;
-import w4.a_2;
-import w4.b0_2;
-import w4.b_2;
-import w4.c_2;
-import w4.d0_2;
-import w4.d_2;
-import w4.e_2;
-import w4.f0_2;
-import w4.f_2;
-import w4.g0_2;
-import w4.g_2;
-import w4.h_2;
-import w4.i_2;
-import w4.j_2;
-import w4.k_2;
-import w4.l_2;
-import w4.m_2;
-import w4.n;
-import w4.o_2;
-import w4.p_2;
-import w4.q_2;
-import w4.s_2;
-import w4.t_2;
-import w4.v_2;
-import w4.w_2;
-import w4.x_2;
-import w4.y_2;
-import w4.z_2;
+import com.daasuu.gpuv.egl.filter.GlSolarizeFilter;
+import com.daasuu.gpuv.egl.filter.GlBilateralFilter;
+import com.daasuu.gpuv.egl.filter.GlSwirlFilter;
+import com.daasuu.gpuv.egl.filter.GlBoxBlurFilter;
+import com.daasuu.gpuv.egl.filter.GlBrightnessFilter;
+import com.daasuu.gpuv.egl.filter.GlVibranceFilter;
+import com.daasuu.gpuv.egl.filter.GlBulgeDistortionFilter;
+import com.daasuu.gpuv.egl.filter.GlCGAColorspaceFilter;
+import com.daasuu.gpuv.egl.filter.GlWhiteBalanceFilter;
+import com.daasuu.gpuv.egl.filter.GlContrastFilter;
+import com.daasuu.gpuv.egl.filter.GlZoomBlurFilter;
+import com.daasuu.gpuv.egl.filter.GlCrosshatchFilter;
+import com.daasuu.gpuv.egl.filter.GlExposureFilter;
+import com.daasuu.gpuv.egl.filter.GlFilter;
+import com.daasuu.gpuv.egl.filter.GlFilterGroup;
+import com.daasuu.gpuv.egl.filter.GlGammaFilter;
+import com.daasuu.gpuv.egl.filter.GlGaussianBlurFilter;
+import com.daasuu.gpuv.egl.filter.GlGrayScaleFilter;
+import com.daasuu.gpuv.egl.filter.GlHalftoneFilter;
+import com.daasuu.gpuv.egl.filter.GlHazeFilter;
+import com.daasuu.gpuv.egl.filter.GlHueFilter;
+import com.daasuu.gpuv.egl.filter.GlInvertFilter;
+import com.daasuu.gpuv.egl.filter.GlLuminanceThresholdFilter;
+import com.daasuu.gpuv.egl.filter.GlMonochromeFilter;
+import com.daasuu.gpuv.egl.filter.GlPixelationFilter;
+import com.daasuu.gpuv.egl.filter.GlRGBFilter;
+import com.daasuu.gpuv.egl.filter.GlSaturationFilter;
+import com.daasuu.gpuv.egl.filter.GlSepiaFilter;
+import com.daasuu.gpuv.egl.filter.GlSharpenFilter;
 
 public class FilterUtils {
 
@@ -132,7 +134,7 @@ public class FilterUtils {
         }
     }
 
-    public static i_2 createFilter(FilterType type) {
+    public static GlFilter createFilter(FilterType type) {
 
         int baseSize = intensity + 10;
 
@@ -145,7 +147,7 @@ public class FilterUtils {
         {
             textColorId = R.color.aqua_blue;
         }
-        Bitmap watermarkBitmap = WatermarkUtils.addCenteredText(DalnovioNotes.getAppContext(), watermarkSource, "Dalnovio Notes", 10, Typeface.SERIF, y0.b_2.c(DalnovioNotes.getAppContext(), textColorId));
+        Bitmap watermarkBitmap = WatermarkUtils.addCenteredText(DalnovioNotes.getAppContext(), watermarkSource, "Dalnovio Notes", 10, Typeface.SERIF, ContextCompat.getColor(DalnovioNotes.getAppContext(), textColorId));
 
 
         recycleLookupBitmap();
@@ -164,38 +166,38 @@ public class FilterUtils {
         switch (type) {
 
             case DEFAULT:
-                return new i_2();
+                return new GlFilter();
             case EXPOSURE:
-                h_2 exposureFilter = new h_2();
-                exposureFilter.i( intensity *0.01f);
+                GlExposureFilter exposureFilter = new GlExposureFilter();
+                exposureFilter.setExposure( intensity *0.01f);
                 return exposureFilter;
             case BRIGHTNESS:
-                c_2 brightnessFilter = new c_2();
-                brightnessFilter.i(intensity * 0.008f - 0.04f);
+                GlBrightnessFilter brightnessFilter = new GlBrightnessFilter();
+                brightnessFilter.setBrightness(intensity * 0.008f - 0.04f);
                 return brightnessFilter;
             case BULGE_DISTORTION:
-                d_2 bulgeDistortionFilter = new d_2();
-                bulgeDistortionFilter.i(baseSize *0.01f);
-                bulgeDistortionFilter.j(strength *0.02f - 1f);
+                GlBulgeDistortionFilter bulgeDistortionFilter = new GlBulgeDistortionFilter();
+                bulgeDistortionFilter.setRadius(baseSize *0.01f);
+                bulgeDistortionFilter.setScale(strength *0.02f - 1f);
                 return bulgeDistortionFilter;
             case CGA_COLORSPACE:
-                return new e_2();
+                return new GlCGAColorspaceFilter();
             case CONTRAST:
-                f_2 contrastFilter = new f_2();
-                contrastFilter.i( intensity * 0.04f + 0.1f);
+                GlContrastFilter contrastFilter = new GlContrastFilter();
+                contrastFilter.setContrast( intensity * 0.04f + 0.1f);
                 return contrastFilter;
             case BILATERAL_BLUR:
-                a_2 bilateralBlurFilter = new a_2();
-                bilateralBlurFilter.i( intensity * 0.1f);
+                GlBilateralFilter bilateralBlurFilter = new GlBilateralFilter();
+                bilateralBlurFilter.setBlurSize( intensity * 0.1f);
                 return bilateralBlurFilter;
 
             case BOX_BLUR:
-                b_2 boxBlurFilter = new b_2();
-                boxBlurFilter.i( intensity * 0.1f);
+                GlBoxBlurFilter boxBlurFilter = new GlBoxBlurFilter();
+                boxBlurFilter.setBlurSize( intensity * 0.1f);
                 return boxBlurFilter;
             case GAUSSIAN_FILTER:
-                l_2 gaussianFilter = new l_2();
-                gaussianFilter.i( intensity * 0.01f);
+                GlGaussianBlurFilter gaussianFilter = new GlGaussianBlurFilter();
+                gaussianFilter.setBlurSize( intensity * 0.01f);
                 return gaussianFilter;
             case COOL:
                 return new CoolFilter(appContext);
@@ -248,38 +250,38 @@ public class FilterUtils {
                 brannanFilter.setIntensity( intensity * 0.009f + 0.1f);
                 return brannanFilter;
             case GRAY_SCALE:
-                return new m_2();
+                return new GlGrayScaleFilter();
             case HUE:
-                p_2 hueFilter = new p_2();
-                hueFilter.i( intensity * 2.5f);
+                GlHueFilter hueFilter = new GlHueFilter();
+                hueFilter.setHue( intensity * 2.5f);
                 return hueFilter;
             case INVERT:
-                return new q_2();
+                return new GlInvertFilter();
             case SEPIA:
-                return new y_2();
+                return new GlSepiaFilter();
             case LUMINANCE_THRESHOLD:
-                s_2 luminanceThresholdFilter = new s_2();
-                luminanceThresholdFilter.i( intensity * 0.007f + 0.2f );
+                GlLuminanceThresholdFilter luminanceThresholdFilter = new GlLuminanceThresholdFilter();
+                luminanceThresholdFilter.setThreshold( intensity * 0.007f + 0.2f );
                 return luminanceThresholdFilter;
 
             case MONOCHROME:
-                t_2 monochromeFilter = new t_2();
-                monochromeFilter.i(intensity * 0.006f + 0.5f );
+                GlMonochromeFilter monochromeFilter = new GlMonochromeFilter();
+                monochromeFilter.setIntensity(intensity * 0.006f + 0.5f );
                 return monochromeFilter;
             case PIXELATION:
-                v_2 pixelationFilter = new v_2();
-                pixelationFilter.i(  (float)(baseSize * 0.3));
+                GlPixelationFilter pixelationFilter = new GlPixelationFilter();
+                pixelationFilter.setPixel(  (float)(baseSize * 0.3));
                 return pixelationFilter;
 
             case SATURATION:
-                x_2 saturationFilter = new x_2();
-                saturationFilter.i( intensity * 0.02f );
+                GlSaturationFilter saturationFilter = new GlSaturationFilter();
+                saturationFilter.setSaturation( intensity * 0.02f );
                 return saturationFilter;
             case LOOK_UP_TABLE_SAMPLE:
                 return new LookupTableFilter(appContext, lookupBitmap);
             case SHARP:
-                z_2 sharpFilter = new z_2();
-                sharpFilter.i( intensity * (8/(float)100) - 4 );
+                GlSharpenFilter sharpFilter = new GlSharpenFilter();
+                sharpFilter.setSharpness( intensity * (8/(float)100) - 4 );
                 return sharpFilter;
             case HEART:
                 HeartFilter heartFilter = new HeartFilter();
@@ -299,15 +301,15 @@ public class FilterUtils {
                 sphereRefractionFilter.setRefractiveIndex( strength * 0.01f );
                 sphereRefractionFilter.setRadius(baseSize * 0.005f);
                 sphereRefractionFilter.setAspectRatio( scaleX );
-                return new j_2(sphereRefractionFilter, new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM));
+                return new GlFilterGroup(sphereRefractionFilter, new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM));
             case SWIRL:
-                b0_2 swirlFilter = new b0_2();
-                swirlFilter.i( strength * 0.02f );
-                swirlFilter.j( intensity * 0.01f );
+                GlSwirlFilter swirlFilter = new GlSwirlFilter();
+                swirlFilter.setAngle( strength * 0.02f );
+                swirlFilter.setRadius( intensity * 0.01f );
                 return swirlFilter;
             case ZOOM_BLUR:
-                g0_2 zoomBlurFilter = new g0_2();
-                zoomBlurFilter.i(intensity * 0.02f );
+                GlZoomBlurFilter zoomBlurFilter = new GlZoomBlurFilter();
+                zoomBlurFilter.setBlurSize(intensity * 0.02f );
                 return zoomBlurFilter;
             case CRAYON:
                 YiqFilter yiqFilter = new YiqFilter();
@@ -324,8 +326,8 @@ public class FilterUtils {
                 cartoonFilter.setLevels( 1.0f + intensity*0.02f  );
                 return cartoonFilter;
             case VIBRANCE:
-                d0_2 vibranceFilter = new d0_2();
-                vibranceFilter.i( -1.2f + intensity * 0.024f  );
+                GlVibranceFilter vibranceFilter = new GlVibranceFilter();
+                vibranceFilter.setVibrance( -1.2f + intensity * 0.024f  );
                 return vibranceFilter;
             case VIGNETTE:
                 float redValue = Color.red(color) / 255.0f;
@@ -337,7 +339,7 @@ public class FilterUtils {
                 vignetteFilter.setRed( redValue );
                 vignetteFilter.setGreen( greenValue );
                 vignetteFilter.setBlue( blueValue );
-                return new j_2(vignetteFilter, new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM));
+                return new GlFilterGroup(vignetteFilter, new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM));
             case MULTIPLY_BLEND:
                 return new MultiplyBlendFilter(lookupBitmap, paint, 255, frameWidth, frameHeight);
             case OVERLAY_SAMPLE:
@@ -347,15 +349,15 @@ public class FilterUtils {
             case BLEND_WATERMARK:
                 return new BlendWaterMaskFilter(lookupBitmap, frameWidth, BlendWaterMaskFilter.Position.RIGHT_BOTTOM);
             case RGB:
-                w_2 rgbFilter = new w_2();
-                rgbFilter.i(colorBlue);
-                rgbFilter.j(colorGreen);
-                rgbFilter.k(colorRed);
+                GlRGBFilter rgbFilter = new GlRGBFilter();
+                rgbFilter.setBlue(colorBlue);
+                rgbFilter.setGreen(colorGreen);
+                rgbFilter.setRed(colorRed);
 
-                 c_2 brightness_filter = new c_2();
-                 brightness_filter.i(intensity * 0.003f - 0.1f);
+                 GlBrightnessFilter brightness_filter = new GlBrightnessFilter();
+                 brightness_filter.setBrightness(intensity * 0.003f - 0.1f);
 
-                return new j_2(rgbFilter, brightness_filter, new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM));
+                return new GlFilterGroup(rgbFilter, brightness_filter, new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM));
 
             case SESAME_RGB:
                 SesameRgbFilter sesameRgbFilter = new SesameRgbFilter();
@@ -363,21 +365,21 @@ public class FilterUtils {
                 sesameRgbFilter.setBlue(colorBlue);
                 sesameRgbFilter.setGreen(colorGreen);
                 sesameRgbFilter.setIntensity(intensity * 0.009f + 0.1f);
-                return new j_2(sesameRgbFilter, new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM));
+                return new GlFilterGroup(sesameRgbFilter, new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM));
 
 
         }
 
-        return new i_2();
+        return new GlFilter();
     }
 
 
-    public static i_2 createSpecialEffectFilter(SpecialEffectsType type) {
+    public static GlFilter createSpecialEffectFilter(SpecialEffectsType type) {
 
         baseSize = intensity + 10;
         watermarkSource = BitmapFactory.decodeResource(DalnovioNotes.getAppContext().getResources(), R.drawable.coral);
         textColorId = R.color.aqua_blue;
-        watermarkBitmap = WatermarkUtils.addCenteredText(DalnovioNotes.getAppContext(), watermarkSource, "Dalnovio Notes", 10, Typeface.SERIF, y0.b_2.c(DalnovioNotes.getAppContext(), textColorId));
+        watermarkBitmap = WatermarkUtils.addCenteredText(DalnovioNotes.getAppContext(), watermarkSource, "Dalnovio Notes", 10, Typeface.SERIF, ContextCompat.getColor(DalnovioNotes.getAppContext(), textColorId));
 
         switch (type) {
             case SIX_SPLIT:
@@ -391,8 +393,8 @@ public class FilterUtils {
 
             case ASCII_ART:
                 AsciiArtFilter asciiArtFilter = new AsciiArtFilter();
-                i_2 watermarkFilter = new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
-                return new j_2(asciiArtFilter, watermarkFilter);
+                GlFilter watermarkFilter = new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
+                return new GlFilterGroup(asciiArtFilter, watermarkFilter);
 
 
             case LICHTENSTEIN_ESQUE:
@@ -401,8 +403,8 @@ public class FilterUtils {
                 return haf;
             case POLYGONIZATION:
                 VoronoiFilter voronoiFilter = new VoronoiFilter();
-                i_2 watermarkFilter2 = new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
-                return new j_2(voronoiFilter, watermarkFilter2);
+                GlFilter watermarkFilter2 = new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
+                return new GlFilterGroup(voronoiFilter, watermarkFilter2);
             case WAVE:
                 return new WaveFilter();
             case SHAKING:
@@ -423,40 +425,40 @@ public class FilterUtils {
                 rippleFilter.setRadius(intensity * 0.003f + 0.1f);
                 return rippleFilter;
             case HAZE:
-                o_2 hzf = new o_2();
-                hzf.i(intensity * 0.006f - 0.3f);
-                hzf.j(intensity * 0.006f - 0.3f);
+                GlHazeFilter hzf = new GlHazeFilter();
+                hzf.setDistance(intensity * 0.006f - 0.3f);
+                hzf.setSlope(intensity * 0.006f - 0.3f);
                 return hzf;
             case SOLARIZE:
-                a0_2 solarizeFilter = new a0_2();
-                solarizeFilter.i(intensity * 0.01f);
+                GlSolarizeFilter solarizeFilter = new GlSolarizeFilter();
+                solarizeFilter.setThreshold(intensity * 0.01f);
                 return solarizeFilter;
             case WHITE_BALANCE:
-                f0_2 whiteBalanceFilter = new f0_2();
-                whiteBalanceFilter.i(intensity * 50f);
-                whiteBalanceFilter.j(0f);
+                GlWhiteBalanceFilter whiteBalanceFilter = new GlWhiteBalanceFilter();
+                whiteBalanceFilter.setTemperature(intensity * 50f);
+                whiteBalanceFilter.setTint(0f);
                 return whiteBalanceFilter;
             case HALFTONE:
-                n hf = new n();
-                hf.i(baseSize * 0.0003f);
-                i_2 wf3 = new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
-                return new j_2(hf, wf3);
+                GlHalftoneFilter hf = new GlHalftoneFilter();
+                hf.setFractionalWidthOfAPixel(baseSize * 0.0003f);
+                GlFilter wf3 = new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
+                return new GlFilterGroup(hf, wf3);
             case GAMMA:
-                k_2 gammaFilter = new k_2();
-                gammaFilter.i(baseSize * 0.03f);
+                GlGammaFilter gammaFilter = new GlGammaFilter();
+                gammaFilter.setGamma(baseSize * 0.03f);
                 return gammaFilter;
             case CROSSHATCH:
-                g_2 chf = new g_2();
-                chf.i(baseSize * 0.0005f);
-                chf.j(baseSize * 0.00005f);
-                i_2 wf2 = new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
-                return new j_2(chf, wf2);
+                GlCrosshatchFilter chf = new GlCrosshatchFilter();
+                chf.setCrossHatchSpacing(baseSize * 0.0005f);
+                chf.setLineWidth(baseSize * 0.00005f);
+                GlFilter wf2 = new GlWatermarkFilter(watermarkBitmap, GlWatermarkFilter.Position.RIGHT_BOTTOM);
+                return new GlFilterGroup(chf, wf2);
             case BALL_ROTATION:
                 return new HexTileFilter();
 
         }
 
-        return new i_2();
+        return new GlFilter();
     }
 
     public static void setStrength(int intensity) {

@@ -10,8 +10,8 @@ import com.luck.picture.lib.utils.DateUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.compress.CompressCallback;
-import app.compress.ImageCompressor;
+import top.zibin.luban.OnNewCompressListener;
+import top.zibin.luban.Luban;
 
 /**
  * Image Compress engine
@@ -31,11 +31,11 @@ public class ImageCompressEngine implements CompressFileEngine {
 
     @Override
     public void onStartCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
-        ImageCompressor.with(context)
+        Luban.with(context)
                 .load(source)
-                .setMaxSize(2000)
+                .ignoreBy(2000)
                 .setRenameListener(ImageCompressEngine::createCompressedName)
-                .setCompressListener(new CompressCallback() {
+                .setCompressListener(new OnNewCompressListener() {
 
                     @Override
                     public void onStart() {

@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapApiException;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
@@ -116,7 +118,7 @@ public class MembershipHelper {
     }
     public static void styleDialogParams(DialogParams params) {
         // Values below 1300 use 0.7; 1300 and above use 0.6.
-        if (com.blankj.utilcode.util.z_2.d() < 1300) {
+        if (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() < 1300) {
             params.e = 0.7f;
         } else {
             params.e = 0.6f;
@@ -151,9 +153,9 @@ public class MembershipHelper {
             IapApiException iapApiException = (IapApiException) exception;
             Status status = iapApiException.getStatus();
             int returnCode = iapApiException.getStatusCode();
-            ToastUtils.r("获取订阅信息失败");
+            ToastUtils.showLong("获取订阅信息失败");
         } else {
-            ToastUtils.r("获取订阅信息失败");
+            ToastUtils.showLong("获取订阅信息失败");
         }
     }
     /**
@@ -183,7 +185,7 @@ public class MembershipHelper {
         //查询会员
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         ownedPurchasesReq.setPriceType(2); // 设置商品类型为2，表示订阅
-        Iap.getIapClient(activity).obtainOwnedPurchases(ownedPurchasesReq).addOnSuccessListener(new kb.g_2<OwnedPurchasesResult>() {
+        Iap.getIapClient(activity).obtainOwnedPurchases(ownedPurchasesReq).addOnSuccessListener(new OnSuccessListener<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
                 if (null != result && null != result.getInAppPurchaseDataList()) {
@@ -216,7 +218,7 @@ public class MembershipHelper {
                                         // validity. State 0 without validity shows the expired
                                         // dialog.
                                         if (inAppPurchaseDataBean.getPurchaseState() == 0 && isSubValid) {
-                                            com.blankj.utilcode.util.s_2.j("您已购买会员");
+                                            com.blankj.utilcode.util.LogUtils.d("您已购买会员");
                                             // 数据已验证，执行回调
                                             callback.onPurchaseVerified(requestCode, inAppPurchaseDataBean);
                                         } else if (inAppPurchaseDataBean.getPurchaseState() != 0) {
@@ -230,24 +232,24 @@ public class MembershipHelper {
 
 
                                     } else {
-                                        ToastUtils.r( "获取订阅信息失败");
+                                        ToastUtils.showLong( "获取订阅信息失败");
                                     }
 
                                 } catch (JSONException e) {
-                                    ToastUtils.r( "获取订阅信息失败");
+                                    ToastUtils.showLong( "获取订阅信息失败");
                                     // After the toast, the JSON error is rethrown unchecked from
                                     // inside the success listener.
                                     throw new RuntimeException(e);
                                 }
 
                             } else {
-                                ToastUtils.r( "会员信息验证失败");
+                                ToastUtils.showLong( "会员信息验证失败");
                             }
 
                         }
                     }
                 } else {
-                    ToastUtils.r("获取订阅信息失败");
+                    ToastUtils.showLong("获取订阅信息失败");
                 }
             }
         }).addOnFailureListener(e -> showQueryError(e));
@@ -256,14 +258,14 @@ public class MembershipHelper {
      * Owned purchases are queried only after the IAP environment reports ready.
      */
     public static void checkHuaweiAccount(AppCompatActivity activity, PurchaseCallback callback, int requestCode) {
-        Iap.getIapClient(activity).isEnvReady().addOnSuccessListener(new kb.g_2<IsEnvReadyResult>() {
+        Iap.getIapClient(activity).isEnvReady().addOnSuccessListener(new OnSuccessListener<IsEnvReadyResult>() {
             @Override
             public void onSuccess(IsEnvReadyResult result) {
                 String country = result.getCarrierId();
                 checkOwnedPurchases(activity,callback,requestCode);
-                com.blankj.utilcode.util.s_2.j( "当前华为账号处于登录状态：" + country);
+                com.blankj.utilcode.util.LogUtils.d( "当前华为账号处于登录状态：" + country);
             }
-        }).addOnFailureListener(new kb.f_2() {
+        }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 // Only codes 60050 and 60054 are handled, and other IapApiException codes show
@@ -277,14 +279,14 @@ public class MembershipHelper {
                                 // request code 608909. Without a resolution, nothing is shown.
                                 status.startResolutionForResult(activity,608909);
                             } catch (IntentSender.SendIntentException exp) {
-                                ToastUtils.r("您的华为账号信息验证失败");
+                                ToastUtils.showLong("您的华为账号信息验证失败");
                             }
                         }
                     } else if (status.getStatusCode() == 60054) {
-                        ToastUtils.r("抱歉，前登录的华为帐号所在的服务地不在华为IAP支持结算的国家/地区中");
+                        ToastUtils.showLong("抱歉，前登录的华为帐号所在的服务地不在华为IAP支持结算的国家/地区中");
                     }
                 } else {
-                    ToastUtils.r("您的华为账号信息验证失败");
+                    ToastUtils.showLong("您的华为账号信息验证失败");
                 }
             }
         });

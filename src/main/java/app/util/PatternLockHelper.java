@@ -11,14 +11,14 @@ import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 
 import java.util.List;
 
-import functions.CompletableAction;
-import data.NoteRepository;
+import io.reactivex.rxjava3.functions.Action;
+import app.data.NoteRepository;
 import me.zhanghai.android.patternlock.PatternView;
-import scheduler.IoScheduler;
-import eventbus.EventBus;
-import mainthread.MainScheduler;
-import rx.RxTaskChain;
-import events.NotesChangedEvent;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import de.greenrobot.event.EventBus;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import app.event.NotesChangedEvent;
 
 /**
  * The pattern is stored only as a hash under "pref_key_pattern_sha1", so the same hashing must be
@@ -82,13 +82,13 @@ public class PatternLockHelper {
     public static void disablePatternLock(Context context) {
         // The locked-note list is fetched right away on the calling thread. Only the emission is
         // moved to the io scheduler.
-        RxTaskChain.fromIterable(NoteRepository.getInstance().getNotesWithLock(true))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.fromIterable(NoteRepository.getInstance().getNotesWithLock(true))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(note -> {
                     unlockNote(note);
                 })
-                .doOnComplete(new CompletableAction() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Throwable {
                         clearPattern(context);

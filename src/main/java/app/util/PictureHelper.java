@@ -42,12 +42,11 @@ public class PictureHelper {
 
 
             // Creates the Sandbox folder if it is missing.
-            options.setCropOutputPathDir(getCropOutputDir());
-            options.isCropDragSmoothToCenter(false);
-            options.setActiveControlsWidgetColor(Color.parseColor("#33C710"));
+            // uCrop 2.2.0 writes to the destination uri its caller gives; it has no output folder,
+            // drag-to-centre, GIF/WebP or multiple-crop options.
+            getCropOutputDir();
+            options.setActiveWidgetColor(Color.parseColor("#33C710"));
 
-            options.isForbidCropGifWebp(true);
-            options.isForbidSkipMultipleCrop(false);
             // Quality 100 is the highest JPEG setting. Max zoom here is 100, against 5 in
             // createSelectorBuilder.
             options.setCompressionQuality(100);
@@ -58,9 +57,7 @@ public class PictureHelper {
             // gives a black bar with white widgets.
             if (selectorStyle.getSelectMainStyle().getStatusBarColor() != 0) {
                 SelectMainStyle mainStyle = selectorStyle.getSelectMainStyle();
-                boolean isDarkStatusBarBlack = mainStyle.isDarkStatusBarBlack();
                 int statusBarColor = mainStyle.getStatusBarColor();
-                options.isDarkStatusBarBlack(isDarkStatusBarBlack);
                 if (StyleUtils.checkStyleValidity(statusBarColor)) {
                     options.setStatusBarColor(statusBarColor);
                     options.setToolbarColor(statusBarColor);
@@ -92,10 +89,10 @@ public class PictureHelper {
      * 3).
      */
     @SuppressLint("WrongConstant")
-    public static PictureSelectorConfig.Builder createSelectorBuilder(Context context, Attachment attach) {
+    public static UCrop.Options createSelectorBuilder(Context context, Attachment attach) {
 
 
-        PictureSelectorConfig.Builder builder = new PictureSelectorConfig.Builder();
+        UCrop.Options builder = new UCrop.Options();
 
 
 
@@ -121,7 +118,7 @@ public class PictureHelper {
             builder.setShowCropFrame(true);
 
             builder.setToolbarWidgetColor( Color.parseColor("#ffffff"));
-            builder.setActiveControlsWidgetColor(Color.parseColor("#33C710"));
+            builder.setActiveWidgetColor(Color.parseColor("#33C710"));
             // This is ARGB with alpha 0xAA, i.e. 170 of 255, so black at about 67% opacity.
             builder.setDimmedLayerColor(Color.parseColor("#AA000000"));
 

@@ -32,7 +32,7 @@ public class SnackbarBuilder {
   public SnackbarBuilder setBackgroundColor2(@ColorInt int color) {
     Snackbar snackbar = getSnackbar();
     if (snackbar != null) {
-      snackbar.G().setBackgroundColor(color);
+      snackbar.getView().setBackgroundColor(color);
     }
     return new SnackbarBuilder(snackbarRef);
   }
@@ -60,9 +60,9 @@ public class SnackbarBuilder {
   public SnackbarBuilder setGravity(int gravity) {
     Snackbar snackbar = getSnackbar();
     if (snackbar != null) {
-      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(snackbarRef.get().G().getLayoutParams().width, snackbarRef.get().G().getLayoutParams().height);
+      FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(snackbarRef.get().getView().getLayoutParams().width, snackbarRef.get().getView().getLayoutParams().height);
       lp.gravity = gravity;
-      snackbar.G().setLayoutParams(lp);
+      snackbar.getView().setLayoutParams(lp);
     }
     return new SnackbarBuilder(snackbarRef);
   }
@@ -70,7 +70,7 @@ public class SnackbarBuilder {
   public SnackbarBuilder setDefaultBackground() {
     Snackbar snackbar = getSnackbar();
     if (snackbar != null) {
-      snackbar.G().setBackgroundColor(0xFF2094F3);
+      snackbar.getView().setBackgroundColor(0xFF2094F3);
     }
     return new SnackbarBuilder(snackbarRef);
   }
@@ -78,9 +78,9 @@ public class SnackbarBuilder {
   public SnackbarBuilder setMargins2(int left, int top, int right, int bottom) {
     Snackbar snackbar = getSnackbar();
     if (snackbar != null) {
-      ViewGroup.LayoutParams lp = snackbar.G().getLayoutParams();
+      ViewGroup.LayoutParams lp = snackbar.getView().getLayoutParams();
       ((ViewGroup.MarginLayoutParams) lp).setMargins(left, top, right, bottom);
-      snackbar.G().setLayoutParams(lp);
+      snackbar.getView().setLayoutParams(lp);
     }
     return new SnackbarBuilder(snackbarRef);
   }
@@ -88,7 +88,7 @@ public class SnackbarBuilder {
   public SnackbarBuilder setTextColor2(@ColorInt int color) {
     Snackbar snackbar = getSnackbar();
     if (snackbar != null) {
-      TextView tv = snackbar.G().findViewById(R.id.snackbar_text);
+      TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
       tv.setTextColor(color);
     }
     return new SnackbarBuilder(snackbarRef);
@@ -97,11 +97,11 @@ public class SnackbarBuilder {
   public SnackbarBuilder setCornerRadius(float cornerRadius) {
     Snackbar snackbar = getSnackbar();
     if (snackbar != null) {
-      Drawable background = snackbar.G().getBackground();
+      Drawable background = snackbar.getView().getBackground();
       GradientDrawable gradientDrawable = toGradientDrawable(background);
       if (gradientDrawable != null) {
         gradientDrawable.setCornerRadius(cornerRadius <= 0 ? 12.0f : cornerRadius);
-        snackbar.G().setBackgroundDrawable(gradientDrawable);
+        snackbar.getView().setBackgroundDrawable(gradientDrawable);
       }
     }
     return new SnackbarBuilder(snackbarRef);
@@ -110,14 +110,14 @@ public class SnackbarBuilder {
   public SnackbarBuilder setDuration(int duration) {
     Snackbar snackbar = getSnackbar();
     if (snackbar != null) {
-      snackbar.l0(duration);
+      snackbar.setDuration(duration);
     }
     return new SnackbarBuilder(snackbarRef);
   }
 
   public void show() {
     if (getSnackbar() != null) {
-      snackbarRef.get().W();
+      snackbarRef.get().show();
     }
 
   }

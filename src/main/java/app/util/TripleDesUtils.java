@@ -40,7 +40,7 @@ public class TripleDesUtils {
       byte[] encryptedBytes = cipher.doFinal(plainText.getBytes("utf-8"));
       return Base64.encodeToString(encryptedBytes, Base64.DEFAULT);
     } catch (InvalidKeyException | NoSuchPaddingException | InvalidKeySpecException | BadPaddingException | IllegalBlockSizeException | NoSuchAlgorithmException | UnsupportedEncodingException e) {
-      com.blankj.utilcode.util.s_2.K("Something is gone wrong encrypting", e);
+      com.blankj.utilcode.util.LogUtils.w("Something is gone wrong encrypting", e);
     }
     return "";
   }

@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import java.util.Collection;
 import java.util.Comparator;
 
-import memorycache.BaseBitmapCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 
 /**
  * Wraps another cache so that keys the comparator treats as equal share one slot; a put first
  * drops any existing key that compares equal.
  */
-public class KeyedBitmapCache implements BaseBitmapCache {
-    public final BaseBitmapCache wrapped;
+public class KeyedBitmapCache implements MemoryCache {
+    public final MemoryCache wrapped;
     public final Comparator<String> comparator;
 
-    public KeyedBitmapCache(BaseBitmapCache wrapped, Comparator<String> comparator) {
+    public KeyedBitmapCache(MemoryCache wrapped, Comparator<String> comparator) {
         this.wrapped = wrapped;
         this.comparator = comparator;
     }

@@ -1,11 +1,12 @@
 package net.lorvalio;
 
-import hm.a0_2;
-import hm.c0_2;
-import hm.e0_2;
-import hm.o_2;
+import okhttp3.Authenticator;
+import okhttp3.Credentials;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
-public class BasicAuthenticator implements hm.b_2 {
+public class BasicAuthenticator implements Authenticator {
     public String username;
     public String password;
 
@@ -15,18 +16,18 @@ public class BasicAuthenticator implements hm.b_2 {
     }
 
     @Override
-    public a0_2 a(e0_2 route, c0_2 response) {
+    public Request authenticate(Route route, Response response) {
         // Credentials were already sent with this request; give up.
-        if (response.Q().d("Authorization") != null) {
+        if (response.request().header("Authorization") != null) {
             return null;
         }
 
         // Prints to standard output on every challenge.
         System.out.println("Authenticating for response: " + response);
-        System.out.println("Challenges: " + response.g());
-        String credential = o_2.a(username, password);
+        System.out.println("Challenges: " + response.challenges());
+        String credential = Credentials.basic(username, password);
         // The retry carries an Authorization header, so a second challenge hits the check above
         // and stops.
-        return response.Q().i().e("Authorization", credential).b();
+        return response.request().newBuilder().header("Authorization", credential).build();
     }
 }

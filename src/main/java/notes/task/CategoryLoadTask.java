@@ -19,16 +19,16 @@ import com.evvavia.android.shorealnotes.models.ui.MainActivity;
 
 import app.dalnovio.adapters.CategoryListAdapter;
 
-import db.NoteRepository;
+import app.data.NoteRepository;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import vj.c_2;
+import de.greenrobot.event.EventBus;
 
-import events.CategoryClickEvent;
+import app.event.CategoryClickEvent;
 
 /**
  * 抽屉菜单的数据初始化
@@ -73,7 +73,7 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, List<Category>> {
             // Flat list positions count the group header as 0, so child n sits at n + 1.
             int mFragmentNum = childPosition + 1;
             if (recyclerView != null) {
-                c_2.b().h(new CategoryClickEvent(groupListView.getItemAtPosition(mFragmentNum)));
+                EventBus.getDefault().post(new CategoryClickEvent(groupListView.getItemAtPosition(mFragmentNum)));
             }
         }
 
@@ -104,10 +104,10 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, List<Category>> {
             Category category = (Category) object;
             if (object != null) {
                 PopupMenu popupMenu = new PopupMenu(activity, view);
-                popupMenu.c(8388613);
-                popupMenu.b().inflate(2131623943, popupMenu.a());
+                popupMenu.setGravity(8388613);
+                popupMenu.getMenuInflater().inflate(2131623943, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(menuItem -> onCategoryMenuItemClick(category, menuItem));
-                popupMenu.e();
+                popupMenu.show();
             }
         }
 

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.AttachmentCallback;
+import app.callbacks.AttachmentCallback;
 
 /**
  * 在子线程中将输入的图片转换为Attachment
@@ -67,9 +67,9 @@ public class MultiAttachmentLoadTask extends AsyncTask<Void, Void, List<Attachme
             // Each created attachment is passed on, and each null entry reports one failure.
             for(Attachment attachment: attachments){
                 if (attachment != null) {
-                    this.callback.onAttachmentCreated(attachment);
+                    this.callback.onAttachmentAdded(attachment);
                 } else {
-                    this.callback.onAttachmentFailed(null);
+                    this.callback.onAttachmentError(null);
                 }
             }
         } else {

@@ -13,7 +13,7 @@ import app.backup2.AttachmentUtils;
 
 import java.lang.ref.WeakReference;
 
-import listeners.AttachmentCallback;
+import app.callbacks.AttachmentCallback;
 
 /**
  * 在子线程中将输入的图片转换为Attachment
@@ -57,10 +57,10 @@ public class UriAttachmentLoadTask extends AsyncTask<Void, Void, Attachment> {
         // Delivery needs a fragment that is still added and whose activity is not finishing.
         if (isFragmentAlive()) {
             if (attachment != null) {
-                this.callback.onAttachmentCreated(attachment);
+                this.callback.onAttachmentAdded(attachment);
             } else {
                 // A null result means creation failed.
-                this.callback.onAttachmentFailed(null);
+                this.callback.onAttachmentError(null);
             }
         } else {
             // With the fragment gone, a created attachment's file is deleted rather than left

@@ -13,7 +13,7 @@ import app.backup2.AttachmentUtils;
 
 import java.lang.ref.WeakReference;
 
-import listeners.AttachmentCallback;
+import app.callbacks.AttachmentCallback;
 
 /**
  * 在子线程中将输入的图片转换为Attachment
@@ -63,9 +63,9 @@ public class UriAttachmentTask extends AsyncTask<Void, Void, Attachment> {
         // deleted.
         if (isFragmentAlive()) {
             if (attachment != null) {
-                this.callback.onAttachmentCreated(attachment);
+                this.callback.onAttachmentAdded(attachment);
             } else {
-                this.callback.onAttachmentFailed(null);
+                this.callback.onAttachmentError(null);
             }
         } else {
             if(attachment != null){

@@ -3,7 +3,7 @@ package player.controls;
 import android.view.View;
 import android.view.animation.Animation;
 
-import playback.ProgressListener;
+import player.callback.ProgressListener;
 
 /**
  * Controls for a player view. setProgress takes video and audio positions separately.

@@ -1,9 +1,11 @@
 package video.player;
 
+import com.woodpecker.video.player.OnStateChangeListener;
+
 /**
  * Callbacks for player state and display mode changes, passed as integer codes.
  */
-public interface PlayerEventListener {
+public interface PlayerEventListener extends OnStateChangeListener {
     /**
      * 播放器状态改变
      */

@@ -6,7 +6,7 @@ import com.woodpecker.video.player.QiqiPlayer;
 
 import java.util.LinkedHashMap;
 
-import log.Logger;
+import logging.Logger;
 
 import config.PlayerConfig;
 

@@ -77,8 +77,8 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.AccountV
     public void onBindViewHolder(AccountViewHolder holder, final int position) {
         holder.nameText.setTextColor(Color.BLACK);
         // Decryption runs on every bind, including each time a recycled row is rebound.
-        holder.nameText.setText(CryptoUtils.decrypt(mKey, mItems.get(position).getName()));
-        holder.accountText.setText(CryptoUtils.decrypt(mKey, mItems.get(position).getAccount()));
+        holder.nameText.setText(CryptoUtils.decryptAes(mKey, mItems.get(position).getName()));
+        holder.accountText.setText(CryptoUtils.decryptAes(mKey, mItems.get(position).getAccount()));
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.kproduce.roundcorners.RoundRelativeLayout;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
@@ -31,12 +31,15 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import v3.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.backup2.BitmapMirror;
 import app.backup2.MediaUtils;
-import x3.b_2;
-import z0.h_2;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Shows attachments as cards. Only "audio/wav" and "audio/amr" get the duration and button layout,
@@ -95,7 +98,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         // A null list becomes an immutable empty list, so getItemCount returns 0 and nothing can
         // be added to it.
         this.attachments = attachments != null ? attachments : Collections.emptyList();
-        preferences = this.activity.getSharedPreferences("com.example.dalnovio_preferences", Context.MODE_PRIVATE);
+        preferences = this.activity.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -133,12 +136,12 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         holder.videoIcon.setVisibility("video/mp4".equals(currentAttachment.getMime_type()) ? View.VISIBLE : View.GONE);
 
 
-        int screenWidth = z_2.c();
+        int screenWidth = ScreenUtils.getScreenHeight();
 
         // The division runs before the multiply, so a value of 1920 gives 60 * 19 = 1140. Any
         // remainder below 32 is dropped.
         if (preferences.getBoolean("display_ratio", true)) {
-            holder.thumbnail.setMaxHeight(z_2.d() / 32 * 19);
+            holder.thumbnail.setMaxHeight(ScreenUtils.getScreenWidth() / 32 * 19);
         } else {
             // With "display_ratio" off, the cap is set only when there are more than nine
             // attachments: 0.6 * screenWidth, so 1080 gives 648. Otherwise the holder keeps its
@@ -182,7 +185,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         h.waveform.setVisibility(View.VISIBLE);
 
         // 最外层背景
-        Drawable backgroundRoundedDrawable = h_2.f(activity.getResources(),
+        Drawable backgroundRoundedDrawable = ResourcesCompat.getDrawable(activity.getResources(),
                 R.drawable.bg_corner6_backgound_blue, null);
         h.container.setBackground(backgroundRoundedDrawable);
         h.card.setBackgroundColor(Color.TRANSPARENT);
@@ -191,7 +194,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         ViewGroup.LayoutParams layoutParams = h.container.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // 屏幕的 0.18
-        layoutParams.height = (int) (z_2.c() * 0.18);
+        layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.18);
         h.container.setLayoutParams(layoutParams);
         h.audioBar.setVisibility(View.VISIBLE);
         h.audioBar.setBackgroundColor(Color.parseColor("#33C710"));
@@ -230,56 +233,56 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
      */
     public final void loadStaticThumbnail(AttachmentViewHolder h) {
         Glide.with(activity.getApplicationContext())
-                .w(imageUri)
-                .a(RequestOptions.u0(new RoundedCornersTransformation(16, 0,
+                .load(imageUri)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(16, 0,
                         RoundedCornersTransformation.CornerType.ALL)))
-                .D0(new w3.c_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void e(Drawable resource, b_2<? super Drawable> glideAnimation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                         h.thumbnail.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
-                        super.i(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                     }
 
                     @Override
-                    public void n(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
 
     /**
-     * Only a resource of type r3.c_2 is shown and started. Any other drawable leaves the thumbnail
+     * Only a GifDrawable resource is shown and started. Any other drawable leaves the thumbnail
      * as it was.
      */
     @SuppressLint("CheckResult")
     public final void loadGifThumbnail(AttachmentViewHolder h) {
         Glide.with(activity.getApplicationContext())
-                .w(imageUri)
-                .i(g3.d_2.d)
-                .a(RequestOptions.u0(new RoundedCornersTransformation(16, 0,
+                .load(imageUri)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(16, 0,
                         RoundedCornersTransformation.CornerType.ALL)))
-                .D0(new w3.c_2<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void e(Drawable resource, b_2<? super Drawable> glideAnimation) {
-                        if (resource instanceof r3.c_2) {
-                            r3.c_2 gifDrawable =
-                                    (r3.c_2) resource;
-                            gifDrawable.n(1);
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
+                        if (resource instanceof GifDrawable) {
+                            GifDrawable gifDrawable =
+                                    (GifDrawable) resource;
+                            gifDrawable.setLoopCount(1);
                             h.thumbnail.setImageDrawable(resource);
                             gifDrawable.start();
                         }
                     }
 
                     @Override
-                    public void i(Drawable placeholder) {
-                        super.i(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                     }
 
                     @Override
-                    public void n(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
     }
@@ -297,7 +300,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
     @Override
     public void onViewRecycled(AttachmentViewHolder holder) {
         if (holder.thumbnail != null) {
-            Glide.with(activity).p(holder.thumbnail);
+            Glide.with(activity).clear(holder.thumbnail);
         }
         super.onViewRecycled(holder);
     }
@@ -320,7 +323,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             thumbnail = itemView.findViewById(R.id.thumbnail);
             videoIcon = itemView.findViewById(R.id.video_icon);
             durationText = itemView.findViewById(R.id.duration_textview);
-            waveform = itemView.findViewById(R.id.waveform);
+            waveform = itemView.findViewById(R.id.music_wave);
             previewButton = itemView.findViewById(R.id.image_button_preview);
             shareButton = itemView.findViewById(R.id.image_button_share);
             deleteButton = itemView.findViewById(R.id.image_button_delete);

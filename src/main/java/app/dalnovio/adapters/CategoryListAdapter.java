@@ -23,7 +23,7 @@ import com.evvavia.dalnovio.R;
 
 import java.util.List;
 
-import y0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Has exactly one group, and all categories are its children. getGroup(0) returns the first
@@ -82,7 +82,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
         // 如果没有指定分类key，将取出SP中的分类key作为选中的key
         if (selectedKey == null) {
             SharedPreferences prefs = activity.getSharedPreferences(
-                    "com.example.dalnovio_preferences", Context.MODE_PRIVATE);
+                    "com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
             selected = prefs.getString("navigation", navigationEntriesValues[0]);
         }
         return selected.equals(String.valueOf(categories.get(position).getId()));
@@ -118,7 +118,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
         // With no color, the icon is not touched, so a recycled view keeps the previous child's
         // icon.
         if (category.getColor() != null && category.getColor().length() > 0) {
-            Drawable drawable = b_2.e(activity, R.drawable.ic_label_black);
+            Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_label_black);
             // LightingColorFilter multiplies RGB by the first argument and adds the second.
             // Multiplying by black zeroes the original RGB, so each pixel takes the category color
             // and keeps its own alpha.
@@ -193,7 +193,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
         // switch to a serif typeface, and expanded rows keep whatever typeface the view already
         // had.
         if (isExpanded) {
-            textView.setTextColor(b_2.c(activity, R.color.md_white_1000));
+            textView.setTextColor(ContextCompat.getColor(activity, R.color.md_white_1000));
             // 创建一个灯光效果，参数colorAdd就是你要加上的颜色
             LightingColorFilter colorFilter2 = new LightingColorFilter
                     (Color.parseColor("#000000"), Color.parseColor("#0099FF")); // 除去原色的颜色，即蓝色

@@ -69,6 +69,10 @@ public abstract class CheckableGroupAdapter<GVH extends GroupItem, CCVH
         groupListener = onGroupClickListener;
     }
 
+    public void setChildClickListener(OnCheckChildClickListener listener) {
+        setOnGroupClickListener(listener);
+    }
+
     @Override
     public void onChildCheckChanged(View v, boolean expanded, int flatPosition) {
         ExpandableItemState state = expandableList.getUnflattenedPosition(flatPosition);

@@ -1,6 +1,6 @@
 package app.dalnovio.adapters;
 
-import a1.d_2;
+import androidx.core.graphics.ColorUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -122,7 +122,7 @@ public class ColorGridAdapter extends BaseAdapter {
         public final void updateCheckMark(int position) {
             if (position == selectedIndex) {
                 // 计算亮度
-                double contrast = d_2.f(colors[position]);
+                double contrast = ColorUtils.calculateLuminance(colors[position]);
                 if (contrast >= 0.65) {
                     checkIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
                 } else {

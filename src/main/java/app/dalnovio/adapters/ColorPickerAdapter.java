@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.ColorViewHolder> {
     public Context context;
     public String[] startColors, endColors;
-    public String TAG = androidx.viewpager.widget.a_2.class.getSimpleName();
+    public String TAG = androidx.viewpager.widget.PagerAdapter.class.getSimpleName();
     public OnColorClickListener listener;
 
 

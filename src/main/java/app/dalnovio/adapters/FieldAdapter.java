@@ -55,12 +55,12 @@ public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.FieldViewHol
                 .compile("[(){};\\[\\]<>/￥（）{}【】‘；：”“。]");
         Matcher emojiMatcher = emoji.matcher(source.toString());
         if (emojiMatcher.find()) {
-            ToastUtils.s(R.string.prohibit_special_character);
+            ToastUtils.showShort(R.string.prohibit_special_character);
             return "";
         }
         if (!source.toString().equals("")) {
             if (dest.toString().length() >= maxLength) {
-                ToastUtils.u("最大支持输入字数为" + maxLength);
+                ToastUtils.showShort("最大支持输入字数为" + maxLength);
                 return "";
             } else {
                 return null;

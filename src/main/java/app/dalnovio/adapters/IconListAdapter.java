@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.RandomUtil;
+import app.random.RandomUtil;
 
 import java.util.List;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 
 /**
  * Lists the caller's strings, one row each, with an icon and two optional badges.

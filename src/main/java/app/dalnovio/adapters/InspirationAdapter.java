@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.evvavia.android.shorealnotes.models.entity.CreekInspiration;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 
 /**
  * Holds the caller's list by reference. Changes made to it elsewhere must be followed by a notify
@@ -100,13 +100,13 @@ public class InspirationAdapter extends RecyclerView.Adapter<InspirationAdapter.
     @Override
     public void onBindViewHolder(InspirationViewHolder holder, int position) {
         holder.title.setText(inspirations.get(position).getContent());
-        holder.date.setText(f0_2.j(inspirations.get(position).getUpdateTime(), this.activity.getString(2131886898)));
+        holder.date.setText(TimeUtils.millis2String(inspirations.get(position).getUpdateTime(), this.activity.getString(2131886898)));
         // Holders are recycled, so both branches set visibility. A null or empty path hides the
         // image.
         if (!TextUtils.isEmpty(inspirations.get(position).getImagePath())) {
             holder.image.setVisibility(View.VISIBLE);
-            ((RequestBuilder) ((RequestBuilder) b_2.t(activity).y(inspirations.get(position).getImagePath())
-                    .m0(true)).i(CacheStrategy.DEFAULT)).G0(holder.image);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(activity).load(inspirations.get(position).getImagePath())
+                    .skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(holder.image);
         } else {
             holder.image.setVisibility(View.GONE);
         }

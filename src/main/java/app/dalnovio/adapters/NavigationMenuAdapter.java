@@ -18,7 +18,7 @@ import com.evvavia.android.shorealnotes.models.ui.MainActivity;
 import java.util.Arrays;
 import java.util.List;
 
-import menu.NavigationItem;
+import navigation.NavigationItem;
 
 /**
  * Drawer menu rows. The row matching the current navigation choice gets the selected icon, bold

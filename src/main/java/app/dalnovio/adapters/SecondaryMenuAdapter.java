@@ -11,8 +11,8 @@ import com.evvavia.android.shorealnotes.utils.CheckedExpandableGroup;
 
 import java.util.List;
 
-import holders.ChildViewHolder;
-import holders.GroupViewHolder;
+import viewholders.ChildViewHolder;
+import viewholders.GroupViewHolder;
 
 /**
  * Highlights at most one group row and one child row. A value of -1 means nothing is highlighted,
@@ -49,7 +49,7 @@ public class SecondaryMenuAdapter extends CheckableGroupAdapter<GroupViewHolder,
     }
 
     @Override
-    public void bindGroupViewHolder(GroupViewHolder holder, int flatPosition,
+    public void onBindGroupViewHolder(GroupViewHolder holder, int flatPosition,
                                     ExpandableGroup group) {
         holder.bind(group);
         // selectedGroup is compared with the flat list position, which counts group rows and
@@ -69,7 +69,7 @@ public class SecondaryMenuAdapter extends CheckableGroupAdapter<GroupViewHolder,
     }
 
     @Override
-    public GroupViewHolder createGroupViewHolder(ViewGroup parent, int viewType) {
+    public GroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(2131493175, parent, false);
         return new GroupViewHolder(v);

@@ -20,7 +20,7 @@ public class ContentBuilder extends VerticalLayout {
     }
 
     public ContentBuilder addCell(ViewBuilder cell) {
-        super.addView2(cell);
+        super.addToColumn(cell);
         return this;
     }
 }

@@ -26,7 +26,7 @@ public class SpaceBuilder extends VerticalLayout {
     }
 
     public SpaceBuilder addCell(ViewBuilder cell) {
-        super.addView2(cell);
+        super.addToColumn(cell);
         return this;
     }
 }

@@ -33,9 +33,9 @@ public final class TitleView extends LinearLayout {
      */
     public TitleView(Context context, CircleParams params) {
         super(context);
-        this.dialogParams = params.a;
-        this.titleParams = params.b;
-        this.subtitleParams = params.c;
+        this.dialogParams = params.dialogParams;
+        this.titleParams = params.titleParams;
+        this.subtitleParams = params.subTitleParams;
         setupViews();
     }
 
@@ -50,28 +50,28 @@ public final class TitleView extends LinearLayout {
         subtitleView.setId(android.R.id.summary);
         addView(subtitleView);
 
-        if (dialogParams.w != null) {
-            subtitleView.setTypeface(dialogParams.w);
+        if (dialogParams.typeface != null) {
+            subtitleView.setTypeface(dialogParams.typeface);
         }
         subtitleView.setGravity(Gravity.CENTER);
         // A subtitle colour f of 0 falls back to the dialog colour k.
-        applyBackgroundColor(subtitleView, subtitleParams.f, dialogParams.k);
+        applyBackgroundColor(subtitleView, subtitleParams.backgroundColor, dialogParams.backgroundColor);
         // Replaces the CENTER gravity set a few lines above.
-        subtitleView.setGravity(subtitleParams.g);
-        if (subtitleParams.c != 0) {
-            subtitleView.setHeight(DisplayUtils.dp2px(getContext(), subtitleParams.c));
+        subtitleView.setGravity(subtitleParams.gravity);
+        if (subtitleParams.height != 0) {
+            subtitleView.setHeight(DisplayUtils.dp2px(getContext(), subtitleParams.height));
         }
-        subtitleView.setTextColor(subtitleParams.e);
-        subtitleView.setTextSize(subtitleParams.d);
-        subtitleView.setText(subtitleParams.a);
-        subtitleView.setTypeface(subtitleView.getTypeface(), subtitleParams.h);
-        final int[] padding = subtitleParams.b;
+        subtitleView.setTextColor(subtitleParams.textColor);
+        subtitleView.setTextSize(subtitleParams.textSize);
+        subtitleView.setText(subtitleParams.text);
+        subtitleView.setTypeface(subtitleView.getTypeface(), subtitleParams.styleText);
+        final int[] padding = subtitleParams.padding;
         // When there is no padding array, neither the divider nor any padding is applied.
         if (padding == null) return;
         // With the divider flag on, a bottom padding of 0 takes the top value, so {10,8,10,0}
         // becomes {10,8,10,8}. The write goes into the params' own array. The divider is added
         // after the subtitle, so it sits below it.
-        if (subtitleParams.i) {
+        if (subtitleParams.isShowBottomDivider) {
             padding[3] = padding[3] == 0 ? padding[1] : padding[3];
             addView(new DividerView(getContext(), 0));
         }
@@ -84,8 +84,8 @@ public final class TitleView extends LinearLayout {
 
     public final TextView createTitle() {
         TextView titleView = new TextView(getContext());
-        if (dialogParams.w != null) {
-            titleView.setTypeface(dialogParams.w);
+        if (dialogParams.typeface != null) {
+            titleView.setTypeface(dialogParams.typeface);
         }
         titleView.setGravity(Gravity.CENTER);
         titleView.setId(android.R.id.title);
@@ -93,20 +93,20 @@ public final class TitleView extends LinearLayout {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleView.setLayoutParams(params);
-        if (titleParams.c != 0) {
-            titleView.setHeight(DisplayUtils.dp2px(getContext(), titleParams.c));
+        if (titleParams.height != 0) {
+            titleView.setHeight(DisplayUtils.dp2px(getContext(), titleParams.height));
         }
 
-        titleView.setTextColor(titleParams.e);
-        titleView.setTextSize(titleParams.d);
-        titleView.setText(titleParams.a);
-        titleView.setTypeface(titleView.getTypeface(), titleParams.h);
-        final int[] padding = titleParams.b;
+        titleView.setTextColor(titleParams.textColor);
+        titleView.setTextSize(titleParams.textSize);
+        titleView.setText(titleParams.text);
+        titleView.setTypeface(titleView.getTypeface(), titleParams.styleText);
+        final int[] padding = titleParams.padding;
         // When there is no padding array, no divider is added either.
         if (padding == null) return titleView;
         // The divider is added to this layout before setupViews adds the title row, so it sits
         // above the title.
-        if (titleParams.j) {
+        if (titleParams.isShowBottomDivider) {
             padding[3] = padding[3] == 0 ? padding[1] : padding[3];
             addView(new DividerView(getContext(), 0));
         }
@@ -128,7 +128,7 @@ public final class TitleView extends LinearLayout {
         iconParams.addRule(RelativeLayout.LEFT_OF, android.R.id.title);
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         iconView.setLayoutParams(iconParams);
-        iconView.setImageResource(titleParams.i);
+        iconView.setImageResource(titleParams.icon);
         iconView.setVisibility(View.VISIBLE);
         return iconView;
     }
@@ -136,7 +136,7 @@ public final class TitleView extends LinearLayout {
     public final RelativeLayout createContainer() {
         RelativeLayout buttonPanelContainer = new RelativeLayout(getContext());
         buttonPanelContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        buttonPanelContainer.setGravity(titleParams.g);
+        buttonPanelContainer.setGravity(titleParams.gravity);
         // The side padding of 50 is in raw pixels; it is not converted from dp like the other
         // sizes.
         buttonPanelContainer.setPadding(50, 0, 50, 0);
@@ -146,7 +146,7 @@ public final class TitleView extends LinearLayout {
 
     public final void applyBackground(View buttonPanelContainer) {
         // A title colour f of 0 falls back to the dialog colour k.
-        int bgColor = titleParams.f == 0 ? dialogParams.k : titleParams.f;
+        int bgColor = titleParams.backgroundColor == 0 ? dialogParams.backgroundColor : titleParams.backgroundColor;
         DialogStyler.applyBackground(buttonPanelContainer, bgColor, dialogParams);
     }
 
@@ -158,7 +158,7 @@ public final class TitleView extends LinearLayout {
         // RelativeLayout params.
         titleView = createTitle();
         // If there is an icon set, add the icon to the view.
-        if (titleParams.i != 0) {
+        if (titleParams.icon != 0) {
             RelativeLayout buttonPanelContainer = createContainer();
             addView(buttonPanelContainer);
             // Insert the icon first.
@@ -172,7 +172,7 @@ public final class TitleView extends LinearLayout {
             // Add a layout param.
             titleView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             // Set the gravity.
-            titleView.setGravity(titleParams.g);
+            titleView.setGravity(titleParams.gravity);
             applyBackground(titleView);
             addView(titleView);
         }
@@ -184,9 +184,9 @@ public final class TitleView extends LinearLayout {
      */
     public void updateText() {
         if (titleParams != null && titleView != null) {
-            titleView.setText(titleParams.a);
+            titleView.setText(titleParams.text);
             if (subtitleView != null) {
-                subtitleView.setText(subtitleParams.a);
+                subtitleView.setText(subtitleParams.text);
             }
         }
     }

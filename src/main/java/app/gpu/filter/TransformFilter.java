@@ -7,7 +7,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public class TransformFilter extends vk.s_2 {
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
+public class TransformFilter extends GPUImageFilter {
     public float scale;
     public float[] transformMatrix;
     public float[] orthoMatrix;
@@ -50,7 +52,7 @@ public class TransformFilter extends vk.s_2 {
     }
 
     @Override
-    public void i(int textureId, FloatBuffer cubeBuffer,
+    public void onDraw(int textureId, FloatBuffer cubeBuffer,
                        FloatBuffer textureBuffer) {
         if (!disableAspect) {
             // Scale the y coordinates of the quad by the output aspect ratio.
@@ -59,7 +61,7 @@ public class TransformFilter extends vk.s_2 {
             // throws BufferUnderflowException, and the caller's buffer is left at position 8.
             cubeBuffer.position(0);
             cubeBuffer.get(coordinates);
-            float aspect = (float) b() / (float) c();
+            float aspect = (float) getOutputHeight() / (float) getOutputWidth();
             coordinates[1] *= aspect;
             coordinates[3] *= aspect;
             coordinates[5] *= aspect;
@@ -68,32 +70,32 @@ public class TransformFilter extends vk.s_2 {
                     ByteBuffer.allocateDirect(4 * 8).order(ByteOrder.nativeOrder()).asFloatBuffer();
             cubeBuffer.put(coordinates).position(0);
         }
-        super.i(textureId, cubeBuffer, textureBuffer);
+        super.onDraw(textureId, cubeBuffer, textureBuffer);
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onInit() {
+        super.onInit();
         // A name the linked shader lacks gives location -1, and GL ignores uploads to -1.
-        transformLocation = GLES20.glGetUniformLocation(d(),
+        transformLocation = GLES20.glGetUniformLocation(getProgram(),
                 "transformMatrix");
         orthographicLocation =
-                GLES20.glGetUniformLocation(d(), "orthographicMatrix");
-        scaleLocation = GLES20.glGetUniformLocation(d(),
+                GLES20.glGetUniformLocation(getProgram(), "orthographicMatrix");
+        scaleLocation = GLES20.glGetUniformLocation(getProgram(),
                 "scale");
     }
 
     @Override
-    public void l() {
-        super.l();
-        w(transformLocation, transformMatrix);
-        w(orthographicLocation, orthoMatrix);
+    public void onInitialized() {
+        super.onInitialized();
+        setUniformMatrix4f(transformLocation, transformMatrix);
+        setUniformMatrix4f(orthographicLocation, orthoMatrix);
         setScale(scale);
     }
 
     @Override
-    public void m(int width, int height) {
-        super.m(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         setScale(scale);
         if (!disableAspect) {
             // This widens the y range to plus or minus height / width, e.g. 1920 / 1080 = 1.778,
@@ -101,13 +103,13 @@ public class TransformFilter extends vk.s_2 {
             Matrix.orthoM(orthoMatrix, 0, -1f, 1f,
                     -1.0f * (float) height / (float) width, 1.0f * (float) height / (float) width,
                     -1f, 1f);
-            w(orthographicLocation, orthoMatrix);
+            setUniformMatrix4f(orthographicLocation, orthoMatrix);
         }
     }
 
     public void setScale(float scale) {
         this.scale = scale;
-        p(scaleLocation,
+        setFloat(scaleLocation,
                 scale);
     }
 
@@ -116,6 +118,6 @@ public class TransformFilter extends vk.s_2 {
      */
     public void setTransform(float[] transformMatrix) {
         this.transformMatrix = transformMatrix;
-        w(transformLocation, transformMatrix);
+        setUniformMatrix4f(transformLocation, transformMatrix);
     }
 }

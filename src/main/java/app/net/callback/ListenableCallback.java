@@ -1,7 +1,7 @@
 package app.net.callback;
 
 import app.error2.ApiError;
-import zj.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * onStart, onError and onFinish all go to final hooks, so subclasses only have to implement
@@ -9,7 +9,7 @@ import zj.b_2;
  */
 public abstract class ListenableCallback<T> extends TypeCallback<T> {
 
-    public b_2 listener;
+    public Disposable listener;
 
     @Override
     public void onStart() {
@@ -30,7 +30,7 @@ public abstract class ListenableCallback<T> extends TypeCallback<T> {
 
     }
 
-    public void setListener(b_2 listener) {
+    public void setListener(Disposable listener) {
         this.listener = listener;
     }
 

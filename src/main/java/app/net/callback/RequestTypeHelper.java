@@ -1,7 +1,7 @@
 package app.net.callback;
 
-import hm.d0_2;
-import e9.b_2;
+import okhttp3.ResponseBody;
+import com.google.gson.internal.$Gson$Types;
 import app.net.result.ResultWrapper;
 import app.net.request.BaseRequest;
 import app.net.util.TypeUtils;
@@ -33,7 +33,7 @@ public class RequestTypeHelper<T extends BaseRequest<R>, R> {
     /**
      * The result type is chosen from the callback's T. For a List or Map it is the whole super
      * type, for a ResultWrapper its first type argument, and otherwise the raw class. With no
-     * callback, d0_2 is used.
+     * callback, ResponseBody is used.
      */
     public Type resolveResultType() {
         Type resultType;
@@ -48,12 +48,12 @@ public class RequestTypeHelper<T extends BaseRequest<R>, R> {
                 resultType = TypeUtils.getRawClass(callback.resolveSuperType(), 0);
             }
         } else {
-            resultType = d0_2.class;
+            resultType = ResponseBody.class;
         }
         // Only the raw type of this helper's bound type is passed on; its type arguments are
         // dropped.
         Type rawType = TypeUtils.getBoundType(getClass());
-        return b_2.o(null,
+        return $Gson$Types.newParameterizedTypeWithOwner(null,
                 rawType instanceof ParameterizedType ? ((ParameterizedType) rawType).getRawType() : rawType,
                 resultType);
     }

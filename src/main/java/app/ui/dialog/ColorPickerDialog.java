@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import app.binding.SettingsOptionsBinding;
 import app.compat.ContextResources;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 
@@ -97,10 +97,10 @@ public class ColorPickerDialog extends DialogFragment
 		binding.radioOption5.setOnCheckedChangeListener(this::onSquareCapChecked);
 		AlertDialog.Builder builder
 			= new AlertDialog.Builder(getContext())
-			.u(binding.getRoot())
-			.o(getString(R.string.confirm_label), this::onPositiveClick)
-			.l(getString(R.string.cancel_label), this::onNegativeClick);
-		return builder.a();
+			.setView(binding.getRoot())
+			.setPositiveButton(getString(R.string.confirm_label), this::onPositiveClick)
+			.setNegativeButton(getString(R.string.cancel_label), this::onNegativeClick);
+		return builder.create();
 	}
 
 	@Override
@@ -116,10 +116,10 @@ public class ColorPickerDialog extends DialogFragment
 		var params = dialog.getWindow().getAttributes();
 		// For example, a value of 1000 gives a width of 900. A value of 1400 gives 1260, which is
 		// over the limit, so the width becomes 1000.
-		if ((int)(z_2.d() * 0.9D) > LIMITED_WIDTH)
+		if ((int)(ScreenUtils.getScreenWidth() * 0.9D) > LIMITED_WIDTH)
 			params.width = 1000;
 		else
-			params.width = (int)(z_2.d() * 0.9D);
+			params.width = (int)(ScreenUtils.getScreenWidth() * 0.9D);
 
 		dialog.getWindow().setAttributes(params);
 		TextView neutralButton = dialog.getButton(AlertDialog.BUTTON_NEUTRAL);

@@ -1,27 +1,27 @@
 package rx.internal.util;
 
-import p.g.e_2;
-import p.h.b_2;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public enum InternalObservableUtils {
     ;
 
     /**
-     * Handler that rethrows any error it receives, wrapped in e_2.
+     * Handler that rethrows any error it receives, wrapped in OnErrorNotImplementedException.
      */
-    public static final b_2<Throwable> ERROR_NOT_IMPLEMENTED = new a_2();
+    public static final Consumer<Throwable> ERROR_NOT_IMPLEMENTED = new a_2();
 
     static {
         UtilityFunctions.a();
     }
 
-    public static final class a_2 implements b_2<Throwable> {
+    public static final class a_2 implements Consumer<Throwable> {
         public void a(Throwable t) {
-            throw new e_2(t);
+            throw new OnErrorNotImplementedException(t);
         }
 
         @Override
-        public void call(Throwable t) {
+        public void accept(Throwable t) {
             a(t);
         }
     }

@@ -1,19 +1,19 @@
 package rx.internal.util;
 
-import p.h.d_2;
+import io.reactivex.rxjava3.functions.Function;
 
 public final class UtilityFunctions {
     /**
      * Shared predicate that returns true for every value, including null.
      */
-    public static <T> d_2<? super T, Boolean> a() {
+    public static <T> Function<? super T, Boolean> a() {
         return AlwaysTrue.INSTANCE;
     }
 
-    public enum AlwaysTrue implements d_2<Object, Boolean> {
+    public enum AlwaysTrue implements Function<Object, Boolean> {
         INSTANCE;
         @Override
-        public Boolean call(Object o) {
+        public Boolean apply(Object o) {
             return true;
         }
     }

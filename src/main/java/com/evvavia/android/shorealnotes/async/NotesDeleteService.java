@@ -14,7 +14,7 @@ import androidx.annotation.StringRes;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 
-import app.files.ArchiveWriter;
+import app.archive.ArchiveWriter;
 
 import app.backup2.AttachmentUtils;
 

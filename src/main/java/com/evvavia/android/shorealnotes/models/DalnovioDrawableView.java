@@ -10,22 +10,22 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 
-import config.PaintConfig;
+import me.panavtec.drawableview.DrawableViewConfig;
 
-import drawing.DrawableItem;
+import me.panavtec.drawableview.draw.SerializablePath;
 
-import tool.ToolHandler;
+import me.panavtec.drawableview.gestures.creator.GestureCreator;
 
-import scale.ScaleHandler;
-import scale.ScaleListener;
+import me.panavtec.drawableview.gestures.scale.GestureScaler;
+import me.panavtec.drawableview.gestures.scale.GestureScaleListener;
 
-import gesture.GestureListener;
-import gesture.ViewportHandler;
+import me.panavtec.drawableview.gestures.scroller.GestureScrollListener;
+import me.panavtec.drawableview.gestures.scroller.GestureScroller;
 
 import java.util.ArrayList;
 
-import render.CanvasRenderer;
-import render.OverlayRenderer;
+import me.panavtec.drawableview.draw.PathDrawer;
+import me.panavtec.drawableview.draw.CanvasDrawer;
 
 import me.panavtec.drawableview.DrawableView;
 import me.panavtec.drawableview.DrawableViewSaveState;
@@ -37,14 +37,14 @@ import me.panavtec.drawableview.DrawableViewSaveState;
 public class DalnovioDrawableView extends DrawableView {
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
-    public final ArrayList<DrawableItem> items = new ArrayList<>();
-    public DrawableItem selectedItem;
-    public ArrayList<DrawableItem> pendingItems = new ArrayList<>();
-    public ViewportHandler viewport;
-    public ScaleHandler scaleHandler;
-    public ToolHandler toolHandler;
-    public CanvasRenderer canvasRenderer;
-    public OverlayRenderer overlayRenderer;
+    public final ArrayList<SerializablePath> items = new ArrayList<>();
+    public SerializablePath selectedItem;
+    public ArrayList<SerializablePath> pendingItems = new ArrayList<>();
+    public GestureScroller viewport;
+    public GestureScaler scaleHandler;
+    public GestureCreator toolHandler;
+    public PathDrawer canvasRenderer;
+    public CanvasDrawer overlayRenderer;
 
     public interface DrawableCallback {
 
@@ -71,13 +71,13 @@ public class DalnovioDrawableView extends DrawableView {
      * constructors.
      */
     private void initialize() {
-        viewport = new ViewportHandler(this);
-        gestureDetector = new GestureDetector(getContext(), new GestureListener(viewport));
-        scaleHandler = new ScaleHandler(this);
-        scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener(scaleHandler));
-        toolHandler = new ToolHandler(this);
-        canvasRenderer = new CanvasRenderer();
-        overlayRenderer = new OverlayRenderer();
+        viewport = new GestureScroller(this);
+        gestureDetector = new GestureDetector(getContext(), new GestureScrollListener(viewport));
+        scaleHandler = new GestureScaler(this);
+        scaleDetector = new ScaleGestureDetector(getContext(), new GestureScaleListener(scaleHandler));
+        toolHandler = new GestureCreator(this);
+        canvasRenderer = new PathDrawer();
+        overlayRenderer = new CanvasDrawer();
 
         // This replaces the list made by the field initializer.
         pendingItems = new ArrayList<>();
@@ -96,7 +96,7 @@ public class DalnovioDrawableView extends DrawableView {
             super.onRestoreInstanceState(savedState.getSuperState());
             // Restored items are appended to any items already in the list, not put in their
             // place.
-            items.addAll(savedState.a());
+            items.addAll(savedState.getPaths());
         }
     }
 
@@ -104,33 +104,33 @@ public class DalnovioDrawableView extends DrawableView {
     public Parcelable onSaveInstanceState() {
         DrawableViewSaveState saveState = new DrawableViewSaveState(super.onSaveInstanceState());
         // The whole item list is stored so that onRestoreInstanceState can rebuild it.
-        saveState.b(items);
+        saveState.setPaths(items);
         return saveState;
     }
 
     @Override
-    public void b(DrawableItem item) {
+    public void onGestureCreated(SerializablePath item) {
         items.add(item);
     }
 
     @Override
-    public void c(RectF rect) {
-        toolHandler.onViewportChanged(rect);
-        overlayRenderer.onViewportChanged(rect);
+    public void onViewPortChange(RectF rect) {
+        toolHandler.onViewPortChange(rect);
+        overlayRenderer.onViewPortChange(rect);
     }
 
     /**
      * Every scale change goes to the viewport, the tool handler and the overlay, in that order.
      */
     @Override
-    public void a(float scale) {
-        viewport.onScaleChanged(scale);
-        toolHandler.onScaleChanged(scale);
-        overlayRenderer.onScaleChanged(scale);
+    public void onScaleChange(float scale) {
+        viewport.onScaleChange(scale);
+        toolHandler.onScaleChange(scale);
+        overlayRenderer.onScaleChange(scale);
     }
 
     @Override
-    public void d(RectF rect) {
+    public void onCanvasChanged(RectF rect) {
         toolHandler.onCanvasChanged(rect);
         overlayRenderer.onCanvasChanged(rect);
     }
@@ -140,12 +140,12 @@ public class DalnovioDrawableView extends DrawableView {
     }
 
     @Override
-    public void setConfig(PaintConfig paintConfig) {
+    public void setConfig(DrawableViewConfig paintConfig) {
         throw new IllegalArgumentException("Paint configuration cannot be null");
     }
 
     @Override
-    public void e(DrawableItem item) {
+    public void onCurrentGestureChanged(SerializablePath item) {
         this.selectedItem = item;
     }
 
@@ -153,14 +153,14 @@ public class DalnovioDrawableView extends DrawableView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // The overlay is drawn first, so the items and the selection paint over it.
-        overlayRenderer.draw(canvas);
-        canvasRenderer.draw(canvas, selectedItem, items);
+        overlayRenderer.onDraw(canvas);
+        canvasRenderer.onDraw(canvas, selectedItem, items);
     }
 
     @Override
     public void onSizeChanged(int w, int h, int oldW, int oldH) {
         super.onSizeChanged(w, h, oldW, oldH);
-        viewport.onSizeChanged(w, h);
+        viewport.setViewBounds(w, h);
     }
 
     @Override

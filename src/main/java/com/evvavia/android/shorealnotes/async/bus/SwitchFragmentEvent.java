@@ -1,6 +1,6 @@
 package com.evvavia.android.shorealnotes.async.bus;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Event telling the receiver to switch fragments toward CHILDREN or PARENT.
@@ -14,7 +14,7 @@ public class SwitchFragmentEvent {
     public Direction direction;
 
     public SwitchFragmentEvent(Direction direction) {
-        s_2.j(getClass().getName());
+        LogUtils.d(getClass().getName());
         this.direction = direction;
     }
 }

@@ -1,5 +1,7 @@
 package com.evvavia.android.shorealnotes.models.dialog;
 
+import android.content.Context;
+
 import razerdp.basepopup.BasePopupWindow;
 
 public class FoxPopupWindow extends BasePopupWindow {
@@ -7,6 +9,6 @@ public class FoxPopupWindow extends BasePopupWindow {
      * Being protected, this can only be called from subclasses or this package.
      */
     protected FoxPopupWindow() {
-        super(null, 0, 0, 0);
+        super((Context) null, 0, 0);
     }
 }

@@ -24,16 +24,15 @@ import aboutpage.AboutPageBuilder;
 
 import app.util.AppInfoHelper;
 
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.mylhyl.circledialog.params.TitleParams;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.ui.AboutActivity;
 import com.evvavia.android.shorealnotes.models.ui.UserAgreementActivity;
-
-import dialog.RoundedDialog;
 
 import java.util.Objects;
 
@@ -79,9 +78,9 @@ public class AboutFragment extends Fragment {
      * @param params title
      */
     private static void styleTitle(TitleParams params) {
-        params.g = Gravity.CENTER;
-        params.d = 18;
-        params.h = 1;
+        params.gravity = Gravity.CENTER;
+        params.textSize = 18;
+        params.styleText = 1;
     }
 
     // 显示APP使用信息
@@ -97,12 +96,12 @@ public class AboutFragment extends Fragment {
         String installDate;
         // If the lookup fails, a fixed date string is shown instead of the install time.
         if (info != null) {
-            installDate = f0_2.j(info.firstInstallTime, "yyyy-MM-dd");
+            installDate = TimeUtils.millis2String(info.firstInstallTime, "yyyy-MM-dd");
         }else
             installDate = "2024-01-01";
         // Usage days fall back to 1 when app_usage_days was never stored. This fragment only reads
         // that value.
-        new RoundedDialog.Builder()
+        new CircleDialog.Builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
                 .setTitle(getString(2131886295))
@@ -119,8 +118,8 @@ public class AboutFragment extends Fragment {
 
     // 设置APP使用时间与版本信息文本的格式
     private static void styleInfoText(TextParams params) {
-        params.g = Gravity.LEFT;
-        params.a = new int[]{20, 10, 20, 2};
+        params.gravity = Gravity.LEFT;
+        params.padding = new int[]{20, 10, 20, 2};
     }
 
     public final void showDialog() {
@@ -128,17 +127,17 @@ public class AboutFragment extends Fragment {
         // that.
         @SuppressLint("InflateParams") View view = LayoutInflater.from(activity).inflate(2131493426, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.u(view);
-        final AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // The width is changed after show(), once the dialog window has been laid out.
         final WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
         // Above the threshold the width is fixed at 900, otherwise it is 70%: e.g. 1000 gives 700,
         // while 1500 gives 1350 > 1200 and so 900.
-        if ((int) (z_2.d() * 0.9) > 1200) {
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 1200) {
             attributes.width = 900;
         } else {
-            attributes.width = (int) (z_2.d() * 0.7);
+            attributes.width = (int) (ScreenUtils.getScreenWidth() * 0.7);
         }
         dialog .getWindow().setAttributes(attributes);
         TextView positiveButton = dialog .getWindow().findViewById(R.id.positive_button);
@@ -153,7 +152,7 @@ public class AboutFragment extends Fragment {
 
     // 显示极速版开发说明
     public final void showBetaNotice() {
-        new RoundedDialog.Builder()
+        new CircleDialog.Builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
                 .configDialog(AboutFragment::sizeBetaDialog)
@@ -165,17 +164,17 @@ public class AboutFragment extends Fragment {
 
     // 按屏幕宽度设置说明对话框的尺寸
     private static void sizeBetaDialog(DialogParams params) {
-        if (z_2.d()<1300) {
-            params.e = 0.7F;
+        if (ScreenUtils.getScreenWidth()<1300) {
+            params.width = 0.7F;
         }else {
-            params.e = 0.5F;
+            params.width = 0.5F;
         }
     }
 
     // 设置说明文本的格式
     private static void styleBetaText(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[]{20, 15, 20, 15};
+        params.gravity = Gravity.START;
+        params.padding = new int[]{20, 15, 20, 15};
     }
 
     @Override

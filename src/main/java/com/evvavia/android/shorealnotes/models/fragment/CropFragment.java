@@ -34,21 +34,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.backup2.MediaUtils;
 
-import taskhandles.TaskSubscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import tasks.ListObserver;
-import tasks.RxTaskChain;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Observable;
 
-import taskschedulers.BackgroundSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import transition.AutoViewTransition;
-import transition.ViewTransition;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
 
 import app.binding.ImageEditorBinding;
 import app.binding.PlayerControlsBinding;
@@ -67,7 +67,7 @@ public class CropFragment extends BaseImageEditFragment {
     public int compressQuality = 100; //保存图片的压缩质量
 
     public PlayerControlsBinding binding;
-    public ViewTransition animator;
+    public Transition animator;
     public Bitmap bitmap;
 
     public final View.OnClickListener widgetClickListener = view -> onWidgetClicked(view);
@@ -83,16 +83,16 @@ public class CropFragment extends BaseImageEditFragment {
     private void cropAndSave() {
         cropImageView.cropAndSaveImage(imageEditActivity.compressFormat, compressQuality, new BitmapCropCallback() {
             @Override
-            public void onBitmapCropped(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+            public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                 // Kept in the field; onCropFinished leaves the display untouched while this is
                 // still null.
-                bitmap = ImageUtils.e(resultUri.getPath());
+                bitmap = ImageUtils.getBitmap(resultUri.getPath());
                 postFinish(); //裁剪完成
             }
 
             @Override
             public void onCropFailure(@NonNull Throwable t) {
-                ToastUtils.u("图片裁剪失败！");
+                ToastUtils.showShort("图片裁剪失败！");
             }
         });
         postFinish();
@@ -117,7 +117,7 @@ public class CropFragment extends BaseImageEditFragment {
         editorBinding.undoButton.setVisibility(View.VISIBLE);
         editorBinding.redoButton.setImageDrawable(ContextResources.getDrawable(editActivity, 2131231224));
         editorBinding.imageView.setImageBitmap(editActivity.getDisplayBitmap());
-        editActivity.currentTab = 0;
+        editActivity.currentPage = 0;
         editorBinding.pager.setCurrentItem(0);
         editorBinding.cropView.setVisibility(View.GONE);
         editorBinding.viewFlipper.showPrevious();
@@ -127,15 +127,15 @@ public class CropFragment extends BaseImageEditFragment {
     public final void saveCroppedBitmap(Bitmap bitmap, ImageEditActivity editActivity) {
         // Emits the bitmap once. Because of observeOn, onNext and onComplete both run on the main
         // thread, and onComplete always follows onNext.
-        RxTaskChain.<Bitmap>create(emitter -> {
+        Observable.<Bitmap>create(emitter -> {
                     emitter.onNext(bitmap);
                     emitter.onComplete();
                 })
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ListObserver<Bitmap>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(@NonNull TaskSubscription d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         // Handed to the activity so the subscription can be disposed along with
                         // it.
                         editActivity.addDisposable(d);
@@ -165,7 +165,13 @@ public class CropFragment extends BaseImageEditFragment {
                     @Override
                     public void onComplete() {
                         // Safe to read the URIs here: onNext has already set them.
-                        cropImageView.setImageUri(sourceUri,outputUri,true);
+                        // uCrop 2.2.0 loads the picture from the two uris alone and reports a
+                        // failed load by throwing.
+                        try {
+                            cropImageView.setImageUri(sourceUri,outputUri);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -189,7 +195,7 @@ public class CropFragment extends BaseImageEditFragment {
      * transformListener.onLoadComplete then fades the view in.
      */
     public void showCropView(ImageEditActivity editActivity, ImageEditorBinding editorBinding) {
-        editActivity.currentTab = 2;
+        editActivity.currentPage = 2;
         editorBinding.imageView.setImageBitmap(editActivity.getDisplayBitmap());
         editorBinding.imageView.setVisibility(View.GONE);
         editorBinding.cropView.setVisibility(View.VISIBLE);
@@ -512,7 +518,7 @@ public class CropFragment extends BaseImageEditFragment {
     public final void setupViews() {
         initCropViews();
 
-        animator = new AutoViewTransition();
+        animator = new AutoTransition();
         animator.setDuration(50L);
 
         binding.leftPanel.setOnClickListener(widgetClickListener);

@@ -24,12 +24,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
-import androidx.preference.g_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.CircleViewHolder;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
+import com.shehuan.nicedialog.ViewHolder;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TitleParams;
 import com.shehuan.nicedialog.ViewConvertListener;
@@ -37,32 +50,29 @@ import com.evvavia.android.shorealnotes.models.ui.SettingsActivity;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 import com.evvavia.android.shorealnotes.utils.ResourcesUtils;
 import com.evvavia.dalnovio.R;
-import com.zlylib.fileselectorlib.bean.EssFile;
-
-import fd.b_2;
 
 import java.util.List;
 
-import we.MessageToast;
+import app.toast.MessageToast;
 
 import app.util.AppInfoHelper;
 import app.util.CircleDialogHelper;
 import app.util.FragmentContextHolder;
 import app.util.SnackbarHelper;
 
-import archive.ArchiveWriter;
+import app.archive.ArchiveWriter;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 /**
  * @description：编辑设置页面
  */
-public class EditSettingFragment extends g_2 implements
-        NumberPickerView.c_2,
-        NumberPickerView.d_2,
-        NumberPickerView.e_2 {
+public class EditSettingFragment extends PreferenceFragmentCompat implements
+        NumberPickerView.OnScrollListener,
+        NumberPickerView.OnValueChangeListener,
+        NumberPickerView.OnValueChangeListenerInScrolling {
 
     public SettingsActivity settingsActivity;
     public SharedPreferences preferences;
@@ -73,7 +83,7 @@ public class EditSettingFragment extends g_2 implements
      * changes the meaning of every size already saved.
      */
     public String[] fontSizeValues = {"12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24"};
-    public b_2 fileDialog;
+    public BaseCircleDialog fileDialog;
     /**
      * This holds a picker value from 1 to 13, not a point size. See fontSizeValues.
      */
@@ -101,7 +111,7 @@ public class EditSettingFragment extends g_2 implements
     public int selectedDividerItem = 0;
 
     @Override
-    public void Q(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // This is the same preferences file that getPreferences returns to the anonymous
         // callbacks.
         preferences = getContext().getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
@@ -118,16 +128,12 @@ public class EditSettingFragment extends g_2 implements
     public final void pickFontFile() {
         // The request code passed here must match the one checked in onActivityResult.
         FragmentContextHolder.createBuilder(this)
-                .f(2131101311)
-                .g(2131099842)
-                .h(2131099842)
-                .i(2131099842)
-                .c(1)
-                .b("ttf")
-                .d(2)
-                .a(fileRequestCode)
-                .e("/storage/emulated/0/Download")
-                .j();
+                .setMaxCount(1)
+                .setExtensions("ttf")
+                .setStyle(2)
+                .setRequestCode(fileRequestCode)
+                .setDefaultName("/storage/emulated/0/Download")
+                .launch();
     }
 
     public final void requestStoragePermission() {
@@ -137,10 +143,10 @@ public class EditSettingFragment extends g_2 implements
         if (!preferences.getBoolean("allow_storage_permission", false)) {
             SnackbarHelper.showMessage("存储权限说明：用于选择自定义字体", settingsActivity.findViewById(android.R.id.content));
         }
-        PermissionRequester.b(getActivity())
-                .c(new PermissionRequest.PermissionRequestBuilder()
-                        .j("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
-                        .i(), new PermissionCallback() {
+        PermissionRequester.with(getActivity())
+                .request(new PermissionRequest.PermissionRequestBuilder()
+                        .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                        .build(), new PermissionCallback() {
                     @Override
                     public void onGranted() {
 
@@ -150,8 +156,8 @@ public class EditSettingFragment extends g_2 implements
                     }
 
                     @Override
-                    public void a(List<String> list) {
-                        MessageToast.a(getActivity(), getResources().getString(R.string.QQ_permission_fail), 0, 3);
+                    public void onDenied(List<String> list) {
+                        MessageToast.show(getActivity(), getResources().getString(R.string.QQ_permission_fail), 0, 3);
                     }
                 });
     }
@@ -160,9 +166,9 @@ public class EditSettingFragment extends g_2 implements
         if (!preferences.getBoolean("allow_manage_permission", false)) {
             SnackbarHelper.showMessage("所有文件访问权限说明：用于选择自定义字体", settingsActivity.findViewById(android.R.id.content));
         }
-        ie.b_2.b(getActivity()).b("android.permission.MANAGE_EXTERNAL_STORAGE").e().l((dialog, permissions, isAllGranted) ->
-                showManageRationale(dialog, permissions, isAllGranted)).m((dialog, permissions) ->
-                showManageDenied(dialog, permissions)).o((isAllGranted, grantedList, deniedList) ->
+        PermissionX.init(getActivity()).permissions("android.permission.MANAGE_EXTERNAL_STORAGE").explainReasonBeforeRequest().onExplainRequestReason((dialog, permissions, isAllGranted) ->
+                showManageRationale(dialog, permissions, isAllGranted)).onForwardToSettings((dialog, permissions) ->
+                showManageDenied(dialog, permissions)).request((isAllGranted, grantedList, deniedList) ->
                 onManageAccessGranted(isAllGranted, grantedList, deniedList));
     }
 
@@ -173,19 +179,19 @@ public class EditSettingFragment extends g_2 implements
         String[] diceText = {""};
         // Screens at or below 1400 where j_2.a() is false get a width of one fiftieth, and all
         // others get one tenth. For example, 1080 gives 21 and 2000 gives 200.
-        int dialogWidth = com.blankj.utilcode.util.z_2.d() <= 1400 && !com.blankj.utilcode.util.j_2.a() ? com.blankj.utilcode.util.z_2.d() / 50 : com.blankj.utilcode.util.z_2.d() / 10;
+        int dialogWidth = ScreenUtils.getScreenWidth() <= 1400 && !DeviceUtils.isTablet() ? ScreenUtils.getScreenWidth() / 50 : ScreenUtils.getScreenWidth() / 10;
         InputFilter lengthFilter = (source, start, end, dest, dstart, dend) -> limitInputLength(source, start, end, dest, dstart, dend);
 
-        com.shehuan.nicedialog.b_2.T()
-                .V(R.layout.obfus_setting)
-                .W(R.style.ErrorDialog)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.obfus_setting)
+                .setTheme(R.style.ErrorDialog)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, final com.shehuan.nicedialog.a_2 dialog) {
-                        EditText originSetting = (EditText) holder.b(R.id.origin_obfus_setting);
-                        EditText diceSetting = (EditText) holder.b(R.id.dice_obfus_setting);
-                        TextView confirmBtn = (TextView) holder.b(R.id.applyBtn);
-                        TextView cancelBtn = (TextView) holder.b(R.id.cancelBtn);
+                    public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                        EditText originSetting = (EditText) holder.getView(R.id.origin_obfus_setting);
+                        EditText diceSetting = (EditText) holder.getView(R.id.dice_obfus_setting);
+                        TextView confirmBtn = (TextView) holder.getView(R.id.applyBtn);
+                        TextView cancelBtn = (TextView) holder.getView(R.id.cancelBtn);
                         originSetting.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
@@ -213,7 +219,7 @@ public class EditSettingFragment extends g_2 implements
                             // Rules are saved only once the app has been installed for at least
                             // 365 days.
                             if (AppInfoHelper.getAppInstallDays(getActivity()) < 365) {
-                                ToastUtils.r("您使用本app的时间不足一年，暂时无法修改文本混淆规则");
+                                ToastUtils.showLong("您使用本app的时间不足一年，暂时无法修改文本混淆规则");
                                 return;
                             }
                             // Only text typed since the dialog opened is captured, so a field left
@@ -226,11 +232,11 @@ public class EditSettingFragment extends g_2 implements
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(dialogWidth)
-                .Q(true)
-                .S(getActivity().getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(dialogWidth)
+                .setOutCancel(true)
+                .show(getActivity().getSupportFragmentManager());
 
     }
 
@@ -239,19 +245,19 @@ public class EditSettingFragment extends g_2 implements
         // more characters, any insertion is dropped by returning "". The check uses the length
         // before the insert, so an insert made while under 30 is kept in full.
         if (!source.toString().equals("") && dest.toString().length() >= 30) {
-            ToastUtils.s(R.string.text_field_has_reached_character_limit);
+            ToastUtils.showShort(R.string.text_field_has_reached_character_limit);
             return "";
         }
         // Returning null keeps the input as typed.
         return null;
     }
 
-    private void showManageRationale(me.d_2 dialog, List<String> permissions, boolean isAllGranted) {
-        dialog.a(permissions, getString(R.string.AF_permission_allow), getString(R.string.AF_ok), getString(R.string.AF_cancel));
+    private void showManageRationale(ExplainScope dialog, List<String> permissions, boolean isAllGranted) {
+        dialog.showRequestReasonDialog(permissions, getString(R.string.AF_permission_allow), getString(R.string.AF_ok), getString(R.string.AF_cancel));
     }
 
-    private void showManageDenied(me.e_2 dialog, List<String> permissions) {
-        dialog.a(permissions, getString(R.string.permission_denied), getString(R.string.AF_ok), getString(R.string.AF_cancel));
+    private void showManageDenied(ForwardScope dialog, List<String> permissions) {
+        dialog.showForwardToSettingsDialog(permissions, getString(R.string.permission_denied), getString(R.string.AF_ok), getString(R.string.AF_cancel));
     }
 
     private void onManageAccessGranted(boolean isAllGranted, List<String> grantedList, List<String> deniedList) {
@@ -260,7 +266,7 @@ public class EditSettingFragment extends g_2 implements
             preferences.edit().putBoolean("allow_manage_permission", true).apply();
             onStoragePermissionGranted(EditSettingFragment.this);
         } else {
-            MessageToast.a(getActivity(), getResources().getString(R.string.QQ_permission_fail), 0, 3);
+            MessageToast.show(getActivity(), getResources().getString(R.string.QQ_permission_fail), 0, 3);
         }
     }
 
@@ -269,11 +275,11 @@ public class EditSettingFragment extends g_2 implements
         // Get saved selected item or fallback to default (index 0)
         selectedDividerItem = preferences.getInt("selected_divider_item", 0);
         // Create an AlertDialog Builder
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Tapping an item only records the choice. Nothing is saved until the confirm button is
         // pressed.
-        builder.q(items, selectedDividerItem, (dialog, item) -> onDividerSelected(dialog, item));
-        builder.o(getString(2131886431), (dialog, which) -> onDividerConfirmed(dialog, which));
+        builder.setSingleChoiceItems(items, selectedDividerItem, (dialog, item) -> onDividerSelected(dialog, item));
+        builder.setPositiveButton(getString(2131886431), (dialog, which) -> onDividerConfirmed(dialog, which));
         CircleDialogHelper.showMessageDialog(getActivity(), builder, getString(R.string.choose_your_favorite_page_divider_below), false);
     }
 
@@ -336,33 +342,33 @@ public class EditSettingFragment extends g_2 implements
     }
 
     public final void showSizeDialog() {
-        fileDialog = new fd.c_2.b_2()
-                .O(getString(2131887221))
-                .h(params -> styleTitleDialog(params))
-                .a(params -> styleDialog(params))
-                .t(R.layout.dialog_my_choose_frag, dialogHolder -> setupSizePicker(dialogHolder))
-                .D(getString(2131886396), null)
-                .Q(getActivity().getSupportFragmentManager());
+        fileDialog = new CircleDialog.Builder()
+                .setTitle(getString(2131887221))
+                .configTitle(params -> styleTitleDialog(params))
+                .configDialog(params -> styleDialog(params))
+                .setBodyView(R.layout.dialog_my_choose_frag, dialogHolder -> setupSizePicker(dialogHolder))
+                .setNegative(getString(2131886396), null)
+                .show(getActivity().getSupportFragmentManager());
     }
 
     public static void styleTitleDialog(TitleParams params) {
-        params.f = Color.parseColor("#1C86EE");
-        params.g = Gravity.CENTER;
+        params.backgroundColor = Color.parseColor("#1C86EE");
+        params.gravity = Gravity.CENTER;
 
-        params.d = 16;
-        params.e = Color.WHITE;
-        params.b = new int[]{10, 10, 10, 10};
+        params.textSize = 16;
+        params.textColor = Color.WHITE;
+        params.padding = new int[]{10, 10, 10, 10};
     }
 
     public static void styleDialog(DialogParams params) {
-        params.k = Color.parseColor("#fafafa");
-        params.l = 10;
-        params.p = 250;
-        params.e = 600;
+        params.backgroundColor = Color.parseColor("#fafafa");
+        params.radius = 10;
+        params.maxHeight = 250;
+        params.width = 600;
     }
 
-    private void setupSizePicker(fd.d_2 holder) {
-        NumberPickerView mNumberPickerView1 = (NumberPickerView) holder.a(R.id.npv_id_1);
+    private void setupSizePicker(CircleViewHolder holder) {
+        NumberPickerView mNumberPickerView1 = (NumberPickerView) holder.findViewById(R.id.npv_id_1);
         // This fragment receives all three picker callbacks. Only s() saves, while m() just tracks
         // the value during scrolling.
         mNumberPickerView1.setOnScrollListener(this);
@@ -418,18 +424,18 @@ public class EditSettingFragment extends g_2 implements
     }
 
     private boolean onPageTitleSizeChanged(ListPreference preference, Preference changed, Object newValue) {
-        int index = preference.X0(newValue.toString());
-        preference.E0(getResources().getStringArray(R.array.v2_edit_page_title_size)[index]);
+        int index = preference.findIndexOfValue(newValue.toString());
+        preference.setSummary(getResources().getStringArray(R.array.v2_edit_page_title_size)[index]);
         preferences.edit().putString("edit_page_title_size", newValue.toString()).apply();
-        preference.e1(index);
+        preference.setValueIndex(index);
         return false;
     }
 
     private boolean onTitleFontChanged(ListPreference preference, Preference changed, Object newValue) {
-        int index = preference.X0(newValue.toString());
-        preference.E0(getResources().getStringArray(R.array.v2_title_font_style)[index]);
+        int index = preference.findIndexOfValue(newValue.toString());
+        preference.setSummary(getResources().getStringArray(R.array.v2_title_font_style)[index]);
         preferences.edit().putString("title_font_style", newValue.toString()).apply();
-        preference.e1(index);
+        preference.setValueIndex(index);
         // Index 5 is the custom font slot, and choosing it starts the permission flow and then the
         // file picker. Unlike the content font, the title key is written with the list value
         // before any file is picked.
@@ -449,9 +455,9 @@ public class EditSettingFragment extends g_2 implements
     }
 
     private boolean onContentFontChanged(ListPreference preference, Preference changed, Object newValue) {
-        int index = preference.X0(newValue.toString());
-        preference.E0(getResources().getStringArray(R.array.v2_title_font_style)[index]);
-        preference.e1(index);
+        int index = preference.findIndexOfValue(newValue.toString());
+        preference.setSummary(getResources().getStringArray(R.array.v2_title_font_style)[index]);
+        preference.setValueIndex(index);
         if (index == 5) {
             // False sends the picked file to the content font key.
             usingCustomTitleFont = false;
@@ -469,9 +475,9 @@ public class EditSettingFragment extends g_2 implements
     }
 
     private boolean onMaxVideosChanged(ListPreference preference, Preference changed, Object newValue) {
-        int index = preference.X0(newValue.toString());
-        preference.E0(getResources().getStringArray(R.array.v2_max_number_videos)[index]);
-        preference.e1(index);
+        int index = preference.findIndexOfValue(newValue.toString());
+        preference.setSummary(getResources().getStringArray(R.array.v2_max_number_videos)[index]);
+        preference.setValueIndex(index);
         preferences.edit().putString("max_videos_size", newValue.toString()).apply();
         return false;
     }
@@ -491,7 +497,7 @@ public class EditSettingFragment extends g_2 implements
     }
 
     @Override
-    public void s(NumberPickerView picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
         picker.getDisplayedValues();
         if (ifmodifyTitleTextSize == true) {
             titleTextSize = newVal;
@@ -507,12 +513,12 @@ public class EditSettingFragment extends g_2 implements
     }
 
     @Override
-    public void t(NumberPickerView picker, int scrollState) {
+    public void onScrollStateChange(NumberPickerView picker, int scrollState) {
         new StringBuilder().append("onScrollStateChange : ").append(scrollState);
     }
 
     @Override
-    public void m(NumberPickerView picker, int oldVal, int newVal) {
+    public void onValueChangeInScrolling(NumberPickerView picker, int oldVal, int newVal) {
         new StringBuilder().append("onValueChangeInScrolling oldVal : ").append(oldVal).append(" newVal : ").append(newVal);
         if (ifmodifyTitleTextSize == true) {
             // Not saved here. The value is saved only when s() fires.
@@ -527,30 +533,30 @@ public class EditSettingFragment extends g_2 implements
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == fileRequestCode) {
                 if (data.getStringArrayListExtra("extra_result_selection") != null) {
-                    List<EssFile> Data = data.getParcelableArrayListExtra("extra_result_selection");
+                    List<String> Data = data.getStringArrayListExtra("extra_result_selection");
                     // Each selected file overwrites the same key, so when several are returned the
                     // last one wins.
-                    for (EssFile file : Data) {
+                    for (String file : Data) {
                         if (usingCustomTitleFont) {
-                            preferences.edit().putString("title_font_style", file.a()).apply();
+                            preferences.edit().putString("title_font_style", file).apply();
                         } else {
-                            preferences.edit().putString("content_font_style", file.a()).apply();
+                            preferences.edit().putString("content_font_style", file).apply();
                         }
                     }
                 }
             }
         } else {
-            s_2.l("Wrong element choosen: ");
+            LogUtils.e("Wrong element choosen: ");
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.include_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
         registerLayoutListener();
-        toolbar.setBackgroundColor(y0.b_2.c(getActivity(), R.color.colorPrimarySettingEdit));
+        toolbar.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorPrimarySettingEdit));
         new ArchiveWriter(getActivity());
         int res;
         // xmlName picks which XML settings screen is loaded, and settings_edit is used when it is
@@ -560,7 +566,7 @@ public class EditSettingFragment extends g_2 implements
         } else {// Show main settings screen by default
             res = R.xml.settings_edit;
         }
-        G(res);
+        addPreferencesFromResource(res);
     }
 
     @Override
@@ -569,7 +575,7 @@ public class EditSettingFragment extends g_2 implements
         if (id == android.R.id.home) {
             settingsActivity.onBackPressed();
         } else {
-            s_2.l("Wrong element choosen: " + item.getItemId());
+            LogUtils.e("Wrong element choosen: " + item.getItemId());
         }
         return super.onOptionsItemSelected(item);
     }
@@ -584,100 +590,100 @@ public class EditSettingFragment extends g_2 implements
     public void onResume() {
         super.onResume();
         //分别设置字体大小 Setting font size separately
-        Preference changeContentSizeBtn = h("change_content_size");
+        Preference changeContentSizeBtn = findPreference("change_content_size");
         if (changeContentSizeBtn != null) {
-            changeContentSizeBtn.B0(
+            changeContentSizeBtn.setOnPreferenceClickListener(
                     clicked -> onContentSizeClicked(clicked));
         }
 
-        Preference changeTitleSizeBtn = h("edit_title_size");
+        Preference changeTitleSizeBtn = findPreference("edit_title_size");
         if (changeTitleSizeBtn != null) {
-            changeTitleSizeBtn.B0(
+            changeTitleSizeBtn.setOnPreferenceClickListener(
                     clicked -> onTitleSizeClicked(clicked));
         }
 
-        SwitchPreference displayRatioSwitchButton = (SwitchPreference) h("display_ratio");
+        SwitchPreference displayRatioSwitchButton = (SwitchPreference) findPreference("display_ratio");
         if (displayRatioSwitchButton != null) {
-            displayRatioSwitchButton.A0(
+            displayRatioSwitchButton.setOnPreferenceChangeListener(
                     (clicked, newValue) -> onDisplayRatioChanged(clicked, newValue));
         }
 
-        ListPreference pageTitleSizeListButton = (ListPreference) h("edit_page_title_size");
+        ListPreference pageTitleSizeListButton = (ListPreference) findPreference("edit_page_title_size");
         if (pageTitleSizeListButton != null) {
             // "20sp" is the default size when none has been saved.
-            int titleSizeIndex = pageTitleSizeListButton.X0(preferences.getString("edit_page_title_size", "20sp"));
+            int titleSizeIndex = pageTitleSizeListButton.findIndexOfValue(preferences.getString("edit_page_title_size", "20sp"));
             String      titleSizeValue = getResources().getStringArray(R.array.v2_edit_page_title_size)[titleSizeIndex];
-            pageTitleSizeListButton.E0(titleSizeValue);
-            pageTitleSizeListButton.A0(
+            pageTitleSizeListButton.setSummary(titleSizeValue);
+            pageTitleSizeListButton.setOnPreferenceChangeListener(
                     (changed, curValue) -> onPageTitleSizeChanged(pageTitleSizeListButton, changed, curValue));
         }
 
-        ListPreference titleFontStyleListButton = (ListPreference) h("title_font_style");
+        ListPreference titleFontStyleListButton = (ListPreference) findPreference("title_font_style");
         if (titleFontStyleListButton != null) {
             //标题字体样式 与value数组对应
-            titleFontStyleListButton.V0(R.string.AF_cancel);
+            titleFontStyleListButton.setNegativeButtonText(R.string.AF_cancel);
             // A saved custom font file path matches none of the list entries, so the lookup
             // returns -1. Slot 5, the custom font entry, is shown instead.
-            int        fontObtain = titleFontStyleListButton.X0(preferences.getString("title_font_style", "bold"));
+            int        fontObtain = titleFontStyleListButton.findIndexOfValue(preferences.getString("title_font_style", "bold"));
             String     v;
             if (fontObtain == -1) {
                 v = getResources().getStringArray(R.array.v2_title_font_style)[5]; // 5 为自定义字体
-                titleFontStyleListButton.e1(5);
+                titleFontStyleListButton.setValueIndex(5);
             } else {
                 v = getResources().getStringArray(R.array.v2_title_font_style)[fontObtain];
-                titleFontStyleListButton.e1(fontObtain);
+                titleFontStyleListButton.setValueIndex(fontObtain);
             }
-            titleFontStyleListButton.E0(v);
-            titleFontStyleListButton.A0(
+            titleFontStyleListButton.setSummary(v);
+            titleFontStyleListButton.setOnPreferenceChangeListener(
                     (changed, newValue) -> onTitleFontChanged(titleFontStyleListButton, changed, newValue));
         }
 
-        ListPreference contentFontStyleListButton = (ListPreference) h("content_font_style");
+        ListPreference contentFontStyleListButton = (ListPreference) findPreference("content_font_style");
         if (contentFontStyleListButton != null) {
             //正文字体样式 与value数组对应
-            contentFontStyleListButton.V0(R.string.AF_cancel);
+            contentFontStyleListButton.setNegativeButtonText(R.string.AF_cancel);
             // Same mapping as the title font, with "normal" as the default when nothing is saved.
-            int        fontObtain = contentFontStyleListButton.X0(preferences.getString("content_font_style", "normal"));
+            int        fontObtain = contentFontStyleListButton.findIndexOfValue(preferences.getString("content_font_style", "normal"));
             String     v;
             if (fontObtain == -1) {
                 v = getResources().getStringArray(R.array.v2_title_font_style)[5];
-                contentFontStyleListButton.e1(5);//5 自定义
+                contentFontStyleListButton.setValueIndex(5);//5 自定义
             } else {
                 v = getResources().getStringArray(R.array.v2_title_font_style)[fontObtain];
-                contentFontStyleListButton.e1(fontObtain);
+                contentFontStyleListButton.setValueIndex(fontObtain);
             }
-            contentFontStyleListButton.E0(v);
-            contentFontStyleListButton.A0(
+            contentFontStyleListButton.setSummary(v);
+            contentFontStyleListButton.setOnPreferenceChangeListener(
                     (changed, newValue) -> onContentFontChanged(contentFontStyleListButton, changed, newValue));
         }
 
-        ListPreference maxNumberOfVideos = (ListPreference) h("max_number_videos");
+        ListPreference maxNumberOfVideos = (ListPreference) findPreference("max_number_videos");
         if (maxNumberOfVideos != null) {
-            maxNumberOfVideos.V0(R.string.AF_cancel);
+            maxNumberOfVideos.setNegativeButtonText(R.string.AF_cancel);
             // "6" is the default when no maximum has been saved.
-            int max = maxNumberOfVideos.X0(preferences.getString("max_videos_size", "6"));
+            int max = maxNumberOfVideos.findIndexOfValue(preferences.getString("max_videos_size", "6"));
             String v   = getResources().getStringArray(R.array.v2_max_number_videos)[max];
-            maxNumberOfVideos.e1(max);
-            maxNumberOfVideos.E0(v);
-            maxNumberOfVideos.A0(
+            maxNumberOfVideos.setValueIndex(max);
+            maxNumberOfVideos.setSummary(v);
+            maxNumberOfVideos.setOnPreferenceChangeListener(
                     (changed, newValue) -> onMaxVideosChanged(maxNumberOfVideos, changed, newValue));
         }
 
-        SwitchPreference titleGravityLeftSwitchBtn = (SwitchPreference) h("title_gravity_left");
+        SwitchPreference titleGravityLeftSwitchBtn = (SwitchPreference) findPreference("title_gravity_left");
         if (titleGravityLeftSwitchBtn != null) {
-            titleGravityLeftSwitchBtn.A0(
+            titleGravityLeftSwitchBtn.setOnPreferenceChangeListener(
                     (clicked, newValue) -> onTitleGravityChanged(clicked, newValue));
         }
 
-        Preference changeDividerBtn = h("change_page_divider");
+        Preference changeDividerBtn = findPreference("change_page_divider");
         if (changeDividerBtn != null) {
-            changeDividerBtn.B0(
+            changeDividerBtn.setOnPreferenceClickListener(
                     clicked -> onDividerClicked(clicked));
         }
 
-        Preference obfusSettingBtn = h("text_obfuscation_rule");
+        Preference obfusSettingBtn = findPreference("text_obfuscation_rule");
         if (obfusSettingBtn != null) {
-            obfusSettingBtn.B0(
+            obfusSettingBtn.setOnPreferenceClickListener(
                     clicked -> onObfuscationRuleClicked(clicked));
         }
     }

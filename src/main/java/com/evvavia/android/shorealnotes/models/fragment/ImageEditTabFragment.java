@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.evvavia.android.shorealnotes.models.ui.ImageEditActivity;
 import com.evvavia.dalnovio.R;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 
 import java.util.HashMap;
 
@@ -85,25 +85,25 @@ public class ImageEditTabFragment extends BaseImageEditFragment {
         for (int i = 0; i < tabTitles.length; i++) {
             // Keyed by title, so two equal titles share one entry and the later icon wins.
             tabIconMap.put(tabTitles[i], tabIcons[i]);
-            binding.tabLayout.i(binding.tabLayout.E().s(tabTitles[i]).p(tabIconMap.get(tabTitles[i])));
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText(tabTitles[i]).setIcon(tabIconMap.get(tabTitles[i])));
         }
         //设置tab监听
-        binding.tabLayout.K(null);
+        binding.tabLayout.selectTab(null);
         binding.tabLayout.setTabTextColors(ContextResources.getColorStateList(imageEditActivity2, R.color.white));
         // Two of the three callbacks go to handleTabSelected, and the third does nothing.
-        binding.tabLayout.h(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 handleTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handleTabSelected(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -117,22 +117,22 @@ public class ImageEditTabFragment extends BaseImageEditFragment {
     public final void handleTabSelected(TabLayout.Tab tab) {
         // For the first three tabs, the pager page is the tab position plus one, for example tab 1
         // opens page 2. Tab 3 only shows a toast, and any other position does nothing.
-        int position = tab.g();
+        int position = tab.getPosition();
         if (position == 0) {
             //滤镜
             editorHelper.pager.setCurrentItem(1);
-            imageEditActivity2.filterFragment.showFilters(imageEditActivity2, editorHelper);
+            imageEditActivity2.filterFragment.showNextPage(imageEditActivity2, editorHelper);
         } else if (position == 1) {
             //画笔
             editorHelper.pager.setCurrentItem(2);
-            imageEditActivity2.brushFragment.showBrush(imageEditActivity2, editorHelper);
+            imageEditActivity2.cropFragment.showCropView(imageEditActivity2, editorHelper);
         } else if (position == 2) {
             //形状
             editorHelper.pager.setCurrentItem(3);
-            imageEditActivity2.shapeFragment.showShapes(imageEditActivity2, editorHelper);
+            imageEditActivity2.shapeFragment.showEditedResult(imageEditActivity2, editorHelper);
         } else if (position == 3) {
             //美化
-            ToastUtils.r("该功能正在开发中");
+            ToastUtils.showLong("该功能正在开发中");
         }
 
     }

@@ -36,8 +36,8 @@ import app.binding.ListBinding;
 import colorpicker.OnColorChangedListener;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.RequestBuilder;
 import com.flask.colorpicker.ColorPickerView;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -81,10 +81,10 @@ import pickerbuilder.OnColorPickedListener;
 
 import app.ui.dialog.ColorPickerDialogBuilder;
 
-import qf.c_2;
-import qf.d_2;
+import com.warkiz.widget.Indicator;
+import com.warkiz.widget.OnSeekChangeListener;
 
-import y0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Function: Image Filter Processing
@@ -278,11 +278,11 @@ public class ImageFilterFragment extends BaseImageEditFragment {
      */
     public final void applyPreviewWidth(double percentage) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) editorHelper.filterBinding.primarySeekBar.getLayoutParams();
-        // Both bars get the same fraction of z_2.d(), e.g. 0.8 of 1080 gives 864.
-        layoutParams.width = (int) (z_2.d() * percentage);
+        // Both bars get the same fraction of ScreenUtils.getScreenWidth(), e.g. 0.8 of 1080 gives 864.
+        layoutParams.width = (int) (ScreenUtils.getScreenWidth() * percentage);
         editorHelper.filterBinding.primarySeekBar.setLayoutParams(layoutParams);
         layoutParams = (RelativeLayout.LayoutParams) editorHelper.filterBinding.secondarySeekBar.getLayoutParams();
-        layoutParams.width = (int) (z_2.d() * percentage);
+        layoutParams.width = (int) (ScreenUtils.getScreenWidth() * percentage);
         editorHelper.filterBinding.secondarySeekBar.setLayoutParams(layoutParams);
     }
 
@@ -382,7 +382,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                     if (!ContextStateUtils.isContextAlive(context)) {
                         return;
                     }
-                    ((RequestBuilder) com.bumptech.glide.b_2.u(context).y(url).a0(180, 180)).G0(imageView);
+                    ((RequestBuilder) Glide.with(context).load(url).override(180, 180)).into(imageView);
                 }
 
                 @Override
@@ -390,9 +390,9 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                     if (!ContextStateUtils.isContextAlive(context)) {
                         return;
                     }
-                    ((RequestBuilder) com.bumptech.glide.b_2.u(context).g().a0(maxWidth, maxHeight)).J0(url).D0(new w3.c_2<Bitmap>() {
+                    ((RequestBuilder) Glide.with(context).asBitmap().override(maxWidth, maxHeight)).load(url).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void e(Bitmap resource, x3.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // A null call means nobody is waiting. On error the callback receives
                             // null instead of a bitmap.
                             if (call != null) {
@@ -401,14 +401,14 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                         }
 
                         @Override
-                        public void i(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             if (call != null) {
                                 call.onCall(null);
                             }
                         }
 
                         @Override
-                        public void n(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
                 }
@@ -499,10 +499,10 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         PictureFilterType[] squareFilters = {PictureFilterType.ORIGINAL, PictureFilterType.GRAYSCALE, PictureFilterType.LEMON_COLOR, PictureFilterType.COLOR_INVERT, PictureFilterType.MONOCHROME, PictureFilterType.NEON_COLOR, PictureFilterType.FALSE_COLOR, PictureFilterType.CGA_COLOR_SPACE};
         // needsWatermark decides in generateFilteredBitmap whether the corner text is drawn.
         // watermarkRes picks its colour resource: one for TOON and another for every other filter.
-        needsWatermark = e_2.a(swirlFilters, filterTypes[index]);
+        needsWatermark = ArrayUtils.contains(swirlFilters, filterTypes[index]);
         watermarkRes = filterTypes[index] == PictureFilterType.TOON ? 2131101212 : 2131101311;
         PictureFilterType[] twoFilters = {PictureFilterType.OUTLINE_IN_GOLD, PictureFilterType.SWIRL, PictureFilterType.SPHERE_REFRACTION, PictureFilterType.GLASS_SPHERE, PictureFilterType.BULGE_DISTORTION, PictureFilterType.THREE_D_TRANSFORM, PictureFilterType.WHITE_BALANCE};
-        if (e_2.a(twoFilters, filterTypes[index])) {
+        if (ArrayUtils.contains(twoFilters, filterTypes[index])) {
             applyPreviewWidth(0.8);
             editorHelper.filterBinding.secondaryRow.setVisibility(View.VISIBLE);
             editorHelper.filterBinding.secondaryLabel.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         // The seek bar listeners render filterTypes[colorIndex], not filterIndex. Filters outside
         // squareFilters with an ordinal up to 47 are driven by their own index. All others set
         // colorIndex to 26 and hide the primary bar.
-        if (!e_2.a(squareFilters, filterTypes[index]) && filterTypes[index].ordinal() <= 47) {
+        if (!ArrayUtils.contains(squareFilters, filterTypes[index]) && filterTypes[index].ordinal() <= 47) {
             colorIndex = index;
             editorHelper.filterBinding.primarySeekBar.setVisibility(View.VISIBLE);
         } else {
@@ -634,11 +634,11 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                     editorHelper.filterBinding.secondaryLabel.setVisibility(View.GONE);
                     editorHelper.filterBinding.modeGroup.setVisibility(View.GONE);
                     editorHelper.filterBinding.primarySeekBar.setVisibility(View.GONE);
-                    // Scrolls only past the fourth group. z_2.b() / 9 is integer division done
+                    // Scrolls only past the fourth group. ScreenUtils.getAppScreenWidth() / 9 is integer division done
                     // before the float multiply, e.g. 1080 with selectedIndex 5 gives 120 * 5 *
                     // 0.7 = 420 px.
                     if (selectedIndex > 3) {
-                        binding.recyclerView.smoothScrollBy((int) (z_2.b() / 9 * selectedIndex * 0.7), 0);
+                        binding.recyclerView.smoothScrollBy((int) (ScreenUtils.getAppScreenWidth() / 9 * selectedIndex * 0.7), 0);
                     }
                 }
             }
@@ -703,16 +703,16 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(b_2.e(imageEditActivity, R.drawable.shape_rectangle));
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        // Dialog width is 90% of z_2.d(), capped at 1200 px. When that 90% falls between 1101 and
+        // Dialog width is 90% of ScreenUtils.getScreenWidth(), capped at 1200 px. When that 90% falls between 1101 and
         // 1200, 85% is used instead. For example, 1440 gives 1200, 1250 gives 1062, and 1080 gives
         // 972.
-        int screenWidth = (int) (z_2.d() * 0.9);
+        int screenWidth = (int) (ScreenUtils.getScreenWidth() * 0.9);
         if (screenWidth > 1200) {
             lp.width = 1200;
         } else if (screenWidth > 1100) {
-            lp.width = (int) (z_2.d() * 0.85);
+            lp.width = (int) (ScreenUtils.getScreenWidth() * 0.85);
         } else {
-            lp.width = (int) (z_2.d() * 0.9);
+            lp.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         }
         dialog.getWindow().setAttributes(lp);
         // Returns color1 as it was when the dialog opened; a pick arrives later through
@@ -728,16 +728,16 @@ public class ImageFilterFragment extends BaseImageEditFragment {
     public final void showFilterDialog(int index) {
         // Side margin is one twentieth above 1400 px and one fiftieth otherwise, e.g. 1440 gives
         // 72 and 1080 gives 21.
-        int margin = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 50;
-        com.shehuan.nicedialog.b_2.T().V(R.layout.dialog_picker_filter).W(R.style.DialogStyle2)
-                .U(new ViewConvertListener() {
+        int margin = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
+        com.shehuan.nicedialog.NiceDialog.init().V(R.layout.dialog_picker_filter).W(R.style.DialogStyle2)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                        ColorPickerView colorPickerView = (ColorPickerView) holder.b(R.id.colorPicker);
-                        AppCompatRadioButton radioButton1 = (AppCompatRadioButton) holder.b(R.id.radiobutton_back);
-                        AppCompatRadioButton radioButton2 = (AppCompatRadioButton) holder.b(R.id.radiobutton_line);
-                        View applyButton = (TextView) holder.b(R.id.text_apply);
-                        View cancelButton = (TextView) holder.b(R.id.text_cancel);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        ColorPickerView colorPickerView = (ColorPickerView) holder.getView(R.id.colorPicker);
+                        AppCompatRadioButton radioButton1 = (AppCompatRadioButton) holder.getView(R.id.radiobutton_back);
+                        AppCompatRadioButton radioButton2 = (AppCompatRadioButton) holder.getView(R.id.radiobutton_line);
+                        View applyButton = (TextView) holder.getView(R.id.text_apply);
+                        View cancelButton = (TextView) holder.getView(R.id.text_cancel);
 
                         // The picker always opens on red, while the swatches keep color2 and
                         // color3 from earlier openings.
@@ -782,10 +782,10 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(margin)
-                .Q(true)
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(margin)
+                .setOutCancel(true)
                 .S(imageEditActivity.getSupportFragmentManager());
     }
 
@@ -920,7 +920,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         // A hidden GPU preview means no filter has been chosen since the last showPreviousPage, so
         // there is nothing to save.
         if (editorHelper.gpuImageView.getVisibility() == View.GONE) {
-            ToastUtils.u("您尚未修改图片");
+            ToastUtils.showShort("您尚未修改图片");
             return;
         }
         // This progress dialog is dismissed in loadBitmapFromUrl after the saved file has been
@@ -987,14 +987,14 @@ public class ImageFilterFragment extends BaseImageEditFragment {
             imageEditActivity.progressDialog.dismiss();
         }
         if (url != null) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.b_2.x(imageEditActivity)
-                    .g()
-                    .M0(url)
-                    .i(g3.d_2.b))
-                    .m0(true))
-                    .D0(new w3.c_2<Bitmap>() {
+            ((RequestBuilder) ((RequestBuilder) Glide.with(imageEditActivity)
+                    .asBitmap()
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
+                    .skipMemoryCache(true))
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void e(Bitmap resource, x3.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // A mutable ARGB_8888 copy is kept so the activity gets its own bitmap
                             // rather than the one Glide delivered. If the copy returns null,
                             // nothing changes.
@@ -1022,7 +1022,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                         }
 
                         @Override
-                        public void n(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }
@@ -1034,7 +1034,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
      */
     public void showNextPage(ImageEditActivity imageEditActivity, ImageEditorBinding editorHelper) {
         // Marks tab 1 as current and hides undo before flipping forward.
-        imageEditActivity.currentTab = 1;
+        imageEditActivity.currentPage = 1;
         editorHelper.undoButton.setVisibility(View.GONE);
         editorHelper.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         editorHelper.viewFlipper.showNext();
@@ -1057,7 +1057,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         // shows.
         filteredBitmap = null;
         editorHelper.imageView.setImageBitmap(imageEditActivity.getDisplayBitmap());
-        imageEditActivity.currentTab = 0;
+        imageEditActivity.currentPage = 0;
         editorHelper.pager.setCurrentItem(0);
         editorHelper.gpuImageView.setVisibility(View.GONE);
         editorHelper.filterBinding.secondaryRow.setVisibility(View.GONE);

@@ -35,24 +35,24 @@ import app.ui.dialog.ColorPickerDialogBuilder;
 
 import colorpicker.OnColorChangedListener;
 import builder.OnColorPickedListener;
-import schedulers.IoScheduler;
-import seekbar.SeekChangeListener;
-import seekbar.SeekProgressEvent;
-import mainthread.MainScheduler;
-import content.ContextResources;
-import rx.ListObserver;
-import rx.RxTaskChain;
-import rx.SingleEmitter;
-import disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import app.compat.ContextResources;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.flask.colorpicker.ColorPickerView;
 import com.google.android.material.tabs.TabLayout;
 import com.shehuan.nicedialog.ViewConvertListener;
-import com.shehuan.nicedialog.a_2;
-import com.shehuan.nicedialog.b_2;
-import com.shehuan.nicedialog.d_2;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
+import com.shehuan.nicedialog.ViewHolder;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.ui.ImageEditActivity;
@@ -142,12 +142,12 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
     private void verifyPasscode(String[] input, EditText editText, DialogInterface dialog, int which) {
         input[0] = editText.getText().toString();
         if (TextUtils.isEmpty(input[0])) {
-            ToastUtils.u(getString(R.string.enter_passcode));
+            ToastUtils.showShort(getString(R.string.enter_passcode));
         } else if (input[0].equals("1197")) {
             this.showGradientDialog();
             this.imageEditActivity.preferences.edit().putInt("dialogShowTime", 1).apply();
         } else {
-            ToastUtils.u(getString(R.string.password_wrong));
+            ToastUtils.showShort(getString(R.string.password_wrong));
         }
         dialog.dismiss();
     }
@@ -170,7 +170,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
     /**
      * Emits whatever the bitmap field holds when the subscription runs on the IO scheduler.
      */
-    private void emitBitmap(SingleEmitter emitter) throws Throwable {
+    private void emitBitmap(ObservableEmitter emitter) throws Throwable {
         Bitmap result = bitmap;
         emitter.onNext(result);
         emitter.onComplete();
@@ -219,28 +219,28 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
 
 
     public final void showGradientDialog() {
-        int screenWidth = z_2.d();
+        int screenWidth = ScreenUtils.getScreenWidth();
         // Gives the dialog margin value. For example, 1440 gives 1440 / 20 = 72, and 1080 gives
         // 1080 / 50 = 21 after integer division.
         int endColor = screenWidth > 1400 ? screenWidth / 20 : screenWidth / 50; // 根据屏幕宽度调整边距
-        b_2.T()
-                .V(R.layout.dialog_gradient)
-                .W(R.style.MyAlertDialogStyle)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_gradient)
+                .setTheme(R.style.MyAlertDialogStyle)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(d_2 holder, a_2 dialog) {
-                        ColorPickerView pickColorView = holder.b(R.id.pickcolorview);
-                        AppCompatRadioButton startRadio = holder.b(R.id.startColor);
-                        AppCompatRadioButton endRadio = holder.b(R.id.endColor);
-                        TextView btnYes = holder.b(R.id.btn_yes);
-                        TextView btnDissmiss = holder.b(R.id.btn_dissmiss);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        ColorPickerView pickColorView = holder.getView(R.id.pickcolorview);
+                        AppCompatRadioButton startRadio = holder.getView(R.id.startColor);
+                        AppCompatRadioButton endRadio = holder.getView(R.id.endColor);
+                        TextView btnYes = holder.getView(R.id.btn_yes);
+                        TextView btnDissmiss = holder.getView(R.id.btn_dissmiss);
 
                         pickColorView.setInitialColor(Color.RED, true);
                         // Index 2 of getCompoundDrawablesRelative is the end drawable. The layout
                         // must give both radio buttons one, or this dereferences null.
                         startRadio.getCompoundDrawablesRelative()[2].setColorFilter(gradientStartColor, PorterDuff.Mode.SRC);
                         endRadio.getCompoundDrawablesRelative()[2].setColorFilter(gradientEndColor, PorterDuff.Mode.SRC);
-                        pickColorView.a(new OnColorChangedListener() {
+                        pickColorView.addOnColorChangedListener(new com.flask.colorpicker.OnColorChangedListener() {
                             @Override
                             public void onColorChanged(int color) {
                                 // Only the checked radio button receives the picked color. If
@@ -267,10 +267,10 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
                         btnDissmiss.setOnClickListener(view -> dialog.dismiss());
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(endColor)
-                .Q(true)
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(endColor)
+                .setOutCancel(true)
                 .S(this.imageEditActivity.getSupportFragmentManager());
     }
 
@@ -312,9 +312,9 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         cloneDialog.show();
         cloneDialog.getWindow().setBackgroundDrawable(ContextResources.getDrawable(imageEditActivity, R.drawable.shape_dialog_background));
         WindowManager.LayoutParams params = cloneDialog.getWindow().getAttributes();
-        // The dialog width is 90% of z_2.d(), capped at 900. For example, 1080 gives 972, which is
+        // The dialog width is 90% of ScreenUtils.getScreenWidth(), capped at 900. For example, 1080 gives 972, which is
         // capped to 900, and 720 gives 648.
-        double len = (z_2.d()) * 0.9;
+        double len = (ScreenUtils.getScreenWidth()) * 0.9;
         if ((int)len > 900){
             params.width = 900;
         } else {
@@ -323,8 +323,8 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         cloneDialog.getWindow().setAttributes(params);
         // The button text sizes are set after show(), because AlertDialog creates its buttons when
         // it is shown.
-        cloneDialog.m(DialogInterface.BUTTON_POSITIVE).setTextSize(17);
-        cloneDialog.m(DialogInterface.BUTTON_NEUTRAL).setTextSize(17);
+        cloneDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(17);
+        cloneDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextSize(17);
     }
 
     public final void showShapePicker() {
@@ -337,16 +337,16 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
     }
 
     public final void showSizeDialog() {
-        b_2.T()
-                .V(R.layout.angle_drag)
-                .W(R.style.MyAlertDialogStyle)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.angle_drag)
+                .setTheme(R.style.MyAlertDialogStyle)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(d_2 holder, a_2 dialog) {
-                        dialog.O(Gravity.BOTTOM);
-                        IndicatorSeekBar sizeSeek = holder.b(R.id.sizeSeekBar);
-                        TextView btnYes = holder.b(R.id.btn_yes);
-                        TextView btnDissmiss = holder.b(R.id.btn_dissmiss);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        dialog.setGravity(Gravity.BOTTOM);
+                        IndicatorSeekBar sizeSeek = holder.getView(R.id.sizeSeekBar);
+                        TextView btnYes = holder.getView(R.id.btn_yes);
+                        TextView btnDissmiss = holder.getView(R.id.btn_dissmiss);
                         sizeSeek.setOnSeekChangeListener(new AngleSeekListener());
                         // sides keeps the last value between openings. The first time it starts at
                         // the field's initial 6.
@@ -367,10 +367,10 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
                         });
                     }
                 })
-                .M(0f)
-                .O(Gravity.CENTER)
-                .P(0)
-                .Q(true)
+                .setDimAmount(0f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(0)
+                .setOutCancel(true)
                 .S(this.imageEditActivity.getSupportFragmentManager());
     }
 
@@ -455,13 +455,13 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
     }
 
     public final void setupEffectTabs() {
-        this.binding.secondTabs.h(new TabLayout.d_2() {
+        this.binding.secondTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                if (tab.f() != null) {
-                    tab.f().setColorFilter(ContextResources.getColor(imageEditActivity, R.color.text_color_tips), PorterDuff.Mode.SRC_IN);
+            public void onTabReselected(TabLayout.Tab tab) {
+                if (tab.getIcon() != null) {
+                    tab.getIcon().setColorFilter(ContextResources.getColor(imageEditActivity, R.color.text_color_tips), PorterDuff.Mode.SRC_IN);
                 }
-                final int index = tab.g();
+                final int index = tab.getPosition();
                 if (index == 0) {
                     editorHelper.shapeView.setShapeType(1);
                 } else if (index == 1) {
@@ -483,11 +483,11 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                if (tab.f() != null) {
-                    tab.f().setColorFilter(ContextResources.getColor(imageEditActivity, R.color.text_color_tips), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getIcon() != null) {
+                    tab.getIcon().setColorFilter(ContextResources.getColor(imageEditActivity, R.color.text_color_tips), PorterDuff.Mode.SRC_IN);
                 }
-                final int index = tab.g();
+                final int index = tab.getPosition();
                 if (index == 0) {
                     editorHelper.shapeView.setShapeType(1);
                 } else if (index == 1) {
@@ -508,11 +508,11 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // Restores the white tint from initViews that the other two callbacks replaced
                 // with text_color_tips.
-                if (tab.f() != null) {
-                    tab.f().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+                if (tab.getIcon() != null) {
+                    tab.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 }
             }
         });
@@ -537,7 +537,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
             String label = labels[index];
             TabLayout tabLayout = this.binding.firstTabs;
             // Label order must match indices 0..5 in onToolTabSelected.
-            tabLayout.i(tabLayout.E().s(label));
+            tabLayout.addTab(tabLayout.newTab().setText(label));
             ++index;
         }
         // The listener is attached after the tabs are added.
@@ -545,21 +545,21 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
     }
 
     public final void setupToolTabs() {
-        this.binding.firstTabs.h(new TabLayout.d_2() {
+        this.binding.firstTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 onToolTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 onToolTabSelected(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab.f() != null) {
-                    tab.f().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getIcon() != null) {
+                    tab.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 }
             }
 
@@ -568,18 +568,18 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
 
     public final void showPopupMenu(View anchor) {
         PopupMenu popupMenu = new PopupMenu(this.imageEditActivity, anchor);
-        popupMenu.c(8388613); // Align menu to the end
-        popupMenu.b().inflate(R.menu.menu_line, popupMenu.a()); // Inflate menu resource
-        popupMenu.d(this::onLineStyleSelected); // Handle item selection
-        popupMenu.e();
+        popupMenu.setGravity(8388613); // Align menu to the end
+        popupMenu.getMenuInflater().inflate(R.menu.menu_line, popupMenu.getMenu()); // Inflate menu resource
+        popupMenu.setOnMenuItemClickListener(this::onLineStyleSelected); // Handle item selection
+        popupMenu.show();
     }
 
     public final void onToolTabSelected(TabLayout.Tab tab) {
-        if (tab.f() != null) {
-            tab.f().setColorFilter(ContextResources.getColor(imageEditActivity, R.color.text_color_tips), PorterDuff.Mode.SRC_IN);
+        if (tab.getIcon() != null) {
+            tab.getIcon().setColorFilter(ContextResources.getColor(imageEditActivity, R.color.text_color_tips), PorterDuff.Mode.SRC_IN);
         }
 
-        int index = tab.g();
+        int index = tab.getPosition();
 
         // Handle actions based on the tab index
         if (index == 0) {
@@ -616,7 +616,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
             this.editorHelper.shapeView.setScale((float) this.borderWidth *0.01f); // Apply scale value
             this.configureSeekBar(50, 120, this.borderWidth); // Configure seek bar (50% to 120% scale range)
         } else if (index == 5) {
-            this.showPopupMenu(tab.i);
+            this.showPopupMenu(tab.view);
         }
     }
 
@@ -625,7 +625,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         // showEditedResult and setupEditorViews set currentTab to 3 and 0, and call showNext and
         // showPrevious on the flipper. They must stay paired, or the flipper ends up on the wrong
         // child.
-        activity.currentTab = 3;
+        activity.currentPage = 3;
         binding.imageView.setImageBitmap(activity.getDisplayBitmap());
         binding.imageView.setVisibility(View.GONE);
         binding.undoButton.setVisibility(View.GONE);
@@ -645,7 +645,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
 
     }
     public void setupEditorViews(ImageEditActivity activity, ImageEditorBinding bindin) {
-        activity.currentTab = 0;
+        activity.currentPage = 0;
         // Show undo button
         bindin.undoButton.setVisibility(View.VISIBLE);
 
@@ -677,7 +677,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
 
         // 创建并配置 AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(imageEditActivity);
-        builder.u(dialogLayout);
+        builder.setView(dialogLayout);
         builder.o(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -690,7 +690,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
                 dismissDialog(dialogInterface,i);
             }
         }); // 设置 "Cancel" 按钮的点击事件
-        AlertDialog focusDialog = builder.a(); // 创建 AlertDialog
+        AlertDialog focusDialog = builder.create(); // 创建 AlertDialog
 
         // 添加提示文本到对话框
         TextView textView = new TextView(imageEditActivity);
@@ -701,7 +701,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         textView.setTextColor(-1); // 设置文本颜色为白色
         textView.setTextSize(20.0f); // 设置文本大小
 
-        focusDialog.r(textView);
+        focusDialog.setCustomTitle(textView);
         focusDialog.show(); // 显示对话框
 
         // 设置对话框透明背景
@@ -709,14 +709,14 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
 
         // 设置对话框尺寸限制
         WindowManager.LayoutParams layoutParams = focusDialog.getWindow().getAttributes();
-        // Same rule as in the border color dialog: 90% of z_2.d(), never wider than 900.
-        double widthLimit = z_2.d() * 0.9; // 最大宽度为屏幕宽度的 90%
+        // Same rule as in the border color dialog: 90% of ScreenUtils.getScreenWidth(), never wider than 900.
+        double widthLimit = ScreenUtils.getScreenWidth() * 0.9; // 最大宽度为屏幕宽度的 90%
         layoutParams.width = widthLimit > 900 ? 900 : (int) widthLimit; // 限制对话框最大宽度
         focusDialog.getWindow().setAttributes(layoutParams);
 
         // 设置按钮文本大小
-        focusDialog.m(-1).setTextSize(17.0f);
-        focusDialog.m(-3).setTextSize(17.0f);
+        focusDialog.getButton(-1).setTextSize(17.0f);
+        focusDialog.getButton(-3).setTextSize(17.0f);
     }
 
     // 辅助方法：处理图像加载完成后的 UI 更新
@@ -729,10 +729,10 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
     }
 
     public final void saveShapeImage(ImageEditActivity activity) {
-        RxTaskChain.create(emitter -> emitBitmap(emitter))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ListObserver<Bitmap>() {
+        Observable.create(emitter -> emitBitmap(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onComplete() {
 
@@ -770,15 +770,15 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         });
     }
 
-    public final class EffectSeekListener implements SeekChangeListener {
+    public final class EffectSeekListener implements OnSeekChangeListener {
         @Override
-        public void onSeekStart(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         }
         @Override
-        public void onSeekEnd(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         }
         @Override
-        public void onSeekChanged(SeekProgressEvent event) {
+        public void onSeeking(SeekParams event) {
             if (seekMode == 1) { // Border width mode
                 ImageShapeFragment.this.editorHelper.shapeView.setBorderWidth(event.progress);
                 ImageShapeFragment.this.binding.seekBar.setIndicatorTextFormat(getString(R.string.border_width) + ":${PROGRESS}");
@@ -796,15 +796,15 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         }
     }
 
-    public final class AngleSeekListener implements SeekChangeListener {
+    public final class AngleSeekListener implements OnSeekChangeListener {
         @Override
-        public void onSeekStart(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         }
         @Override
-        public void onSeekEnd(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         }
         @Override
-        public void onSeekChanged(SeekProgressEvent event) {
+        public void onSeeking(SeekParams event) {
             ImageShapeFragment.this.sides = event.progress;
         }
     }

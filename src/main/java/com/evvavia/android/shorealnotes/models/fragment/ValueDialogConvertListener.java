@@ -24,7 +24,7 @@ class ValueDialogConvertListener extends ViewConvertListener {
 
     @Override
     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-        dialog.O(Gravity.BOTTOM);
+        dialog.setGravity(Gravity.BOTTOM);
         IndicatorSeekBar seekbar = (IndicatorSeekBar) holder.getView(2131297520);
         ((TextView) holder.getView(2131298100)).setText(title);
         TextView tv_confirm = (TextView) holder.getView(2131296676);

@@ -11,7 +11,7 @@ import app.binding.ItemLayoutBinding;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.fragment.AboutFragment;
 
-import z0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 public class AboutActivity extends AppCompatActivity {
     public Toolbar toolbar;
@@ -32,21 +32,21 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        toolbar = binding.toolbarLayout.toolbar;
+        toolbar = binding.toolbar.toolbar;
         setSupportActionBar(toolbar);
         // Set after setSupportActionBar, which installs its own navigation handler.
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
         toolbar.setTitleTextColor(getResources().getColor(R.color.app_bg, null));
         toolbar.setTitle(getString(R.string.about));
-        toolbar.setBackground(h_2.f(getResources(), R.color.color_fssx_theme, null));
+        toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), R.color.color_fssx_theme, null));
         configureActionBar();
     }
 
     public final void configureActionBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().z(R.drawable.ic_return);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_return);
         }
     }
 
@@ -65,9 +65,9 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
         setupToolbar();
         getSupportFragmentManager()
-                .p()
-                .s(R.id.container, new AboutFragment())
-                .i();
+                .beginTransaction()
+                .replace(R.id.content_frame, new AboutFragment())
+                .commit();
     }
 
     /**

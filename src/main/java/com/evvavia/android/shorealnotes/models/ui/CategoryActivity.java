@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.binding.EditPairBinding;
 
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.Category;
 import com.evvavia.android.shorealnotes.models.views.PickColorView;
@@ -21,8 +21,8 @@ import com.evvavia.android.shorealnotes.models.views.PickColorView;
 import java.util.Calendar;
 
 import app.ui.dialog.ColorPickerDialogBuilder;
-import data.NoteRepository;
-import resources.ContextResources;
+import app.data.NoteRepository;
+import app.compat.ContextResources;
 
 public class CategoryActivity extends AppCompatActivity {
 
@@ -44,7 +44,7 @@ public class CategoryActivity extends AppCompatActivity {
             // Colors are stored as the decimal string of the ARGB int. An opaque color has alpha
             // 0xFF, so the int and the string are negative.
             category.setColor(String.valueOf(Color.parseColor("#64dd17")));
-        } else s_2.j("Editing category " + category.getName());
+        } else LogUtils.d("Editing category " + category.getName());
 
         // An incoming category must carry a numeric color string, or parseInt throws before
         // populateFields' null check is reached.
@@ -52,8 +52,8 @@ public class CategoryActivity extends AppCompatActivity {
 
         populateFields();
 
-        binding.secondButton.setOnClickListener(this::onSaveClicked);
-        binding.firstButton.setOnClickListener(this::onColorClicked);
+        binding.editEnter.setOnClickListener(this::onSaveClicked);
+        binding.editEdit.setOnClickListener(this::onColorClicked);
     }
 
     @Override
@@ -69,13 +69,13 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     public final void populateFields() {
-        binding.secondInput.setText(category.getName());
-        binding.firstInput.setText(category.getDescription());
+        binding.editBoxSecond.setText(category.getName());
+        binding.editBox.setText(category.getDescription());
 
         String color_str = category.getColor();
         if (color_str != null && color_str.length() > 0) {
             // mutate() keeps the tint from spreading to other users of the same drawable.
-            binding.iconView.getDrawable().mutate().setColorFilter(
+            binding.editBoxImage.getDrawable().mutate().setColorFilter(
                     Integer.parseInt(color_str),
                     PorterDuff.Mode.SRC_ATOP);
         }
@@ -84,10 +84,10 @@ public class CategoryActivity extends AppCompatActivity {
     public void saveCategory() {
         // Empty and whitespace-only names are rejected. The error is shown on the name field and
         // nothing is saved.
-        if (binding.secondInput.getText().toString().length() == 0 ||
-                binding.secondInput.getText().toString().trim().isEmpty()
-                || binding.secondInput.getText().toString().equals(" ")) {
-            binding.secondInput.setError(getString(2131886371));
+        if (binding.editBoxSecond.getText().toString().length() == 0 ||
+                binding.editBoxSecond.getText().toString().trim().isEmpty()
+                || binding.editBoxSecond.getText().toString().equals(" ")) {
+            binding.editBoxSecond.setError(getString(2131886371));
             return;
         }
 
@@ -103,8 +103,8 @@ public class CategoryActivity extends AppCompatActivity {
 
         category.setId(id);
 
-        category.setName(binding.secondInput.getText().toString());
-        category.setDescription(binding.firstInput.getText().toString());
+        category.setName(binding.editBoxSecond.getText().toString());
+        category.setDescription(binding.editBox.getText().toString());
 
         // A selectedColor of 0 never overwrites an existing color. It is written only when no
         // color is stored yet.
@@ -150,14 +150,14 @@ public class CategoryActivity extends AppCompatActivity {
                 ContextResources.getDrawable(this, R.drawable.round_corners_dialog));
         // Size the dialog relative to the screen width, capped at 1200px
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        // If z_2.d() is 1400, 0.9 gives 1260 and the width is 1200. If it is 1300, 0.9 gives 1170
+        // If the screen width is 1400, 0.9 gives 1260 and the width is 1200. If it is 1300, 0.9 gives 1170
         // and the width is 0.85 × 1300 = 1105. If it is 1000, the width is 900.
-        if ((int) (z_2.d() * 0.9) > 1200) {
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 1200) {
             layoutParams.width = 1200;
-        } else if ((int) (z_2.d() * 0.9) > 1100) {
-            layoutParams.width = (int) (z_2.d() * 0.85);
+        } else if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 1100) {
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.85);
         } else {
-            layoutParams.width = (int) (z_2.d() * 0.9);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         }
         dialog.getWindow().setAttributes(layoutParams);
     }
@@ -170,7 +170,7 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     private void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-        binding.iconView.getDrawable().mutate().setColorFilter(
+        binding.editBoxImage.getDrawable().mutate().setColorFilter(
                 selectedColor, PorterDuff.Mode.SRC_ATOP);
         // Kept for saveCategory. Nothing is persisted until save is pressed.
         this.selectedColor = selectedColor;

@@ -27,8 +27,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.binding.EditorBinding;
@@ -40,11 +42,16 @@ import app.util.CircleDialogHelper;
 import app.util.ImageEngineFactory;
 import app.util.TimeUtils;
 
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
 import com.flask.colorpicker.slider.AlphaSlider;
 import com.flask.colorpicker.slider.LightnessSlider;
 import com.google.android.material.tabs.TabLayout;
@@ -59,11 +66,18 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnKeyValueResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.rengwuxian.materialedittext.MaterialEditText;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
 import com.shehuan.nicedialog.ViewConvertListener;
+import com.shehuan.nicedialog.ViewHolder;
 import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import com.evvavia.android.shorealnotes.models.views.CroppingVideoView;
 import com.evvavia.dalnovio.R;
 import com.yalantis.ucrop.UCrop;
@@ -75,6 +89,9 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnNewCompressListener;
 
 /**
  * Full-screen clock/compass editor. Each bottom tab changes binding.compassView and writes the
@@ -92,7 +109,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
     private Drawable background;
     private boolean revealDate;
     private boolean revealWeek;
-    private fd.b_2 dialog;
+    private BaseCircleDialog dialog;
     private boolean halfScreen;//半屏显示
     private boolean arabicFormat;//阿拉伯数字格式
     private boolean editingCenterText;//是否正在编辑中心文字
@@ -186,10 +203,10 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         restoreBackground();
         //选中按键长按事件
         binding.compassView.setOnLongClickListener(v -> {
-            if (binding.tabs.getVisibility() == View.VISIBLE) {
-                binding.tabs.setVisibility(View.INVISIBLE);
+            if (binding.featureTabs.getVisibility() == View.VISIBLE) {
+                binding.featureTabs.setVisibility(View.INVISIBLE);
             } else {
-                binding.tabs.setVisibility(View.VISIBLE);
+                binding.featureTabs.setVisibility(View.VISIBLE);
             }
             // Returning false leaves the long press unconsumed.
             return false;
@@ -209,24 +226,24 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         String[] titles = new String[]{"返回", "颜色选择", "缩放", "显示日期", "显示星期", "显示全屏", "中心文字", "外环文字", "底部文字", "阿拉伯数字格式", "渐变色", "背景图片", "视频背景"};
         tabTitles = titles;
         for (String s : titles) {
-            binding.tabs.i(binding.tabs.E().s(s));
+            binding.featureTabs.addTab(binding.featureTabs.newTab().setText(s));
         }
-        binding.tabs.K(null);
-        binding.tabs.setTabTextColors(Color.WHITE, y0.b_2.c(this, R.color.dodger_blue));
-        // a and b both route to onTabSelected; c does nothing.
-        binding.tabs.h(new TabLayout.d_2() {
+        binding.featureTabs.selectTab(null);
+        binding.featureTabs.setTabTextColors(Color.WHITE, ContextCompat.getColor(this, R.color.dodger_blue));
+        // Selecting and reselecting both route to onTabSelected; unselecting does nothing.
+        binding.featureTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                onTabSelected(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                ClockCompassActivity.this.onTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                onTabSelected(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                ClockCompassActivity.this.onTabSelected(tab);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });//添加标签
@@ -237,11 +254,11 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      *
      * @param tab 控件tab
      */
-    private void onTabSelected(TabLayout.g_2 tab) {
-        // Looks up the original title in tabTitles by tab.g() instead of reading the tab's current
+    private void onTabSelected(TabLayout.Tab tab) {
+        // Looks up the original title in tabTitles by tab.getPosition() instead of reading the tab's current
         // label. Labels rewritten by the toggles therefore still reach their case, as long as each
         // case string matches the array entry exactly.
-        switch (tabTitles[tab.g()]) {
+        switch (tabTitles[tab.getPosition()]) {
             case "返回":
                 onBackPressed();
                 break;
@@ -318,29 +335,29 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      */
     private void toggleTextSizeSeekBar() {
         // Only INVISIBLE is treated as hidden; any other state, GONE included, hides the bar.
-        if (binding.seekBar.getVisibility() == View.INVISIBLE) {
-            binding.seekBar.setVisibility(View.VISIBLE);
+        if (binding.positionSeekBar.getVisibility() == View.INVISIBLE) {
+            binding.positionSeekBar.setVisibility(View.VISIBLE);
         } else {
-            binding.seekBar.setVisibility(View.INVISIBLE);
+            binding.positionSeekBar.setVisibility(View.INVISIBLE);
         }
         // Re-read from prefs on each toggle so the bar starts at the last saved size (22 if none).
         textSize = prefs.getInt("compass_text_size", 22);
-        binding.seekBar.setProgress(textSize);
-        binding.seekBar.setOnSeekChangeListener(new qf.d_2() {
+        binding.positionSeekBar.setProgress(textSize);
+        binding.positionSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void c(qf.e_2 event) {
-                binding.compassView.setTextSize(event.b);
+            public void onSeeking(SeekParams event) {
+                binding.compassView.setTextSize(event.progress);
                 // Saved under the same key onCreate and this method read back, so the size
                 // survives restarts.
-                prefs.edit().putInt("compass_text_size", event.b).apply();
+                prefs.edit().putInt("compass_text_size", event.progress).apply();
             }
         });
     }
@@ -350,13 +367,13 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      *
      * @param tab 控件tab
      */
-    private void toggleRevealDate(TabLayout.g_2 tab) {
+    private void toggleRevealDate(TabLayout.Tab tab) {
         // The current state is taken from the view, not the field. The label then names what the
         // next tap will do, e.g. after hiding the date it reads "显示日期". onResume must use the same
         // wording for each state.
         revealDate = binding.compassView.isRevealDate();
         binding.compassView.setRevealDate(!revealDate);
-        tab.s(revealDate ? "显示日期" : "不显示日期");
+        tab.setText(revealDate ? "显示日期" : "不显示日期");
         prefs.edit().putBoolean("isRevealDate", !revealDate).apply();
     }
 
@@ -365,10 +382,10 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      *
      * @param tab 控件tab
      */
-    private void toggleRevealWeek(TabLayout.g_2 tab) {
+    private void toggleRevealWeek(TabLayout.Tab tab) {
         revealWeek = binding.compassView.isRevealWeek();
         binding.compassView.setRevealWeek(!revealWeek);
-        tab.s(revealWeek ? "显示星期" : "不显示星期");
+        tab.setText(revealWeek ? "显示星期" : "不显示星期");
         prefs.edit().putBoolean("isRevealWeek", !revealWeek).apply();
     }
 
@@ -377,10 +394,10 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      *
      * @param tab 控件tab
      */
-    private void toggleArabicFormat(TabLayout.g_2 tab) {
+    private void toggleArabicFormat(TabLayout.Tab tab) {
         arabicFormat = binding.compassView.isArabicFormat();
         binding.compassView.setArabicFormat(!arabicFormat);
-        tab.s(arabicFormat ? "阿拉伯\n数字格式" : "中文数字\n格式");
+        tab.setText(arabicFormat ? "阿拉伯\n数字格式" : "中文数字\n格式");
         prefs.edit().putBoolean("isArabicFormat", !arabicFormat).apply();
     }
 
@@ -389,10 +406,10 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      *
      * @param tab 控件tab
      */
-    private void toggleFullScreen(TabLayout.g_2 tab) {
+    private void toggleFullScreen(TabLayout.Tab tab) {
         halfScreen = binding.compassView.getHalfScreen();
         binding.compassView.setHalfScreen(!halfScreen);
-        tab.s(halfScreen ? "半屏显示" : "全屏显示");
+        tab.setText(halfScreen ? "半屏显示" : "全屏显示");
         prefs.edit().putBoolean("halfScreenShow", !halfScreen).apply();
     }
 
@@ -407,15 +424,15 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         // before opening.
         editingCenterText = true;
         editingBottomText = false;
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(host);
+        AlertDialog.Builder builder = new AlertDialog.Builder(host);
         // selectedIndex is one field shared by all three text dialogs, so the preselected row
         // starts wherever the last dialog left it.
-        builder.q(mItems, selectedIndex, (dialog, which) -> selectedIndex = which);
-        builder.o(getString(R.string.confirm), (dialogInterface, i) -> {
+        builder.setSingleChoiceItems(mItems, selectedIndex, (dialog, which) -> selectedIndex = which);
+        builder.setPositiveButton(getString(R.string.confirm), (dialogInterface, i) -> {
             // Rows are matched by substring; only the first row contains "默认" and only the last
             // contains "自定义".
             if (mItems[selectedIndex].contains("默认")) {
-                String formatDate = DateUtils.formatDateTime(host, f0_2.f(), DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
+                String formatDate = DateUtils.formatDateTime(host, com.blankj.utilcode.util.TimeUtils.getNowMills(), DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
                 // The default center text is the date when revealDate is set, otherwise the fixed
                 // year string chosen in onCreate.
                 selectedCenterText[0] = revealDate ? dateText : chineseYear == 2025 ? "二零二五年" : "二零二六年";
@@ -443,9 +460,9 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         editingBottomText = true;
         final String[] mItems = {"默认","面朝大海\n春暖花开","山有木兮木有枝\n心悦君兮君不知","山有扶苏\n隰有荷华","一年好景君须记\n最是橙黄橘绿时","海内存知己\n天涯若比邻", "南风知我意\n吹梦到西洲", "空山新雨后\n天气晚来秋", "心之所向\n素履以往", "走自己的路\n让别人去说吧", "自定义"};
         final String[] selectedBottomText = {""};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(host);
-        builder.q(mItems, selectedIndex, (dialog, which) -> selectedIndex = which);
-        builder.o(getString(R.string.confirm), (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        builder.setSingleChoiceItems(mItems, selectedIndex, (dialog, which) -> selectedIndex = which);
+        builder.setPositiveButton(getString(R.string.confirm), (dialogInterface, i) -> {
             if (mItems[selectedIndex].contains("默认")) {
                 // An empty string is the bottom default, matching the fallback onCreate uses when
                 // reading "kite_bottom_text".
@@ -472,9 +489,9 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         editingBottomText = false;
         final String[] mItems = {"默认", "奋\t\t斗", "LUCKY", "YOUTH", "林黛玉", "酷毙了", "小姐姐", "小哥哥", "✿✿✿✿✿", "忆江南", "春暖花开", "春风十里", "平湖秋月", "顺其自然", "云淡风轻", "自定义"};
         final String[] selectedOuterRingText = {""};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(host);
-        builder.q(mItems, selectedIndex, (dialog, which) -> selectedIndex = which);
-        builder.o(getString(R.string.confirm), (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        builder.setSingleChoiceItems(mItems, selectedIndex, (dialog, which) -> selectedIndex = which);
+        builder.setPositiveButton(getString(R.string.confirm), (dialogInterface, i) -> {
             if (mItems[selectedIndex].contains("默认")) {
                 // The literal "默认" is saved, so a restart shows the same word as the onCreate
                 // fallback.
@@ -497,7 +514,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      * 显示文字编辑对话框
      */
     private void showCustomTextDialog() {
-        f0_2.d(f0_2.e());
+        com.blankj.utilcode.util.TimeUtils.getFriendlyTimeSpanByNow(com.blankj.utilcode.util.TimeUtils.getNowDate());
         // Character limits: bottom 30, center 17, outer ring 8. The flags set by the calling
         // dialog decide which one applies.
         int textLength = editingBottomText ? 30 : editingCenterText ? 17 : 8;
@@ -507,13 +524,13 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         editText.setHint("请输入文字");
         editText.setMaxCharacters(textLength);
         final String[] customText = {""};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(host);
-        builder.u(view);
-        builder.o(getString(R.string.confirm), (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        builder.setView(view);
+        builder.setPositiveButton(getString(R.string.confirm), (dialogInterface, i) -> {
             customText[0] = editText.getText().toString();
             // Empty input only shows a toast; nothing is saved and the view is unchanged.
             if (TextUtils.isEmpty(customText[0])) {
-                ToastUtils.u("你还未输入内容.");
+                ToastUtils.showShort("你还未输入内容.");
             } else {
                 if (editingCenterText) {
                     prefs.edit().putString("kite_center_text", customText[0]).apply();
@@ -528,8 +545,8 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
             }
             dialogInterface.dismiss();
         });
-        builder.l(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        builder.setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
+        AlertDialog dialog = builder.create();
         TextView tv = new TextView(host);
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundResource(R.drawable.btn_close);
@@ -538,11 +555,11 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(20F);
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(y0.b_2.e(host, R.drawable.hollow));//对话框设置背景
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.hollow));//对话框设置背景
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        // Width is 90% of z_2.d(), capped at 900: 1080 → 972 → 900, and 720 → 648.
-        if ((int) (z_2.d() * 0.9) > 900) layoutParams.width = 900;//对话框宽度
-        else layoutParams.width = (int) (z_2.d() * 0.9);
+        // Width is 90% of ScreenUtils.getScreenWidth(), capped at 900: 1080 → 972 → 900, and 720 → 648.
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 900) layoutParams.width = 900;//对话框宽度
+        else layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -550,29 +567,29 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      * 显示颜色选择弹窗
      */
     private void showColorPickerDialog() {
-        // 1440 gives 72 and 1080 gives 21; this value is passed to P().
-        int statusBarHeight = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 50;
-        com.shehuan.nicedialog.b_2.T()
-                .V(R.layout.color_picker_dialog)
-                .W(R.style.DialogTheme)
-                .U(new ViewConvertListener() {
+        // 1440 gives 72 and 1080 gives 21; this value is passed to setMargin().
+        int statusBarHeight = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
+        NiceDialog.init()
+                .setLayoutId(R.layout.color_picker_dialog)
+                .setTheme(R.style.DialogTheme)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 viewHolder, com.shehuan.nicedialog.a_2 holder) {
-                        ColorPickerView colorPickerView = viewHolder.b(R.id.color_picker_view);
-                        LightnessSlider lightnessSlider = viewHolder.b(R.id.v_lightness_slider);
-                        AlphaSlider alphaSlider = viewHolder.b(R.id.v_alpha_slider);
-                        AppCompatRadioButton centralRdioBtn = viewHolder.b(R.id.radio_btn_center);
-                        AppCompatRadioButton outerRdioBtn = viewHolder.b(R.id.radio_btn_outer);
-                        AppCompatRadioButton calendarRdioBtn = viewHolder.b(R.id.radio_btn_calendar);
-                        AppCompatRadioButton backgroundRdioBtn = viewHolder.b(R.id.radio_btn_background);
+                    public void convertView(ViewHolder viewHolder, BaseNiceDialog holder) {
+                        ColorPickerView colorPickerView = viewHolder.getView(R.id.color_picker_view);
+                        LightnessSlider lightnessSlider = viewHolder.getView(R.id.v_lightness_slider);
+                        AlphaSlider alphaSlider = viewHolder.getView(R.id.v_alpha_slider);
+                        AppCompatRadioButton centralRdioBtn = viewHolder.getView(R.id.radio_btn_center);
+                        AppCompatRadioButton outerRdioBtn = viewHolder.getView(R.id.radio_btn_outer);
+                        AppCompatRadioButton calendarRdioBtn = viewHolder.getView(R.id.radio_btn_calendar);
+                        AppCompatRadioButton backgroundRdioBtn = viewHolder.getView(R.id.radio_btn_background);
                         backgroundRdioBtn.setVisibility(View.GONE);
-                        TextView btnConfirm = viewHolder.b(R.id.btn_confirm);
-                        TextView btnCancel = viewHolder.b(R.id.btn_cancel);
+                        TextView btnConfirm = viewHolder.getView(R.id.btn_confirm);
+                        TextView btnCancel = viewHolder.getView(R.id.btn_cancel);
                         colorPickerView.setInitialColor(Color.RED, true);
 
-                        colorPickerView.a(new b5.d_2() {
+                        colorPickerView.addOnColorChangedListener(new OnColorChangedListener() {
                             @Override
-                            public void a(int selectedColor) {
+                            public void onColorChanged(int selectedColor) {
                                 pickedColor = selectedColor;
                             }
                         });
@@ -600,46 +617,46 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                             } else {
                                 // With no radio checked, nothing is stored and the dialog still
                                 // closes.
-                                s_2.j("你未设置任何颜色.");
+                                LogUtils.d("你未设置任何颜色.");
                             }
                             holder.dismiss();
                         });
                         btnCancel.setOnClickListener(v -> holder.dismiss());
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(statusBarHeight)
-                .Q(true)
-                .S(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(statusBarHeight)
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
     }
 
     /**
      * 显示外环文字渐变色选择弹窗
      */
     private void showGradientColorDialog() {
-        int statusBarHeight = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 50;
-        com.shehuan.nicedialog.b_2.T()
-                .V(R.layout.gradient_color_dialog)
-                .W(R.style.DialogTheme)
-                .U(new ViewConvertListener() {
+        int statusBarHeight = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
+        NiceDialog.init()
+                .setLayoutId(R.layout.gradient_color_dialog)
+                .setTheme(R.style.DialogTheme)
+                .setConvertListener(new ViewConvertListener() {
 
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 viewHolder, com.shehuan.nicedialog.a_2 holder) {
-                        ColorPickerView colorPickerView = viewHolder.b(R.id.color_picker_view);
-                        AppCompatRadioButton startColorRadioButton = viewHolder.b(R.id.radio_btn_start_color);
-                        AppCompatRadioButton endColorRadioButton = viewHolder.b(R.id.radio_btn_end_color);
-                        TextView btnConfirm = viewHolder.b(R.id.btn_confirm);
-                        TextView btnCancel = viewHolder.b(R.id.btn_cancel);
+                    public void convertView(ViewHolder viewHolder, BaseNiceDialog holder) {
+                        ColorPickerView colorPickerView = viewHolder.getView(R.id.color_picker_view);
+                        AppCompatRadioButton startColorRadioButton = viewHolder.getView(R.id.radio_btn_start_color);
+                        AppCompatRadioButton endColorRadioButton = viewHolder.getView(R.id.radio_btn_end_color);
+                        TextView btnConfirm = viewHolder.getView(R.id.btn_confirm);
+                        TextView btnCancel = viewHolder.getView(R.id.btn_cancel);
                         colorPickerView.setInitialColor(Color.RED, true);
                         // Index 2 of getCompoundDrawablesRelative() is the end drawable, so the
                         // layout must give both radio buttons one. SRC fills the swatch with
                         // exactly the chosen color.
                         startColorRadioButton.getCompoundDrawablesRelative()[2].setColorFilter(gradientStartColor, PorterDuff.Mode.SRC);
                         endColorRadioButton.getCompoundDrawablesRelative()[2].setColorFilter(gradientEndColor, PorterDuff.Mode.SRC);
-                        colorPickerView.a(new b5.d_2() {
+                        colorPickerView.addOnColorChangedListener(new OnColorChangedListener() {
                             @Override
-                            public void a(int selectedColor) {
+                            public void onColorChanged(int selectedColor) {
                                 // A pick goes to whichever endpoint is checked; with neither
                                 // checked it is ignored.
                                 if (startColorRadioButton.isChecked()) {
@@ -673,21 +690,21 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(statusBarHeight)
-                .Q(true)
-                .S(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(statusBarHeight)
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
     }
 
     /**
-     * Used by the paywall dialog: 0.7 when z_2.d() is below 1300, otherwise 0.6.
+     * Used by the paywall dialog: 0.7 when ScreenUtils.getScreenWidth() is below 1300, otherwise 0.6.
      */
     public static void configureDialogParams(DialogParams params) {
-        if (z_2.d() < 1300) {
-            params.e = 0.7f;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = 0.7f;
         } else {
-            params.e = 0.6f;
+            params.width = 0.6f;
         }
     }
 
@@ -695,8 +712,8 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      * Applied to the paywall dialog's message text.
      */
     public static void configureTextParams(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[]{20, 10, 20, 10};
+        params.gravity = Gravity.START;
+        params.padding = new int[]{20, 10, 20, 10};
     }
 
     /**
@@ -712,25 +729,25 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         editText.setHint("请输入识别码");
         editText.setMaxCharacters(12);
         final String[] customText = {""};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(host);
-        builder.u(view);
-        builder.o(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        builder.setView(view);
+        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 customText[0] = editText.getText().toString();
                 if (TextUtils.isEmpty(customText[0])) {
-                    ToastUtils.u("你还未输入内容.");
+                    ToastUtils.showShort("你还未输入内容.");
                 } else if(customText[0].equals("609809")){
                     openImagePicker();
                     prefs.edit().putInt("popupTime", 1).apply();
                 } else {
-                    ToastUtils.u("识别码错误!");
+                    ToastUtils.showShort("识别码错误!");
                 }
                 dialogInterface.dismiss();
             }
         });
-        builder.l(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        builder.setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> dialogInterface.dismiss());
+        AlertDialog dialog = builder.create();
         TextView tv = new TextView(host);
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundResource(R.drawable.btn_close);
@@ -739,10 +756,10 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(20F);
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(y0.b_2.e(host, R.drawable.hollow));//对话框设置背景
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.hollow));//对话框设置背景
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        if ((int) (z_2.d() * 0.9) > 900) layoutParams.width = 900;//对话框宽度
-        else layoutParams.width = (int) (z_2.d() * 0.9);
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 900) layoutParams.width = 900;//对话框宽度
+        else layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         dialog.getWindow().setAttributes(layoutParams);
     }
 
@@ -751,16 +768,16 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      */
     private void showPaywallDialog() {
         // The dialog is kept in a field so onUnlockConfirm and onUnlockCancel can dismiss it.
-        dialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(ClockCompassActivity::configureDialogParams)
-                .M("您的使用次数已达上限，是否消耗20000橡果以支持更换更多视频")
-                .N(Color.BLACK)
-                .g(ClockCompassActivity::configureTextParams)
-                .F(getString(R.string.confirm), this::onUnlockConfirm)
-                .D(getString(2131886394), this::onUnlockCancel)
-                .Q(getSupportFragmentManager());
+        dialog = new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(ClockCompassActivity::configureDialogParams)
+                .setText("您的使用次数已达上限，是否消耗20000橡果以支持更换更多视频")
+                .setTextColor(Color.BLACK)
+                .configText(ClockCompassActivity::configureTextParams)
+                .setPositive(getString(R.string.confirm), this::onUnlockConfirm)
+                .setNegative(getString(2131886394), this::onUnlockCancel)
+                .show(getSupportFragmentManager());
     }
 
     /**
@@ -768,18 +785,18 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      */
     private void showAnswerDialog() {
         // First-time gate for the custom gradient dialog. A correct answer opens it and sets
-        // "gradientShowTime" to 1, so onCustomGradientRequested skips this from then on.
+        // "gradientShowTime" to 1, so onConfirm skips this from then on.
         LayoutInflater layoutInflater = LayoutInflater.from(host);
         View view = layoutInflater.inflate(R.layout.action_edit, null);
         MaterialEditText editText = view.findViewById(R.id.title);
         editText.setHint("请输入答案");
         editText.setMaxCharacters(12);
         final String[] customText = {""};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(host);
-        builder.u(view);
-        builder.o(getString(R.string.confirm), (dialogInterface, i) -> onAnswerConfirm(customText, editText, dialogInterface, i));
-        builder.l(getString(R.string.cancel), ClockCompassActivity::dismissAnswerDialog);
-        androidx.appcompat.app.c_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        builder.setView(view);
+        builder.setPositiveButton(getString(R.string.confirm), (dialogInterface, i) -> onAnswerConfirm(customText, editText, dialogInterface, i));
+        builder.setNegativeButton(getString(R.string.cancel), ClockCompassActivity::dismissAnswerDialog);
+        AlertDialog dialog = builder.create();
         TextView tv = new TextView(host);
         tv.setGravity(Gravity.CENTER);
         tv.setBackgroundResource(R.drawable.btn_close);
@@ -787,16 +804,16 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         tv.setPadding(10, 40, 10, 40);
         tv.setTextColor(Color.WHITE);
         tv.setTextSize(20F);
-        dialog.r(tv);
+        dialog.setCustomTitle(tv);
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(y0.b_2.e(host, R.drawable.hollow));//对话框设置背景
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(host, R.drawable.hollow));//对话框设置背景
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        if ((int) (z_2.d() * 0.9) > 900) layoutParams.width = 900;//对话框宽度
-        else layoutParams.width = (int) (z_2.d() * 0.9);
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 900) layoutParams.width = 900;//对话框宽度
+        else layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         dialog.getWindow().setAttributes(layoutParams);
-        Button buttonPositive = dialog.m(DialogInterface.BUTTON_POSITIVE);//获取AlertDialog的确定按钮
+        Button buttonPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);//获取AlertDialog的确定按钮
         buttonPositive.setTextSize(17);
-        Button buttonNeutral = dialog.m(DialogInterface.BUTTON_NEUTRAL);//获取AlertDialog的中立按钮
+        Button buttonNeutral = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);//获取AlertDialog的中立按钮
         buttonNeutral.setTextSize(17);
     }
 
@@ -808,11 +825,11 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         // and the view gets the default color only when the saved color is exactly -1
         // (Color.WHITE).
         String sharePrefCustomeBgColor = prefs.getString("compass_background_image", null);
-        int selectedBackColor = prefs.getInt("compass_background_color", y0.b_2.c(this, R.color.residentNoteContentEmpty));
+        int selectedBackColor = prefs.getInt("compass_background_color", ContextCompat.getColor(this, R.color.residentNoteContentEmpty));
         if (sharePrefCustomeBgColor == null) {
-            getWindow().setBackgroundDrawable(y0.b_2.e(this, R.drawable.bounded_wavy_bg));
+            getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bounded_wavy_bg));
             if (selectedBackColor == -1)
-                binding.compassView.setBackgroundColor(y0.b_2.c(this, R.color.residentNoteContentEmpty));  //设置默认背景色
+                binding.compassView.setBackgroundColor(ContextCompat.getColor(this, R.color.residentNoteContentEmpty));  //设置默认背景色
         } else {
             // Drawable.createFromPath returns null if the file cannot be decoded, leaving the
             // window without a background drawable.
@@ -844,16 +861,16 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         halfScreen = prefs.getBoolean("halfScreenShow", false);
         binding.compassView.setHalfScreen(halfScreen);
         // Labels name the action a tap performs, the same wording the toggle methods write.
-        binding.tabs.B(5).s(halfScreen ? "全屏显示" : "半屏显示");
+        binding.featureTabs.getTabAt(5).setText(halfScreen ? "全屏显示" : "半屏显示");
         revealDate = prefs.getBoolean("isRevealDate", true);
         binding.compassView.setRevealDate(revealDate);
-        binding.tabs.B(3).s(revealDate ? "不显示日期" : "显示日期");
+        binding.featureTabs.getTabAt(3).setText(revealDate ? "不显示日期" : "显示日期");
         revealWeek = prefs.getBoolean("isRevealWeek", false);
         binding.compassView.setRevealWeek(revealWeek);
-        binding.tabs.B(4).s(revealWeek ? "不显示星期" : "显示星期");
+        binding.featureTabs.getTabAt(4).setText(revealWeek ? "不显示星期" : "显示星期");
         arabicFormat = prefs.getBoolean("isArabicFormat", false);
         binding.compassView.setArabicFormat(arabicFormat);
-        binding.tabs.B(9).s(arabicFormat ? "中文数字\n格式" : "阿拉伯\n数字格式");
+        binding.featureTabs.getTabAt(9).setText(arabicFormat ? "中文数字\n格式" : "阿拉伯\n数字格式");
 
         outRingTextColor = prefs.getInt("out_ring_text_color", Color.WHITE);
         gradientColors[0] = prefs.getInt("out_ring_start_color", Color.WHITE);
@@ -878,7 +895,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      * 首次需答题解锁，之后直接显示自定义渐变色弹窗
      */
     @Override
-    public void onCustomGradientRequested() {
+    public void onConfirm() {
         // Until the puzzle is answered once, the custom gradient dialog stays behind
         // showAnswerDialog.
         if (prefs.getInt("gradientShowTime", 0) < 1) {
@@ -937,7 +954,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         // The balance must cover the full 20000. Otherwise only a toast shows and nothing is
         // charged.
         if (AcornHelper.getTotalAcorns() < 20000) {
-            ToastUtils.u("您的橡果余额不足，暂无法执行下一步操作");
+            ToastUtils.showShort("您的橡果余额不足，暂无法执行下一步操作");
         } else {
             AcornHelper.addAcorn(-20000, "解锁功能");
             // The flag is permanent, so the pick limit in onTabSelected never applies again, and
@@ -946,25 +963,25 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
             openVideoPicker();
         }
         // The dialog closes whether or not the unlock succeeded.
-        dialog.d();
+        dialog.dialogDismiss();
         return false;
     }
 
     private boolean onUnlockCancel(View v) {
-        dialog.d();
+        dialog.dialogDismiss();
         return false;
     }
 
     private void onAnswerConfirm(String[] answer, MaterialEditText editText, DialogInterface dialogInterface, int i) {
         answer[0] = editText.getText().toString();
         if (TextUtils.isEmpty(answer[0])) {
-            ToastUtils.u("你还未输入内容.");
+            ToastUtils.showShort("你还未输入内容.");
         } else {
             if (answer[0].equals("1197")) {
                 showGradientColorDialog();
                 prefs.edit().putInt("gradientShowTime", 1).apply();
             } else {
-                ToastUtils.u("答案错误!");
+                ToastUtils.showShort("答案错误!");
             }
         }
         dialogInterface.dismiss();
@@ -1093,7 +1110,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                             String targetPath = targetFolderPath + "/feather" + MediaUtils.getFileExtension(FileUtils.getPath(host, Uri.parse(media.getPath())));
                             File targetFile = new File(targetPath);
                             try {
-                                ym.c_2.f(originFile, targetFile);
+                                org.apache.commons.io.FileUtils.copyFile(originFile, targetFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1171,25 +1188,25 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                             prefs.edit().putInt("compass_background_color", Color.TRANSPARENT).apply();
                             binding.compassView.setBackgroundColor(Color.TRANSPARENT);
                             try {
-                                ym.c_2.f(originFile, targetFile);
+                                org.apache.commons.io.FileUtils.copyFile(originFile, targetFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             // Loads from the copied file, the same path restoreBackground reads
                             // later.
-                            com.bumptech.glide.b_2.x(host).y(targetPath).m0(true).i(g3.d_2.b).D0(new w3.c_2<Drawable>() {
+                            Glide.with(host).load(targetPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new CustomTarget<Drawable>() {
                                 @Override
-                                public void e(Drawable resource, x3.b_2<? super Drawable> transition) {
+                                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     host.getWindow().setBackgroundDrawable(resource);//设置窗口背景
                                 }
 
                                 @Override
-                                public void n(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                 }
 
                                 @Override
-                                public void i(Drawable errorDrawable) {
-                                    super.i(errorDrawable);
+                                public void onLoadFailed(Drawable errorDrawable) {
+                                    super.onLoadFailed(errorDrawable);
                                 }
                             });
                         }
@@ -1234,25 +1251,25 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
             retriever.release();
             // A null frame or any exception falls back to main_snow, so background is always set
             // before the Glide load.
-            background = thumbnail != null ? new BitmapDrawable(getResources(), thumbnail) : y0.b_2.e(host, R.drawable.main_snow);
+            background = thumbnail != null ? new BitmapDrawable(getResources(), thumbnail) : ContextCompat.getDrawable(host, R.drawable.main_snow);
         } catch (Exception e) {
             e.printStackTrace();
-            background = y0.b_2.e(host, R.drawable.main_snow);
+            background = ContextCompat.getDrawable(host, R.drawable.main_snow);
         }
-        // Sized to z_2.d() by z_2.c() before being set as the view background.
-        com.bumptech.glide.b_2.x(this).v(background).a0(z_2.d(), z_2.c()).p0(new n3.i_2()).m0(true).i(g3.d_2.b).D0(new w3.c_2<Drawable>() {
+        // Sized to ScreenUtils.getScreenWidth() by ScreenUtils.getScreenHeight() before being set as the view background.
+        Glide.with(this).load(background).override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).transform(new CenterCrop()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new CustomTarget<Drawable>() {
             @Override
-            public void e(Drawable resource, x3.b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 videoView.setBackground(resource);
             }
 
             @Override
-            public void n(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
-                super.i(errorDrawable);
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
             }
         });
     }
@@ -1264,13 +1281,13 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
 
         /**
          * Non-static because uCrop.start needs ClockCompassActivity.this. The crop aspect ratio
-         * follows z_2.d():z_2.c(), and quality 100 keeps the crop uncompressed by UCrop.
+         * follows ScreenUtils.getScreenWidth():ScreenUtils.getScreenHeight(), and quality 100 keeps the crop uncompressed by UCrop.
          */
         @Override
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri,
                                 ArrayList<String> dataSource, int requestCode) {
             UCrop.Options options = new UCrop.Options();
-            options.withAspectRatio(z_2.d(), z_2.c());
+            options.withAspectRatio(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
             options.setCompressionQuality(100);
             options.setToolbarWidgetColor(Color.parseColor("#ffffff"));
             options.setActiveControlsWidgetColor(Color.parseColor("#33C710"));
@@ -1288,7 +1305,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                     if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
-                    com.bumptech.glide.b_2.u(context).y(url).G0(imageView);
+                    Glide.with(context).load(url).into(imageView);
                 }
 
                 @Override
@@ -1297,13 +1314,13 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                     if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
-                    com.bumptech.glide.b_2.u(context)
-                            .g()
-                            .a0(maxWidth, maxHeight)
-                            .J0(url)
-                            .D0(new w3.c_2<Bitmap>() {
+                    Glide.with(context)
+                            .asBitmap()
+                            .override(maxWidth, maxHeight)
+                            .load(url)
+                            .into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void i(Drawable errorDrawable) {
+                                public void onLoadFailed(Drawable errorDrawable) {
                                     // A failed load reports null, so the caller must accept a null
                                     // bitmap.
                                     if (call != null) {
@@ -1312,12 +1329,12 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                                 }
 
                                 @Override
-                                public void n(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
 
                                 }
 
                                 @Override
-                                public void e(Bitmap resource, x3.b_2<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     if (call != null) {
                                         call.onCall(resource);
                                     }
@@ -1337,37 +1354,37 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
 
         @Override
         public void onStartCompress(Context context, ArrayList<Uri> source, OnKeyValueResultCallbackListener call) {
-            un.e_2.k(context)
-                    .q(source)
-                    .l(3000)
-                    .s(filePath -> {
+            Luban.with(context)
+                    .load(source)
+                    .ignoreBy(3000)
+                    .setRenameListener(filePath -> {
                         // Keeps the source extension from the last dot, or ".jpg" if there is
                         // none, behind a generated "CMP_" name.
                         int indexOf = filePath.lastIndexOf(".");
                         String postfix = indexOf != -1 ? filePath.substring(indexOf) : ".jpg";
                         return com.luck.picture.lib.utils.DateUtils.getCreateFileName("CMP_") + postfix;
-                    }).r(new un.h_2() {
+                    }).setCompressListener(new OnNewCompressListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void b(String key, File compressFile) {
+                        public void onSuccess(String key, File compressFile) {
                             if (call != null) {
                                 call.onCallback(key, compressFile.getAbsolutePath());
                             }
                         }
 
                         @Override
-                        public void c(String key, Throwable throwable) {
+                        public void onError(String key, Throwable throwable) {
                             // A failed compression reports a null path for that key instead of an
                             // error.
                             if (call != null) {
                                 call.onCallback(key, null);
                             }
                         }
-                    }).m();
+                    }).launch();
         }
     }
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.huawei.hms.iap.entity.InAppPurchaseData;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
@@ -32,15 +32,17 @@ import com.evvavia.android.shorealnotes.models.entity.GrapeAccount;
 import app.dalnovio.adapters.AccountAdapter;
 import app.dalnovio.adapters.FieldAdapter;
 import app.binding.RecyclerBinding;
-import data.NoteRepository;
-import fd.b_2;
+import app.data.NoteRepository;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import app.ui.SpacingItemDecoration;
 import app.util.AcornHelper;
 import app.util.AppInfoHelper;
 import app.util.CryptoUtils;
 import app.util.MembershipHelper;
-import widget.RecyclerItemClickListener;
-import z0.h_2;
+import app.notes.core.common.ui.listener.RecyclerItemClickListener;
+import androidx.core.content.res.ResourcesCompat;
+import app.statusbar.StatusBarUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -62,7 +64,7 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 	public Drawable divider;
 	public ExecutorService executor;
 
-	public b_2 dialog;
+	public BaseCircleDialog dialog;
 
 	public SpacingItemDecoration itemDecoration;
 	public byte[] key;
@@ -79,10 +81,10 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 		View view = binding.getRoot();
 		setContentView(view);
 
-		binding.closeIconView.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-		h5.c_2.a(this, getResources().getColor(R.color.yellow_md_100, null), true);
+		binding.headerIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+		StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.yellow_md_100, null), true);
 
-		key = ("b8buc7d" + getString(R.string.ag_route) + "i9t5").getBytes(StandardCharsets.UTF_8);
+		key = ("b8buc7d" + getString(R.string.grape_account_key) + "i9t5").getBytes(StandardCharsets.UTF_8);
 		executor = Executors.newSingleThreadExecutor();
 		executor.execute(this::loadAccounts);
 		executor.shutdown();
@@ -91,9 +93,9 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 
 		preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
 
-		binding.closeIconView.setOnClickListener(this::onBackClick);
+		binding.headerIcon.setOnClickListener(this::onBackClick);
 
-		binding.iconView.setOnClickListener(this::onAddClick);
+		binding.headerMenu.setOnClickListener(this::onAddClick);
 	}
 
 	// At least two of name, account and password must be set
@@ -102,7 +104,7 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 	}
 
 	public final void setupItemTouch() {
-		binding.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, binding.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+		binding.listRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, binding.listRecycler, new RecyclerItemClickListener.OnItemClickListener() {
 			@Override
 			public void onItemClick(View view, int position) {
 				showAccountDialog(false, position);
@@ -119,18 +121,18 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 		accounts = new ArrayList<>();
 		if (!NoteRepository.getInstance().isAccountExist()) {
 			GrapeAccount account1 = new GrapeAccount();
-			account1.setName(CryptoUtils.encrypt(key, "哔哩哔哩"));
-			account1.setAccount(CryptoUtils.encrypt(key, "funingna"));
-			account1.setPassword(CryptoUtils.encrypt(key, "123456"));
-			account1.setCategory(CryptoUtils.encrypt(key, "社交"));
-			account1.setRemark(CryptoUtils.encrypt(key, "2023年8月注册"));
+			account1.setName(CryptoUtils.encryptAes(key, "哔哩哔哩"));
+			account1.setAccount(CryptoUtils.encryptAes(key, "funingna"));
+			account1.setPassword(CryptoUtils.encryptAes(key, "123456"));
+			account1.setCategory(CryptoUtils.encryptAes(key, "社交"));
+			account1.setRemark(CryptoUtils.encryptAes(key, "2023年8月注册"));
 
 			GrapeAccount account2 = new GrapeAccount();
-			account2.setName(CryptoUtils.encrypt(key, "原神"));
-			account2.setAccount(CryptoUtils.encrypt(key, "creek"));
-			account2.setPassword(CryptoUtils.encrypt(key, "123456"));
-			account2.setCategory(CryptoUtils.encrypt(key, "游戏"));
-			account2.setRemark(CryptoUtils.encrypt(key, "2023年8月注册"));
+			account2.setName(CryptoUtils.encryptAes(key, "原神"));
+			account2.setAccount(CryptoUtils.encryptAes(key, "creek"));
+			account2.setPassword(CryptoUtils.encryptAes(key, "123456"));
+			account2.setCategory(CryptoUtils.encryptAes(key, "游戏"));
+			account2.setRemark(CryptoUtils.encryptAes(key, "2023年8月注册"));
 			accounts.add(account1);
 			accounts.add(account2);
 			NoteRepository.getInstance().initAccount(accounts);
@@ -146,14 +148,14 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 		LinearLayoutManager layoutManager = new GridLayoutManager(this, 2);
 		layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-		binding.recyclerView.setLayoutManager(layoutManager);
-		binding.recyclerView.setAdapter(accountAdapter);
+		binding.listRecycler.setLayoutManager(layoutManager);
+		binding.listRecycler.setAdapter(accountAdapter);
 
-		itemDecoration = new SpacingItemDecoration(binding.recyclerView.getContext());
-		divider = h_2.f(getResources(), R.drawable.drawable_divider_tran10, null);
+		itemDecoration = new SpacingItemDecoration(binding.listRecycler.getContext());
+		divider = ResourcesCompat.getDrawable(getResources(), R.drawable.drawable_divider_tran10, null);
 		itemDecoration.setDrawable(divider);
-		if (binding.recyclerView.getItemDecorationCount() == 0) {
-			binding.recyclerView.addItemDecoration(itemDecoration);
+		if (binding.listRecycler.getItemDecorationCount() == 0) {
+			binding.listRecycler.addItemDecoration(itemDecoration);
 		}
 	}
 
@@ -172,35 +174,35 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 	}
 
 	private boolean onDeleteCancelClick(View view) {
-		dialog.d();
+		dialog.dialogDismiss();
 		return false;
 	}
 
 	public static void styleDeleteDialog(DialogParams params) {
-		if (z_2.d() < 1300) {
-			params.e = 0.7f;
+		if (ScreenUtils.getScreenWidth() < 1300) {
+			params.width = 0.7f;
 		} else {
-			params.e = 0.6f;
+			params.width = 0.6f;
 		}
 	}
 
 	public static void styleDeleteText(TextParams params) {
-		params.g = Gravity.START;
-		params.a = new int[]{20, 10, 20, 10};
+		params.gravity = Gravity.START;
+		params.padding = new int[]{20, 10, 20, 10};
 	}
 
 	@SuppressLint("NotifyDataSetChanged")
 	public final void showDeleteDialog(GrapeAccount account, int position) {
-		dialog = new fd.c_2.b_2()
-				.v(true)
-				.u(false)
-				.a(CodebookActivity::styleDeleteDialog)
-				.M("确定要删除当前账户吗？")
-				.N(Color.BLACK)
-				.g(CodebookActivity::styleDeleteText)
-				.F(getString(R.string.ag_retreat), v -> onDeleteConfirmClick(account, position, v))
-				.D(getString(R.string.cancel), this::onDeleteCancelClick)
-				.Q(getSupportFragmentManager());
+		dialog = new CircleDialog.Builder()
+				.setCanceledOnTouchOutside(true)
+				.setCancelable(false)
+				.configDialog(CodebookActivity::styleDeleteDialog)
+				.setText("确定要删除当前账户吗？")
+				.setTextColor(Color.BLACK)
+				.configText(CodebookActivity::styleDeleteText)
+				.setPositive(getString(R.string.ag_retreat), v -> onDeleteConfirmClick(account, position, v))
+				.setNegative(getString(R.string.cancel), this::onDeleteCancelClick)
+				.show(getSupportFragmentManager());
 	}
 
 	private boolean onDeleteConfirmClick(GrapeAccount account, int position, View view) {
@@ -208,7 +210,7 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 		accountAdapter.removeAccount(position);
 		accountAdapter.notifyDataSetChanged();
 
-		dialog.d();
+		dialog.dialogDismiss();
 		return false;
 	}
 
@@ -216,8 +218,8 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 	public final void showAccountDialog(boolean isAdd, int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		builder.t(R.layout.account_layout);
-		AlertDialog dialog = builder.a();
+		builder.setView(R.layout.account_layout);
+		AlertDialog dialog = builder.create();
 		dialog.show();
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
@@ -226,11 +228,11 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 		TextView removeButton = dialog.getWindow().findViewById(R.id.negative_button);
 
 		fieldValues = new ArrayList<>();
-		fieldValues.add(isAdd ? "" : CryptoUtils.decrypt(key, accounts.get(position).getName()));
-		fieldValues.add(isAdd ? "" : CryptoUtils.decrypt(key, accounts.get(position).getAccount()));
-		fieldValues.add(isAdd ? "" : CryptoUtils.decrypt(key, accounts.get(position).getPassword()));
-		fieldValues.add(isAdd ? "" : CryptoUtils.decrypt(key, accounts.get(position).getCategory()));
-		fieldValues.add(isAdd ? "" : CryptoUtils.decrypt(key, accounts.get(position).getRemark()));
+		fieldValues.add(isAdd ? "" : CryptoUtils.decryptAes(key, accounts.get(position).getName()));
+		fieldValues.add(isAdd ? "" : CryptoUtils.decryptAes(key, accounts.get(position).getAccount()));
+		fieldValues.add(isAdd ? "" : CryptoUtils.decryptAes(key, accounts.get(position).getPassword()));
+		fieldValues.add(isAdd ? "" : CryptoUtils.decryptAes(key, accounts.get(position).getCategory()));
+		fieldValues.add(isAdd ? "" : CryptoUtils.decryptAes(key, accounts.get(position).getRemark()));
 
 		detailAdapter = new FieldAdapter(this, fieldValues);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -255,7 +257,7 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 
 	private void onSaveClick(AlertDialog dialog, boolean isAdd, int position, View view) {
 		if (!hasAnyCredential(inputName, inputAccount, inputPassword)) {
-			ToastUtils.u("输入的名称、账号、密码中至少有两个不为空");
+			ToastUtils.showShort("输入的名称、账号、密码中至少有两个不为空");
 			dialog.dismiss();
 			return;
 		}
@@ -280,26 +282,26 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 	private void onFieldEdited(Editable s, int position) {
 		switch (position) {
 			case 0: {
-				account.setName(CryptoUtils.encrypt(key, s.toString()));
+				account.setName(CryptoUtils.encryptAes(key, s.toString()));
 				inputName = s.toString();
 			}
 			break;
 			case 1: {
-				account.setAccount(CryptoUtils.encrypt(key, s.toString()));
+				account.setAccount(CryptoUtils.encryptAes(key, s.toString()));
 				inputAccount = s.toString();
 			}
 			break;
 			case 2: {
-				account.setPassword(CryptoUtils.encrypt(key, s.toString()));
+				account.setPassword(CryptoUtils.encryptAes(key, s.toString()));
 				inputPassword = s.toString();
 			}
 			break;
 			case 3: {
-				account.setCategory(CryptoUtils.encrypt(key, s.toString()));
+				account.setCategory(CryptoUtils.encryptAes(key, s.toString()));
 			}
 			break;
 			case 4: {
-				account.setRemark(CryptoUtils.encrypt(key, s.toString()));
+				account.setRemark(CryptoUtils.encryptAes(key, s.toString()));
 			}
 			break;
 		}
@@ -312,29 +314,29 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 	}
 
 	public final void showUnlockDialog() {
-		dialog = new fd.c_2.b_2()
-				.v(true)
-				.u(false)
-				.a(CodebookActivity::styleLimitDialog)
-				.M("您当前添加的账户数量已达上限，是否消耗2000橡果以支持添加更多账号")
-				.N(Color.BLACK)
-				.g(CodebookActivity::styleLimitText)
-				.F(getString(R.string.ag_retreat), this::onUnlockClick)
-				.D(getString(R.string.cancel), this::onLimitCancelClick)
-				.Q(getSupportFragmentManager());
+		dialog = new CircleDialog.Builder()
+				.setCanceledOnTouchOutside(true)
+				.setCancelable(false)
+				.configDialog(CodebookActivity::styleLimitDialog)
+				.setText("您当前添加的账户数量已达上限，是否消耗2000橡果以支持添加更多账号")
+				.setTextColor(Color.BLACK)
+				.configText(CodebookActivity::styleLimitText)
+				.setPositive(getString(R.string.ag_retreat), this::onUnlockClick)
+				.setNegative(getString(R.string.cancel), this::onLimitCancelClick)
+				.show(getSupportFragmentManager());
 	}
 
 	public static void styleLimitDialog(DialogParams params) {
-		if (z_2.d() < 1300) {
-			params.e = 0.7f;
+		if (ScreenUtils.getScreenWidth() < 1300) {
+			params.width = 0.7f;
 		} else {
-			params.e = 0.6f;
+			params.width = 0.6f;
 		}
 	}
 
 	public static void styleLimitText(TextParams params) {
-		params.g = Gravity.START;
-		params.a = new int[]{20, 10, 20, 10};
+		params.gravity = Gravity.START;
+		params.padding = new int[]{20, 10, 20, 10};
 	}
 
 	@Override
@@ -344,20 +346,20 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 
 	private boolean onUnlockClick(View view) {
 		if (AcornHelper.getTotalAcorns() < 2000) {
-			ToastUtils.u("您的橡果余额不足，暂无法执行下一步操作");
+			ToastUtils.showShort("您的橡果余额不足，暂无法执行下一步操作");
 		} else {
 			AcornHelper.addAcorn(-2000, "解锁功能");
 			preferences.edit().putBoolean("enable_add_new_account", true).apply();
 			showAccountDialog(true, 0);
 		}
 
-		dialog.d();
+		dialog.dialogDismiss();
 
 		return false;
 	}
 
 	private boolean onLimitCancelClick(View view) {
-		dialog.d();
+		dialog.dialogDismiss();
 		return false;
 	}
 }

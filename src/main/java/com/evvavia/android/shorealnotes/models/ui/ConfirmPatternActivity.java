@@ -19,9 +19,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.shehuan.nicedialog.BaseNiceDialog;
@@ -30,7 +32,7 @@ import com.shehuan.nicedialog.ViewConvertListener;
 import com.shehuan.nicedialog.ViewHolder;
 import com.evvavia.android.shorealnotes.R;
 
-import fd.b_2;
+import app.statusbar.StatusBarUtils;
 import app.util.Defaults;
 import app.util.PatternLockHelper;
 import app.util.PrefsHelper;
@@ -48,8 +50,8 @@ import me.zhanghai.android.patternlock.PatternView;
 public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.ConfirmPatternActivity {
 	public int frequency;
 
-	public x1.a_2 localBroadcastManager;
-	public b_2 dialog;
+	public androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
+	public BaseCircleDialog dialog;
 	public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -66,10 +68,10 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 	};
 
 	public final void registerRefreshReceiver() {
-		localBroadcastManager = x1.a_2.b(this);
+		localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("passwordRefresh");
-		localBroadcastManager.c(refreshReceiver, intentFilter);
+		localBroadcastManager.registerReceiver(refreshReceiver, intentFilter);
 	}
 
 	@Override
@@ -83,34 +85,34 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 	public void onDestroy() {
 		super.onDestroy();
 		if (refreshReceiver != null) {
-			localBroadcastManager.e(refreshReceiver);
+			localBroadcastManager.unregisterReceiver(refreshReceiver);
 		}
 	}
 
 	public final void init() {
 		frequency = PrefsUtils.getIntPref(ConfirmPatternActivity.this, "time_and_frequency", "frequency");
-		h5.c_2.a(this, getResources().getColor(R.color.yellow_md_700, null), true);
+		StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.yellow_md_700, null), true);
 	}
 
 	@Override
-	public boolean m0(List<PatternView.Cell> pattern) {
+	public boolean isPatternCorrect(List<PatternView.Cell> pattern) {
 		return PatternLockHelper.matchesPattern(pattern, this);
 	}
 
 	@Override
-	public boolean n0() {
-		return !PrefsHelper.getBoolean("pref_key_pattern_visible",
+	public boolean isStealthModeEnabled() {
+		return !PrefsHelper.getBoolean2("pref_key_pattern_visible",
 				Defaults.DEFAULT_TRUE, this);
 	}
 
 	@Override
-	public void o0() {
+	public void onCancel() {
 		setResult(RESULT_CANCELED);
 		finish();
 	}
 
 	@Override
-	public void p0() {
+	public void onConfirmed() {
 		if (frequency < 15) {
 			setResult(RESULT_OK);
 			finish();
@@ -120,7 +122,7 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 	}
 
 	@Override
-	public void q0() {
+	public void onForgotPassword() {
 		setResult(RESULT_FIRST_USER);
 		showSecurityQuestionDialog();
 	}
@@ -129,25 +131,25 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 		SharedPreferences preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
 		String question = preferences.getString("password_verification_question", null);
 		if (TextUtils.isEmpty(question)) {
-			ToastUtils.s(R.string.no_password_verification_question);
+			ToastUtils.showShort(R.string.no_password_verification_question);
 		} else {
 			final String answer = preferences.getString("password_verification_answer", null);
-			int width = z_2.d() <= 1400 && !j_2.a() ?
-					z_2.d() / 50 : z_2.d() / 10;
+			int width = ScreenUtils.getScreenWidth() <= 1400 && !DeviceUtils.isTablet() ?
+					ScreenUtils.getScreenWidth() / 50 : ScreenUtils.getScreenWidth() / 10;
 			final String[] textInput = {""};
 
 			InputFilter filter = (source, start, end, dest, dstart, dend) -> filterAnswer(answer, source, start, end, dest, dstart, dend);
 
-			NiceDialog.T()
-					.V(R.layout.question_dialog)
-					.W(R.style.Theme_AppCompat_Light_Dialog_Alert)
-					.U(new ViewConvertListener() {
+			NiceDialog.init()
+					.setLayoutId(R.layout.question_dialog)
+					.setTheme(R.style.Theme_AppCompat_Light_Dialog_Alert)
+					.setConvertListener(new ViewConvertListener() {
 						@Override
-						public void a(final ViewHolder holder, final BaseNiceDialog dialog) {
-							final EditText editText = holder.b(R.id.input_layout);
-							final TextView tv = holder.b(R.id.question);
-							final TextView confirmButton = holder.b(R.id.positive_button);
-							TextView cancelButton = holder.b(R.id.negative_button);
+						public void convertView(final ViewHolder holder, final BaseNiceDialog dialog) {
+							final EditText editText = holder.getView(R.id.input_layout);
+							final TextView tv = holder.getView(R.id.question);
+							final TextView confirmButton = holder.getView(R.id.positive_button);
+							TextView cancelButton = holder.getView(R.id.negative_button);
 
 							tv.setText(question);
 							editText.addTextChangedListener(new TextWatcher() {
@@ -171,11 +173,11 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 
 						private void verifyAnswer(BaseNiceDialog dialog, String[] textInput, String answer, View v) {
 							dialog.dismiss();
-							String input = k_2.e(textInput[0]);
+							String input = EncryptUtils.encryptSHA256ToString(textInput[0]);
 							if (answer.equals(input)) {
 								openSetPattern();
 							} else {
-								ToastUtils.s(R.string.wrong_input);
+								ToastUtils.showShort(R.string.wrong_input);
 							}
 						}
 
@@ -183,20 +185,20 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 							dialog.dismiss();
 						}
 					})
-					.M(0.3f)
-					.O(Gravity.CENTER)
-					.P(width)
-					.Q(true)
-					.S(getSupportFragmentManager());
+					.setDimAmount(0.3f)
+					.setGravity(Gravity.CENTER)
+					.setMargin(width)
+					.setOutCancel(true)
+					.show(getSupportFragmentManager());
 		}
 	}
 
 	public static CharSequence filterAnswer(String answer, CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-		CharSequence sequence = k_2.e(source.toString());
+		CharSequence sequence = EncryptUtils.encryptSHA256ToString(source.toString());
 		boolean unchanged = sequence.length() == source.toString().length();
 		if (unchanged) {
-			if (!k_2.e(source.toString()).matches(answer)) {
-				ToastUtils.s(R.string.wrong_input);
+			if (!EncryptUtils.encryptSHA256ToString(source.toString()).matches(answer)) {
+				ToastUtils.showShort(R.string.wrong_input);
 				return "";
 			}
 		}
@@ -204,29 +206,29 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 	}
 
 	public final void showRetryDialog() {
-		dialog = new fd.c_2.b_2()
-				.v(true)
-				.u(false)
-				.a(ConfirmPatternActivity::styleDialogSize)
-				.M(getString(R.string.wrong_pattern_text))
-				.N(Color.BLACK)
-				.g(ConfirmPatternActivity::styleTextParams)
-				.F(getString(R.string.ag_retreat), this::onExitClick)
-				.D(getString(R.string.cancel_text), this::onConfirmExit)
-				.Q(getSupportFragmentManager());
+		dialog = new CircleDialog.Builder()
+				.setCanceledOnTouchOutside(true)
+				.setCancelable(false)
+				.configDialog(ConfirmPatternActivity::styleDialogSize)
+				.setText(getString(R.string.wrong_pattern_text))
+				.setTextColor(Color.BLACK)
+				.configText(ConfirmPatternActivity::styleTextParams)
+				.setPositive(getString(R.string.ag_retreat), this::onExitClick)
+				.setNegative(getString(R.string.cancel_text), this::onConfirmExit)
+				.show(getSupportFragmentManager());
 	}
 
 	public static void styleDialogSize(DialogParams params) {
-		if (z_2.d() < 1300) {
-			params.e = 0.7f;
+		if (ScreenUtils.getScreenWidth() < 1300) {
+			params.width = 0.7f;
 		} else {
-			params.e = 0.6f;
+			params.width = 0.6f;
 		}
 	}
 
 	public static void styleTextParams(TextParams params) {
-		params.g = Gravity.START;
-		params.a = new int[]{20, 10, 20, 10};
+		params.gravity = Gravity.START;
+		params.padding = new int[]{20, 10, 20, 10};
 	}
 
 	private boolean onExitClick(View view) {
@@ -237,12 +239,12 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 
 	private boolean onConfirmExit(View view) {
 		finishAndRemoveTask();
-		dialog.d();
+		dialog.dialogDismiss();
 		return false;
 	}
 
 	@Override
-	public void r0() {
+	public void onWrongPattern() {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 		int lastDay = PrefsUtils.getIntPref(this, "time_and_frequency", "lastDay");
 

@@ -12,9 +12,9 @@ import app.remote.RemoteService;
 import com.evvavia.android.shorealnotes.utils.notifications.NotificationScheduler;
 import com.evvavia.dalnovio.R;
 
-import k2.a_2;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 
-import app.theme.b_2;
+import app.theme.ThemeStore;
 
 /**
  * Application class. It keeps the app context and preferences in statics for code without a
@@ -76,13 +76,13 @@ public class DalnovioNotes extends Application{
         //获取应用偏好设置
         preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", MODE_PRIVATE);
 
-        if (!b_2.h(this, 1)) {
-            b_2.f(this)
-                    .m(R.color.black_212121)
-                    .o(getResources().getColor(R.color.white_fafafa, null))
-                    .q(getResources().getColor(R.color.white_fafafa, null))
-                    .c(R.color.yellow_ffcc99)
-                    .e();
+        if (!ThemeStore.updateConfiguredVersion(this, 1)) {
+            ThemeStore.edit2(this)
+                    .setPrimaryColorRes(R.color.black_212121)
+                    .setTextColorPrimary(getResources().getColor(R.color.white_fafafa, null))
+                    .setTextColorSecondary(getResources().getColor(R.color.white_fafafa, null))
+                    .setAccentColorRes(R.color.yellow_ffcc99)
+                    .apply();
         }
 
         // 初始化崩溃异常应用处理
@@ -104,18 +104,18 @@ public class DalnovioNotes extends Application{
 
     public final void configureCrashHandler() {
             // 崩溃处理配置：错误界面图标、重启界面与错误界面
-            a_2.a_3.c()
-            .b(0)
-            .d(true)
-            .j(true)
-            .k(true)
-            .g(true)
-            .l(true)
-            .h(3000)
-            .f(R.drawable.error_icon)
-            .i(MainActivity.class)
-            .e(ErrorOccurActivity.class)
-            .a();
+            CaocConfig.Builder.create()
+            .backgroundMode(0)
+            .enabled(true)
+            .showErrorDetails(true)
+            .showRestartButton(true)
+            .logErrorOnRestart(true)
+            .trackActivities(true)
+            .minTimeBetweenCrashesMs(3000)
+            .errorDrawable(R.drawable.error_icon)
+            .restartActivity(MainActivity.class)
+            .errorActivity(ErrorOccurActivity.class)
+            .apply();
     }
 
 }

@@ -26,14 +26,14 @@ import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.mylhyl.circledialog.BaseCircleDialog;
 import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.InputParams;
 import com.evvavia.android.shorealnotes.R;
 
-import util.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 
 /**
  * Opens with the configuration carried by the launching intent. If there is none, the activity
@@ -64,8 +64,8 @@ public class ErrorOccurActivity extends AppCompatActivity {
         }
 
         // The restart label is used only when both conditions hold. Otherwise the same button
-        // calls CustomActivityOnCrash.q instead.
-        if (info.F() && info.B() != null) {
+        // calls CustomActivityOnCrash.closeApplication instead.
+        if (info.isShowRestartButton() && info.getRestartActivityClass() != null) {
             restart.setText(R.string.crash_handling_restart_app);
             restart.setOnClickListener(v -> onRestartClick(info, v));
         } else {
@@ -73,14 +73,14 @@ public class ErrorOccurActivity extends AppCompatActivity {
         }
 
         Button popup = findViewById(R.id.popup);
-        if (info.E()) {
+        if (info.isShowErrorDetails()) {
             popup.setOnClickListener(this::onPopupButtonClick);
         } else {
             popup.setVisibility(View.GONE);
         }
 
         // When no image id is given, the image view keeps whatever its layout defines.
-        Integer imageId = info.y();
+        Integer imageId = info.getErrorDrawable();
         ImageView imageView = findViewById(R.id.image);
         if (imageId != null) {
             imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), imageId, getTheme()));
@@ -88,11 +88,11 @@ public class ErrorOccurActivity extends AppCompatActivity {
     }
 
     private void onReportClick(CaocConfig info, View v) {
-        CustomActivityOnCrash.q(this, info);
+        CustomActivityOnCrash.closeApplication(this, info);
     }
 
     private void onRestartClick(CaocConfig info, View v) {
-        CustomActivityOnCrash.J(this, info);
+        CustomActivityOnCrash.restartApplication(this, info);
     }
 
     private void onPopupButtonClick(View v) {
@@ -106,11 +106,11 @@ public class ErrorOccurActivity extends AppCompatActivity {
 
     public final void showErrorDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .r(R.string.crash_handling_error)
-                .h(CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent()))
-                .n(R.string.crash_handling_close, null)
-                .k(R.string.crash_handling_copy, this::onCopyDialogConfirm)
-                .v();
+                .setTitle(R.string.crash_handling_error)
+                .setMessage(CustomActivityOnCrash.getAllErrorDetailsFromIntent(this, getIntent()))
+                .setPositiveButton(R.string.crash_handling_close, null)
+                .setNegativeButton(R.string.crash_handling_copy, this::onCopyDialogConfirm)
+                .show();
         TextView textView = dialog.findViewById(android.R.id.message);
         if (textView != null) {
             //noinspection ConstantConditions
@@ -145,53 +145,53 @@ public class ErrorOccurActivity extends AppCompatActivity {
         // The lambdas below need an effectively final copy of temp.
         int baseHeight = temp;
         dialog = new CircleDialog.Builder()
-                .v(true)
-                .u(true)
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(true)
                 .configDialog(params -> configureDialogParams(baseHeight, params))
-                .A("请输入识别码")
-                .z(baseHeight)
-                .y(true)
+                .setInputHint("请输入识别码")
+                .setInputHeight(baseHeight)
+                .setInputEmoji(true)
                 .configInput(ErrorOccurActivity::configureInputParams)
-                .D(getResources().getString(R.string.dialog_cancel), null)
+                .setNegative(getResources().getString(R.string.dialog_cancel), null)
                 .setPositiveInput(getResources().getString(R.string.dialog_submit), (text, v) -> verifyCode(text, v))
                 .show(getSupportFragmentManager());
     }
 
     private void configureDialogParams(int baseHeight, DialogParams params) {
-        params.k = getResources().getColor(R.color.md_white_1000, null);
+        params.backgroundColor = getResources().getColor(R.color.md_white_1000, null);
         // Twice the base height, so 140 or 240.
-        params.p = baseHeight * 2;
-        int width = z_2.d();
+        params.maxHeight = baseHeight * 2;
+        int width = ScreenUtils.getScreenWidth();
         // Below 1400 the dialog takes 80%, otherwise 50%. For example, 1080 gives 864 and 1440
         // gives 720.
         if (width < 1400){
-            params.e = z_2.d() * 0.8f;
+            params.width = ScreenUtils.getScreenWidth() * 0.8f;
         }else{
-            params.e = z_2.d() * 0.5f;
+            params.width = ScreenUtils.getScreenWidth() * 0.5f;
         }
     }
 
     public static void configureInputParams(InputParams params) {
-        params.o = new int[]{10, 10, 10, 20};
-        params.e = R.drawable.edittext_normal_bg_selector;
-        params.j = 20;
+        params.padding = new int[]{10, 10, 10, 20};
+        params.inputBackgroundResourceId = R.drawable.edittext_normal_bg_selector;
+        params.textSize = 20;
     }
 
     private boolean verifyCode(String text, EditText v) {
         // Empty or non-matching input returns false. Only a match records errorPopupTime and calls
-        // dialog.d().
+        // dialog.dialogDismiss().
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.u("你还未输入内容.");
+            ToastUtils.showShort("你还未输入内容.");
             return false;
         }
         if (text.equals("159aa8")) {
             showErrorDialog();
             // This is written after the details open, so later taps skip the code prompt.
             prefs.edit().putInt("errorPopupTime", 1).apply();
-            dialog.d();
+            dialog.dialogDismiss();
             return true;
         } else {
-            ToastUtils.u("识别码错误!");
+            ToastUtils.showShort("识别码错误!");
             return false;
         }
     }

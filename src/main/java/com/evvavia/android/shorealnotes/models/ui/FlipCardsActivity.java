@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,10 +37,14 @@ import androidx.fragment.app.Fragment;
 import app.binding.TableInfoBinding;
 
 import com.blankj.utilcode.util.ImageUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.kproduce.roundcorners.RoundLinearLayout;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -48,8 +54,10 @@ import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.shehuan.nicedialog.BaseNiceDialog;
 import com.shehuan.nicedialog.ViewConvertListener;
-import com.shehuan.nicedialog.b_2;
+import com.shehuan.nicedialog.ViewHolder;
+import com.shehuan.nicedialog.NiceDialog;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
 import com.yalantis.ucrop.UCrop;
@@ -71,6 +79,8 @@ import app.util.ImageCompressEngine;
 import app.util.PictureHelper;
 import app.util.FlipAnimation;
 
+import files.FileCollector;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -82,6 +92,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.apache.commons.lang3.RandomStringUtils;
+import org.apache.commons.lang3.RandomUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -135,23 +148,25 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
     public Map<Integer, Boolean> checkedItems = new HashMap<>();
 
     /**
-     * Crop engine for the gallery picker. The crop output is sized 0.7 of z_2.d() by 0.6 of
-     * z_2.c(), the same box as the card.
+     * Crop engine for the gallery picker. The crop output is sized 0.7 of ScreenUtils.getScreenWidth() by 0.6 of
+     * ScreenUtils.getScreenHeight(), the same box as the card.
      */
     public class CropEngine implements CropFileEngine {
         @Override
         public void onStartCrop(Fragment fragment, Uri currentUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
-            UCrop.Options options = PictureHelper.createCropOptions((int) (z_2.d() * 0.7), (int) (z_2.c() * 0.6));
-            UCrop uCrop = UCrop.of(currentUri, destinationUri, dataSource);
+            UCrop.Options options = PictureHelper.createCropOptions((int) (ScreenUtils.getScreenWidth() * 0.7), (int) (ScreenUtils.getScreenHeight() * 0.6));
+            // uCrop 2.2.0 crops one picture and decodes it itself, so dataSource and this image
+            // engine are not handed to it.
+            UCrop uCrop = UCrop.of(currentUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new UCropImageEngine() {
+            UCropImageEngine imageEngine = new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     // Skips loading once the hosting context is gone.
                     if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
-                    com.bumptech.glide.b_2.u(context).y(url).a0(180, 180).G0(imageView);
+                    Glide.with(context).load(url).override(180, 180).into(imageView);
                 }
 
                 @Override
@@ -159,16 +174,16 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                     if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
-                    com.bumptech.glide.b_2.u(context).g().a0(maxWidth, maxHeight).J0(url).D0(new w3.c_2<Bitmap>() {
+                    Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void e(Bitmap resource, x3.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (call != null) {
                                 call.onCall(resource);
                             }
                         }
 
                         @Override
-                        public void i(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             // Reports null on a failed load, so the callback is answered on
                             // failure as well as on success.
                             if (call != null) {
@@ -177,12 +192,12 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                         }
 
                         @Override
-                        public void n(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
                 }
-            });
-            uCrop.start(fragment.getActivity(), fragment, requestCode);
+            };
+            fragment.startActivityForResult(uCrop.getIntent(fragment.getActivity()), requestCode);
         }
     }
 
@@ -199,13 +214,13 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
         Pattern pattern = Pattern.compile(speChat);
         Matcher matcher = pattern.matcher(source.toString());
         if (matcher.find()) {
-            ToastUtils.u("不支持输入该字符.");
+            ToastUtils.showShort("不支持输入该字符.");
             return "";
         }
         // Deletions have an empty source and always pass. An insertion is rejected only once the
         // existing text is already longer than 100 characters.
         if (!source.toString().isEmpty() && (dest.toString().length() > 100)) {
-            ToastUtils.u("仅支持输入长度小于100之间的字符.");
+            ToastUtils.showShort("仅支持输入长度小于100之间的字符.");
             return "";
         }
         return null;
@@ -222,20 +237,20 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
         binding = TableInfoBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.footerLayout.setBackground(y0.b_2.e(FlipCardsActivity.this, 2131230936));
+        binding.footerLayout.setBackground(ContextCompat.getDrawable(FlipCardsActivity.this, 2131230936));
         sharedPrefs = getSharedPreferences("com.evvavia.dalnovio_preferences", MODE_PRIVATE);
 
-        cardWidth = (int) (z_2.d() * 0.7);
-        cardHeight = (int) (z_2.c() * 0.6);
+        cardWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
+        cardHeight = (int) (ScreenUtils.getScreenHeight() * 0.6);
 
         backgroundPattern = sharedPrefs.getString("card_background_pattern", "默认");
         if (backgroundPattern.equals("随机图片I")) {
             binding.roundImage.setRadius(360);
-            binding.roundImage.setImageDrawable(y0.b_2.e(FlipCardsActivity.this, 2131231025));
-            cardLayoutParams = new LinearLayout.LayoutParams((int) (z_2.d() * 0.7), (int) (z_2.d() * 0.7));
+            binding.roundImage.setImageDrawable(ContextCompat.getDrawable(FlipCardsActivity.this, 2131231025));
+            cardLayoutParams = new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth() * 0.7), (int) (ScreenUtils.getScreenWidth() * 0.7));
         } else {
             binding.roundImage.setRadius(20);
-            binding.roundImage.setImageDrawable(y0.b_2.e(FlipCardsActivity.this, 2131231428));
+            binding.roundImage.setImageDrawable(ContextCompat.getDrawable(FlipCardsActivity.this, 2131231428));
             cardLayoutParams = new LinearLayout.LayoutParams(cardWidth, cardHeight);
         }
 
@@ -258,14 +273,14 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
         String pattern = sharedPrefs.getString("card_background_pattern", "默认");
         String customImage = sharedPrefs.getString("card_background_image", null);
         if (customImage != null && pattern.equals("自定义")) {
-            com.bumptech.glide.b_2.x(this).g().M0(customImage).e().a0((int) (z_2.d() * 0.7), (int) (z_2.c() * 0.6)).m0(true).i(g3.d_2.b).D0(new w3.c_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(customImage).centerCrop().override((int) (ScreenUtils.getScreenWidth() * 0.7), (int) (ScreenUtils.getScreenHeight() * 0.6)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void e(Bitmap resource, x3.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     cardBitmap = resource;
                 }
 
                 @Override
-                public void n(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
             });
         }
@@ -329,23 +344,23 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
      * string, not with the last saved customText.
      */
     public final void showCustomTextDialog() {
-        // With z_2.d() at 1440 the margin is 72; at 1080 it is 21.
-        int margin = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 50;
+        // With ScreenUtils.getScreenWidth() at 1440 the margin is 72; at 1080 it is 21.
+        int margin = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
         final String items[] = new String[]{"福乐清吉满荣熙祥康和秒美"};
         titleText = "福乐清吉满荣熙祥康和秒美";
         InputFilter filter = FlipCardsActivity::filterInput;
 
-        b_2.T()
-                .V(2131492988)
-                .W(2131952052)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(2131492988)
+                .setTheme(2131952052)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, final com.shehuan.nicedialog.a_2 dialog) {
-                        TextView titleTextView = (TextView) holder.b(R.id.titleTextView);
-                        EditText contentEditView = (EditText) holder.b(R.id.contentEditView);
-                        Button okButton = (Button) holder.b(R.id.okButton);
-                        Button cancelButton = (Button) holder.b(R.id.cancelButton);
-                        CheckBox checkBox = (CheckBox) holder.b(R.id.checkbox);
+                    public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                        TextView titleTextView = (TextView) holder.getView(R.id.titleTextView);
+                        EditText contentEditView = (EditText) holder.getView(R.id.contentEditView);
+                        Button okButton = (Button) holder.getView(R.id.okButton);
+                        Button cancelButton = (Button) holder.getView(R.id.cancelButton);
+                        CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
 
                         titleTextView.setText("自定义文字");
                         contentEditView.setText(titleText);
@@ -380,11 +395,11 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                         cancelButton.setOnClickListener(view -> dialog.dismiss());
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(margin)
-                .Q(true)
-                .S(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(margin)
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
     }
 
     /**
@@ -399,13 +414,13 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
         // in default, which draws a dish name.
         switch (mode) {
             case "数字I":
-                displayText = cn.c_2.d(6);
+                displayText = RandomStringUtils.randomNumeric(6);
                 textSize = 80;
                 isTextMode = false;
                 isBallMode = false;
                 break;
             case "数字II":
-                displayText = cn.c_2.a(12, 100000, 999999, false, true);
+                displayText = RandomStringUtils.random(12, 100000, 999999, false, true);
                 textSize = 80;
                 isTextMode = false;
                 isBallMode = false;
@@ -420,7 +435,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 isBallMode = false;
                 break;
             case "数字(字母)":
-                displayText = cn.c_2.c(6, true, true);
+                displayText = RandomStringUtils.random(6, true, true);
                 textSize = 80;
                 isTextMode = false;
                 isBallMode = false;
@@ -441,12 +456,12 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 isBallMode = false;
                 break;
             case "自定义文字": {
-                int index = cn.d_2.b(0, customText.length());
+                int index = RandomUtils.nextInt(0, customText.length());
                 if (customTextMode == 0) {
                     displayText = customText.substring(index, index + 1);
                 } else {
                     // Two-character mode: start on an even position
-                    int index2 = cn.d_2.b(0, customText.length() - 1);
+                    int index2 = RandomUtils.nextInt(0, customText.length() - 1);
                     // Rounds an odd start up to the next even position, so pairs are read as
                     // (0,1), (2,3) and so on.
                     index2 = (index2 % 2 != 0) ? index2 + 1 : index2;
@@ -486,8 +501,8 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 fillColor = Color.WHITE;
                 fontSize = 5;
                 cornerRadius = 20;
-                cardWidth = (int) (z_2.d() * 0.7);
-                cardHeight = (int) (z_2.c() * 0.6);
+                cardWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
+                cardHeight = (int) (ScreenUtils.getScreenHeight() * 0.6);
                 textColor = Color.BLACK;
                 showCard(cardBitmap);
                 break;
@@ -497,8 +512,8 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 textColor = Color.BLACK;
                 fontSize = 5;
                 cornerRadius = 20;
-                cardWidth = (int) (z_2.d() * 0.7);
-                cardHeight = (int) (z_2.c() * 0.6);
+                cardWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
+                cardHeight = (int) (ScreenUtils.getScreenHeight() * 0.6);
                 showCard(cardBitmap);
                 break;
             case "随机图片":
@@ -506,8 +521,8 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 textColor = Color.BLACK;
                 fontSize = 5;
                 cornerRadius = 20;
-                cardWidth = (int) (z_2.d() * 0.7);
-                cardHeight = (int) (z_2.c() * 0.6);
+                cardWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
+                cardHeight = (int) (ScreenUtils.getScreenHeight() * 0.6);
 
                 String param = DalnovioNotes.getAppContext().getExternalFilesDir(null) + "";
                 // Path written by showPreviewDialog. A null means no random picture has been
@@ -516,7 +531,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 if (customImage == null) {
                     cardBitmap = Bitmap.createBitmap(BitmapFactory.decodeResource(DalnovioNotes.getAppContext().getResources(), 2131231622));
                 } else {
-                    cardBitmap = ImageUtils.e(customImage);
+                    cardBitmap = ImageUtils.getBitmap(customImage);
                 }
                 showCard(cardBitmap);
                 break;
@@ -526,19 +541,19 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 textColor = Color.WHITE;
                 fontSize = 0;
                 cornerRadius = 20;
-                cardWidth = (int) (z_2.d() * 0.7);
-                cardHeight = (int) (z_2.c() * 0.6);
+                cardWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
+                cardHeight = (int) (ScreenUtils.getScreenHeight() * 0.6);
                 showCard(cardBitmap);
                 break;
-            // Width and height both come from z_2.d(), giving a square, and radius 360 turns it
+            // Width and height both come from ScreenUtils.getScreenWidth(), giving a square, and radius 360 turns it
             // into a circle. cardBitmap is left as it is and may be null.
             case "随机图片I":
                 fillColor = Color.WHITE;
                 textColor = Color.BLACK;
                 fontSize = 0;
                 cornerRadius = 360;
-                cardWidth = (int) (z_2.d() * 0.7);
-                cardHeight = (int) (z_2.d() * 0.7);
+                cardWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
+                cardHeight = (int) (ScreenUtils.getScreenWidth() * 0.7);
                 showCard(cardBitmap);
                 break;
             default:
@@ -546,8 +561,8 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 textColor = Color.BLACK;
                 fontSize = 5;
                 cornerRadius = 20;
-                cardWidth = (int) (z_2.d() * 0.7);
-                cardHeight = (int) (z_2.c() * 0.6);
+                cardWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
+                cardHeight = (int) (ScreenUtils.getScreenHeight() * 0.6);
                 showCard(cardBitmap);
                 break;
         }
@@ -578,11 +593,11 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
         params.gravity = Gravity.CENTER;
         binding.roundImage.setLayoutParams(params);
 
-        // The face is always built at 0.7 of z_2.d() by 0.6 of z_2.c() with radius 20, whatever
+        // The face is always built at 0.7 of ScreenUtils.getScreenWidth() by 0.6 of ScreenUtils.getScreenHeight() with radius 20, whatever
         // cardWidth, cardHeight and cornerRadius the background pattern chose.
-        TextAvatarDrawable drawable = TextAvatarDrawable.newBuilder().beginConfig().textColor(textColor).useFont(Typeface.SANS_SERIF)
-                .height((int) (z_2.c() * 0.6)).width((int) (z_2.d() * 0.7)).textSize(textSize).backgroundBitmap(bitmap)
-                .textMode(isTextMode).ballMode(isBallMode).borderWidth(fontSize).endConfig().buildRoundRect(displayText, fillColor, 20);
+        TextAvatarDrawable drawable = TextAvatarDrawable.newBuilder().getBuilder().setTextColor(textColor).setTypeface(Typeface.SANS_SERIF)
+                .setHeight((int) (ScreenUtils.getScreenHeight() * 0.6)).setWidth((int) (ScreenUtils.getScreenWidth() * 0.7)).setFontSize(textSize).setBitmap(bitmap)
+                .setShowText(isTextMode).setShowCircles(isBallMode).setBorderWidth(fontSize).toFactory().create(displayText, fillColor, 20);
         drawable.setAutoMirrored(false);
 
         // The pivot uses the view size from the last layout pass. The layout params set just above
@@ -620,9 +635,9 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                     cardState.setRepeatCount(repeatTime);
 
                     if (backgroundPattern.equals("随机图片I")) {
-                        binding.roundImage.setImageDrawable(y0.b_2.e(FlipCardsActivity.this, 2131231025));
+                        binding.roundImage.setImageDrawable(ContextCompat.getDrawable(FlipCardsActivity.this, 2131231025));
                     } else {
-                        binding.roundImage.setImageDrawable(y0.b_2.e(FlipCardsActivity.this, 2131231428));
+                        binding.roundImage.setImageDrawable(ContextCompat.getDrawable(FlipCardsActivity.this, 2131231428));
                     }
                 } else {
                     cardState.setRepeatCount(0);
@@ -638,7 +653,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Reads a JSON object from an asset and collects the "name" field of every entry in the array
-     * under key. It returns the entry at index cn.d_2.b(0, length). Any failure, such as a missing
+     * under key. It returns the entry at index RandomUtils.nextInt(0, length). Any failure, such as a missing
      * asset, bad JSON or an index past the list, is caught and defaultValue comes back.
      */
     public final String loadAssetItem(String defaultValue, String fileName, String key, int length) {
@@ -661,7 +676,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 arrayList.add(item.getString("name"));
             }
             String[] strings = arrayList.toArray(new String[arrayList.size()]);
-            returnStr = strings[cn.d_2.b(0, length)];
+            returnStr = strings[RandomUtils.nextInt(0, length)];
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -700,7 +715,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 String url = "https://api.likepoems.com/img/aliyun/pe";
                 // Written from the worker thread. A failed load leaves cardBitmap null, which
                 // showCard replaces with the default resource.
-                cardBitmap = BitmapMirror.loadBitmap(url);
+                cardBitmap = BitmapMirror.downloadBitmap(url);
                 Message message = new Message();
                 if (cardBitmap != null) {
                     message.what = 0;
@@ -735,7 +750,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 showPreviewDialog();
                 break;
             case 1:
-                ToastUtils.u("图片加载失败,请稍后再试.");
+                ToastUtils.showShort("图片加载失败,请稍后再试.");
                 break;
             default:
                 break;
@@ -752,7 +767,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
             if (!attachment.getMime_type().equals("image/jpeg") && !attachment.getMime_type().equals("image/png")) {
                 continue;
             }
-            if (m_2.y(attachment.getUriPath())) {
+            if (FileUtils.isFileExists(attachment.getUriPath())) {
                 imageAttachments.add(attachment);
             }
         }
@@ -761,21 +776,21 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
         if (imageAttachments.size() > 4) {
             progressDialog = MessageFragment.newInstance("图片正在加载中...");
             progressDialog.show(getSupportFragmentManager(), "ProgressDialogFragment");
-            com.bumptech.glide.b_2.x(this).g().J0(imageAttachments.get(cn.d_2.b(0, imageAttachments.size())).getUri()).e().a0((int) (z_2.d() * 0.7), (int) (z_2.c() * 0.6)).m0(true).i(
-                    g3.d_2.b).D0(new w3.c_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(imageAttachments.get(RandomUtils.nextInt(0, imageAttachments.size())).getUri()).centerCrop().override((int) (ScreenUtils.getScreenWidth() * 0.7), (int) (ScreenUtils.getScreenHeight() * 0.6)).skipMemoryCache(true).diskCacheStrategy(
+                    DiskCacheStrategy.AUTOMATIC).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void e(Bitmap resource, x3.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     progressDialog.dismiss();
                     previewBitmap = resource;
                     showPreviewDialog();
                 }
 
                 @Override
-                public void n(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
             });
         } else {
-            ToastUtils.u("Please make sure you have at least 5 pictures in your notes to perform this operation.");
+            ToastUtils.showShort("Please make sure you have at least 5 pictures in your notes to perform this operation.");
             Bitmap decodeResource = BitmapFactory.decodeResource(DalnovioNotes.getAppContext().getResources(), 2131231622);
             cardBitmap = Bitmap.createBitmap(decodeResource);
         }
@@ -789,25 +804,25 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
     public final void showPreviewDialog() {
         int height = previewBitmap.getHeight();
         int width = previewBitmap.getWidth();
-        // With z_2.d() at 1440 the margin is 72; at 1080 it is 36.
-        if (z_2.d() > 1400) {
-            dialogMargin = z_2.d() / 20;
+        // With ScreenUtils.getScreenWidth() at 1440 the margin is 72; at 1080 it is 36.
+        if (ScreenUtils.getScreenWidth() > 1400) {
+            dialogMargin = ScreenUtils.getScreenWidth() / 20;
         } else {
-            dialogMargin = z_2.d() / 30;
+            dialogMargin = ScreenUtils.getScreenWidth() / 30;
         }
 
-        b_2.T().V(2131493359).W(2131952052).U(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(2131493359).setTheme(2131952052).setConvertListener(new ViewConvertListener() {
             @Override
-            public void a(com.shehuan.nicedialog.d_2 holder, final com.shehuan.nicedialog.a_2 dialog) {
-                ImageView cardImg = holder.b(2131297042);
-                TextView okButton = holder.b(R.id.okButton);
-                TextView cancelButton = holder.b(R.id.cancelButton);
+            public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                ImageView cardImg = holder.getView(2131297042);
+                TextView okButton = holder.getView(R.id.okButton);
+                TextView cancelButton = holder.getView(R.id.cancelButton);
 
-                RoundLinearLayout frontLayout = holder.b(R.id.front_layout);
-                RoundLinearLayout backLayout = holder.b(R.id.back_layout);
+                RoundLinearLayout frontLayout = holder.getView(R.id.front_layout);
+                RoundLinearLayout backLayout = holder.getView(R.id.back_layout);
 
                 cardImg.setImageBitmap(previewBitmap);
-                cardImg.setMaxHeight((int) (z_2.c() * 0.75));
+                cardImg.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.75));
 
                 frontLayout.setAlpha(1f);
                 backLayout.setAlpha(1f);
@@ -822,9 +837,9 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                         String str = fileName + "/card_random_bg.jpg";
                         File bgfile = new File(str);
                         if (bgfile.exists()) {
-                            m_2.j(bgfile);
+                            FileUtils.delete(bgfile);
                         }
-                        ImageUtils.l(cardBitmap, str, Bitmap.CompressFormat.JPEG);
+                        ImageUtils.save(cardBitmap, str, Bitmap.CompressFormat.JPEG);
                         sharedPrefs.edit().putString("card_random_image", str).apply();
                     }
                 });
@@ -837,7 +852,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                     }
                 });
             }
-        }).M(0.3f).O(Gravity.CENTER).P(dialogMargin).Q(true).S(getSupportFragmentManager());
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setMargin(dialogMargin).setOutCancel(true).show(getSupportFragmentManager());
     }
 
     /**
@@ -900,7 +915,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                             // this screen resumes.
                             sharedPrefs.edit().putString("card_background_image", str).apply();
                             try {
-                                ym.c_2.f(file, bgfile);
+                                FileCollector.copyFile(file, bgfile);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -916,17 +931,17 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
     public final void showBackgroundDialog() {
         backgroundPatterns = new String[]{"默认", "白色", "透明", "随机图片"};
         selectedIndex = sharedPrefs.getInt("card_background_item", 0);
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(FlipCardsActivity.this);
-        builder.q(backgroundPatterns, selectedIndex, this::onBackgroundSelected);
-        builder.o(getString(2131886431), this::onBackgroundConfirmed);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FlipCardsActivity.this);
+        builder.setSingleChoiceItems(backgroundPatterns, selectedIndex, this::onBackgroundSelected);
+        builder.setPositiveButton(getString(2131886431), this::onBackgroundConfirmed);
         CircleDialogHelper.showMessageDialog(FlipCardsActivity.this, builder, "卡片背景", false);
     }
 
     public final void showStyleDialog() {
         final String[] styleList = new String[]{"今天晚上吃什么", "数字I", "数字II", "数字III", "数字(字母)", "英语单词", "文字", "自定义文字", "小球"};
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(FlipCardsActivity.this);
-        builder.q(styleList, selectedIndex, this::onStyleSelected);
-        builder.o(getString(2131886431), (dialog, which) -> onStyleConfirmed(styleList, dialog, which));
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FlipCardsActivity.this);
+        builder.setSingleChoiceItems(styleList, selectedIndex, this::onStyleSelected);
+        builder.setPositiveButton(getString(2131886431), (dialog, which) -> onStyleConfirmed(styleList, dialog, which));
         CircleDialogHelper.showMessageDialog(FlipCardsActivity.this, builder, "样式", false);
     }
 
@@ -936,9 +951,9 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
     public final void showRepeatDialog() {
         final String[] timeList = new String[]{"1次", "2次", "3次", "4次", "5次", "6次"};
         selectedIndex = sharedPrefs.getInt("animation_repeat_time", 5);
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(FlipCardsActivity.this);
-        builder.q(timeList, selectedIndex, this::onRepeatSelected);
-        builder.o(getString(2131886431), this::onRepeatConfirmed);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(FlipCardsActivity.this);
+        builder.setSingleChoiceItems(timeList, selectedIndex, this::onRepeatSelected);
+        builder.setPositiveButton(getString(2131886431), this::onRepeatConfirmed);
         CircleDialogHelper.showMessageDialog(FlipCardsActivity.this, builder, "旋转次数", false);
     }
 
@@ -969,7 +984,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 showRepeatDialog();
                 break;
             default:
-                s_2.a("抱歉，系统出现了一点问题");
+                LogUtils.a("抱歉，系统出现了一点问题");
                 break;
         }
     }

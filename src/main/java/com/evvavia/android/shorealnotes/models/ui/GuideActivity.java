@@ -16,17 +16,15 @@ import com.blankj.utilcode.util.AppUtils;
 
 import com.evvavia.android.shorealnotes.R;
 
-import statusbar.StatusBarUtils;
-
-import banner.LocalImageSize;
+import app.statusbar.StatusBarUtils;
 
 import app.ui.TextActionSpan;
 
 import consent.PrivacyConsent;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
-import resources.ContextResources;
+import app.compat.ContextResources;
 
 import app.ui.dialog.MessageDialog;
 
@@ -141,18 +139,14 @@ public class GuideActivity extends Activity {
   }
 
   public final void setupBannerData() {
-    LocalImageSize guideBannerData = new LocalImageSize(1080, 2400, 320.0F, 640.0F);
-
+    // bga-banner 2.1.7 (the served version) loads the pages from their resource ids only; it has
+    // no size limits or scale type to pass.
     bannerPrimary.setData(
-        guideBannerData,
-        ImageView.ScaleType.CENTER_CROP,
         R.drawable.guide_banner_primary_title_one,
         R.drawable.guide_banner_primary_title_two,
         R.drawable.guide_banner_primary_title_there);
 
     bannerSecondary.setData(
-        guideBannerData,
-        ImageView.ScaleType.CENTER_CROP,
         R.drawable.guide_banner_secondary_title_three,
         R.drawable.guide_banner_secondary_title_one,
         R.drawable.guide_banner_secondary_title_two);
@@ -204,12 +198,12 @@ public class GuideActivity extends Activity {
               @Override
               public void onClick(View view) {
                 switch (view.getId()) {
-                  case R.id.btn_left:
+                  case R.id.negative_button:
                     // Cancelling only shows the tips toast and writes nothing, so isFirstUse stays
                     // true and the dialog appears again on the next launch.
                     MessageToast.show(DalnovioNotes.getAppContext(), tipsMessage, Toast.LENGTH_SHORT, 4);
                     break;
-                  case R.id.btn_right:
+                  case R.id.positive_button:
                     PrivacyConsent.setAccepted(GuideActivity.this,true);
                     // Clearing isFirstUse, setting the update flag and storing the version code
                     // are done in one edit. apply() writes them in the background without blocking

@@ -36,8 +36,8 @@ import circledialog.CircleDialog;
 import circledialog.CircleDialog2;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.byox.drawview.enums.DrawingCapture;
 import com.byox.drawview.enums.DrawingMode;
@@ -67,12 +67,12 @@ import com.evvavia.android.shorealnotes.models.views.PickColorView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
-import content.ContextResources;
+import app.compat.ContextResources;
 
-import date.DateUtils2;
+import dates.DateUtils2;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,9 +87,9 @@ import java.util.Random;
 
 import app.backup2.MediaUtils;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import app.ui.dialog.ColorPickerDialog;
 import app.ui.dialog.ColorPickerDialogBuilder;
@@ -97,20 +97,20 @@ import app.ui.dialog.ColorPickerDialogBuilder;
 import powermenu.IndexedConsumer;
 import powermenu.PowerMenuItem;
 
-import res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import seekbar.SeekProgressEvent;
-import seekbar.SeekProgressListener;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-import statusbar.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.backup.BackgroundImageTask;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.util.ActivityUtils;
 import app.util.CircleDialogHelper;
@@ -225,16 +225,16 @@ public class HandWritingActivity extends AppCompatActivity {
     //设置状态栏的颜色
     StatusBarUtils.setStatusBarColor(this, color, true);
     preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
-    ImageLoaderConfig imageLoaderConfig =
-        new ImageLoaderConfig.Builder(this)
-            .setSize(1200, 2400)
-            .setThreads(3)
-            .setCacheThreads(4)
+    ImageLoaderConfiguration imageLoaderConfig =
+        new ImageLoaderConfiguration.Builder(this)
+            .memoryCacheExtraOptions(1200, 2400)
+            .threadPoolSize(3)
+            .threadPriority(4)
             // 20M
-            .setMemoryCache(20971520)
+            .memoryCacheSize(20971520)
             // 80M
-            .setDiskCache(83886080)
-            .setLogEnabled()
+            .diskCacheSize(83886080)
+            .writeDebugLogs()
             .build();
     config.init(imageLoaderConfig);
     selectorStyle = new PictureSelectorStyle();
@@ -302,30 +302,30 @@ public class HandWritingActivity extends AppCompatActivity {
     }
 
     for (int iconResId : iconResIds) {
-      binding.tabLayout.i(binding.tabLayout.newTab().p(iconResId).s(tabTitles.get(iconResId)));
+      binding.tabLayout.addTab(binding.tabLayout.newTab().setIcon(iconResId).setText(tabTitles.get(iconResId)));
     }
-    binding.tabLayout.K(null);
+    binding.tabLayout.setSelectedTabIndicator(null);
     binding.tabLayout.setTabTextColors(ContextResources.getColorStateList(this, R.color.darkGray));
     binding.tabLayout.setTabIconTint(ContextResources.getColorStateList(this, R.color.darkGray));
     // 默认隐藏“清除”选项
-    Objects.requireNonNull(binding.tabLayout.getTabAt(3)).i.setVisibility(View.GONE);
+    Objects.requireNonNull(binding.tabLayout.getTabAt(3)).view.setVisibility(View.GONE);
 
     // Both selecting and reselecting a tab run the tool action. Tapping the current tab again
     // therefore reopens its dialog or repeats the clear.
-    binding.tabLayout.h(
+    binding.tabLayout.addOnTabSelectedListener(
         new TabLayout.OnTabSelectedListener() {
           @Override
-          public void a(TabLayout.Tab tab) {
+          public void onTabReselected(TabLayout.Tab tab) {
             onToolTabSelected(tab);
           }
 
           @Override
-          public void b(TabLayout.Tab tab) {
+          public void onTabSelected(TabLayout.Tab tab) {
             onToolTabSelected(tab);
           }
 
           @Override
-          public void c(TabLayout.Tab tab) {
+          public void onTabUnselected(TabLayout.Tab tab) {
           }
         });
   }
@@ -336,7 +336,7 @@ public class HandWritingActivity extends AppCompatActivity {
    * canvas.
    */
   public final void onToolTabSelected(TabLayout.Tab tab) {
-    int position = tab.g();
+    int position = tab.getPosition();
     if (position == 0) {
       drawView.setDrawingMode(DrawingMode.values()[0]);
       drawView.setPaintStyle(Paint.Style.STROKE);
@@ -386,10 +386,10 @@ public class HandWritingActivity extends AppCompatActivity {
             .t(ContextResources.getColor(this, com.huawei.hms.pay.R.color.colorPrimary))
             .setOnMenuItemClickListener(onMenuSelected)
             .build();
-    // The offsets are -10% of z_2.b() and 3% of z_2.a(). For example, a z_2.b() of 1080 gives x =
+    // The offsets are -10% of ScreenUtils.getAppScreenWidth() and 3% of ScreenUtils.getAppScreenHeight(). For example, a ScreenUtils.getAppScreenWidth() of 1080 gives x =
     // -108.
-    int x = -(int) (z_2.b() * 0.1);
-    int y = (int) (z_2.a() * 0.03);
+    int x = -(int) (ScreenUtils.getAppScreenWidth() * 0.1);
+    int y = (int) (ScreenUtils.getAppScreenHeight() * 0.03);
     powerMenu.r0(binding.fifthImage, x, y);
   }
 
@@ -418,7 +418,7 @@ public class HandWritingActivity extends AppCompatActivity {
     // 保存到本地相册，直接使用MediaUtils工具类
     String imageMimeType = String.valueOf(newBitmap[1]).equalsIgnoreCase("jpg") ? "JPEG" : "PNG";
     MediaUtils.saveBitmapToPictures(this, bitmap, fileName, imageMimeType);
-    ToastUtils.u(getString(R.string.image_saved_at) + savedPath);
+    ToastUtils.showShort(getString(R.string.image_saved_at) + savedPath);
   }
 
   public final void saveToAppStorage() {
@@ -488,7 +488,7 @@ public class HandWritingActivity extends AppCompatActivity {
           preferences.edit().putInt("sketch_selected_item", patternIndex).apply();
           dialogInterface.dismiss();
         });
-    dialog.o(getString(R.string.cancel), HandWritingActivity::dismissBackgroundPicker);
+    dialog.setNegativeButton(getString(R.string.cancel), HandWritingActivity::dismissBackgroundPicker);
     CircleDialogHelper.showTextDialog(this, dialog, getString(R.string.background_patterns), false);
   }
 
@@ -506,26 +506,26 @@ public class HandWritingActivity extends AppCompatActivity {
     drawView.setOnDrawViewListener(
         new DrawView.OnDrawViewListener() {
           @Override
-          public void a() {
+          public void onStartDrawing() {
             updateUndoRedoTint();
           }
 
           @Override
-          public void b() {
+          public void onClearDrawing() {
             updateUndoRedoTint();
             // 隐藏“清除”选项
-            if (Objects.requireNonNull(binding.tabLayout.getTabAt(3)).i.getVisibility() == View.VISIBLE) {
-              Objects.requireNonNull(binding.tabLayout.getTabAt(3)).i.setVisibility(View.GONE);
+            if (Objects.requireNonNull(binding.tabLayout.getTabAt(3)).view.getVisibility() == View.VISIBLE) {
+              Objects.requireNonNull(binding.tabLayout.getTabAt(3)).view.setVisibility(View.GONE);
             }
           }
 
           @Override
-          public void c() {
+          public void onRequestText() {
             // A one-element array lets the anonymous watcher write the text. Confirm adds whatever
             // was last typed, or "" if nothing was typed.
             String[] text = {""};
-            // Example: a z_2.d() of 1440 gives 72, and 1080 gives 21.
-            int height = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 50;
+            // Example: a ScreenUtils.getScreenWidth() of 1440 gives 72, and 1080 gives 21.
+            int height = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
             NiceDialog.init()
                 .setLayoutId(R.layout.dialog_edit_sub_text)
                 .W(R.style.MyDialogStyle)
@@ -570,18 +570,18 @@ public class HandWritingActivity extends AppCompatActivity {
           }
 
           @Override
-          public void d() {
+          public void onEndDrawing() {
             updateUndoRedoTint();
             // 显示“清除”选项
-            if (Objects.requireNonNull(binding.tabLayout.getTabAt(3)).i.getVisibility() == View.GONE) {
+            if (Objects.requireNonNull(binding.tabLayout.getTabAt(3)).view.getVisibility() == View.GONE) {
               // The clear tab slides in only when it is hidden, so repeated calls don't restart
               // the animation.
-              ViewAnimationUtils.slideIn(Objects.requireNonNull(binding.tabLayout.getTabAt(3)).i, 50, 300, new OvershootInterpolator(), true);
+              ViewAnimationUtils.slideIn(Objects.requireNonNull(binding.tabLayout.getTabAt(3)).view, 50, 300, new OvershootInterpolator(), true);
             }
           }
 
           @Override
-          public void e() {
+          public void onAllMovesPainted() {
             // 使用 Handler 延迟执行操作
             new Handler().postDelayed(() -> {
               showToolTab();
@@ -592,7 +592,7 @@ public class HandWritingActivity extends AppCompatActivity {
             updateUndoRedoTint();
 
             if (!drawView.isDrawViewEmpty()) {
-              Objects.requireNonNull(binding.tabLayout.getTabAt(3)).i.setVisibility(View.VISIBLE);
+              Objects.requireNonNull(binding.tabLayout.getTabAt(3)).view.setVisibility(View.VISIBLE);
             }
           }
         });
@@ -651,7 +651,7 @@ public class HandWritingActivity extends AppCompatActivity {
       }
       dialogInterface.dismiss();
     });
-    dialog.o(getString(R.string.cancel), HandWritingActivity::dismissFontPicker);
+    dialog.setNegativeButton(getString(R.string.cancel), HandWritingActivity::dismissFontPicker);
     CircleDialogHelper.showTextDialog(this, dialog, getString(R.string.font), false);
   }
 
@@ -709,7 +709,7 @@ public class HandWritingActivity extends AppCompatActivity {
       try {
         saveToAppStorage();
       } catch (RuntimeException e) {
-        s_2.j("保存图片失败");
+        LogUtils.d("保存图片失败");
       }
       return outputPath;
     }
@@ -742,7 +742,7 @@ public class HandWritingActivity extends AppCompatActivity {
   }
 
   private static void configureDialogParams(DialogParams params) {
-    if (z_2.d() < 1300) {
+    if (ScreenUtils.getScreenWidth() < 1300) {
       params.e = 0.7f;
     } else {
       params.e = 0.6f;
@@ -866,7 +866,7 @@ public class HandWritingActivity extends AppCompatActivity {
           drawView.setDrawingTool(LotusDrawTool.values()[toolIndex]);
           dialogInterface.dismiss();
         });
-    dialog.o(getString(R.string.cancel), HandWritingActivity::dismissToolPicker);
+    dialog.setNegativeButton(getString(R.string.cancel), HandWritingActivity::dismissToolPicker);
     CircleDialogHelper.showTextDialog(this, dialog, getString(R.string.canvas_tools), false);
   }
 
@@ -909,14 +909,14 @@ public class HandWritingActivity extends AppCompatActivity {
     colorPicker.getWindow().setBackgroundDrawable(ContextResources.getDrawable(this, R.drawable.dialog_common_rounded_background));
     WindowManager.LayoutParams params = colorPicker.getWindow().getAttributes();
     // 设置宽度百分比为90%
-    int width = (int) (z_2.d() * 0.9);
+    int width = (int) (ScreenUtils.getScreenWidth() * 0.9);
     // 判断计算出来的宽度是否大于1200，如果是则使用1200，不是则判断是否大于1100，是则屏幕的85%，否则屏幕的90%
     if (width > 1200) {
       params.width = 1200;
     } else if (width > 1100) {
-      params.width = (int) (z_2.d() * 0.85);
+      params.width = (int) (ScreenUtils.getScreenWidth() * 0.85);
     } else {
-      params.width = (int) (z_2.d() * 0.9);
+      params.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
     }
     colorPicker.getWindow().setAttributes(params);
   }
@@ -932,7 +932,7 @@ public class HandWritingActivity extends AppCompatActivity {
    */
   private void onColorConfirmed(TabLayout.Tab tab, DialogInterface dialog, int selectedColor, Integer[] allColors) {
     drawView.setDrawColor(selectedColor);
-    tab.f().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
+    tab.getIcon().setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
   }
 
   public final void requestStoragePermission() {
@@ -999,9 +999,9 @@ public class HandWritingActivity extends AppCompatActivity {
                   .override(maxWidth, maxHeight)
                   .load(url)
                   .into(
-                      new BitmapTarget<Bitmap>() {
+                      new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                           if (call != null) {
                             call.onCall(resource);
                           }
@@ -1070,19 +1070,19 @@ public class HandWritingActivity extends AppCompatActivity {
   }
 
   // 进度改变事件
-  public final class SeekChangeListener implements SeekProgressListener {
+  public final class SeekChangeListener implements OnSeekChangeListener {
     @Override
-    public void onStartTracking(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void onStopTracking(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void onProgressChanged(SeekProgressEvent event) {
+    public void onSeeking(SeekParams event) {
       // 记录当前进度值
       currentValue = event.progress;
     }

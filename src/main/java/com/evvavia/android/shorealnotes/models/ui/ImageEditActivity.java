@@ -62,7 +62,7 @@ import colorlistener.ColorChangeListener;
 
 import colorpicker.ColorInfo;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 
 import databinding.FactoryMarker;
 import app.binding.ImageEditorBinding;
@@ -70,8 +70,8 @@ import app.binding.ImageEditorBinding;
 import dialog.BaseMessageDialog;
 import dialog.MessageDialog;
 
-import disposal.TaskHandle;
-import disposal.TaskHandleGroup;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import imageloader.ImageLoader;
 import imageloader.ImageLoaderConfig;
@@ -88,28 +88,28 @@ import java.util.concurrent.Executors;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import powermenu.IndexedConsumer;
 import menu.PopupMenuItem;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import app.ui.dialog.MessageFragment;
 
-import reactive.ListObserver;
-import reactive.RxTaskChain;
-import reactive.ValueEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import rescompat.ResourceLoader;
+import app.compat.ResourceLoader;
 
-import scheduling.BackgroundScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import time.DateUtils2;
+import dates.DateUtils2;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
 import app.util.AppInfoHelper;
 import app.util.CircleDialogHelper;
@@ -150,7 +150,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
     public BaseMessageDialog messageDialog;
     public int qualityIndex = 0;
     public int quality = 90;
-    public TaskHandleGroup disposables = new TaskHandleGroup();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     /* 图片保存并扫描完成后的回调
      * */
@@ -410,7 +410,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         public void onClick(View v) {
             //如果没有改变过图片，就取消保存。
             if (editCount == 0) {
-                ToastUtils.u("您暂未修改图片");
+                ToastUtils.showShort("您暂未修改图片");
                 return;
             }
             Objects.toString(DalnovioNotes.getInstance().getCacheDir());
@@ -422,12 +422,12 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
             // The bitmap is emitted on the background scheduler, but onNext runs on the main
             // scheduler. So saveBitmap, including its new Handler(), runs on the main thread,
             // which has a Looper.
-            RxTaskChain.create(this::emitCurrentBitmap)
-                    .subscribeOn(BackgroundScheduler.get())
-                    .observeOn(MainScheduler.get())
-                        .subscribe(new ListObserver<Bitmap>() {
+            Observable.create(this::emitCurrentBitmap)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(TaskHandle d) {
+                    public void onSubscribe(Disposable d) {
                         // Each subscription is kept in disposables.
                         addDisposable(d);
                     }
@@ -450,7 +450,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
                 });
         }
 
-        private void emitCurrentBitmap(ValueEmitter<Bitmap> emitter) throws Throwable {
+        private void emitCurrentBitmap(ObservableEmitter<Bitmap> emitter) throws Throwable {
             emitter.onNext(displayBitmap);
             emitter.onComplete();
         }
@@ -613,7 +613,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         dialog.dismiss();
     }
 
-    private void emitBitmap(ValueEmitter emitter) throws Throwable {
+    private void emitBitmap(ObservableEmitter emitter) throws Throwable {
         emitter.onNext(displayBitmap);
         emitter.onComplete();
     }
@@ -626,10 +626,10 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
     private void onQualityConfirmed(DialogInterface dialog, int which) {
         //check the use day:
         if (AppInfoHelper.getAppInstallDays(self) > 60) {
-         RxTaskChain.create(this::emitBitmap)
-               .subscribeOn(BackgroundScheduler.get())
-               .observeOn(MainScheduler.get())
-                       .subscribe(new ListObserver<Bitmap>() {
+         Observable.create(this::emitBitmap)
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+                       .subscribe(new Observer<Bitmap>() {
              @Override
              public void onComplete() {
                dialog.dismiss();
@@ -637,7 +637,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
              }
 
              @Override
-             public void onSubscribe(TaskHandle d) {
+             public void onSubscribe(Disposable d) {
                  addDisposable(d);
              }
 
@@ -659,7 +659,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
       }
     }
 
-    public void addDisposable(TaskHandle d) {
+    public void addDisposable(Disposable d) {
         disposables.add(d);
     }
     @Override
@@ -801,22 +801,22 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         flagView.setFlagMode(FlagMode.FADE);
         colorPickerBinding.colorPickerView.setFlagView(flagView);
 
-        // For images taller than wide, the picker height is set to half of ScreenUtils.c(); other
+        // For images taller than wide, the picker height is set to half of ScreenUtils.getScreenHeight(); other
         // images keep the layout height.
         if(getDisplayBitmap().getHeight() > getDisplayBitmap().getWidth()) {
-            linearParams.height = (int)(ScreenUtils.c() * 0.5);
+            linearParams.height = (int)(ScreenUtils.getScreenHeight() * 0.5);
         }
         colorPickerBinding.colorPickerView.setLayoutParams(linearParams);
         colorPickerBinding.colorPickerView.setColorListener((ColorChangeListener) (colorEnvelope, fromUser) -> onColorChanged(hex, colorPickerBinding, rgb, colorEnvelope, fromUser));
         dialog.getWindow().setBackgroundDrawable(ContextResources.getDrawable(this, R.drawable.round_message_background));
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        // Width is 90% of ScreenUtils.d(), capped at 900. For example, 1080 gives 972, capped to
+        // Width is 90% of ScreenUtils.getScreenWidth(), capped at 900. For example, 1080 gives 972, capped to
         // 900, and 720 gives 648.
-        if((int)(ScreenUtils.d() * 0.9) > 900) {
+        if((int)(ScreenUtils.getScreenWidth() * 0.9) > 900) {
             lp.width = 900;
         }
         else {
-            lp.width = (int)(ScreenUtils.d() * 0.9);
+            lp.width = (int)(ScreenUtils.getScreenWidth() * 0.9);
         }
 
         dialog.getWindow().setAttributes(lp);
@@ -825,7 +825,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         colorPickerBinding.confirmButton.setOnClickListener(x ->{
 
             ClipboardUtils.copyText(hex[0]);
-            ToastUtils.u(getString(R.string.copy_to_clipboard));
+            ToastUtils.showShort(getString(R.string.copy_to_clipboard));
             dialog.dismiss();
         });
         colorPickerBinding.cancelButton.setOnClickListener(x -> dismissColorDialog(dialog, x));
@@ -842,8 +842,8 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
     }
 
     public static void setDialogWidth(DialogParams params) {
-        // params.e is set to 0.7 when ScreenUtils.d() is below 1300, and 0.6 otherwise.
-        if(ScreenUtils.d() < 1300)
+        // params.e is set to 0.7 when ScreenUtils.getScreenWidth() is below 1300, and 0.6 otherwise.
+        if(ScreenUtils.getScreenWidth() < 1300)
             params.e = 0.7f;
         else
             params.e = 0.6f;
@@ -887,8 +887,8 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
                 .setOnMenuItemClickListener(menuClickListener)
                 .build();
 
-        // Offsets are -10% of ScreenUtils.b() and 3% of ScreenUtils.a().
-        powerMenu.r0(binding.menuButton, -(int) (ScreenUtils.b() * 0.1), (int) (ScreenUtils.a() * 0.03));
+        // Offsets are -10% of ScreenUtils.getAppScreenWidth() and 3% of ScreenUtils.getAppScreenHeight().
+        powerMenu.r0(binding.menuButton, -(int) (ScreenUtils.getAppScreenWidth() * 0.1), (int) (ScreenUtils.getAppScreenHeight() * 0.03));
 
     }
 

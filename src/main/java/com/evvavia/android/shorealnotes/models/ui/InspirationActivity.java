@@ -31,10 +31,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.binding.NavigationBinding;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.z_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.snackbar.Snackbar;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -42,28 +44,29 @@ import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.CreekInspiration;
 
-import dh.NoteRepository;
-import ed.PermissionCallback;
-import ed.PermissionRequest;
-import ed.PermissionRequester;
-import fd.b_2;
-import h5.StatusBarUtils;
+import app.data.NoteRepository;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
+import app.statusbar.StatusBarUtils;
 import app.dalnovio.adapters.InspirationAdapter;
-import qh.RecyclerItemClickListener;
+import app.notes.core.common.ui.listener.RecyclerItemClickListener;
 import app.ui.GridSpacingDecoration;
 import app.ui.SpacingItemDecoration;
-import we.MessageToast;
+import app.toast.MessageToast;
 import app.util.AppInfoHelper;
 import app.util.CircleDialogHelper;
 import app.util.ImageCompressEngine;
 import app.util.ImageEngineFactory;
 import app.util.SnackbarHelper;
-import zh.DateUtils2;
+import dates.DateUtils2;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -80,7 +83,7 @@ public class InspirationActivity extends AppCompatActivity {
     /**
      * 当前显示的确认对话框
      */
-    public b_2 dialog;
+    public BaseCircleDialog dialog;
 
     /**
      * 它用于存储当前编辑的灵感项（CreekInspiration 对象）。当用户在编辑对话框中进行修改并确认时，就会使用这个变量来更新灵感内容。
@@ -267,8 +270,8 @@ public class InspirationActivity extends AppCompatActivity {
                             // results only the last one is kept.
                             current.setImagePath(filePath);
                             imageView.setVisibility(View.VISIBLE);
-                            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.b_2.x(activity)
-                                    .y(filePath).m0(true)).i(g3.d_2.b)).G0(imageView);
+                            ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                                    .load(filePath).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                         }
                     }
 
@@ -281,25 +284,25 @@ public class InspirationActivity extends AppCompatActivity {
     // 显示确认对话框
     @SuppressLint("NotifyDataSetChanged")
     public final void showConfirmDialog(String message, int v, CreekInspiration inspiration, int position) {
-        dialog = new fd.c_2.b_2().v(true).u(false).a(InspirationActivity::configureDialogSize).M(message).N(Color.BLACK).g(InspirationActivity::configureTextParams).F(this.getString(R.string.confirm), (view11) -> onDeleteConfirmed(v, inspiration, position, view11)).D(this.getString(R.string.cancel), (view) -> onDeleteCancelled(view)).Q(this.getSupportFragmentManager());
+        dialog = new CircleDialog.Builder().setCanceledOnTouchOutside(true).setCancelable(false).configDialog(InspirationActivity::configureDialogSize).setText(message).setTextColor(Color.BLACK).configText(InspirationActivity::configureTextParams).setPositive(this.getString(R.string.confirm), (view11) -> onDeleteConfirmed(v, inspiration, position, view11)).setNegative(this.getString(R.string.cancel), (view) -> onDeleteCancelled(view)).show(this.getSupportFragmentManager());
     }
 
     private boolean onDeleteCancelled(View view) {
-        dialog.d();
+        dialog.dialogDismiss();
         return false;
     }
 
     public static void configureTextParams(TextParams textParams) {
-        textParams.g = Gravity.START;
-        textParams.a = new int[]{20, 10, 20, 10};
+        textParams.gravity = Gravity.START;
+        textParams.padding = new int[]{20, 10, 20, 10};
     }
 
     public static void configureDialogSize(DialogParams dialogParams) {
         // Values below 1300 get 0.7 and all others get 0.6.
-        if (z_2.d() < 1300) {
-            dialogParams.e = 0.7f;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            dialogParams.width = 0.7f;
         } else {
-            dialogParams.e = 0.6f;
+            dialogParams.width = 0.6f;
         }
     }
 
@@ -310,7 +313,7 @@ public class InspirationActivity extends AppCompatActivity {
             adapter.removeItem(position);
             adapter.notifyDataSetChanged();
         }
-        dialog.d();
+        dialog.dialogDismiss();
         return false;
     }
 
@@ -334,8 +337,8 @@ public class InspirationActivity extends AppCompatActivity {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //弹出对话框,加载布局
-        builder.t(resource);
-        AlertDialog dialog = builder.a();
+        builder.setView(resource);
+        AlertDialog dialog = builder.create();
         dialog.show();
         // 清除窗口的不可获取焦点标志，以便弹出输入法
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
@@ -350,8 +353,8 @@ public class InspirationActivity extends AppCompatActivity {
         // This replaces any filters already on the field with the single 300-character limit.
         input.setFilters(new InputFilter[]{filter});
         if (!isBuild && hasImage) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.b_2.x(activity)
-                    .y(inspirations.get(position).getImagePath()).m0(true)).i(g3.d_2.b)).G0(view);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(activity)
+                    .load(inspirations.get(position).getImagePath()).skipMemoryCache(true)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(view);
         }
         input.addTextChangedListener(textWatcher);
         // current must be set before setText below, because setText fires textWatcher, which
@@ -398,7 +401,7 @@ public class InspirationActivity extends AppCompatActivity {
         if (!isBuild) {
             try {
                 if (null != inspirations.get(position).getUpdateTime()) {
-                    days = DateUtils2.daysBetween(DateUtils2.parseDate(inspirations.get(position).getUpdateTime(), "yyyy-MM-dd"), f0_2.e());
+                    days = DateUtils2.daysBetween(DateUtils2.parseDate(inspirations.get(position).getUpdateTime(), "yyyy-MM-dd"), TimeUtils.getNowDate());
                 }
             } catch (ParseException ignored) {
             }
@@ -406,7 +409,7 @@ public class InspirationActivity extends AppCompatActivity {
         // Any item last updated one or more days before now is locked; for example, an update
         // yesterday gives days = 1 and is refused.
         if (days >= 1) {
-            CircleDialogHelper.showMessage(this, "当前灵感已超过最后修改期限，无法继续进行修改");
+            CircleDialogHelper.showCircleDialog(this, "当前灵感已超过最后修改期限，无法继续进行修改");
             dialog.dismiss();
         } else {
             // 更新当前编辑的灵感内容
@@ -474,7 +477,7 @@ public class InspirationActivity extends AppCompatActivity {
         // Deletions (empty source) always pass. Inserts are refused only by looking at the
         // existing length, so at 300 characters no more text can be typed.
         if (!source.toString().equals("") && dest.toString().length() >= maxLength) {
-            ToastUtils.u("最大支持输入字数为" + maxLength);
+            ToastUtils.showShort("最大支持输入字数为" + maxLength);
             return "";
         }
         return null;

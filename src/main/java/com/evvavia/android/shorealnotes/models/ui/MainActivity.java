@@ -26,19 +26,20 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.binding.MainActivityBinding;
 import dates.DateUtils2;
-import db.NoteRepository;
+import app.data.NoteRepository;
 import app.ui.dialog.MessageDialog;
-import eventbus.EventBus;
-import events.CategoryDeletedEvent;
-import events.NotesChangedEvent;
-import security.EncryptionHelper;
+import de.greenrobot.event.EventBus;
+import app.event.CategoryDeletedEvent;
+import app.event.NotesChangedEvent;
+import consent.PrivacyConsent;
 import app.ui.TextActionSpan;
 import app.backup2.FileUriUtils;
 import app.backup2.MediaUtils;
 import tasks.StartupThread;
-import toast.MessageToast;
+import app.toast.MessageToast;
 import app.util.AcornHelper;
 import app.util.AssetTextReader;
+import app.util.NavigationUtils;
 import app.util.PatternLockHelper;
 import app.util.PrefsUtils;
 
@@ -46,7 +47,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.jos.JosApps;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
@@ -60,7 +61,13 @@ import com.evvavia.android.shorealnotes.models.entity.Category;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 import com.evvavia.dalnovio.R;
 
-import fd.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.core.content.ContextCompat;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -80,7 +87,7 @@ import qh.m_2;
 public class MainActivity extends BaseActivity implements
         SharedPreferences.OnSharedPreferenceChangeListener,
         PatternLockHelper.PatternConfirmListener,
-        m_2 {
+        m_2, ColorPickerDialogListener {
     /**
      * This is static, so it is shared by every instance. onResume calls init() directly while it
      * is true and asks for the pattern first while it is false.
@@ -102,7 +109,7 @@ public class MainActivity extends BaseActivity implements
      */
     public final List<Note> notes = new ArrayList<>();
     public final List<Attachment> attachments = new ArrayList<>();
-    public b_2 dialog;
+    public BaseCircleDialog dialog;
     public int app_version;    // app 版本
 
     // 两次退出程序的按键间隔时间
@@ -122,6 +129,46 @@ public class MainActivity extends BaseActivity implements
      */
     public int app_opens_times = 1;
 
+    /**
+     * Navigation that overrides the stored "navigation" preference: a category id restored from
+     * the saved state or picked by a list widget. Null when the preference applies.
+     */
+    public String selectedCategoryId;
+    /**
+     * When set, the list fragment initializes itself again on its next resume and clears it.
+     */
+    public boolean reloadOnResume;
+
+    public String getNavigation() {
+        return selectedCategoryId;
+    }
+
+    public String getCurrentCategoryKey() {
+        return selectedCategoryId;
+    }
+
+    /**
+     * Makes the given drawer entry, a category id or a menu identifier, the current navigation.
+     * It is stored under "navigation" and clears selectedCategoryId. Returns false, storing
+     * nothing, when the entry is already the current navigation.
+     */
+    public boolean selectCategory(String navigation) {
+        String current = selectedCategoryId != null ? selectedCategoryId : NavigationUtils.getNavigationName();
+        if (navigation.equals(current)) {
+            return false;
+        }
+        prefs.edit().putString("navigation", navigation).apply();
+        selectedCategoryId = null;
+        return true;
+    }
+
+    /**
+     * A fixed drawer entry is opened like a category: true when it became the current navigation.
+     */
+    public boolean checkFunctionAvailable(String identifier) {
+        return selectCategory(identifier);
+    }
+
     public void showUpdateDialog2(String url) {
         String tip = getString(R.string.updata_log_tip1) + getString(R.string.updata_log_tip2) + getString(R.string.updata_log_tip3) + getString(R.string.updata_log_tip4);
         String v1 = getString(R.string.updata_log_tip2);
@@ -137,15 +184,15 @@ public class MainActivity extends BaseActivity implements
         // version and sets "updateSymbol" to true, as the notice's confirm button does.
         messageDialog.setListener(v -> {
             switch (v.getId()) {
-                case R.id.tvSubmit:
+                case R.id.negative_button:
                     messageDialog.dismiss();
                     showUpdateNotice();
                     break;
-                case R.id.tvCancel:
-                    EncryptionHelper.setAccepted(MainActivity.this, true);
+                case R.id.positive_button:
+                    PrivacyConsent.setAccepted(MainActivity.this, true);
                     SharedPreferences.Editor editor = getPrefs(this).edit();
 
-                    int currentAppVersionCode = AppUtils.b();
+                    int currentAppVersionCode = AppUtils.getAppVersionCode();
                     editor.putInt("currentAppVersion", currentAppVersionCode);
                     editor.putBoolean("updateSymbol", true).apply();
 
@@ -178,10 +225,10 @@ public class MainActivity extends BaseActivity implements
             // With INCLUSIVE_EXCLUSIVE, text inserted at the start of the span joins the link and
             // text inserted at its end does not.
             spannableString.setSpan(new TextActionSpan(
-                            y0.b_2.c(this, R.color.palette_cloud_02),
-                            y0.b_2.c(this, R.color.palette_cloud_02),
-                            y0.b_2.c(this, R.color.palette_cloud_06),
-                            y0.b_2.c(this, R.color.palette_cloud_06)) {
+                            ContextCompat.getColor(this, R.color.palette_cloud_02),
+                            ContextCompat.getColor(this, R.color.palette_cloud_02),
+                            ContextCompat.getColor(this, R.color.palette_cloud_06),
+                            ContextCompat.getColor(this, R.color.palette_cloud_06)) {
                         @Override
                         public void onSpanClick(View widget) {
                             final Intent intent = new Intent(DalnovioNotes.getAppContext(), UserAgreementActivity.class);
@@ -202,15 +249,14 @@ public class MainActivity extends BaseActivity implements
     public final void init() {
         initialized = true;
         // Set up the view
-        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) getFragmentManagerSafe()
-                .i0(R.id.nav_drawer);
+        NavigationDrawerFragment drawerFragment = (NavigationDrawerFragment) getFragmentManagerSafe().findFragmentById(R.id.nav_drawer);
         if (drawerFragment == null) {
-            getFragmentManagerSafe().p().t(R.id.nav_drawer,
-                    new NavigationDrawerFragment(), "fragment_drawer").i();
+            getFragmentManagerSafe().beginTransaction().replace(R.id.nav_drawer,
+                    new NavigationDrawerFragment(), "fragment_drawer").commit();
         }
 
-        if (getFragmentManagerSafe().j0("fragment_list") == null) {
-            getFragmentManagerSafe().p().c(R.id.fragment_container, new NotesListFragment(), "fragment_list").i();
+        if (getFragmentManagerSafe().findFragmentByTag("fragment_list") == null) {
+            getFragmentManagerSafe().beginTransaction().add(R.id.fragment_container, new NotesListFragment(), "fragment_list").commit();
         }
 
         // Routing runs after the fragments are in place, so an editor opened from the intent
@@ -249,7 +295,7 @@ public class MainActivity extends BaseActivity implements
     }
 
     public final boolean isEditingNote(Note note) {
-        EditFragment editFragment = (EditFragment) getFragmentManagerSafe().j0("fragment_edit");
+        EditFragment editFragment = (EditFragment) getFragmentManagerSafe().findFragmentByTag("fragment_edit");
         if (editFragment != null) {
             return isSameNote(note, editFragment.getNote2());
         }
@@ -297,36 +343,36 @@ public class MainActivity extends BaseActivity implements
      * registered.
      */
     public void openEditor(Note note) {
-        FragmentTransaction transaction = getFragmentManagerSafe().p();
+        FragmentTransaction transaction = getFragmentManagerSafe().beginTransaction();
         animateTransition(transaction, 1);
 
         final EditFragment fragment = new EditFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("note", note);
         fragment.setArguments(bundle);
-        if (getFragmentManagerSafe().j0("fragment_edit") == null) {
-            transaction.t(R.id.fragment_container, fragment, "fragment_edit")
-                    .g("fragment_list")
-                    .j();
+        if (getFragmentManagerSafe().findFragmentByTag("fragment_edit") == null) {
+            transaction.replace(R.id.fragment_container, fragment, "fragment_edit")
+                    .addToBackStack("fragment_list")
+                    .commitAllowingStateLoss();
         } else {
-            getFragmentManagerSafe().f1();
-            transaction.t(R.id.fragment_container, fragment, "fragment_edit")
-                    .g("fragment_edit")
-                    .j();
+            getFragmentManagerSafe().popBackStackImmediate();
+            transaction.replace(R.id.fragment_container, fragment, "fragment_edit")
+                    .addToBackStack("fragment_edit")
+                    .commitAllowingStateLoss();
         }
     }
 
     public void showDeleteCategoryDialog(Category category) {
-        dialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(params -> applyDialogSize(params))
-                .M(getString(R.string.delete_category_title))
-                .N(Color.BLACK)
-                .g(params -> applyTextStyle(params))
-                .F(getString(R.string.delete), view -> onCategoryDeleteClick(category, view))
-                .D(getString(R.string.cancel), view -> onCancelClick(view))
-                .Q(getSupportFragmentManager());
+        dialog = new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(params -> applyDialogSize(params))
+                .setText(getString(R.string.delete_category_title))
+                .setTextColor(Color.BLACK)
+                .configText(params -> applyTextStyle(params))
+                .setPositive(getString(R.string.delete), view -> onCategoryDeleteClick(category, view))
+                .setNegative(getString(R.string.cancel), view -> onCancelClick(view))
+                .show(getSupportFragmentManager());
     }
 
     /**
@@ -342,28 +388,28 @@ public class MainActivity extends BaseActivity implements
             prefs.edit().putString("navigation", navigation).apply();
         }
         NoteRepository.getInstance().deleteCategory(category);
-        EventBus.b().h(new CategoryDeletedEvent());
+        EventBus.getDefault().post(new CategoryDeletedEvent());
         dialog.dismiss();
         return false;
     }
 
     private boolean onCancelClick(View button) {
-        dialog.d();
+        dialog.dialogDismiss();
         return false;
     }
 
     public static void applyDialogSize(DialogParams params) {
         // Screens reporting below 1300 get 0.7 and the rest get 0.6.
-        if (ScreenUtils.d() < 1300) {
-            params.e = 0.7f;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = 0.7f;
         } else {
-            params.e = 0.6f;
+            params.width = 0.6f;
         }
     }
 
     public static void applyTextStyle(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[]{20, 20, 20, 20};
+        params.gravity = Gravity.START;
+        params.padding = new int[]{20, 20, 20, 20};
     }
 
     /**
@@ -371,24 +417,24 @@ public class MainActivity extends BaseActivity implements
      * last, after the transaction and the drawer toggle update.
      */
     public void openListFragment() {
-        FragmentTransaction transaction = getFragmentManagerSafe().p();
+        FragmentTransaction transaction = getFragmentManagerSafe().beginTransaction();
         animateTransition(transaction, 0);
-        transaction.t(R.id.fragment_container, new NotesListFragment(), "fragment_list")
-                .g("fragment_edit")
-                .j();
+        transaction.replace(R.id.fragment_container, new NotesListFragment(), "fragment_list")
+                .addToBackStack("fragment_edit")
+                .commitAllowingStateLoss();
         if (getDrawerToggle() != null) {
-            getDrawerToggle().h(false);
+            getDrawerToggle().setDrawerIndicatorEnabled(false);
         }
-        getFragmentManagerSafe().v0();
-        EventBus.b().h(new SwitchFragmentEvent(SwitchFragmentEvent.Direction.PARENT));
+        getFragmentManagerSafe().getFragments();
+        EventBus.getDefault().post(new SwitchFragmentEvent(SwitchFragmentEvent.Direction.PARENT));
     }
 
     /**
      * This is null whenever no drawer fragment is present, so callers must check it.
      */
-    public androidx.appcompat.app.b_2 getDrawerToggle() {
-        return getFragmentManagerSafe().i0(R.id.nav_drawer) != null
-                ? ((NavigationDrawerFragment) getFragmentManagerSafe().i0(R.id.nav_drawer)).drawerToggle
+    public ActionBarDrawerToggle getDrawerToggle() {
+        return getFragmentManagerSafe().findFragmentById(R.id.nav_drawer) != null
+                ? ((NavigationDrawerFragment) getFragmentManagerSafe().findFragmentById(R.id.nav_drawer)).drawerToggle
                 : null;
     }
 
@@ -419,22 +465,22 @@ public class MainActivity extends BaseActivity implements
      * first scan result and "fragment_scan" when replacing one.
      */
     public void openScanResult(String scanResult) {
-        FragmentTransaction transaction = getFragmentManagerSafe().p();
+        FragmentTransaction transaction = getFragmentManagerSafe().beginTransaction();
         animateTransition(transaction, 1);
 
         final ScanResultFragment fragment = new ScanResultFragment();
         Bundle bundle = new Bundle();
         bundle.putString("scan_result", scanResult);
         fragment.setArguments(bundle);
-        if (getFragmentManagerSafe().j0("fragment_scan") == null) {
-            transaction.t(R.id.fragment_container, fragment, "fragment_scan")
-                    .g("fragment_list")
-                    .j();
+        if (getFragmentManagerSafe().findFragmentByTag("fragment_scan") == null) {
+            transaction.replace(R.id.fragment_container, fragment, "fragment_scan")
+                    .addToBackStack("fragment_list")
+                    .commitAllowingStateLoss();
         } else {
-            getFragmentManagerSafe().f1();
-            transaction.t(R.id.fragment_container, fragment, "fragment_scan")
-                    .g("fragment_scan")
-                    .j();
+            getFragmentManagerSafe().popBackStackImmediate();
+            transaction.replace(R.id.fragment_container, fragment, "fragment_scan")
+                    .addToBackStack("fragment_scan")
+                    .commitAllowingStateLoss();
         }
     }
 
@@ -445,7 +491,7 @@ public class MainActivity extends BaseActivity implements
     public final void applyWindowBackground() {
         String backgroundPath = preferences.getString("set_edit_background", null);
         if (backgroundPath == null) {
-            getWindow().setBackgroundDrawable(y0.b_2.e(this, R.drawable.background));
+            getWindow().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.background));
         } else {
             Drawable drawable = Drawable.createFromPath(backgroundPath);
             getWindow().setBackgroundDrawable(drawable);
@@ -460,8 +506,8 @@ public class MainActivity extends BaseActivity implements
 
         applyWindowBackground();
         setSupportActionBar(binding.toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
     }
 
@@ -568,7 +614,7 @@ public class MainActivity extends BaseActivity implements
         // before any getPrefs call.
         prefs = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         // Register this instance to preferences
-        EventBus.b().l(this);
+        EventBus.getDefault().register(this);
         // The listener is registered on the preferences field, not on prefs opened above.
         preferences.registerOnSharedPreferenceChangeListener(this);
 
@@ -578,7 +624,7 @@ public class MainActivity extends BaseActivity implements
         initViews();
         // Defaults to 1 until an update dialog stores the current version code.
         app_version = prefs.getInt("currentAppVersion", 1);
-        EncryptionHelper.init(this);
+        PrivacyConsent.init(this);
     }
 
     /**
@@ -632,21 +678,21 @@ public class MainActivity extends BaseActivity implements
         if (listFragment != null && backTime - lastBackTime > gap) {
 
             // With the drawer closed, a press opens it, shows the toast and records the time.
-            if (getDrawerLayout() != null && !getDrawerLayout().C(GravityCompat.START)) {
+            if (getDrawerLayout() != null && !getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
 
                 if (backTime - lastBackTime > exitTime) {
                     // 抽屉菜单未打开且未连续按下两次，则打开抽屉菜单
-                    getDrawerLayout().K(GravityCompat.START);
-                    ToastUtils.u("\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f");
+                    getDrawerLayout().openDrawer(GravityCompat.START);
+                    ToastUtils.showShort("\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f");
                     lastBackTime = backTime;
                 } else {
                     finish();
                 }
-            } else if (getDrawerLayout() != null && getDrawerLayout().C(GravityCompat.START)) {
+            } else if (getDrawerLayout() != null && getDrawerLayout().isDrawerOpen(GravityCompat.START)) {
                 //如果抽屉菜单打开了且未连续按下两次，则关闭抽屉菜单
                 if (backTime - lastBackTime > exitTime) {
-                    getDrawerLayout().d(GravityCompat.START);
-                    ToastUtils.u("\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f");
+                    getDrawerLayout().closeDrawer(GravityCompat.START);
+                    ToastUtils.showShort("\u518d\u6309\u4e00\u6b21\u9000\u51fa\u7a0b\u5e8f");
                     lastBackTime = backTime;
                 } else {
                     finish();
@@ -671,7 +717,7 @@ public class MainActivity extends BaseActivity implements
         // 将上次记录的时间取出
         currentTime = preferences.getLong("currentTime", System.currentTimeMillis());
         // 如果不是今天，那么就更新数据
-        if (!TimeUtils.i(currentTime)) { // 如果不是同一天，则++
+        if (!TimeUtils.isToday(currentTime)) { // 如果不是同一天，则++
 
             app_opens_times++;
             preferences.edit().putInt("app_usage_days", app_opens_times).apply();
@@ -703,7 +749,7 @@ public class MainActivity extends BaseActivity implements
         setIntent(intent);
         handleIntent();
 
-        s_2.j("onNewIntent");
+        LogUtils.d("onNewIntent");
     }
 
     @Override
@@ -756,8 +802,8 @@ public class MainActivity extends BaseActivity implements
     public final void rewardMonthlyAcorns() {
         // Both dates are formatted to day precision. The flag is reset whenever the two strings
         // differ, and 100 acorns are granted when they match and the flag is clear.
-        String nowMonth = TimeUtils.b(TimeUtils.e(), "yyyy-MM-dd");
-        String currentMonthString = TimeUtils.b(DateUtils2.getDate(), "yyyy-MM-dd");
+        String nowMonth = TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM-dd");
+        String currentMonthString = TimeUtils.date2String(DateUtils2.getDate(), "yyyy-MM-dd");
         if (nowMonth.equals(currentMonthString)) {
             // 考虑当月是否已经奖励
             if (!preferences.getBoolean("acorn_month_rewarded", false)) {
@@ -771,10 +817,10 @@ public class MainActivity extends BaseActivity implements
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // navigation is written under "navigationTmp".
+        // selectedCategoryId is written under "navigationTmp".
         super.onSaveInstanceState(outState);
         // Saves current navigation
-        outState.putString("navigationTmp", navigation);
+        outState.putString("navigationTmp", selectedCategoryId);
     }
 
     /**
@@ -823,15 +869,15 @@ public class MainActivity extends BaseActivity implements
      * 选择颜色
      */
     @Override
-    public void c(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         // The caller must ensure an editor is registered under "fragment_edit". A null result
         // fails on the next line.
-        final EditFragment editFragment = (EditFragment) getFragmentManagerSafe().j0("fragment_edit");
+        final EditFragment editFragment = (EditFragment) getFragmentManagerSafe().findFragmentByTag("fragment_edit");
         editFragment.onColorSelected(dialogId, color);
     }
 
     @Override
-    public void b(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
         new StringBuilder().append("onDialogDismissed() called with: dialogId = [").append(dialogId).append("]");
     }
 
@@ -844,7 +890,7 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void V(int requestCode) {
         // This has the same precondition: an editor must be registered under "fragment_edit".
-        final EditFragment editFragment = (EditFragment) getFragmentManagerSafe().j0("fragment_edit");
+        final EditFragment editFragment = (EditFragment) getFragmentManagerSafe().findFragmentByTag("fragment_edit");
         editFragment.onRequestResult(requestCode);
     }
 
@@ -854,7 +900,7 @@ public class MainActivity extends BaseActivity implements
     public void refreshNoteList() {
         // This finds the list by tag, while refreshListView and updateListCategory find it by its
         // class in the container.
-        NotesListFragment listFragment = (NotesListFragment) getFragmentManagerSafe().j0("fragment_list");
+        NotesListFragment listFragment = (NotesListFragment) getFragmentManagerSafe().findFragmentByTag("fragment_list");
         if (listFragment != null) {
             listFragment.dismissActionMode();
         }
@@ -866,7 +912,7 @@ public class MainActivity extends BaseActivity implements
     public void refreshListView() {
         NotesListFragment listFragment = (NotesListFragment) findFragmentByClass(R.id.fragment_container, NotesListFragment.class);
         if (listFragment != null) {
-            listFragment.reloadNotes();
+            listFragment.loadNotes(getIntent());
         }
     }
 
@@ -887,9 +933,9 @@ public class MainActivity extends BaseActivity implements
      * 更新主界面列表内容
      */
     public void refreshListFragment() {
-        NotesListFragment listFragment = (NotesListFragment) getFragmentManagerSafe().j0("fragment_list");
+        NotesListFragment listFragment = (NotesListFragment) getFragmentManagerSafe().findFragmentByTag("fragment_list");
         if (listFragment != null) {
-            listFragment.refreshList(true);
+            listFragment.commitPendingActions();
         }
     }
 
@@ -970,21 +1016,21 @@ public class MainActivity extends BaseActivity implements
         messageDialog.setButtonTexts(getString(R.string.confirm_dialog), getString(R.string.dia_update));
         messageDialog.setListener(v -> {
             switch (v.getId()) {
-                case R.id.tvSubmit:
+                case R.id.negative_button:
                     messageDialog.dismiss();
                     // Confirm stores the current version code under "currentAppVersion", which
                     // onCreate reads into app_version, and sets "updateSymbol" to true.
-                    EncryptionHelper.setAccepted(MainActivity.this, true);
+                    PrivacyConsent.setAccepted(MainActivity.this, true);
                     SharedPreferences.Editor editor = getPrefs(this).edit();
 
-                    int currentAppVersionCode = AppUtils.b();
+                    int currentAppVersionCode = AppUtils.getAppVersionCode();
                     editor.putInt("currentAppVersion", currentAppVersionCode);
                     editor.putBoolean("updateSymbol", true).apply();
 
                     editor.apply();
 
                     break;
-                case R.id.tvCancel:
+                case R.id.positive_button:
                     messageDialog.dismiss();
 
                     SharedPreferences.Editor editor2 = getPrefs(this).edit();
@@ -1002,13 +1048,13 @@ public class MainActivity extends BaseActivity implements
 
 
     public void popBackStackOrFinish() {
-        int backStackEntryCount = getSupportFragmentManager().p0();
+        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         // A count of 0 or 1 takes the first branch. With a count of 4, the loop makes 3 calls.
         if (backStackEntryCount <= 1) {
-            com.blankj.utilcode.util.a_2.f(getIntent());
+            ActivityUtils.startActivity(getIntent());
         } else {
             for (int i = 0; i < backStackEntryCount - 1; i++) {
-                getSupportFragmentManager().d1();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -1021,7 +1067,7 @@ public class MainActivity extends BaseActivity implements
      * @return 如果容器里的fragment是指定类，则返回否则返回null
      */
     public final Fragment findFragmentByClass(int containerId, Object fragmentClz) {
-        Fragment fragment = getFragmentManagerSafe().i0(containerId);
+        Fragment fragment = getFragmentManagerSafe().findFragmentById(containerId);
         // The class must match exactly. A subclass of fragmentClz returns null.
         return fragment != null && fragmentClz.equals(fragment.getClass()) ? fragment : null;
     }
@@ -1040,7 +1086,7 @@ public class MainActivity extends BaseActivity implements
         super.onStop();
         // This undoes the EventBus registration made in onCreate, so no events are received while
         // stopped.
-        EventBus.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -17,16 +17,22 @@ import app.binding.WebViewBinding;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.evvavia.android.shorealnotes.R;
 
-import h5.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 
 /**
  * MarkdownEditorActivity 用于 markdown页面展示
  *
  */
 public class MarkdownEditorActivity extends BaseActivity {
+
+    /**
+     * The system property that holds the editor page's address; without it the page bundled in
+     * the app's assets is loaded.
+     */
+    public static final String EDITOR_URL_PROPERTY = "dalnovio.markdown.editor-url";
 
     public WebViewBinding binding;
 
@@ -52,8 +58,8 @@ public class MarkdownEditorActivity extends BaseActivity {
     public class JsBridge {
         @JavascriptInterface
         public void displayMessage(String jsonParams) {
-            g_2.a(jsonParams);
-            ToastUtils.u(getString(R.string.md_alter_message));
+            ClipboardUtils.copyText(jsonParams);
+            ToastUtils.showShort(getString(R.string.md_alter_message));
         }
     }
 
@@ -74,11 +80,11 @@ public class MarkdownEditorActivity extends BaseActivity {
      * runOnUiThread.
      */
     private void checkNetworkAndLoad() {
-        if (NetworkUtils.c()) {
+        if (NetworkUtils.isConnected()) {
             runOnUiThread(this::initStatusBarAndWebView);
         } else {
             runOnUiThread(this::showOfflineBackground);
-            ToastUtils.u("当前功能需要联网方可使用,请检查您的设备是否连接网络");
+            ToastUtils.showShort("当前功能需要联网方可使用,请检查您的设备是否连接网络");
         }
     }
 
@@ -134,7 +140,7 @@ public class MarkdownEditorActivity extends BaseActivity {
         // 允许执行 JavaScript 打开新窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         // 加载 Markdown 编辑器页面
-        binding.webView.loadUrl("https://editor.example/simplemde/index_mobile.html");
+        binding.webView.loadUrl(System.getProperty(EDITOR_URL_PROPERTY, "file:///android_asset/web/simplemde/index_mobile.html"));
         // 添加 JavaScript 接口
         binding.webView.addJavascriptInterface(new JsBridge(), "webview");
         // 设置 WebChromeClient 来处理页面事件

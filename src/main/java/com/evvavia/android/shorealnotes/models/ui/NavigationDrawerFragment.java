@@ -26,16 +26,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dalnovio.adapters.NavigationMenuAdapter;
 
-import powermenu.n;
-import powermenu.o_2;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import app.binding.ShimmerListBinding;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.facebook.shimmer.Shimmer;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.shehuan.nicedialog.BaseNiceDialog;
@@ -50,15 +53,15 @@ import com.evvavia.android.shorealnotes.models.entity.Category;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.CategoryClickEvent;
-import events.CategoryDeletedEvent;
-import events.CategoryRefreshEvent;
-import events.CategorySelectedEvent;
-import events.NavigationOpenedEvent;
-import events.NotesLoadedEvent;
-import events.NotesUpdatedEvent;
+import app.event.CategoryClickEvent;
+import app.event.CategoryDeletedEvent;
+import app.event.CategoryRefreshEvent;
+import app.event.CategorySelectedEvent;
+import app.event.NavigationOpenedEvent;
+import app.event.NotesLoadedEvent;
+import app.event.NotesUpdatedEvent;
 
-import listeners.RecyclerItemClickListener;
+import app.notes.core.common.ui.listener.RecyclerItemClickListener;
 
 import navigation.NavigationItem;
 
@@ -66,7 +69,10 @@ import notes.task.CategoryLoadTask;
 
 import app.util.GradientPaints;
 
-import z0.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import de.greenrobot.event.EventBus;
 
 public class NavigationDrawerFragment extends Fragment {
     public DrawerLayout drawerLayout;
@@ -82,7 +88,7 @@ public class NavigationDrawerFragment extends Fragment {
     public boolean skipNextReload;
     public SharedPreferences preferences;
     public Intent pendingIntent;
-    public fd.b_2 functionDialog;
+    public BaseCircleDialog functionDialog;
     public BaseNiceDialog popupDialog;
     public PowerMenu powerMenu;
     /**
@@ -95,13 +101,13 @@ public class NavigationDrawerFragment extends Fragment {
      * -1 means no function has been chosen yet.
      */
     public int selectedFunction = -1;
-    public n<o_2> powerMenuItemListener = new n<o_2>() {
+    public OnMenuItemClickListener<PowerMenuItem> powerMenuItemListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
-        public void a(int index, o_2 item) {
+        public void onItemClick(int index, PowerMenuItem item) {
             // The index is passed straight on as the function to confirm or try, so it must follow
             // the item order in showPowerMenu.
-            powerMenu.n0(index);
-            powerMenu.n();
+            powerMenu.setSelectedPosition(index);
+            powerMenu.dismiss();
             showFunctionDialog("您确定要选择当前功能吗？在您选择该项功能后，另一项功能则无法使用，您也可以试用后再做决定，但每一项功能仅有一次试用机会", index);
         }
     };
@@ -120,11 +126,11 @@ public class NavigationDrawerFragment extends Fragment {
 
         // The default header is shown until onResume loads a stored custom image.
         if (preferences.getString("modify_drawer_image", null) == null) {
-            binding.drawerImage.setImageDrawable(h_2.f(getResources(), R.drawable.drawer_header, null));
+            binding.imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.drawer_header, null));
         }
 
-        binding.drawerImage.setOnClickListener(this::openPicturePreview);
-        binding.settingsBar.settingsButton.setOnClickListener(this::openSettings);
+        binding.imageView.setOnClickListener(this::openPicturePreview);
+        binding.loadingPlaceholder.settingsButton.setOnClickListener(this::openSettings);
         binding.functionButton.setOnClickListener(this::onFunctionButtonClick);
     }
 
@@ -163,7 +169,7 @@ public class NavigationDrawerFragment extends Fragment {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
 
-        if (getHostActivity().getSupportFragmentManager().p0() == 0) {
+        if (getHostActivity().getSupportFragmentManager().getBackStackEntryCount() == 0) {
             setupDrawer();
         }
 
@@ -179,14 +185,14 @@ public class NavigationDrawerFragment extends Fragment {
         // This is true when the item's class is NavigationItem or a supertype of it. Every other
         // item is cast to Category.
         if (event.item.getClass().isAssignableFrom(NavigationItem.class)) {
-            mainActivity.getSupportActionBar().F(((NavigationItem) event.item).getTitle());
+            mainActivity.getSupportActionBar().setTitle(((NavigationItem) event.item).getTitle());
         } else {
-            mainActivity.getSupportActionBar().F(((Category) event.item).getName());
+            mainActivity.getSupportActionBar().setTitle(((Category) event.item).getName());
         }
 
         if (drawerLayout != null) {
             if (!isDrawerLockEnabled()) {
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
             // The selection event is posted 400 ms later and only when a drawer layout exists.
             // With a null drawer layout, no CategorySelectedEvent is ever posted for the click.
@@ -211,7 +217,7 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public void onPause() {
         if (binding.shimmerLayout != null) {
-            binding.shimmerLayout.d();
+            binding.shimmerLayout.stopShimmer();
         }
         super.onPause();
     }
@@ -221,7 +227,7 @@ public class NavigationDrawerFragment extends Fragment {
         super.onResume();
 
         if (binding.shimmerLayout != null) {
-            binding.shimmerLayout.c();
+            binding.shimmerLayout.startShimmer();
         }
 
         String imagePath = preferences.getString("modify_drawer_image", null);
@@ -229,31 +235,31 @@ public class NavigationDrawerFragment extends Fragment {
         if (imagePath != null) {
             Glide.with(mainActivity)
                     .load(imagePath)
-                    .m0(true)
-                    .i(g3.d_2.b)
-                    .into(binding.drawerImage);
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .into(binding.imageView);
         } else {
-            binding.drawerImage.setImageDrawable(h_2.f(getResources(), R.drawable.drawer_header, null));
+            binding.imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.drawer_header, null));
         }
         // applyTopTextColor reads the colour preference again on its own, and both reads default
         // to "white".
         if (textColor != null) {
             applyTopTextColor();
         } else {
-            binding.navigationText.setTextColor(-1);
+            binding.titleText.setTextColor(-1);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        vj.c_2.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        vj.c_2.b().p(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public final void loadDrawerData() {
@@ -279,10 +285,10 @@ public class NavigationDrawerFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false);
         navigationAdapter = new NavigationMenuAdapter(mainActivity, menuItems);
 
-        binding.navigationList.setLayoutManager(linearLayoutManager);
-        binding.navigationList.setAdapter(navigationAdapter);
+        binding.recyclerView.setLayoutManager(linearLayoutManager);
+        binding.recyclerView.setAdapter(navigationAdapter);
 
-        binding.navigationList.addOnItemTouchListener(new RecyclerItemClickListener(mainActivity, binding.navigationList, new RecyclerItemClickListener.OnItemClickListener() {
+        binding.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mainActivity, binding.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 final String[] menuItemsIdentifier = getResources().getStringArray(R.array.menu_identifier);
@@ -292,7 +298,7 @@ public class NavigationDrawerFragment extends Fragment {
                 // The click event is posted only when the host reports the function as available.
                 if (mainActivity.checkFunctionAvailable(identifier)) {
                     mainActivity.getIntent().setAction(Intent.ACTION_MAIN);
-                    vj.c_2.b().h(new CategoryClickEvent(navigationAdapter.getItem(position)));
+                    EventBus.getDefault().post(new CategoryClickEvent(navigationAdapter.getItem(position)));
                 }
             }
 
@@ -316,7 +322,7 @@ public class NavigationDrawerFragment extends Fragment {
      * This is static, so the delayed runnable holds only the event and not the fragment.
      */
     public static void postCategorySelected(CategoryClickEvent event) {
-        vj.c_2.b().h(new CategorySelectedEvent(event.item));
+        EventBus.getDefault().post(new CategorySelectedEvent(event.item));
     }
 
     public final MainActivity getHostActivity() {
@@ -328,7 +334,7 @@ public class NavigationDrawerFragment extends Fragment {
         drawerLayout = mainActivity.findViewById(R.id.drawer_layout);
         drawerLayout.setFocusableInTouchMode(false);
 
-        boolean headWhiteText = DalnovioNotes.getPreferences().getBoolean("HeadWhiteText", false);
+        boolean headWhiteText = DalnovioNotes.getAppPreferences().getBoolean("HeadWhiteText", false);
 
         mainActivity.getToolbar().setNavigationIcon(R.drawable.drawer_menu);
 
@@ -336,26 +342,26 @@ public class NavigationDrawerFragment extends Fragment {
         if(!headWhiteText)
             mainActivity.getToolbar().getNavigationIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 
-        String navigationText = DalnovioNotes.getPreferences().getString("prefs_navigation_text", getString(R.string.pref_nav_default));
-        binding.navigationText.setText(navigationText);
+        String navigationText = DalnovioNotes.getAppPreferences().getString("prefs_navigation_text", getString(R.string.pref_nav_default));
+        binding.titleText.setText(navigationText);
 
         // This exact text gets size 20, and any other text gets size 22.
         if (navigationText.contains("人闲桂花落")) {
-            binding.navigationText.setTextSize(20f);
+            binding.titleText.setTextSize(20f);
         } else {
-            binding.navigationText.setTextSize(22f);
+            binding.titleText.setTextSize(22f);
         }
 
-        Shimmer shimmer = new Shimmer.a_3()
-                .j(5000)
-                .r(Color.WHITE)
-                .p(1)
-                .i(0.9f)
-                .f(1.0f)
-                .n(0.0f)
-                .o(0.35f)
-                .s(0)
-                .a();
+        Shimmer shimmer = new Shimmer.AlphaHighlightBuilder()
+                .setDuration(5000)
+                .setRepeatMode(Color.WHITE)
+                .setRepeatCount(1)
+                .setDropoff(0.9f)
+                .setBaseAlpha(1.0f)
+                .setHighlightAlpha(0.0f)
+                .setIntensity(0.35f)
+                .setShape(0)
+                .build();
 
         binding.shimmerLayout.setShimmer(shimmer);
 
@@ -366,20 +372,20 @@ public class NavigationDrawerFragment extends Fragment {
                 R.string.drawer_open,
                 R.string.drawer_close);
 
-        drawerLayout.a(new DrawerLayout.e_2() {
-            public void a(View drawerView) {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+            public void onDrawerOpened(View drawerView) {
                 mainActivity.refreshListView();
                 mainActivity.refreshNoteList();
-                vj.c_2.b().h(new NavigationOpenedEvent());
+                EventBus.getDefault().post(new NavigationOpenedEvent());
             }
 
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 mainActivity.supportInvalidateOptionsMenu();
             }
 
-            public void c(int newState) { }
+            public void onDrawerStateChanged(int newState) { }
 
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 mainActivity.refreshListFragment();
 
                 // Shrinks and shifts the content while the drawer fades and grows in
@@ -415,12 +421,12 @@ public class NavigationDrawerFragment extends Fragment {
         }
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 
-        drawerToggle.h(true);
+        drawerToggle.setDrawerIndicatorEnabled(true);
 
         drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
     }
@@ -434,7 +440,7 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     public final void applyTopTextColor() {
-        String top_text_color = DalnovioNotes.getPreferences().getString("nav_top_text_color", "white");
+        String top_text_color = DalnovioNotes.getAppPreferences().getString("nav_top_text_color", "white");
 
         // The checks use contains and are tested in this order, so the first match wins. For
         // example, a value containing both "white" and "black" is drawn white.
@@ -447,58 +453,58 @@ public class NavigationDrawerFragment extends Fragment {
         } else if (top_text_color.contains("green")) {
             applyTextColorAndShadow(Color.GREEN, Color.BLACK);
         } else if (top_text_color.contains("blue")) {
-            int blueColor = h_2.d(getResources(), R.color.blue, null);
+            int blueColor = ResourcesCompat.getColor(getResources(), R.color.blue, null);
             applyTextColorAndShadow(blueColor, Color.BLACK);
         } else if (top_text_color.contains("transparent")) {
-            binding.navigationText.getPaint().setShader(null);
-            GradientPaints.applyGradient(binding.navigationText.getPaint(), 0, 0);
-            binding.navigationText.setShadowLayer(1, 0, -5, 0);
+            binding.titleText.getPaint().setShader(null);
+            GradientPaints.applyRepeatGradient(binding.titleText.getPaint(), 0, 0);
+            binding.titleText.setShadowLayer(1, 0, -5, 0);
         } else {
             if (top_text_color.contains("gold")) {
-                GradientPaints.applyGradient(binding.navigationText.getPaint(), Color.YELLOW, Color.parseColor("#FFD700"));
+                GradientPaints.applyRepeatGradient(binding.titleText.getPaint(), Color.YELLOW, Color.parseColor("#FFD700"));
             } else {
-                GradientPaints.applyGradient(binding.navigationText.getPaint(), Color.parseColor("#c471f5"), Color.parseColor("#fa71cd"));
+                GradientPaints.applyRepeatGradient(binding.titleText.getPaint(), Color.parseColor("#c471f5"), Color.parseColor("#fa71cd"));
             }
-            binding.navigationText.setShadowLayer(0, 0, 0, 0);
+            binding.titleText.setShadowLayer(0, 0, 0, 0);
         }
     }
 
     public final void applyTextColorAndShadow(int textColor, int shadowColor) {
         // A gradient shader left on the paint from an earlier colour choice would override the
         // plain text colour, so it is cleared before the colour is set.
-        binding.navigationText.getPaint().setShader(null);
-        binding.navigationText.setTextColor(textColor);
+        binding.titleText.getPaint().setShader(null);
+        binding.titleText.setTextColor(textColor);
         // The shadow has radius 1 and is offset 5 px upward, in the contrasting colour passed in.
-        binding.navigationText.setShadowLayer(1, 0, -5, shadowColor);
+        binding.titleText.setShadowLayer(1, 0, -5, shadowColor);
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public final void showFunctionDialog(String content, int selectFunction) {
-        functionDialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(NavigationDrawerFragment::configureDialogParams)
-                .M(content)
-                .N(Color.BLACK)
-                .g(NavigationDrawerFragment::configureTextParams)
-                .F(getString(R.string.confirm), view -> onConfirmFunction(selectFunction, view))
-                .D(getString(R.string.trial_experience), view -> onTrialFunction(selectFunction, view))
-                .Q(mainActivity.getSupportFragmentManager());
+        functionDialog = new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(NavigationDrawerFragment::configureDialogParams)
+                .setText(content)
+                .setTextColor(Color.BLACK)
+                .configText(NavigationDrawerFragment::configureTextParams)
+                .setPositive(getString(R.string.confirm), view -> onConfirmFunction(selectFunction, view))
+                .setNegative(getString(R.string.trial_experience), view -> onTrialFunction(selectFunction, view))
+                .show(mainActivity.getSupportFragmentManager());
     }
 
     public static void configureDialogParams(DialogParams params) {
         // Below 1300 the value is 0.7, otherwise 0.6.
-        if (z_2.d() < 1300) {
-            params.e = 0.7f;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = 0.7f;
         } else {
-            params.e = 0.6f;
+            params.width = 0.6f;
         }
     }
 
     public static void configureTextParams(TextParams params) {
-        params.g = Gravity.START;
+        params.gravity = Gravity.START;
         // Padding is 20 on the left and right and 10 on the top and bottom.
-        params.a = new int[]{20, 10, 20, 10};
+        params.padding = new int[]{20, 10, 20, 10};
     }
 
     private boolean onConfirmFunction(int selectFunction, View view) {
@@ -515,7 +521,7 @@ public class NavigationDrawerFragment extends Fragment {
         preferences.edit().putInt("selected_function", selectFunction).apply();
 
         startActivity(pendingIntent);
-        functionDialog.d();
+        functionDialog.dialogDismiss();
         // Set by the picker's convertView. Confirming closes the picker too, while a trial leaves
         // it open.
         if (popupDialog != null) {
@@ -538,7 +544,7 @@ public class NavigationDrawerFragment extends Fragment {
                 pendingIntent = new Intent(mainActivity, CodebookActivity.class);
                 startActivity(pendingIntent);
             } else {
-                ToastUtils.u("密码本的试用次数已达上限");
+                ToastUtils.showShort("密码本的试用次数已达上限");
             }
         } else {
             if (inspirationTrialsLeft > 0) {
@@ -547,21 +553,21 @@ public class NavigationDrawerFragment extends Fragment {
                 pendingIntent = new Intent(mainActivity, InspirationActivity.class);
                 startActivity(pendingIntent);
             } else {
-                ToastUtils.u("灵感的试用次数已达上限");
+                ToastUtils.showShort("灵感的试用次数已达上限");
             }
         }
-        functionDialog.d();
+        functionDialog.dialogDismiss();
         return false;
     }
 
     public final void showFunctionPicker() {
         int width;
-        // The width is a fraction of z_2.d(): one fifteenth above 1400 or when j_2.a() holds,
+        // The width is a fraction of the screen width: one fifteenth above 1400 or on a tablet,
         // otherwise one twenty-fifth. With integer division, 1500 gives 100 and 1080 gives 43.
-        if (z_2.d() > 1400 || j_2.a()) {
-            width = z_2.d() / 15;
+        if (ScreenUtils.getScreenWidth() > 1400 || DeviceUtils.isTablet()) {
+            width = ScreenUtils.getScreenWidth() / 15;
         } else {
-            width = z_2.d() / 25;
+            width = ScreenUtils.getScreenWidth() / 25;
         }
 
         // Both -1 (no choice yet) and 0 show the Codebook label and icon. Only 1 shows
@@ -569,8 +575,8 @@ public class NavigationDrawerFragment extends Fragment {
         selectedFunction = preferences.getInt("selected_function", -1);
 
         NiceDialog.init()
-                .V(R.layout.function_menu)
-                .W(R.style.dialog_center_enter_exit)
+                .setLayoutId(R.layout.function_menu)
+                .setTheme(R.style.dialog_center_enter_exit)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
@@ -606,9 +612,9 @@ public class NavigationDrawerFragment extends Fragment {
                     }
                 })
                 .setDimAmount(0.3f)
-                .O(Gravity.CENTER)
-                .P(width)
-                .Q(true)
+                .setGravity(Gravity.CENTER)
+                .setMargin(width)
+                .setOutCancel(true)
                 .show(mainActivity.getSupportFragmentManager());
     }
 
@@ -641,7 +647,7 @@ public class NavigationDrawerFragment extends Fragment {
             startActivity(new Intent(mainActivity, PlayMusicActivity.class));
             dialog.dismiss();
         } else {
-            ToastUtils.u("该功能正在开发中");
+            ToastUtils.showShort("该功能正在开发中");
             dialog.dismiss();
         }
     }
@@ -650,23 +656,23 @@ public class NavigationDrawerFragment extends Fragment {
         // The order of items fixes the index given to powerMenuItemListener: 0 is Codebook and 1
         // is Inspiration, matching onConfirmFunction.
         powerMenu = new PowerMenu.Builder(mainActivity)
-                .k(new o_2(getString(R.string.codebook), false))
-                .k(new o_2(getString(R.string.inspiration), false))
-                .m(MenuAnimation.FADE)
-                .q(12f)
-                .r(10f)
-                .x(Gravity.CENTER)
-                .v(y0.b_2.c(mainActivity, R.color.md_green_500))
-                .w(Gravity.CENTER)
-                .y(Typeface.defaultFromStyle(Typeface.NORMAL))
-                .u(Color.WHITE)
-                .p(Color.WHITE)
-                .n(0)
-                .o(h_2.f(getResources(), R.drawable.check, null))
-                .t(y0.b_2.c(mainActivity, R.color.md_red_500))
-                .s(powerMenuItemListener)
-                .l();
+                .addItem(new PowerMenuItem(getString(R.string.codebook), false))
+                .addItem(new PowerMenuItem(getString(R.string.inspiration), false))
+                .setAnimation(MenuAnimation.FADE)
+                .setMenuRadius(12f)
+                .setMenuShadow(10f)
+                .setTextSize(Gravity.CENTER)
+                .setTextColor(ContextCompat.getColor(mainActivity, R.color.md_green_500))
+                .setTextGravity(Gravity.CENTER)
+                .setTextTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
+                .setSelectedTextColor(Color.WHITE)
+                .setMenuColor(Color.WHITE)
+                .setBackgroundAlpha(0)
+                .setDivider(ResourcesCompat.getDrawable(getResources(), R.drawable.check, null))
+                .setSelectedMenuColor(ContextCompat.getColor(mainActivity, R.color.md_red_500))
+                .setOnMenuItemClickListener(powerMenuItemListener)
+                .build();
 
-        powerMenu.s0(selectedFuncView, 10, 20);
+        powerMenu.showAtCenter(selectedFuncView, 10, 20);
     }
 }

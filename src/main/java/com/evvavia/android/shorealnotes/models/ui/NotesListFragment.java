@@ -60,8 +60,8 @@ import app.backup.TrashNotesAction;
 import adapters.NoteAdapter;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.RequestBuilder;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -89,27 +89,27 @@ import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
-import database.NoteRepository;
+import app.data.NoteRepository;
 
 import app.binding.AnimationEffectsBinding;
 import app.binding.NotesListBinding;
 
 import app.ui.SpacingItemDecoration;
 
-import events.ActionModeEvent;
-import events.CategoryDeletedEvent;
-import events.NotesChangedEvent;
-import events.NotesLoadedEvent;
-import events.NotesResetEvent;
+import app.event.ActionModeEvent;
+import app.event.CategoryDeletedEvent;
+import app.event.NotesChangedEvent;
+import app.event.NotesLoadedEvent;
+import app.event.CategorySelectedEvent;
 
-import helpers.BitmapHelper;
+import com.blankj.utilcode.util.ImageUtils;
 import app.backup2.MediaUtils;
-import helpers.MiscUtils;
-import helpers.ReminderHelper;
+import app.backup2.NoteTextUtils;
+import app.backup2.AlarmUtils;
 
 import holders.NoteViewHolder;
 
-import i1.u_2;
+import androidx.core.view.MenuItemCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,21 +125,41 @@ import java.util.TreeMap;
 
 import listeners.ItemClickSupport;
 
-import permissions.PermissionCallback;
-import permissions.PermissionRequest;
-import permissions.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
-import qi.e_2;
-import qi.f_2;
-import qi.g_2;
-import qi.h_2;
-import qi.i_2;
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener;
+import com.yanzhenjie.recyclerview.SwipeMenu;
+import com.yanzhenjie.recyclerview.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.SwipeMenuItem;
 
-import ri.c_2;
+import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
+import com.blankj.utilcode.util.ColorUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
+
+import app.statusbar.StatusBarUtils;
+import de.greenrobot.event.EventBus;
+import org.apache.commons.io.FileUtils;
 
 import app.theme.ThemeStore;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
 import app.util.ActivityUtils;
 import app.util.AppInfoHelper;
@@ -214,7 +234,7 @@ public class NotesListFragment extends BaseFragment {
    * First visible adapter position, saved before leaving and applied by scrollToSavedPosition.
    */
   public int listPosition;
-  public fd.b_2 dialog;
+  public BaseCircleDialog dialog;
   public boolean archiveMode;
   public boolean collectMode;
   public SharedPreferences preferences;
@@ -223,7 +243,7 @@ public class NotesListFragment extends BaseFragment {
    * Non-null only between MultiSelectCallback creating the action mode and closing it;
    * getActionMode returns this field.
    */
-  public i.b_2 actionMode;
+  public ActionMode actionMode;
   /**
    * The one selection list; getSelectedNotes returns this same instance, so clearing either clears
    * both.
@@ -276,7 +296,7 @@ public class NotesListFragment extends BaseFragment {
    * Pull to refresh flips the time sort. Any other stored value, such as "title", becomes
    * time_desc.
    */
-  public SwipeRefreshLayout.j_2 refreshListener = new SwipeRefreshLayout.j_2() {
+  public SwipeRefreshLayout.OnRefreshListener refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
     private void reloadSorted() {
       dismissActionMode();
       if (preferences.getString("sorting_column", "time_desc").equals("time_desc")) {
@@ -295,7 +315,7 @@ public class NotesListFragment extends BaseFragment {
       binding.refreshLayout.setRefreshing(false);
     }
 
-    @Override public void a() {
+    @Override public void onRefresh() {
       // The reload waits one second so the refresh spinner stays visible.
       binding.titleText.postDelayed(this::reloadSorted, 1000);
     }
@@ -306,7 +326,7 @@ public class NotesListFragment extends BaseFragment {
    * add the rest. With 40 notes and 14 shown, 14 + 14 < 40, so notes 14 to 23 are added. At 34
    * shown, 34 + 14 is not below 40, so notes 34 to 39 are added.
    */
-  public SwipeRecyclerView.f_2 loadMoreListener = new SwipeRecyclerView.f_2() {
+  public SwipeRecyclerView.LoadMoreListener loadMoreListener = new SwipeRecyclerView.LoadMoreListener() {
     private void loadMoreItems() {
       dismissActionMode();
       List<Note> newNotes = new ArrayList<>();
@@ -316,19 +336,19 @@ public class NotesListFragment extends BaseFragment {
         // The new notes were appended at the end, so only that range is announced, starting at the
         // old size.
         adapter.notifyItemRangeInserted(pagedNotes.size() - newNotes.size(), newNotes.size());
-        binding.notesList.l(false, true);
+        binding.notesList.loadMoreFinish(false, true);
       } else if (adapter.getItemCount() < allNotes.size()) {
         newNotes = getNotesInRange(adapter.getItemCount(), allNotes.size());
         pagedNotes.addAll(newNotes);
         adapter.notifyItemRangeInserted(pagedNotes.size() - newNotes.size(), newNotes.size());
-        binding.notesList.l(false, true);
+        binding.notesList.loadMoreFinish(false, true);
       } else {
-        binding.notesList.l(false, false);
+        binding.notesList.loadMoreFinish(false, false);
       }
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
       // The load waits one second so the footer's loading state is visible.
       binding.notesList.postDelayed(this::loadMoreItems, 1000);
     }
@@ -353,9 +373,9 @@ public class NotesListFragment extends BaseFragment {
    * Swipe items exist only while the navigation index is 0 or 1; other screens get no swipe menu.
    * onCreateView also installs the creator only for those two.
    */
-  public final h_2 swipeMenuCreator = new h_2() {
+  public final SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
     @Override
-    public void a(f_2 leftMenu, f_2 rightMenu, int viewType) {
+    public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
 
       // All swipe items share this width so both sides line up.
       int width = getResources().getDimensionPixelSize(2131166299);
@@ -363,20 +383,20 @@ public class NotesListFragment extends BaseFragment {
       int navigation = NavigationUtils.getNavigationIndex();
       // Left
       if (navigation == 0 || navigation == 1) {
-        i_2 archive = new i_2(activity).k(2131231425)
-            .p(getResources().getString(2131886299)).q(Color.WHITE)
-            .n(2131231074).r(width)
-            .m(Color.WHITE);
-        leftMenu.a(archive);
+        SwipeMenuItem archive = new SwipeMenuItem(activity).setBackground(2131231425)
+            .setText(getResources().getString(2131886299)).setTextColor(Color.WHITE)
+            .setImage(2131231074).setWidth(width)
+            .setHeight(Color.WHITE);
+        leftMenu.addMenuItem(archive);
       }
 
       // Right
       if (navigation == 0 || navigation == 1) {
-        i_2 delete = new i_2(activity)
-            .k(2131231425).n(2131231153)
-            .p(getResources().getString(2131886492)).q(Color.WHITE)
-            .r(width).m(Color.WHITE);
-        rightMenu.a(delete);
+        SwipeMenuItem delete = new SwipeMenuItem(activity)
+            .setBackground(2131231425).setImage(2131231153)
+            .setText(getResources().getString(2131886492)).setTextColor(Color.WHITE)
+            .setWidth(width).setHeight(Color.WHITE);
+        rightMenu.addMenuItem(delete);
       }
     }
   };
@@ -385,15 +405,15 @@ public class NotesListFragment extends BaseFragment {
    * Runs the action bound to a swipe item. Any open action mode is closed first, because the
    * swiped note is put into the same selection list.
    */
-  public final e_2 swipeMenuClickListener = new e_2() {
+  public final OnItemMenuClickListener swipeMenuClickListener = new OnItemMenuClickListener() {
     @Override
-    public void a(g_2 menuBridge, int adapterPosition) {
+    public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
 
       dismissActionMode();
 
-      menuBridge.a(); // Close the menu, must be called.
-      int direction = menuBridge.b(); // Item's direction.
-      menuBridge.c(); // Item's position.
+      menuBridge.closeMenu(); // Close the menu, must be called.
+      int direction = menuBridge.getDirection(); // Item's direction.
+      menuBridge.getPosition(); // Item's position.
 
       Note note;
       // A swipe below the last card gives a position with no note; the catch keeps the handler
@@ -401,7 +421,7 @@ public class NotesListFragment extends BaseFragment {
       try {
         note = adapter.getNote(adapterPosition);
       } catch (IndexOutOfBoundsException ex) {
-        s_2.j("Please stop swiping in the zone beneath the last card");
+        LogUtils.d("Please stop swiping in the zone beneath the last card");
         note = null;
       }
       getSelectedNotes().add(note);
@@ -436,13 +456,13 @@ public class NotesListFragment extends BaseFragment {
    * Positions match the order in which showPopupMenu adds its three items: list, grid, transparent
    * list.
    */
-  public bf.n<bf.o_2> powerMenuClickListener = new bf.n<bf.o_2>() {
+  public OnMenuItemClickListener<PowerMenuItem> powerMenuClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
 
     @Override
-    public void a(int position, bf.o_2 item) {
+    public void onItemClick(int position, PowerMenuItem item) {
       // Marks the chosen row before closing the menu.
-      powerMenu.n0(position);
-      powerMenu.n();
+      powerMenu.setSelectedPosition(position);
+      powerMenu.dismiss();
       if (position == 0) {
         switchToListLayout();
       } else if (position == 1) {
@@ -453,11 +473,11 @@ public class NotesListFragment extends BaseFragment {
     }
   };
 
-  public c_2 dragCallback = new c_2() {
+  public OnItemMoveListener dragCallback = new OnItemMoveListener() {
 
     // Moving a card swaps the two entries in selectedNotes and tells the adapter about the move.
     @Override
-    public boolean b(RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
+    public boolean onItemMove(RecyclerView.ViewHolder current, RecyclerView.ViewHolder target) {
       dismissActionMode();
       int positionDragged = current.getAdapterPosition();
       int positionTarget = target.getAdapterPosition();
@@ -468,7 +488,7 @@ public class NotesListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder) {
+    public void onItemDismiss(RecyclerView.ViewHolder viewHolder) {
       int position = viewHolder.getAdapterPosition();
       dismissActionMode();
 
@@ -476,7 +496,7 @@ public class NotesListFragment extends BaseFragment {
       try {
         note = adapter.getNote(position);
       } catch (IndexOutOfBoundsException ex) {
-        s_2.j("Please stop swiping in the zone beneath the last card");
+        LogUtils.d("Please stop swiping in the zone beneath the last card");
         note = null;
       }
       getSelectedNotes().add(note);
@@ -486,9 +506,10 @@ public class NotesListFragment extends BaseFragment {
   };
 
   /**
-   * A reset scrolls back to the top before the new load arrives.
+   * A reset scrolls back to the top before the new load arrives. The drawer posts it once a
+   * navigation entry was chosen.
    */
-  public void onEvent(NotesResetEvent event) {
+  public void onEvent(CategorySelectedEvent event) {
     this.listPosition = 0;
     this.listOffset = 16;
     loadNotes(activity.getIntent());
@@ -544,17 +565,17 @@ public class NotesListFragment extends BaseFragment {
       // depends on whether only the toolbar is coloured.
       if ((choice.equals("transparent_list_pattern") && !colorsSource.equals("list_image_background"))) {
         if (onlyContainToolbar) {
-          background = z0.h_2.f(getResources(), 2131230979, null);
+          background = ResourcesCompat.getDrawable(getResources(), 2131230979, null);
         } else {
-          background = z0.h_2.f(getResources(), 2131231365, null);
+          background = ResourcesCompat.getDrawable(getResources(), 2131231365, null);
         }
       } else {
-        background = z0.h_2.f(getResources(), 2131231656, null);
+        background = ResourcesCompat.getDrawable(getResources(), 2131231656, null);
       }
 
     } else {
       layoutManager = new GridLayoutManager(getContext(), 2);
-      background = z0.h_2.f(getResources(), 2131231656, null);
+      background = ResourcesCompat.getDrawable(getResources(), 2131231656, null);
     }
 
     dividerDecoration.setDrawable(background);
@@ -591,15 +612,15 @@ public class NotesListFragment extends BaseFragment {
         emptyLayout.contentLayout.findViewById(2131296829);
 
     if (coloring) {
-      if (com.blankj.utilcode.util.h_2.d(ThemeStore.getPrimaryColor(activity))) {
-        empty.setTextColor(y0.b_2.c(activity, 2131101248));
+      if (ColorUtils.isLightColor(ThemeStore.getPrimaryColor(activity))) {
+        empty.setTextColor(ContextCompat.getColor(activity, 2131101248));
       } else {
         empty.setTextColor(Color.WHITE);
       }
       empty.setShadowLayer(0, 0, 0, 0);
       emptyLayout.contentLayout.setBackgroundColor(ThemeStore.getPrimaryColor(activity));
     } else {
-      emptyLayout.contentLayout.setBackground(y0.b_2.e(activity, 2131231011));
+      emptyLayout.contentLayout.setBackground(ContextCompat.getDrawable(activity, 2131231011));
     }
 
     emptyBackgroundName = preferences.getString("settings_empty_list_background", "colorful_snow");
@@ -632,7 +653,7 @@ public class NotesListFragment extends BaseFragment {
       if (sortMenuItem != null) {
         sortMenuItem.setVisible(true);
       }
-      binding.rippleBackground.stopRipple();
+      binding.rippleBackground.stopRippleAnimation();
 
       // More than 13 notes means at least 14, so loadFirstPage's fixed 0 to 14 range stays inside
       // allNotes. With 13 or fewer every note is already shown and the footer is hidden.
@@ -740,7 +761,7 @@ public class NotesListFragment extends BaseFragment {
           valuesByName.get(animationNames[checkedPosition[0]])).apply();
       preferences.edit().putInt("animation_checked_position", checkedPosition[0]).apply();
       loadNotes(activity.getIntent());
-      emptyLayout.particleView.restartAnimation();
+      emptyLayout.particleView.toggleAnimation();
       dialogInterface.dismiss();
     }
   }
@@ -753,7 +774,7 @@ public class NotesListFragment extends BaseFragment {
    * Each tap flips the drop animation between paused and running and restarts the particles.
    */
   private void onDropAnimationClick(View view) {
-    emptyLayout.particleView.restartAnimation();
+    emptyLayout.particleView.toggleAnimation();
     DropAnimationView dropView = emptyLayout.dropView;
     if (dropView != null) {
       if (dropAnimationPaused) {
@@ -786,13 +807,13 @@ public class NotesListFragment extends BaseFragment {
   }
 
   /**
-   * Width ratio is 0.7 when z_2.d() is below 1300, otherwise 0.6.
+   * Width ratio is 0.7 when ScreenUtils.getScreenWidth() is below 1300, otherwise 0.6.
    */
   public static void configureDialogSize(DialogParams params) {
-    if (z_2.d() < 1300) {
-      params.e = 0.7F;
+    if (ScreenUtils.getScreenWidth() < 1300) {
+      params.width = 0.7F;
     } else {
-      params.e = 0.6F;
+      params.width = 0.6F;
     }
   }
 
@@ -800,8 +821,8 @@ public class NotesListFragment extends BaseFragment {
    * Message aligned to the start with padding of 20 on every side.
    */
   public static void configureTextParams(TextParams params) {
-    params.g = Gravity.START;
-    params.a = new int[]{20, 20, 20, 20};
+    params.gravity = Gravity.START;
+    params.padding = new int[]{20, 20, 20, 20};
   }
 
   /**
@@ -815,11 +836,11 @@ public class NotesListFragment extends BaseFragment {
       // Only the animation that is currently visible is captured; if neither is visible the save
       // fails with a toast.
       if (emptyLayout.particleView.getVisibility() == View.VISIBLE) {
-        bitmap = BitmapHelper.fromView(emptyLayout.particleView);
+        bitmap = ImageUtils.view2Bitmap(emptyLayout.particleView);
       } else {
         View dropView = emptyLayout.dropView;
         if (dropView != null && dropView.getVisibility() == View.VISIBLE) {
-          bitmap = BitmapHelper.fromView(emptyLayout.dropView);
+          bitmap = ImageUtils.view2Bitmap(emptyLayout.dropView);
         } else {
           bitmap = null;
         }
@@ -856,7 +877,7 @@ public class NotesListFragment extends BaseFragment {
   }
 
   private boolean onDialogCancel(View view) {
-    dialog.d();
+    dialog.dialogDismiss();
     return false;
   }
 
@@ -910,7 +931,7 @@ public class NotesListFragment extends BaseFragment {
    */
   private boolean onLoadingLongClick(View view) {
     if (loadingAnimation == null) {
-      binding.rippleBackground.startRipple();
+      binding.rippleBackground.startRippleAnimation();
     } else {
       stopLoadingAnimation();
     }
@@ -947,22 +968,22 @@ public class NotesListFragment extends BaseFragment {
         .repeat(0)
         .playOn(getNoteItemView(v, note));
     v.setAlpha(0);
-    binding.transitionImage.setVisibility(View.VISIBLE);
+    binding.iconImage.setVisibility(View.VISIBLE);
     // Only a new note (null id) inherits the current category.
     if (note.get_id() == null) {
-      s_2.j("Adding new note");
+      LogUtils.d("Adding new note");
       try {
         if (NavigationUtils.isCurrentNavigation(5)
             || !TextUtils.isEmpty(activity.selectedCategoryId)) {
           String id =
-              cn.b_2.a(activity.selectedCategoryId, NavigationUtils.getSavedNavigationId().toString());
+              java.util.Objects.requireNonNullElse(activity.selectedCategoryId, NavigationUtils.getSavedNavigationId().toString());
           note.setCategory(NoteRepository.getInstance().getCategory(Long.valueOf(Long.parseLong(id))));
         }
       } catch (NumberFormatException e) {
-        s_2.J("Maybe was not a category!");
+        LogUtils.v("Maybe was not a category!");
       }
     } else {
-      s_2.j("Editing note with ID: " + note.get_id());
+      LogUtils.d("Editing note with ID: " + note.get_id());
     }
     // Saved before leaving so the list returns to the same place.
     saveScrollPosition();
@@ -987,7 +1008,7 @@ public class NotesListFragment extends BaseFragment {
     if (!NavigationUtils.isCurrentNavigation(5)) {
       adapter.removeNotes(notes);
     }
-    s_2.j("Notes" + (archived ? "archived" : "restored from archive"));
+    LogUtils.d("Notes" + (archived ? "archived" : "restored from archive"));
   }
 
   /**
@@ -999,7 +1020,7 @@ public class NotesListFragment extends BaseFragment {
     this.pagedNotes = getNotesInRange(0, 14);
     adapter.setNotes(pagedNotes);
     binding.refreshLayout.setRefreshing(false);
-    binding.notesList.l(false, true);
+    binding.notesList.loadMoreFinish(false, true);
   }
 
   /**
@@ -1075,43 +1096,43 @@ public class NotesListFragment extends BaseFragment {
 
     int[] checkedPosition = {0};
 
-    androidx.appcompat.app.c_2.a_2 builder =
-        new androidx.appcompat.app.c_2.a_2(activity);
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(activity);
 
-    builder.q(animationNames, preferences.getInt("animation_checked_position", 0),
+    builder.setSingleChoiceItems(animationNames, preferences.getInt("animation_checked_position", 0),
         (dialogInterface, which) -> onAnimationChecked(checkedPosition, dialogInterface, which));
-    builder.o(getString(2131886431),
+    builder.setPositiveButton(getString(2131886431),
         (dialogInterface, which) -> onAnimationConfirmed(checkedPosition, valuesByName, animationNames,
             dialogInterface, which));
-    builder.l(getString(2131886357),
+    builder.setNegativeButton(getString(2131886357),
         (dialogInterface, which) -> onAnimationDialogCancel(dialogInterface, which));
 
-    androidx.appcompat.app.c_2 alertDialog = builder.a();
+    AlertDialog alertDialog = builder.create();
 
-    ListView lv = alertDialog.p();
-    lv.setDivider(z0.h_2.f(getResources(), 2131231000, null));
+    ListView lv = alertDialog.getListView();
+    lv.setDivider(ResourcesCompat.getDrawable(getResources(), 2131231000, null));
     lv.setDividerHeight(2);
 
-    alertDialog.r(LayoutInflater.from(getActivity()).inflate(2131493058, null));
+    alertDialog.setCustomTitle(LayoutInflater.from(getActivity()).inflate(2131493058, null));
     alertDialog.show();
-    alertDialog.getWindow().setBackgroundDrawable(z0.h_2.f(getResources(), 2131230866, null));
+    alertDialog.getWindow().setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), 2131230866, null));
 
     WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
-    // With z_2.d() = 1440, 0.85 × 1440 = 1224, capped at 1200. With 1300 it gives 1105, which is
+    // With ScreenUtils.getScreenWidth() = 1440, 0.85 × 1440 = 1224, capped at 1200. With 1300 it gives 1105, which is
     // kept. With 1200 it gives 1020, so 0.90 is used: 1080.
-    int layoutParamsWidth = (int) (z_2.d() * 0.85);
+    int layoutParamsWidth = (int) (ScreenUtils.getScreenWidth() * 0.85);
     if (layoutParamsWidth > 1200) {
       layoutParams.width = 1200;
     } else if (layoutParamsWidth > 1100) {
-      layoutParams.width = (int) (z_2.d() * 0.85);
+      layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.85);
     } else {
-      layoutParams.width = (int) (z_2.d() * 0.90);
+      layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.90);
     }
-    // Height is 80% of z_2.c().
-    layoutParams.height = (int) (z_2.c() * 0.80);
+    // Height is 80% of ScreenUtils.getScreenHeight().
+    layoutParams.height = (int) (ScreenUtils.getScreenHeight() * 0.80);
     alertDialog.getWindow().setAttributes(layoutParams);
-    alertDialog.m(DialogInterface.BUTTON_POSITIVE).setTextSize(16);
-    alertDialog.m(DialogInterface.BUTTON_NEUTRAL).setTextSize(16);
+    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(16);
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextSize(16);
   }
 
   public final void moveNotesToCategory(List<Note> notes, Category category) {
@@ -1157,7 +1178,7 @@ public class NotesListFragment extends BaseFragment {
     previousCollected.clear();
     pendingCategory = null;
     if (getActionMode() != null) {
-      getActionMode().c();
+      getActionMode().finish();
     }
     binding.fabMenu.setVisibility(View.VISIBLE);
   }
@@ -1209,17 +1230,17 @@ public class NotesListFragment extends BaseFragment {
    * default branch and are logged before they are applied.
    */
   @SuppressLint("NonConstantResourceId")
-  public void onMenuItemSelected(MenuItem item, i.b_2 actionMode) {
+  public void onMenuItemSelected(MenuItem item, ActionMode actionMode) {
 
     if (actionMode == null) {
       switch (item.getItemId()) {
 
         case android.R.id.home:
           // The home button toggles the start drawer.
-          if (activity.getDrawerLayout().C(Gravity.START)) {
-            activity.getDrawerLayout().d(Gravity.START);
+          if (activity.getDrawerLayout().isDrawerOpen(Gravity.START)) {
+            activity.getDrawerLayout().closeDrawer(Gravity.START);
           } else {
-            activity.getDrawerLayout().K(Gravity.START);
+            activity.getDrawerLayout().openDrawer(Gravity.START);
           }
           break;
 
@@ -1268,7 +1289,7 @@ public class NotesListFragment extends BaseFragment {
           break;
 
         default:
-          s_2.l("Wrong element choosen: " + item.getItemId());
+          LogUtils.e("Wrong element choosen: " + item.getItemId());
       }
 
     } else {
@@ -1314,7 +1335,7 @@ public class NotesListFragment extends BaseFragment {
           break;
 
         default:
-          s_2.l("Wrong element choosen: " + item.getItemId());
+          LogUtils.e("Wrong element choosen: " + item.getItemId());
       }
     }
     // Called for every item; only items in group 11998811 change anything.
@@ -1348,7 +1369,7 @@ public class NotesListFragment extends BaseFragment {
    */
   public final void updateActionModeItems() {
 
-    Menu menu = getActionMode().e();
+    Menu menu = getActionMode().getMenu();
 
     int navigationIndex = NavigationUtils.getNavigationIndex();
 
@@ -1585,7 +1606,7 @@ public class NotesListFragment extends BaseFragment {
 
           showPermissionSnackbar(permissionKey, permissionSnackbar);
         } else {
-          ToastUtils.u("着色区域为全屏时无法执行当前操作。");
+          ToastUtils.showShort("着色区域为全屏时无法执行当前操作。");
         }
         break;
 
@@ -1749,25 +1770,25 @@ public class NotesListFragment extends BaseFragment {
 
     anchorView = activity.findViewById(2131297943);
 
-    powerMenu = new PowerMenu.a_2(activity)
-        .k(new bf.o_2(getString(2131886593), false))
-        .k(new bf.o_2(getString(2131886658), false))
-        .k(new bf.o_2(getString(2131887399), false))
-        .m(MenuAnimation.FADE)
-        .q(12)
-        .r(10)
-        .x(Gravity.CENTER)
-        .v(y0.b_2.c(activity, 2131101248))
-        .w(Gravity.CENTER)
-        .y(Typeface.defaultFromStyle(Typeface.NORMAL))
-        .u(Color.WHITE)
-        .p(Color.WHITE)
-        .o(z0.h_2.f(getResources(), 2131231000, null))
-        .t(y0.b_2.c(activity, 2131101106))
-        .s(powerMenuClickListener)
-        .l();
+    powerMenu = new PowerMenu.Builder(activity)
+        .addItem(new PowerMenuItem(getString(2131886593), false))
+        .addItem(new PowerMenuItem(getString(2131886658), false))
+        .addItem(new PowerMenuItem(getString(2131887399), false))
+        .setAnimation(MenuAnimation.FADE)
+        .setMenuRadius(12)
+        .setMenuShadow(10)
+        .setTextSize(Gravity.CENTER)
+        .setTextColor(ContextCompat.getColor(activity, 2131101248))
+        .setTextGravity(Gravity.CENTER)
+        .setTextTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
+        .setSelectedTextColor(Color.WHITE)
+        .setMenuColor(Color.WHITE)
+        .setDivider(ResourcesCompat.getDrawable(getResources(), 2131231000, null))
+        .setSelectedMenuColor(ContextCompat.getColor(activity, 2131101106))
+        .setOnMenuItemClickListener(powerMenuClickListener)
+        .build();
 
-    powerMenu.s0(anchorView, 10, 20);
+    powerMenu.showAtCenter(anchorView, 10, 20);
 
   }
 
@@ -1779,7 +1800,7 @@ public class NotesListFragment extends BaseFragment {
 
     boolean isDrawerOpened = false;
     if (this.activity.getDrawerLayout() != null) {
-      isDrawerOpened = this.activity.getDrawerLayout().C(Gravity.START);
+      isDrawerOpened = this.activity.getDrawerLayout().isDrawerOpen(Gravity.START);
     }
     preferences.getBoolean("expanded_view", true);
 
@@ -1836,7 +1857,7 @@ public class NotesListFragment extends BaseFragment {
       binding.titleText.setVisibility(View.VISIBLE);
       binding.titleText.startAnimation();
     } else {
-      binding.rippleBackground.stopRipple();
+      binding.rippleBackground.stopRippleAnimation();
 
       binding.titleText.stopAnimation();
     }
@@ -1850,7 +1871,7 @@ public class NotesListFragment extends BaseFragment {
   public final void updateSelectionTitle() {
     if (getActionMode() != null) {
       String counter = String.valueOf(this.getSelectedCount());
-      getActionMode().r(getResources().getString(2131887223) + " " + counter + " " + getResources().getString(2131886721));
+      getActionMode().setTitle(getResources().getString(2131887223) + " " + counter + " " + getResources().getString(2131886721));
     }
   }
 
@@ -1861,32 +1882,32 @@ public class NotesListFragment extends BaseFragment {
   }
 
   /**
-   * Width is 80% of z_2.d(), but any result over 900 becomes 800. For example 1200 gives 960,
+   * Width is 80% of ScreenUtils.getScreenWidth(), but any result over 900 becomes 800. For example 1200 gives 960,
    * shown as 800; 1000 gives 800.
    */
-  public final void showStyledDialog(androidx.appcompat.app.c_2.a_2 builder) {
-    androidx.appcompat.app.c_2 alertDialog = builder.a();
-    ListView lv = alertDialog.p();
-    lv.setDivider(z0.h_2.f(getResources(), 2131231000, null));
+  public final void showStyledDialog(AlertDialog.Builder builder) {
+    AlertDialog alertDialog = builder.create();
+    ListView lv = alertDialog.getListView();
+    lv.setDivider(ResourcesCompat.getDrawable(getResources(), 2131231000, null));
     lv.setDividerHeight(2);
     alertDialog.show();
     alertDialog.getWindow()
-        .setBackgroundDrawable(y0.b_2.e(activity, 2131230866));
+        .setBackgroundDrawable(ContextCompat.getDrawable(activity, 2131230866));
 
     WindowManager.LayoutParams layoutParams = alertDialog.getWindow()
         .getAttributes();
-    int layoutParamsWidth = (int) (z_2.d() * 0.80);
+    int layoutParamsWidth = (int) (ScreenUtils.getScreenWidth() * 0.80);
     if (layoutParamsWidth > 900) {
       layoutParams.width = 800;
     } else {
-      layoutParams.width = (int) (z_2.d() * 0.80);
+      layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.80);
     }
 
     alertDialog.getWindow()
         .setAttributes(layoutParams);
-    alertDialog.m(DialogInterface.BUTTON_POSITIVE)
+    alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
         .setTextSize(16);
-    alertDialog.m(DialogInterface.BUTTON_NEUTRAL)
+    alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL)
         .setTextSize(16);
 
   }
@@ -1909,7 +1930,7 @@ public class NotesListFragment extends BaseFragment {
           startActivityForResult(new Intent(activity, ConfirmPatternActivity.class), 5);
         } else {
           new Intent(activity, SettingsActivity.class).putExtra("note_locked_fish", true);
-          ToastUtils.s(2131886953);
+          ToastUtils.showShort(2131886953);
         }
       } else {
         // Stops preview loading
@@ -1918,25 +1939,25 @@ public class NotesListFragment extends BaseFragment {
             .repeat(0)
             .playOn(getNoteItemView(v, note));
         v.setAlpha(0);
-        binding.transitionImage.setVisibility(View.VISIBLE);
+        binding.iconImage.setVisibility(View.VISIBLE);
         if (note.get_id() == null) {
-          s_2.j("Adding new note");
+          LogUtils.d("Adding new note");
           try {
             // A new note created on a category screen, or while a category id is set, takes that
             // category.
             if (NavigationUtils.isCurrentNavigation(5)
                 || !TextUtils.isEmpty(activity.selectedCategoryId)) {
               String id =
-                  cn.b_2.a(activity.selectedCategoryId, NavigationUtils.getSavedNavigationId().toString());
+                  java.util.Objects.requireNonNullElse(activity.selectedCategoryId, NavigationUtils.getSavedNavigationId().toString());
 
               note.setCategory(NoteRepository.getInstance()
                   .getCategory(Long.valueOf(Long.parseLong(id))));
             }
           } catch (NumberFormatException e) {
-            s_2.J("Maybe was not a category!");
+            LogUtils.v("Maybe was not a category!");
           }
         } else {
-          s_2.j("Editing note with ID: " + note.get_id());
+          LogUtils.d("Editing note with ID: " + note.get_id());
         }
         // Saved first so coming back lands on the same item.
         saveScrollPosition();
@@ -2039,28 +2060,28 @@ public class NotesListFragment extends BaseFragment {
               preferences.edit().putString("set_list_background", map).apply();
 
               try {
-                ym.c_2.f(source, destinationFile);
+                FileUtils.copyFile(source, destinationFile);
               } catch (IOException e) {
                 e.printStackTrace();
               }
 
-              RequestBuilder requestBuilder = (RequestBuilder) com.bumptech.glide.b_2.x(activity)
-                  .y(map)
-                  .m0(true);
-              ((RequestBuilder) requestBuilder.i(g3.d_2.b)).D0(new w3.c_2<Drawable>() {
+              RequestBuilder requestBuilder = (RequestBuilder) Glide.with(activity)
+                  .load(map)
+                  .skipMemoryCache(true);
+              ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(new CustomTarget<Drawable>() {
                 @Override
-                public void e(Drawable resource, x3.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                   // The coordinator background is only set once the image has loaded.
                   binding.coordinator.setBackground(resource);
                 }
 
                 @Override
-                public void i(Drawable placeholder) {
-                  super.i(placeholder);
+                public void onLoadFailed(Drawable placeholder) {
+                  super.onLoadFailed(placeholder);
                 }
 
                 @Override
-                public void n(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
               });
@@ -2096,7 +2117,7 @@ public class NotesListFragment extends BaseFragment {
     }
     this.getSelectedNotes().clear();
     if (getActionMode() != null) {
-      getActionMode().c();
+      getActionMode().finish();
     }
   }
 
@@ -2183,17 +2204,17 @@ public class NotesListFragment extends BaseFragment {
    * handlers can close it.
    */
   public final void showConfirmDialog(String itemName, int code) {
-    this.dialog = new fd.c_2.b_2()
-        .v(true)
-        .u(false)
-        .a(params -> configureDialogSize(params))
-        .M(itemName)
-        .N(Color.BLACK)
-        .g(params -> configureTextParams(params))
-        .F(getString(2131886431), view ->
-            onDialogConfirm(code, view)).D(getString(2131886357),
+    this.dialog = new CircleDialog.Builder()
+        .setCanceledOnTouchOutside(true)
+        .setCancelable(false)
+        .configDialog(params -> configureDialogSize(params))
+        .setText(itemName)
+        .setTextColor(Color.BLACK)
+        .configText(params -> configureTextParams(params))
+        .setPositive(getString(2131886431), view ->
+            onDialogConfirm(code, view)).setNegative(getString(2131886357),
             view -> onDialogCancel(view))
-        .Q(activity.getSupportFragmentManager());
+        .show(activity.getSupportFragmentManager());
   }
 
   /**
@@ -2201,7 +2222,7 @@ public class NotesListFragment extends BaseFragment {
    */
   public void dismissActionMode() {
     if (getActionMode() != null) {
-      getActionMode().c();
+      getActionMode().finish();
     }
   }
 
@@ -2216,7 +2237,7 @@ public class NotesListFragment extends BaseFragment {
     }
   }
 
-  public final i.b_2 getActionMode() {
+  public final ActionMode getActionMode() {
     return actionMode;
   }
 
@@ -2243,13 +2264,13 @@ public class NotesListFragment extends BaseFragment {
 
     String[] spanArr = getResources().getStringArray(2130903077);
 
-    androidx.appcompat.app.c_2.a_2 builder =
-        new androidx.appcompat.app.c_2.a_2(activity);
+    AlertDialog.Builder builder =
+        new AlertDialog.Builder(activity);
 
-    builder.q(spanArr,
+    builder.setSingleChoiceItems(spanArr,
         timeIntervalIndex, this::onTimeIntervalSelected);
 
-    builder.o(getString(2131886357), NotesListFragment::onTimeDialogDismiss);
+    builder.setPositiveButton(getString(2131886357), NotesListFragment::onTimeDialogDismiss);
 
     showStyledDialog(builder);
   }
@@ -2268,7 +2289,7 @@ public class NotesListFragment extends BaseFragment {
       loadingAnimation = null;
       binding.titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 2131231012, 0, 0);
       binding.titleText.stopAnimation();
-      binding.rippleBackground.stopRipple();
+      binding.rippleBackground.stopRippleAnimation();
 
     }
   }
@@ -2319,10 +2340,10 @@ public class NotesListFragment extends BaseFragment {
       imageView.setBackgroundColor(Color.WHITE);
     }
 
-    binding.transitionImage.setBackgroundColor(com.blankj.utilcode.util.h_2.a());
-    binding.transitionImage.setAlpha(0.9f);
+    binding.iconImage.setBackgroundColor(ColorUtils.getRandomColor());
+    binding.iconImage.setAlpha(0.9f);
 
-    return binding.transitionImage;
+    return binding.iconImage;
   }
 
   /**
@@ -2331,7 +2352,7 @@ public class NotesListFragment extends BaseFragment {
    */
   @SuppressLint("CommitPrefEdits")
   public final void switchToGridLayout() {
-    background = z0.h_2.f(getResources(), 2131231656, null);
+    background = ResourcesCompat.getDrawable(getResources(), 2131231656, null);
 
     dividerDecoration.setDrawable(background);
     if (binding.notesList.getItemDecorationCount() == 0) {
@@ -2380,7 +2401,7 @@ public class NotesListFragment extends BaseFragment {
    */
   @SuppressLint("CommitPrefEdits")
   public final void switchToListLayout() {
-    background = z0.h_2.f(getResources(), 2131231656, null);
+    background = ResourcesCompat.getDrawable(getResources(), 2131231656, null);
 
     dividerDecoration.setDrawable(background);
     if (binding.notesList.getItemDecorationCount() == 0) {
@@ -2411,11 +2432,11 @@ public class NotesListFragment extends BaseFragment {
    */
   public final void switchToTransparentList() {
     onlyContainToolbar = preferences.getBoolean("onlyContainToolbar", false);
-    if (onlyContainToolbar && com.blankj.utilcode.util.h_2.d(
+    if (onlyContainToolbar && ColorUtils.isLightColor(
         ThemeStore.getPrimaryColor(activity))) {
-      background = z0.h_2.f(getResources(), 2131230979, null);
+      background = ResourcesCompat.getDrawable(getResources(), 2131230979, null);
     } else {
-      background = z0.h_2.f(getResources(), 2131231365, null);
+      background = ResourcesCompat.getDrawable(getResources(), 2131231365, null);
     }
 
     dividerDecoration.setDrawable(background);
@@ -2443,9 +2464,9 @@ public class NotesListFragment extends BaseFragment {
     binding.fabMenu.setColorNormal(color);
 
     binding.fabMenu.setSingleClickListener(this::onAddNoteClick);
-    binding.fabNote.setOnClickListener(this::onNewNoteClick);
-    binding.fabImage.setOnClickListener(this::onImagePickClick);
-    binding.fabVideo.setOnClickListener(this::onVideoPickClick);
+    binding.fabPrimary.setOnClickListener(this::onNewNoteClick);
+    binding.fabSecondary.setOnClickListener(this::onImagePickClick);
+    binding.fabExtra.setOnClickListener(this::onVideoPickClick);
 
   }
 
@@ -2541,7 +2562,7 @@ public class NotesListFragment extends BaseFragment {
 
     headWhiteText = preferences.getBoolean("HeadWhiteText", false);
 
-    h5.c_2.a(activity, ThemeStore.getPrimaryColor(activity), !headWhiteText);
+    StatusBarUtils.setStatusBarColor(activity, ThemeStore.getPrimaryColor(activity), !headWhiteText);
     activity.getToolbar().setBackgroundColor(ThemeStore.getPrimaryColor(activity));
     activity.getWindow()
         .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -2575,7 +2596,7 @@ public class NotesListFragment extends BaseFragment {
     // primary colour fills the screen.
     if (onlyContainToolbar) {
       if (imageUri == null) {
-        binding.coordinator.setBackground(z0.h_2.f(getResources(), 2131231395, null));
+        binding.coordinator.setBackground(ResourcesCompat.getDrawable(getResources(), 2131231395, null));
       } else {
 
         Drawable bg = Drawable.createFromPath(imageUri);
@@ -2590,12 +2611,12 @@ public class NotesListFragment extends BaseFragment {
     if (headWhiteText) {
       activity.getToolbar().setTitleTextColor(Color.WHITE);
       activity.getToolbar()
-          .setCollapseIcon(y0.b_2.e(activity, 2131231280));
+          .setCollapseIcon(ContextCompat.getDrawable(activity, 2131231280));
     } else {
       activity.getToolbar().setTitleTextColor(Color.BLACK);
-      activity.getToolbar().setCollapseIcon(y0.b_2.e(activity, 2131231280));
+      activity.getToolbar().setCollapseIcon(ContextCompat.getDrawable(activity, 2131231280));
       activity.getToolbar().getCollapseIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-      activity.getToolbar().setOverflowIcon(z0.h_2.f(getResources(), 2131231214, null));
+      activity.getToolbar().setOverflowIcon(ResourcesCompat.getDrawable(getResources(), 2131231214, null));
       activity.getToolbar().getOverflowIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 
     }
@@ -2626,7 +2647,7 @@ public class NotesListFragment extends BaseFragment {
 
       if (requestCode == 8) {
 
-        String result = com.king.camera.scan.b_2.f(intent);
+        String result = com.king.camera.scan.CameraScan.parseScanResult(intent);
         activity.openScanResult(result);
 
       }
@@ -2636,7 +2657,7 @@ public class NotesListFragment extends BaseFragment {
     switch (requestCode) {
       case 1:
         if (resultCode == Activity.RESULT_OK) {
-          vj.c_2.b().h(new CategoryDeletedEvent());
+          EventBus.getDefault().post(new CategoryDeletedEvent());
         } else if (resultCode == 1) {
           String errorMessage = getString(2131886369);
           MessageToast.show(activity.getApplicationContext(), errorMessage, Toast.LENGTH_LONG, 6);
@@ -2676,7 +2697,7 @@ public class NotesListFragment extends BaseFragment {
     this.setRetainInstance(false);
 
     // register event bus
-    vj.c_2.b().m(this, 1);
+    EventBus.getDefault().register(this, 1);
   }
 
   /**
@@ -2762,7 +2783,7 @@ public class NotesListFragment extends BaseFragment {
     binding.notesList.setAdapter(adapter);
 
     dividerDecoration = new SpacingItemDecoration(binding.notesList.getContext());
-    background = z0.h_2.f(getResources(), 2131231656, null);
+    background = ResourcesCompat.getDrawable(getResources(), 2131231656, null);
 
     dividerDecoration.setDrawable(background);
     if (binding.notesList.getItemDecorationCount() == 0) {
@@ -2770,15 +2791,15 @@ public class NotesListFragment extends BaseFragment {
       binding.notesList.addItemDecoration(dividerDecoration);
 
     }
-    RecyclerView.l_2 mDefaultItemAnimator = new androidx.recyclerview.widget.c_2();
+    RecyclerView.ItemAnimator mDefaultItemAnimator = new DefaultItemAnimator();
     //添加动画执行的时间
-    mDefaultItemAnimator.w(1000);
-    mDefaultItemAnimator.y(500);
+    mDefaultItemAnimator.setAddDuration(1000);
+    mDefaultItemAnimator.setRemoveDuration(500);
     binding.notesList.setItemAnimator(mDefaultItemAnimator);
 
     // The footer is added to the list and registered as its load-more view.
     this.loadMoreFooter = new LoadMoreFooter(DalnovioNotes.getAppContext());
-    binding.notesList.f(loadMoreFooter);
+    binding.notesList.addFooterView(loadMoreFooter);
     binding.notesList.setLoadMoreView(loadMoreFooter);
     binding.notesList.setLoadMoreListener(loadMoreListener);
 
@@ -2791,7 +2812,7 @@ public class NotesListFragment extends BaseFragment {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    vj.c_2.b().p(this);
+    EventBus.getDefault().unregister(this);
     if (refreshListener != null) {
       activity.unregisterReceiver(refreshReceiver);
     }
@@ -2837,7 +2858,7 @@ public class NotesListFragment extends BaseFragment {
       commitPendingActions();
       // Finish current action mode
       if (getActionMode() != null) {
-        getActionMode().c();
+        getActionMode().finish();
       }
     }
 
@@ -2858,14 +2879,14 @@ public class NotesListFragment extends BaseFragment {
     if (activity.reloadOnResume) {
       activity.reloadOnResume = false;
       initialize();
-    } else if (SearchManager.ACTION_SEARCH.equals(this.activity.getIntent()
+    } else if (Intent.ACTION_SEARCH.equals(this.activity.getIntent()
         .getAction())) {
       loadNotes(activity.getIntent());
     } else if (activity.getSupportActionBar()
-        .l()
+        .getTitle()
         .equals(getString(2131886525)) ||
         activity.getSupportActionBar()
-            .l()
+            .getTitle()
             .equals(getString(2131886300))) {
 
       updateTitle();
@@ -2873,17 +2894,17 @@ public class NotesListFragment extends BaseFragment {
       loadNotes(activity.getIntent());
     }
 
-    h5.c_2.a(activity, ThemeStore.getPrimaryColor(activity), !headWhiteText);
+    StatusBarUtils.setStatusBarColor(activity, ThemeStore.getPrimaryColor(activity), !headWhiteText);
     activity.getToolbar().setBackgroundColor(ThemeStore.getPrimaryColor(activity));
     if (headWhiteText) {
       activity.getToolbar().setTitleTextColor(Color.WHITE);
 
-      activity.getToolbar().setOverflowIcon(z0.h_2.f(getResources(), 2131231214, null));
+      activity.getToolbar().setOverflowIcon(ResourcesCompat.getDrawable(getResources(), 2131231214, null));
 
     } else {
       activity.getToolbar().setTitleTextColor(Color.BLACK);
 
-      activity.getToolbar().setOverflowIcon(z0.h_2.f(getResources(), 2131231214, null));
+      activity.getToolbar().setOverflowIcon(ResourcesCompat.getDrawable(getResources(), 2131231214, null));
       activity.getToolbar().getOverflowIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
     }
     if (this.binding.fabMenu.isExpanded()) {
@@ -2945,7 +2966,7 @@ public class NotesListFragment extends BaseFragment {
           intent.hasExtra("widget_id") ? intent.getExtras().get("widget_id").toString() : null;
       if (widgetId != null) {
         // Maps the widget's stored config to a category; an empty result clears the selection.
-        String categoryId = MiscUtils.extractCategoryId(preferences.getString("widget_" + widgetId, ""));
+        String categoryId = NoteTextUtils.extractCategoryId(preferences.getString("widget_" + widgetId, ""));
         activity.selectedCategoryId = TextUtils.isEmpty(categoryId) ? null : categoryId;
       }
 
@@ -2990,7 +3011,7 @@ public class NotesListFragment extends BaseFragment {
     searchMenuItem = menu.findItem(2131297298);
 
     SearchManager searchManager = (SearchManager) activity.getSystemService(Context.SEARCH_SERVICE);
-    searchView = (SearchView) u_2.a(menu.findItem(2131297298));
+    searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(2131297298));
     searchView.setSearchableInfo(
         searchManager.getSearchableInfo(activity.getComponentName()));
     searchView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -2998,11 +3019,11 @@ public class NotesListFragment extends BaseFragment {
     searchView.setIconifiedByDefault(true);
 
     SearchView.SearchAutoComplete mSearchSrcTextView =
-        searchView.findViewById(com.huawei.hms.pay.R.id_2.search_src_text);
+        searchView.findViewById(androidx.appcompat.R.id.search_src_text);
     mSearchSrcTextView.setTextSize(16);
 
     LinearLayout ll_linearLayout1 =
-        searchView.findViewById(com.huawei.hms.pay.R.id_2.search_edit_frame);
+        searchView.findViewById(androidx.appcompat.R.id.search_edit_frame);
 
     ViewGroup.MarginLayoutParams params =
         (ViewGroup.MarginLayoutParams) ll_linearLayout1.getLayoutParams();
@@ -3021,8 +3042,8 @@ public class NotesListFragment extends BaseFragment {
 
     ll_linearLayout1.setLayoutParams(params);
 
-    LinearLayout ll_linearLayout2 = searchView.findViewById(com.huawei.hms.pay.R.id_2.search_plate);
-    ImageView iv_searchCloseBtn2 = searchView.findViewById(com.huawei.hms.pay.R.id_2.search_close_btn);
+    LinearLayout ll_linearLayout2 = searchView.findViewById(androidx.appcompat.R.id.search_plate);
+    ImageView iv_searchCloseBtn2 = searchView.findViewById(androidx.appcompat.R.id.search_close_btn);
 
     headWhiteText = preferences.getBoolean("HeadWhiteText", false);
 
@@ -3034,16 +3055,16 @@ public class NotesListFragment extends BaseFragment {
       } else {
         ll_linearLayout2.setBackgroundResource(2131231598);
       }
-      mSearchSrcTextView.setTextColor(y0.b_2.c(activity, 2131101041));
-      mSearchSrcTextView.setHintTextColor(y0.b_2.c(activity, 2131100024));
+      mSearchSrcTextView.setTextColor(ContextCompat.getColor(activity, 2131101041));
+      mSearchSrcTextView.setHintTextColor(ContextCompat.getColor(activity, 2131100024));
     } else {
       if (headWhiteText) {
-        mSearchSrcTextView.setTextColor(y0.b_2.c(activity, 2131101212));
-        mSearchSrcTextView.setHintTextColor(y0.b_2.c(activity, 2131101311));
+        mSearchSrcTextView.setTextColor(ContextCompat.getColor(activity, 2131101212));
+        mSearchSrcTextView.setHintTextColor(ContextCompat.getColor(activity, 2131101311));
         iv_searchCloseBtn2.setImageResource(2131231094);
       } else {
-        mSearchSrcTextView.setTextColor(y0.b_2.c(activity, 2131101041));
-        mSearchSrcTextView.setHintTextColor(y0.b_2.c(activity, 2131100024));
+        mSearchSrcTextView.setTextColor(ContextCompat.getColor(activity, 2131101041));
+        mSearchSrcTextView.setHintTextColor(ContextCompat.getColor(activity, 2131100024));
         iv_searchCloseBtn2.setImageResource(2131231093);
       }
     }
@@ -3051,7 +3072,7 @@ public class NotesListFragment extends BaseFragment {
     searchView.setOnQueryTextFocusChangeListener(
         (view, queryTextFocused) -> onSearchFocusChanged(menu, view, queryTextFocused));
     // Expanding or collapsing the search item reloads or hides items; see SearchMenuCallback.
-    u_2.h(searchMenuItem, new SearchMenuCallback(
+    MenuItemCompat.setOnActionExpandListener(searchMenuItem, new com.evvavia.android.shorealnotes.models.ui.SearchMenuCallback(
         this));
 
   }
@@ -3071,7 +3092,7 @@ public class NotesListFragment extends BaseFragment {
 
       for (Note note : selectedNotes) {
         this.adapter.removeNote(note);
-        ReminderHelper.removeReminder(DalnovioNotes.getAppContext(), note);
+        AlarmUtils.cancelAlarm(DalnovioNotes.getAppContext(), note);
       }
 
     } else {
@@ -3085,7 +3106,7 @@ public class NotesListFragment extends BaseFragment {
     } else {
       binding.titleText.setVisibility(View.GONE);
       binding.titleText.stopAnimation();
-      binding.rippleBackground.stopRipple();
+      binding.rippleBackground.stopRippleAnimation();
 
     }
     dismissActionMode();
@@ -3162,11 +3183,11 @@ public class NotesListFragment extends BaseFragment {
 
     boolean inCategory = NavigationUtils.isCurrentNavigation(5);
     if (!inCategory) {
-      s_2.j("Notes" + (collected ? "archived" : "restored from archive"));
+      LogUtils.d("Notes" + (collected ? "archived" : "restored from archive"));
       adapter.removeNotes(notes);
     }
 
-    s_2.j("Notes" + (collected ? "archived" : "restored from archive"));
+    LogUtils.d("Notes" + (collected ? "archived" : "restored from archive"));
   }
 
   /**
@@ -3197,7 +3218,7 @@ public class NotesListFragment extends BaseFragment {
     }
     if (activity.getSupportActionBar() != null) {
       activity.getSupportActionBar()
-          .F(title);
+          .setTitle(title);
     }
   }
 
@@ -3206,7 +3227,7 @@ public class NotesListFragment extends BaseFragment {
    */
   public void refreshTheme() {
     headWhiteText = preferences.getBoolean("HeadWhiteText", false);
-    h5.c_2.a(activity, ThemeStore.getPrimaryColor(activity), !headWhiteText);
+    StatusBarUtils.setStatusBarColor(activity, ThemeStore.getPrimaryColor(activity), !headWhiteText);
     activity.getToolbar().setBackgroundColor(ThemeStore.getPrimaryColor(activity));
     String imageUri = preferences.getString("set_list_background", null);
     onlyContainToolbar = preferences.getBoolean("onlyContainToolbar", false);
@@ -3215,7 +3236,7 @@ public class NotesListFragment extends BaseFragment {
     if (headWhiteText) {
       activity.getToolbar().setTitleTextColor(Color.WHITE);
 
-      activity.getToolbar().setCollapseIcon(y0.b_2.e(activity, 2131231280));
+      activity.getToolbar().setCollapseIcon(ContextCompat.getDrawable(activity, 2131231280));
 
       optionsMenu.findItem(2131297298).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
       optionsMenu.findItem(2131297302)
@@ -3226,7 +3247,7 @@ public class NotesListFragment extends BaseFragment {
           .setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     } else {
       activity.getToolbar().setTitleTextColor(Color.BLACK);
-      activity.getToolbar().setCollapseIcon(y0.b_2.e(activity, 2131231280));
+      activity.getToolbar().setCollapseIcon(ContextCompat.getDrawable(activity, 2131231280));
 
       activity.getToolbar().getCollapseIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
       activity.getToolbar().getOverflowIcon().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
@@ -3243,7 +3264,7 @@ public class NotesListFragment extends BaseFragment {
     }
     if (onlyContainToolbar) {
       if (imageUri == null) {
-        binding.coordinator.setBackground(z0.h_2.f(getResources(), 2131231395, null));
+        binding.coordinator.setBackground(ResourcesCompat.getDrawable(getResources(), 2131231395, null));
       } else {
         Drawable bg = Drawable.createFromPath(imageUri);
 
@@ -3271,17 +3292,17 @@ public class NotesListFragment extends BaseFragment {
         && currentNavigation != 3
         && currentNavigation != 4;
     return primaryNavigation && activity.getDrawerLayout() != null
-        && !activity.getDrawerLayout().C(Gravity.START);
+        && !activity.getDrawerLayout().isDrawerOpen(Gravity.START);
   }
 
   /**
    * Load-more footer; hidden until the list asks for it.
    */
   public static final class LoadMoreFooter extends LinearLayout implements
-      SwipeRecyclerView.g_2,
+      SwipeRecyclerView.LoadMoreView,
       View.OnClickListener {
 
-    public SwipeRecyclerView.f_2 loadMoreListener;
+    public SwipeRecyclerView.LoadMoreListener loadMoreListener;
     public ProgressBar progressBar;
     public TextView messageView;
 
@@ -3301,7 +3322,7 @@ public class NotesListFragment extends BaseFragment {
     }
 
     @Override
-    public void a(boolean isError, boolean dataEmpty) {
+    public void onLoadFinish(boolean isError, boolean dataEmpty) {
       // dataEmpty sets INVISIBLE rather than GONE, so the footer keeps its height.
       if (!dataEmpty) {
         setVisibility(VISIBLE);
@@ -3320,7 +3341,7 @@ public class NotesListFragment extends BaseFragment {
     }
 
     @Override
-    public void b(SwipeRecyclerView.f_2 loadMoreListener) {
+    public void onWaitToLoadMore(SwipeRecyclerView.LoadMoreListener loadMoreListener) {
       this.loadMoreListener = loadMoreListener;
       setVisibility(VISIBLE);
       progressBar.setVisibility(GONE);
@@ -3329,7 +3350,15 @@ public class NotesListFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
+    public void onLoadError(int errorCode, String errorMessage) {
+      setVisibility(VISIBLE);
+      progressBar.setVisibility(GONE);
+      messageView.setVisibility(VISIBLE);
+      messageView.setText(errorMessage);
+    }
+
+    @Override
+    public void onLoading() {
       setVisibility(VISIBLE);
       progressBar.setVisibility(VISIBLE);
       messageView.setVisibility(VISIBLE);
@@ -3337,13 +3366,13 @@ public class NotesListFragment extends BaseFragment {
     }
 
     /**
-     * A tap forwards to the listener stored by b, if any.
+     * A tap forwards to the listener stored by onWaitToLoadMore, if any.
      */
     @Override
     public void onClick(View v) {
-      SwipeRecyclerView.f_2 listener = loadMoreListener;
+      SwipeRecyclerView.LoadMoreListener listener = loadMoreListener;
       if (listener != null) {
-        listener.a();
+        listener.onLoadMore();
       }
     }
   }
@@ -3369,13 +3398,13 @@ public class NotesListFragment extends BaseFragment {
             return;
           }
           // Preview sized to the crop values.
-          v3.a_2 VIP =
-              com.bumptech.glide.b_2.u(context)
-                  .y(url);
+          RequestBuilder VIP =
+              Glide.with(context)
+                  .load(url);
           ((RequestBuilder) VIP
-              .a0(cropWidth,
+              .override(cropWidth,
                   cropHeight))
-              .G0(imageView);
+              .into(imageView);
         }
 
         @Override
@@ -3384,18 +3413,18 @@ public class NotesListFragment extends BaseFragment {
           if (!ActivityUtils.isContextAlive(context)) {
             return;
           }
-          ((RequestBuilder) com.bumptech.glide.b_2.u(context)
-              .g()
-              .a0(maxWidth, maxHeight)).J0(url).D0(new w3.c_2<Bitmap>() {
+          ((RequestBuilder<Bitmap>) Glide.with(context)
+              .asBitmap()
+              .override(maxWidth, maxHeight)).load(url).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void e(Bitmap resource, x3.b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                   if (call != null) {
                     call.onCall(resource);
                   }
                 }
 
                 @Override
-                public void i(Drawable placeholder) {
+                public void onLoadFailed(Drawable placeholder) {
                   // A load failure is passed on as null.
                   if (call != null) {
                     call.onCall(null);
@@ -3404,7 +3433,7 @@ public class NotesListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void n(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
 
                 }
 
@@ -3419,9 +3448,9 @@ public class NotesListFragment extends BaseFragment {
    * Callbacks of the multiselection action mode; every item goes to onMenuItemSelected with the
    * mode.
    */
-  public final class MultiSelectCallback implements i.b_2.a_2 {
+  public final class MultiSelectCallback implements ActionMode.Callback {
     @Override
-    public boolean a(i.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
       onMenuItemSelected(item, mode);
       return true;
     }
@@ -3431,11 +3460,11 @@ public class NotesListFragment extends BaseFragment {
      * hides the FAB.
      */
     @Override
-    public boolean d(i.b_2 mode, Menu menu) {
-      MenuInflater inflater = mode.f();
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+      MenuInflater inflater = mode.getMenuInflater();
       inflater.inflate(2131623949, menu);
       actionMode = mode;
-      h5.c_2.a(activity, getResources().getColor(2131099704), true);
+      StatusBarUtils.setStatusBarColor(activity, getResources().getColor(2131099704), true);
 
       binding.fabMenu.setVisibility(View.GONE);
       return true;
@@ -3446,7 +3475,7 @@ public class NotesListFragment extends BaseFragment {
      * if no deferred action is waiting.
      */
     @Override
-    public void b(final i.b_2 mode) {
+    public void onDestroyActionMode(final ActionMode mode) {
 
       selectedNotes.clear();
       adapter.resetSelection();
@@ -3454,18 +3483,18 @@ public class NotesListFragment extends BaseFragment {
 
       headWhiteText = preferences.getBoolean("HeadWhiteText", false);
 
-      h5.c_2.a(activity, ThemeStore.getPrimaryColor(activity), !headWhiteText);
+      StatusBarUtils.setStatusBarColor(activity, ThemeStore.getPrimaryColor(activity), !headWhiteText);
       if ((selectedNotesByPosition.size() == 0)) {
         binding.fabMenu.setVisibility(View.VISIBLE);
       }
 
       // Cleared last, so the calls above still see the mode as active.
       actionMode = null;
-      s_2.j("Closed multiselection contextual menu");
+      LogUtils.d("Closed multiselection contextual menu");
     }
 
     @Override
-    public boolean c(i.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
       updateActionModeItems();
       return true;
     }

@@ -17,11 +17,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.backup.BackupRestoreHelper;
 import app.backup.RestoreBackupTask;
 
-import callback.BackupCallback;
+import app.callback.BackupCallback;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.evvavia.android.shorealnotes.R;
@@ -29,7 +31,7 @@ import com.evvavia.android.shorealnotes.kapokPassword.GridPasswordView;
 
 import app.binding.PasswordInputBinding;
 
-import dateutil.DateUtils2;
+import dates.DateUtils2;
 
 import app.ui.dialog.MessageFragment;
 
@@ -37,7 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.util.Calendar;
 
-import statusbar.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 
 import app.backup2.BackupManager;
 
@@ -59,7 +61,7 @@ public class PasswordCheckActivity extends AppCompatActivity {
     public String firstInput;                   //用于校验两次输入是否一致
     public SharedPreferences prefs;
     public PasswordCheckActivity activity;
-    public fd.b_2 removeDialog;
+    public BaseCircleDialog removeDialog;
     public boolean setNewPassword;
     public int sessionErrorCount = 0;                 /*设置新密码密码输入失败次数*/
     public int totalErrorCount = 0;
@@ -87,30 +89,30 @@ public class PasswordCheckActivity extends AppCompatActivity {
 
     public static void setDialogWidth(DialogParams params) {
 
-        if (z_2.d() < 1300) {
-            params.e = 0.7f;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = 0.7f;
         } else {
-            params.e = 0.6f;
+            params.width = 0.6f;
         }
     }
 
     public static void setTextParams(TextParams params) {
-        params.g=Gravity.START;
-        params.a= new int[]{20, 10, 20, 10};
+        params.gravity=Gravity.START;
+        params.padding= new int[]{20, 10, 20, 10};
 
     }
 
     private boolean onRemovePasswordClick(View v) {
 
         prefs.edit().remove("pea_wheat_dolphin").apply();
-        ToastUtils.u("备份密码已移除.");
-        removeDialog.d();
+        ToastUtils.showShort("备份密码已移除.");
+        removeDialog.dialogDismiss();
 
         return false;
     }
 
     private boolean onCancelRemoveClick(View v) {
-        removeDialog.d();
+        removeDialog.dialogDismiss();
         return false;
     }
 
@@ -132,7 +134,7 @@ public class PasswordCheckActivity extends AppCompatActivity {
         if ((input.length()==6)&&firstEntry){
             // When changing the password (option 1), a first entry equal to the current stored
             // password is refused and the flow stays on the first step.
-            if ((nextOption == 1)&&(input.equals(CryptoUtils.decrypt(cipherKey, prefs.getString("pea_wheat_dolphin", ""))))){
+            if ((nextOption == 1)&&(input.equals(CryptoUtils.decryptAes(cipherKey, prefs.getString("pea_wheat_dolphin", ""))))){
                 //修改密码时,如果第一次输入的是原密码则提醒用户
                 binding.subtitleText.setText(getString(R.string.restored_password_tip));
                 return;
@@ -149,8 +151,8 @@ public class PasswordCheckActivity extends AppCompatActivity {
                 binding.subtitleText.setText("");
                 // Written encrypted with cipherKey, the same bytes verifyPassword uses to decrypt
                 // it.
-                prefs.edit().putString("pea_wheat_dolphin", CryptoUtils.encrypt(cipherKey ,input)).apply();
-                ToastUtils.r(getString(R.string.set_backup_password_success));
+                prefs.edit().putString("pea_wheat_dolphin", CryptoUtils.encryptAes(cipherKey ,input)).apply();
+                ToastUtils.showLong(getString(R.string.set_backup_password_success));
                 finish();
             }else {
                 sessionErrorCount++;
@@ -220,16 +222,16 @@ public class PasswordCheckActivity extends AppCompatActivity {
     }
 
     public final void showRemovePasswordDialog() {
-        fd.c_2.b_2 builder = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(PasswordCheckActivity::setDialogWidth)
-                .M("确定要移除备份密码吗？")
-                .N(Color.BLACK)
-                .g(PasswordCheckActivity::setTextParams);
-                  builder.F(getString(R.string.ok), this::onRemovePasswordClick)
-                .D(getString(R.string.cancel), this::onCancelRemoveClick);
-        removeDialog = builder.Q(getSupportFragmentManager());
+        CircleDialog.Builder builder = new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(PasswordCheckActivity::setDialogWidth)
+                .setText("确定要移除备份密码吗？")
+                .setTextColor(Color.BLACK)
+                .configText(PasswordCheckActivity::setTextParams);
+                  builder.setPositive(getString(R.string.ok), this::onRemovePasswordClick)
+                .setNegative(getString(R.string.cancel), this::onCancelRemoveClick);
+        removeDialog = builder.show(getSupportFragmentManager());
     }
 
 
@@ -266,7 +268,7 @@ public class PasswordCheckActivity extends AppCompatActivity {
         try {
             // Days from the last recorded failure to f0_2.e(). With no stored time the start is
             // now, and a parse failure also gives 0.
-            daysSinceFirstError = DateUtils2.daysBetween(DateUtils2.format(prefs.getLong("input_error_password_time",System.currentTimeMillis()),"yyyy-MM-dd"), f0_2.e());
+            daysSinceFirstError = DateUtils2.daysBetween(DateUtils2.format(prefs.getLong("input_error_password_time",System.currentTimeMillis()),"yyyy-MM-dd"), TimeUtils.getNowDate());
         } catch (ParseException e) {
             daysSinceFirstError = 0;
         }
@@ -280,10 +282,10 @@ public class PasswordCheckActivity extends AppCompatActivity {
             String intentDecryptedPassword = "",dbPassword = "";
             // A given celery_password takes precedence, and the stored password is then not read.
             if (!TextUtils.isEmpty(intentPassword)){
-                intentDecryptedPassword = CryptoUtils.decrypt(cipherKey, intentPassword);
+                intentDecryptedPassword = CryptoUtils.decryptAes(cipherKey, intentPassword);
             }else if (!TextUtils.isEmpty(prefs.getString("pea_wheat_dolphin", ""))){
                 dbPassword = prefs.getString("pea_wheat_dolphin", "");
-                dbPassword = CryptoUtils.decrypt(cipherKey,dbPassword);
+                dbPassword = CryptoUtils.decryptAes(cipherKey,dbPassword);
             }
             // A day of year different from the saved comb_yesterday clears the stored daily count.
             int currentDate = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);			//以此来按天重置输入错误次数
@@ -355,7 +357,7 @@ public class PasswordCheckActivity extends AppCompatActivity {
     public Handler resultHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            BackupManager.restoreFromServer(webDavClient, backupName + "MediaFile/", encryptKey, new BackupCallback() {
+            BackupManager.restoreBackup(webDavClient, backupName + "MediaFile/", encryptKey, new BackupCallback() {
                 @Override
                 public void onSuccess(String message) {
                     progressDialog.dismiss();
@@ -364,14 +366,14 @@ public class PasswordCheckActivity extends AppCompatActivity {
                     // from an activity.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.getApplicationContext().startActivity(intent);
-                    ToastUtils.u(getString(R.string.backup_success));
+                    ToastUtils.showShort(getString(R.string.backup_success));
 
                 }
 
                 @Override
                 public void onError(String error) {
                     progressDialog.dismiss();
-                    ToastUtils.u("备份数据还原失败");
+                    ToastUtils.showShort("备份数据还原失败");
                 }
             });
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.evvavia.android.shorealnotes.R;
 
 import java.util.regex.Pattern;
@@ -66,25 +66,25 @@ public class PasswordSetupDialog extends BaseDialogFragment implements TextWatch
                         // what gets stored.
                         if (TextUtils.isEmpty(questionField.getText().toString().trim())
                                 || TextUtils.isEmpty(answerField.getText().toString().trim())) {
-                            ToastUtils.s(R.string.exception_empty_input);
+                            ToastUtils.showShort(R.string.exception_empty_input);
                         } else {
                             if (canSetPassword) {
                                 String question = questionField.getText().toString();
 
                                 String answer = answerField.getText().toString();
-                                // The stored answer is the result of k_2.e, while the question is
+                                // The stored answer is the SHA-256 hash, while the question is
                                 // stored exactly as typed.
-                                answer = k_2.e(answerField.getText().toString());
+                                answer = EncryptUtils.encryptSHA256ToString(answerField.getText().toString());
                                 editor = prefs.edit();
                                 editor.putString("password_verification_question", question);
                                 editor.putString("password_verification_answer", answer);
                                 // apply() returns before the write reaches disk. The dialog is
                                 // dismissed without waiting for it.
                                 editor.apply();
-                                ToastUtils.s(R.string.set_password_success);
+                                ToastUtils.showShort(R.string.set_password_success);
                                 dismiss();
                             } else {
-                                ToastUtils.s(R.string.exception_password_not_modify);
+                                ToastUtils.showShort(R.string.exception_password_not_modify);
                             }
 
                             
@@ -108,7 +108,7 @@ public class PasswordSetupDialog extends BaseDialogFragment implements TextWatch
                 // If any inserted character is in the class, the whole insertion is dropped and a
                 // toast is shown. Returning null accepts the input as typed.
                 if (Pattern.compile("[`~!#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]").matcher(source.toString()).find()) {
-                    ToastUtils.s(R.string.exception_illegal_password_charset);
+                    ToastUtils.showShort(R.string.exception_illegal_password_charset);
 
                     return "";
                 }
@@ -116,7 +116,7 @@ public class PasswordSetupDialog extends BaseDialogFragment implements TextWatch
                 // always pass. A single insert into a 39-character field is not cut: pasting 10
                 // characters gives 49.
                 if (!source.toString().equals("") && dest.toString().length() >= 40) {
-                    ToastUtils.s(R.string.exception_password_length_maximum);
+                    ToastUtils.showShort(R.string.exception_password_length_maximum);
 
                     return "";
                 }
@@ -138,12 +138,12 @@ public class PasswordSetupDialog extends BaseDialogFragment implements TextWatch
                                        Spanned dest, int dstart, int dend) {
 
                 if (Pattern.compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~\uff01@#\uffe5%\u2026\u2026&*\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]").matcher(source.toString()).find()) {
-                    ToastUtils.s(R.string.exception_illegal_password_charset);
+                    ToastUtils.showShort(R.string.exception_illegal_password_charset);
 
                     return "";
                 }
                 if (!source.toString().equals("") && dest.toString().length() >= 40) {
-                    ToastUtils.s(R.string.exception_password_length_maximum);
+                    ToastUtils.showShort(R.string.exception_password_length_maximum);
 
                     return "";
                 }

@@ -28,12 +28,25 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.tejpratapsingh.pdfcreator.activity.PDFCreatorActivity;
+import com.tejpratapsingh.pdfcreator.utils.PDFUtil;
+import com.tejpratapsingh.pdfcreator.views.PDFBody;
+import com.tejpratapsingh.pdfcreator.views.PDFFooterView;
+import com.tejpratapsingh.pdfcreator.views.PDFHeaderView;
+import com.tejpratapsingh.pdfcreator.views.basic.PDFHorizontalView;
+import com.tejpratapsingh.pdfcreator.views.basic.PDFImageView;
+import com.tejpratapsingh.pdfcreator.views.basic.PDFLineSeparatorView;
 import com.tejpratapsingh.pdfcreator.views.basic.PDFTextView;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
 
-import dateutil.DateUtils2;
+import dates.DateUtils2;
 
 import app.ui.dialog.MessageFragment;
 
@@ -44,31 +57,32 @@ import java.util.Random;
 
 import app.theme.ThemeStore;
 
-import zd.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Builds a PDF from the note title, content and attachments passed as intent extras, then opens it
  * in PdfViewerActivity.
  */
-public class PdfCreatorActivity extends PdfGenerateActivity {
+public class PdfCreatorActivity extends PDFCreatorActivity {
     public List<Attachment> attachments;
     public Bitmap previewBitmap;
-    public zd.d_2 imageLoader = zd.d_2.g();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Adds one image view for each of the first key attachments. It touches views, so getBodyViews
      * calls it on the UI thread.
      */
-    public final void addAttachmentViews(kf.a_2 itemList, int key) {
-        lf.c_2 imageBuilder;
+    public final void addAttachmentViews(PDFBody itemList, int key) {
+        PDFImageView imageBuilder;
         for (int i = 0; i < key; i++) {
-            imageBuilder = new lf.c_2(getApplicationContext());
-            imageBuilder.e(0, 5, 0, 0);
+            imageBuilder = new PDFImageView(getApplicationContext());
+            imageBuilder.setPadding(0, 5, 0, 0);
             DisplayMetrics metrics = new DisplayMetrics();
             WindowManager windowManager = getWindowManager();
             windowManager.getDefaultDisplay().getMetrics(metrics);
             int height = metrics.heightPixels;
-            previewBitmap = imageLoader.k(attachments.get(i).getUriPath());
+            previewBitmap = imageLoader.loadImageSync(attachments.get(i).getUriPath());
             // Taller screens cap each image at a quarter of the height, others at half. For
             // example, 2400 px gives 600 and 1280 px gives 640.
             if (height > 1280) {
@@ -79,38 +93,38 @@ public class PdfCreatorActivity extends PdfGenerateActivity {
             LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             imageParams.gravity = Gravity.TOP;
             imageParams.setMargins(50, 10, 50, 10);
-            imageBuilder.k(imageParams);
-            lf.c_2 finalImageBuilder = imageBuilder;
+            imageBuilder.setLayout(imageParams);
+            PDFImageView finalImageBuilder = imageBuilder;
             // For video/mp4 the bitmap is set only when Glide delivers it, so the view may be
             // added while still empty. A failed load leaves it empty.
             if (attachments.get(i).getMime_type().equals("video/mp4")) {
                 Glide.with(PdfCreatorActivity.this)
                         .asBitmap()
                         .load(attachments.get(i).getUri())
-                        .into(new w3.c_2<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void e(Bitmap bitmap, x3.b_2<? super Bitmap> transition) {
-                                finalImageBuilder.h(bitmap);
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                                finalImageBuilder.setImageBitmap(bitmap);
                             }
 
                             @Override
-                            public void n(@Nullable Drawable errorDrawable) {
+                            public void onLoadCleared(@Nullable Drawable errorDrawable) {
                             }
 
                             @Override
-                            public void i(@Nullable Drawable placeholder) {
+                            public void onLoadFailed(@Nullable Drawable placeholder) {
 
                             }
                         });
             } else {
-                imageBuilder.h(previewBitmap);
+                imageBuilder.setImageBitmap(previewBitmap);
             }
 
-            imageBuilder.b().setAdjustViewBounds(true);
-            imageBuilder.b().setMaxHeight(height);
-            imageBuilder.j(ImageView.ScaleType.CENTER_CROP);
-            imageBuilder.b().setAlpha((float) 0.8);
-            itemList.a(imageBuilder);
+            imageBuilder.getView().setAdjustViewBounds(true);
+            imageBuilder.getView().setMaxHeight(height);
+            imageBuilder.setImageScale(ImageView.ScaleType.CENTER_CROP);
+            imageBuilder.getView().setAlpha((float) 0.8);
+            itemList.addView(imageBuilder);
         }
 
     }
@@ -124,7 +138,7 @@ public class PdfCreatorActivity extends PdfGenerateActivity {
         buttonToSend.setPadding(0, 0, 0, 20);
         @SuppressLint("DiscouragedApi") int imageId = getResources().getIdentifier("imagePreviewPdf", "id", getPackageName());
         AppCompatImageView imageView = (AppCompatImageView) getWindow().findViewById(imageId);
-        Drawable drawable = z0.h_2.f(getResources(), R.drawable.pic_pdf, null);
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.pic_pdf, null);
         imageView.setBackground(drawable);
 
     }
@@ -134,29 +148,29 @@ public class PdfCreatorActivity extends PdfGenerateActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().v(true);
-            getSupportActionBar().F(getString(2131886980));
-            getSupportActionBar().z(R.drawable.ic_arrow_back);
-            getSupportActionBar().t(new ColorDrawable(getResources().getColor(R.color.colorPrimary, null)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getString(2131886980));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimary, null)));
             Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // add FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS flag to the window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // finally change the color
-            window.setStatusBarColor(y0.b_2.c(PdfCreatorActivity.this,R.color.colorPrimary));
+            window.setStatusBarColor(ContextCompat.getColor(PdfCreatorActivity.this,R.color.colorPrimary));
         }
         // The loader is configured here because addAttachmentViews later loads images through it.
         // 20 * 1024 * 1024 is 20971520 bytes and 80 * 1024 * 1024 is 83886080.
-        e_2 config = new e_2.b_2(this)
-                .w(1200, 2400)
-                .y(3)
-                .z(4)
-                .x(20 * 1024 * 1024)
-                .u(80 * 1024 * 1024)
-                .A()
-                .t();
-        imageLoader.h(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheExtraOptions(1200, 2400)
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .memoryCacheSize(20 * 1024 * 1024)
+                .diskCacheSize(80 * 1024 * 1024)
+                .writeDebugLogs()
+                .build();
+        imageLoader.init(config);
         customizePreview();
         // This extra is required, because getBodyViews calls size() on it.
         attachments = getIntent().getParcelableArrayListExtra("edit_attachment");
@@ -168,15 +182,15 @@ public class PdfCreatorActivity extends PdfGenerateActivity {
         String name = DateUtils2.now().replaceAll("-", "_");
         String fileName = name+"_"+new Random().nextInt(1000);
 
-        createPdf(fileName, new jf.b_2.b_3() {
+        createPDF(fileName, new PDFUtil.PDFUtilListener() {
             @Override
-            public void a(File file) {
+            public void pdfGenerationSuccess(File file) {
                 Toast.makeText(getApplicationContext(), getString(R.string.pdf_generated), Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
 
             @Override
-            public void b(Exception e) {
+            public void pdfGenerationFailure(Exception e) {
                 Toast.makeText(getApplicationContext(), getString(R.string.pdf_generated_error), Toast.LENGTH_SHORT).show();
 
             }
@@ -194,8 +208,8 @@ public class PdfCreatorActivity extends PdfGenerateActivity {
 
 
     @Override
-    public kf.a_2 getBodyViews() {
-        final kf.a_2 itemList = new kf.a_2();
+    public PDFBody getBodyViews() {
+        final PDFBody itemList = new PDFBody();
         // The size is read before the Runnable runs.
         final int key = attachments.size();
         // Runs at once on the UI thread, otherwise it is posted. If it is posted, the attachment
@@ -210,34 +224,34 @@ public class PdfCreatorActivity extends PdfGenerateActivity {
         String content = getIntent().getStringExtra("edit_content");
         int typeface = getIntent().getIntExtra("edit_content_typeface", 0);
         Typeface content_typeface = Typeface.defaultFromStyle(typeface);
-        pdfTextView.b().setPadding(20, 10, 20, 10);
+        pdfTextView.getView().setPadding(20, 10, 20, 10);
         new SpannableString(content);
-        pdfTextView.j(content);
-        pdfTextView.k(ThemeStore.getTextColorSecondary(this));
-        pdfTextView.l(content_typeface);
-        itemList.a(pdfTextView);
-        itemList.a(new lf.d_2(getApplicationContext()).g(Color.WHITE));
+        pdfTextView.setText(content);
+        pdfTextView.setTextColor(ThemeStore.getTextColorSecondary(this));
+        pdfTextView.setTextTypeface(content_typeface);
+        itemList.addView(pdfTextView);
+        itemList.addView(new PDFLineSeparatorView(getApplicationContext()).setBackgroundColor(Color.WHITE));
 
         return itemList;
     }
 
     @Override
-    public kf.b_2 getFooterView(int pageNumber) {
-        kf.b_2 spaceBuilder = new kf.b_2(getApplicationContext());
+    public PDFFooterView getFooterView(int pageNumber) {
+        PDFFooterView spaceBuilder = new PDFFooterView(getApplicationContext());
         PDFTextView pageTextView = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.SMALL);
         // pageNumber is zero-based, so page 0 prints as 1.
-        pageTextView.j(String.format(Locale.getDefault(), getString(R.string.page)
+        pageTextView.setText(String.format(Locale.getDefault(), getString(R.string.page)
                 + " %d" + getString(R.string.page2), pageNumber + 1));
-        pageTextView.h(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,  0));
-        pageTextView.b().setGravity(Gravity.CENTER_HORIZONTAL);
-        spaceBuilder.i(pageTextView);
+        pageTextView.setLayout(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,  0));
+        pageTextView.getView().setGravity(Gravity.CENTER_HORIZONTAL);
+        spaceBuilder.addView(pageTextView);
         return spaceBuilder;
     }
 
     @Override
-    public kf.c_2 getHeaderView(int pageNumber) {
-        kf.c_2 contentBuilder = new kf.c_2(getApplicationContext());
-        lf.b_2 titleContainer = new lf.b_2(getApplicationContext());
+    public PDFHeaderView getHeaderView(int pageNumber) {
+        PDFHeaderView contentBuilder = new PDFHeaderView(getApplicationContext());
+        PDFHorizontalView titleContainer = new PDFHorizontalView(getApplicationContext());
         PDFTextView titleTextView = new PDFTextView(getApplicationContext(), PDFTextView.PDF_TEXT_SIZE.HEADER);
 
         String title = getIntent().getStringExtra("edit_title");           //记事Title
@@ -245,36 +259,36 @@ public class PdfCreatorActivity extends PdfGenerateActivity {
         Typeface content_typeface = Typeface.defaultFromStyle(typeface);
         SpannableString spannableString = new SpannableString(title);
         spannableString.setSpan(new ForegroundColorSpan(ThemeStore.getTextColorPrimary(this)),0, spannableString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        titleTextView.i(spannableString);
-        titleTextView.l(content_typeface);
+        titleTextView.setText(spannableString);
+        titleTextView.setTextTypeface(content_typeface);
         // Weight 1 with zero width lets the title take all the room left beside the fixed 60×60
         // icon.
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         titleParams.setMargins(20, 10, 0, 10);
-        titleTextView.h(titleParams);
-        titleTextView.b().setGravity(Gravity.CENTER_VERTICAL);
-        titleContainer.g(titleTextView);
-        lf.c_2 imageBuilder = new lf.c_2(getApplicationContext());
+        titleTextView.setLayout(titleParams);
+        titleTextView.getView().setGravity(Gravity.CENTER_VERTICAL);
+        titleContainer.addView(titleTextView);
+        PDFImageView imageBuilder = new PDFImageView(getApplicationContext());
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(60, 60, 0);
-        imageBuilder.j(ImageView.ScaleType.CENTER_INSIDE);
-        imageBuilder.i(R.mipmap.note_black);
+        imageBuilder.setImageScale(ImageView.ScaleType.CENTER_INSIDE);
+        imageBuilder.setImageResource(R.mipmap.note_black);
         imageParams.setMargins(0, 0, 10, 0);
-        imageBuilder.k(imageParams);
-        titleContainer.g(imageBuilder);
+        imageBuilder.setLayout(imageParams);
+        titleContainer.addView(imageBuilder);
 
-        contentBuilder.i(titleContainer);
-        contentBuilder.i(new lf.d_2(getApplicationContext()).g(Color.BLACK));
+        contentBuilder.addView(titleContainer);
+        contentBuilder.addView(new PDFLineSeparatorView(getApplicationContext()).setBackgroundColor(Color.BLACK));
         return contentBuilder;
     }
 
     @Override
-    public lf.c_2 getWatermarkView(int pageNumber) {
-        lf.c_2 imageBuilder = new lf.c_2(getApplicationContext());
-        imageBuilder.k(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        imageBuilder.i(R.drawable.watermark_note);
-        imageBuilder.j(ImageView.ScaleType.FIT_CENTER);
+    public PDFImageView getWatermarkView(int pageNumber) {
+        PDFImageView imageBuilder = new PDFImageView(getApplicationContext());
+        imageBuilder.setLayout(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        imageBuilder.setImageResource(R.drawable.watermark_note);
+        imageBuilder.setImageScale(ImageView.ScaleType.FIT_CENTER);
         // Alpha 0 keeps the watermark in the layout but invisible.
-        imageBuilder.b().setAlpha(0);
+        imageBuilder.getView().setAlpha(0);
         return imageBuilder;
     }
 

@@ -55,9 +55,9 @@ import colorwheel.OnColorChangedListener;
 import colorbuilder.OnColorPickedListener;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.flask.colorpicker.ColorPickerView;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -70,9 +70,9 @@ import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.shehuan.nicedialog.ViewConvertListener;
-import com.shehuan.nicedialog.a_2;
-import com.shehuan.nicedialog.b_2;
-import com.shehuan.nicedialog.d_2;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
+import com.shehuan.nicedialog.ViewHolder;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.ExpandableGroup;
@@ -82,9 +82,9 @@ import com.evvavia.android.shorealnotes.utils.PictureFilterType;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
-import permissions.PermissionCallback;
-import permissions.PermissionRequest;
-import permissions.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import dialogs.ChoiceDialog;
 import dialogs.CircleDialog2;
@@ -98,15 +98,15 @@ import seekbar.SeekProgressEvent;
 
 import expandable.ExpandableGroupListener;
 
-import imagetarget.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import toasts.MessageToast;
+import app.toast.MessageToast;
 
-import content.ContextResources;
+import app.compat.ContextResources;
 
-import res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import imageloader.ImageLoader;
 import imageloader.ImageLoaderConfig;
@@ -241,7 +241,7 @@ public class PictureFilterActivity extends AppCompatActivity {
                 // allowJpeg still set. Picking an explicit JPEG or PNG format clears allowJpeg, so
                 // that alone is enough to allow saving.
                 if (filterIndex == 0 && !showingOriginal && compressQuality == 100 && allowJpeg) {
-                    ToastUtils.u(getString(R.string.no_change));
+                    ToastUtils.showShort(getString(R.string.no_change));
                 } else {
                     // Renders at the decoded source size rather than the view size.
                     new SaveImageTask("dalnovio", fileName, originalBitmap.getWidth(), originalBitmap.getHeight()).execute();
@@ -250,7 +250,7 @@ public class PictureFilterActivity extends AppCompatActivity {
             case R.id.action_save:
                 saving = false;
                 if (filterIndex == 0 && !showingOriginal && compressQuality == 100 && allowJpeg) {
-                    ToastUtils.u(getString(R.string.no_change));
+                    ToastUtils.showShort(getString(R.string.no_change));
                 } else {
                     showBottomSheet();
                 }
@@ -331,7 +331,7 @@ public class PictureFilterActivity extends AppCompatActivity {
                 }
                 break;
             default:
-                s_2.l("Wrong element choosen: " + item.getItemId());
+                LogUtils.e("Wrong element choosen: " + item.getItemId());
         }
         // Every branch, including the handled ones, still falls through to the superclass.
         return super.onOptionsItemSelected(item);
@@ -354,7 +354,7 @@ public class PictureFilterActivity extends AppCompatActivity {
     private void setupViews() {
         // Set up toolbar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(true);
+            getSupportActionBar().load(true);
             getSupportActionBar().v(true);
             getSupportActionBar().t(ContextResources.getDrawable(this, R.drawable.all_actionbar_bg));
             getSupportActionBar().z(R.drawable.ic_arrow_back_white_24dp);
@@ -492,13 +492,13 @@ public class PictureFilterActivity extends AppCompatActivity {
         // hasLevelControl, derived here, decides whether the save adds corner text.
         PictureFilterType[] levelEffects = new PictureFilterType[]{PictureFilterType.LEMON_COLOR, PictureFilterType.MONOCHROME, PictureFilterType.CUSTOM_COLOR_I, PictureFilterType.CUSTOM_COLOR_II, PictureFilterType.SKETCH, PictureFilterType.TOON, PictureFilterType.EMBOSS, PictureFilterType.BOX_BLUR, PictureFilterType.SOLARIZE, PictureFilterType.CROSSHATCH};
         PictureFilterType[] grayscaleMethods = new PictureFilterType[]{PictureFilterType.ORIGINAL, PictureFilterType.GRAYSCALE, PictureFilterType.LEMON_COLOR, PictureFilterType.COLOR_INVERT, PictureFilterType.MONOCHROME, PictureFilterType.NEON_COLOR, PictureFilterType.FALSE_COLOR, PictureFilterType.CGA_COLOR_SPACE};
-        hasLevelControl = e_2.a(levelEffects, filterTypes[filterIndex]);
+        hasLevelControl = ArrayUtils.contains(levelEffects, filterTypes[filterIndex]);
         labelColorRes = (filterTypes[filterIndex] == PictureFilterType.TOON ? R.color.indigo : R.color.background_floating_material_dark);
 
         // These filters use two controls, so the side labels are shown and the bars are narrowed
-        // to 0.8 of the z_2.d() value.
+        // to 0.8 of the ScreenUtils.getScreenWidth() value.
         PictureFilterType[] varyingControlMethods = new PictureFilterType[]{PictureFilterType.OUTLINE_IN_GOLD, PictureFilterType.SWIRL, PictureFilterType.SPHERE_REFRACTION, PictureFilterType.GLASS_SPHERE, PictureFilterType.BULGE_DISTORTION, PictureFilterType.THREE_D_TRANSFORM, PictureFilterType.WHITE_BALANCE};
-        if (e_2.a(varyingControlMethods, filterTypes[filterIndex])) {
+        if (ArrayUtils.contains(varyingControlMethods, filterTypes[filterIndex])) {
             applySeekBarWidth(0.8);
             binding.sideLayout.setVisibility(View.VISIBLE);
             binding.labelText.setVisibility(View.VISIBLE);
@@ -543,7 +543,7 @@ public class PictureFilterActivity extends AppCompatActivity {
         // For these filters the seek bars drive filterTypes[26] instead of the chosen filter, and
         // the first bar is hidden. Any filter with ordinal above 47 is treated the same way, so
         // adding enum values past 47 changes which filters get this.
-        if (e_2.a(grayscaleMethods, filterTypes[filterIndex]) || filterTypes[filterIndex].ordinal() > 47) {
+        if (ArrayUtils.contains(grayscaleMethods, filterTypes[filterIndex]) || filterTypes[filterIndex].ordinal() > 47) {
             adjustIndex = 26;
             binding.firstSeekBar.setVisibility(View.INVISIBLE);
         } else {
@@ -742,16 +742,16 @@ public class PictureFilterActivity extends AppCompatActivity {
                                         // filters stack on top of the saved result.
                                         loadBitmap("file://" + path);
                                         if(frontPage) {
-                                            ToastUtils.u("图片已保存至" + path);
+                                            ToastUtils.showShort("图片已保存至" + path);
                                         } else if(modify == 0) {
-                                            ToastUtils.u("图片已暂存修改.");
+                                            ToastUtils.showShort("图片已暂存修改.");
                                             prefs.edit().putInt("modify_picture_frequency",1).apply();
                                             prefs.edit().putInt("history_hour",currentHour).apply();
                                         } else if(Math.abs(currentHour - historyHour)>=1) {
-                                            ToastUtils.u("图片已暂存修改.");
+                                            ToastUtils.showShort("图片已暂存修改.");
                                             prefs.edit().putInt("history_hour",currentHour).apply();
                                         } else {
-                                            s_2.j("春江潮水连海平，海上明月共潮生。");
+                                            LogUtils.d("春江潮水连海平，海上明月共潮生。");
                                         }
 
                                     } else {
@@ -801,9 +801,9 @@ public class PictureFilterActivity extends AppCompatActivity {
                     if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
-                    Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new BitmapTarget<Bitmap>() {
+                    Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (call != null) {
                                 call.onCall(resource);
                             }
@@ -874,14 +874,14 @@ public class PictureFilterActivity extends AppCompatActivity {
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(ContextResources.getDrawable(this, R.drawable.rounded_corner_bg));
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        // Sizes the dialog from the z_2.d() value. 1500 gives 0.9 * 1500 = 1350, which is capped
+        // Sizes the dialog from the ScreenUtils.getScreenWidth() value. 1500 gives 0.9 * 1500 = 1350, which is capped
         // at 1200. 1250 gives 1125, so 85% is used, which is 1062. 1000 gives 900.
-        if ((int) (z_2.d() * 0.9) > 1200) {
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 1200) {
             params.width = 1200;
-        } else if ((int) (z_2.d() * 0.9) > 1100) {
-            params.width = (int) (z_2.d() * 0.85);
+        } else if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 1100) {
+            params.width = (int) (ScreenUtils.getScreenWidth() * 0.85);
         } else {
-            params.width = (int) (z_2.d() * 0.9);
+            params.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         }
 
         dialog.getWindow().setAttributes(params);
@@ -890,25 +890,25 @@ public class PictureFilterActivity extends AppCompatActivity {
 
     private void applySeekBarWidth(double ratio) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) binding.firstSeekBar.getLayoutParams();
-        params.width = (int) (z_2.d() * ratio);
+        params.width = (int) (ScreenUtils.getScreenWidth() * ratio);
         binding.firstSeekBar.setLayoutParams(params);
         RelativeLayout.LayoutParams pmts = (RelativeLayout.LayoutParams) binding.secondSeekBar.getLayoutParams();
-        pmts.width = (int) (z_2.d() * ratio);
+        pmts.width = (int) (ScreenUtils.getScreenWidth() * ratio);
         binding.secondSeekBar.setLayoutParams(pmts);
     }
 
     private void showAdjustDialog(int filterIndex) {
-        // The margin is a twentieth of the z_2.d() value above 1400 and a fiftieth otherwise. 1440
+        // The margin is a twentieth of the ScreenUtils.getScreenWidth() value above 1400 and a fiftieth otherwise. 1440
         // gives 72 and 1080 gives 21.
-        int margin = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 50;
-        b_2.T().V(R.layout.false_color_dialog).W(R.style.ColorDialogStyle).U(new ViewConvertListener() {
+        int margin = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
+        NiceDialog.init().V(R.layout.false_color_dialog).W(R.style.ColorDialogStyle).U(new ViewConvertListener() {
             @Override
-            public void a(d_2 holder, a_2 dialog) {
-                ColorPickerView colorPickerView = (ColorPickerView) holder.b(R.id.color_picker_view);
-                AppCompatRadioButton primaryColorBtn = (AppCompatRadioButton) holder.b(R.id.color_option_1);
-                AppCompatRadioButton secondaryColorBtn = (AppCompatRadioButton) holder.b(R.id.color_option_2);
-                TextView okBtn = (TextView) holder.b(R.id.ok_action);
-                TextView cancel = (TextView) holder.b(R.id.cancel_action);
+            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                ColorPickerView colorPickerView = (ColorPickerView) holder.getView(R.id.color_picker_view);
+                AppCompatRadioButton primaryColorBtn = (AppCompatRadioButton) holder.getView(R.id.color_option_1);
+                AppCompatRadioButton secondaryColorBtn = (AppCompatRadioButton) holder.getView(R.id.color_option_2);
+                TextView okBtn = (TextView) holder.getView(R.id.ok_action);
+                TextView cancel = (TextView) holder.getView(R.id.cancel_action);
                 colorPickerView.setInitialColor(Color.RED, true);
                 // Index 2 of the relative compound drawables is the end drawable. It is tinted to
                 // show each slot's current colour.
@@ -1045,10 +1045,10 @@ public class PictureFilterActivity extends AppCompatActivity {
                     binding.toolLayout.setVisibility(View.GONE);
                     binding.firstSeekBar.setVisibility(View.GONE);
                     if (selectedGroupIndex > 3) {
-                        // The scroll offset grows with the group index. With a z_2.b() value of
+                        // The scroll offset grows with the group index. With a ScreenUtils.getAppScreenWidth() value of
                         // 1080 and index 5, the offset is 1080 / 9 * 5 * 0.7 = 420 px. The
                         // division is integer division.
-                        binding.recyclerView.smoothScrollBy((int) (z_2.b() / 9 * selectedGroupIndex * 0.7), 0);
+                        binding.recyclerView.smoothScrollBy((int) (ScreenUtils.getAppScreenWidth() / 9 * selectedGroupIndex * 0.7), 0);
                     }
                 }
             }
@@ -1072,7 +1072,7 @@ public class PictureFilterActivity extends AppCompatActivity {
     }
 
     private void styleDialogParams(DialogParams params) {
-        if (z_2.d() < 1300) params.e = .7F;
+        if (ScreenUtils.getScreenWidth() < 1300) params.e = .7F;
         else params.e = 0.6F;
     }
 

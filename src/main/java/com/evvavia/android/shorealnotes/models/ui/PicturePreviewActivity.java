@@ -32,22 +32,22 @@ import com.evvavia.android.shorealnotes.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
-import engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import files.FileNameUtils;
-import io.FileCopier;
+import files.FileCollector;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
-import res.ResourcesCompat;
-import target.BitmapTarget;
-import toast.MessageToast;
-import transition.ImageTransition;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
+import androidx.core.content.res.ResourcesCompat;
+import com.bumptech.glide.request.target.CustomTarget;
+import app.toast.MessageToast;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.ActivityUtils;
 import app.util.ImageCompressEngine;
 import app.util.ImageEngineFactory;
@@ -87,14 +87,14 @@ public class PicturePreviewActivity extends AppCompatActivity {
         if (drawerImagePath != null) {
             Glide.with(this)
                     .load(drawerImagePath)
-                    .m0(true)
-                    .i(CacheStrategy.DEFAULT)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .into(binding.closeImage);
         } else {
             binding.closeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.post_drawer_image_default, null));
         }
-        binding.backImage.setOnClickListener(this::onBackClicked);
-        binding.actionButton.setOnClickListener(this::onSelectImageClicked);
+        binding.leftImage.setOnClickListener(this::onBackClicked);
+        binding.doneTextRoundButton.setOnClickListener(this::onSelectImageClicked);
     }
 
     public final void openGallery8() {
@@ -155,7 +155,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
                                 drawerImagePath = absolutePath + "/drawer_image" + extension;
                                 var dest = new File(drawerImagePath);
                                 try {
-                                    FileCopier.copyFile(file, dest);
+                                    FileCollector.copyFile(file, dest);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -228,10 +228,10 @@ public class PicturePreviewActivity extends AppCompatActivity {
                 return;
             }
             Glide.with(context)
-                    .g()
+                    .asBitmap()
                     .override(maxWidth, maxHeight)
                     .load(url)
-                    .D0(new BitmapTarget<Bitmap>() {
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
 
@@ -245,7 +245,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             if (call != null) {
                                 call.onCall(resource);
                             }
@@ -258,10 +258,11 @@ public class PicturePreviewActivity extends AppCompatActivity {
         @Override
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
             UCrop.Options options = PictureHelper.createCropOptions(3, 2);
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            // uCrop 2.2.0 crops one picture and decodes it itself (no data source, no image
+            // engine); its result comes back to the picker's fragment under requestCode.
+            UCrop uCrop = UCrop.of(srcUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new CropImageEngine());
-            uCrop.start(PicturePreviewActivity.this, fragment, requestCode);
+            fragment.startActivityForResult(uCrop.getIntent(PicturePreviewActivity.this), requestCode);
         }
     }
 }

@@ -34,9 +34,9 @@ public class PrivacyActivity extends BaseActivity {
     public final void setupToolbar() {
         Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setBackgroundResource(R.color.colorPrimary);
-        J(mToolbar);
-        C().t(true);
-        C().z(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         mToolbar.setNavigationOnClickListener(v -> onNavigationClick(v) );
     }
 

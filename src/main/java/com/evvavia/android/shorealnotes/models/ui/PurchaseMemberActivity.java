@@ -31,16 +31,16 @@ import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.api.client.Status;
 import com.evvavia.android.shorealnotes.R;
 
-import content.ContextResources;
-import dialog.AgreementDialog;
+import app.compat.ContextResources;
+import app.ui.dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.TextActionSpan;
-import statusbar.StatusBarUtils;
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import app.statusbar.StatusBarUtils;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import app.util.CircleDialogHelper;
 
 public class PurchaseMemberActivity extends AppCompatActivity {
@@ -57,7 +57,7 @@ public class PurchaseMemberActivity extends AppCompatActivity {
 
     private void onDialogButtonClicked(View view) {
         int id = view.getId();
-        if (id == R.id.okButton) {
+        if (id == R.id.positive_button) {
             startPurchase();
         }
     }
@@ -67,12 +67,12 @@ public class PurchaseMemberActivity extends AppCompatActivity {
         String str = getString(R.string.read_text1) + getString(R.string.member_service_agreement)
                 + getString(R.string.read_text2) + getString(R.string.auto_renewal_agreement) + "," + productName;
         String actionText = getString(selectedIndex == 0 ? R.string.agree_and_subscription_monthly : R.string.agree_and_subscription_yearly);
-        new AgreementDialog(this,
+        new MessageDialog(this,
                 buildAgreementText(str),
                 null,
                 actionText)
                 .setButtonTexts(getString(R.string.dont_agree), getString(R.string.dont_subscription))
-                .setOnButtonClickListener(this::onDialogButtonClicked)
+                .setListener(this::onDialogButtonClicked)
                 .show();
     }
 
@@ -81,7 +81,7 @@ public class PurchaseMemberActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 608909 && data != null) {
             int resultLoginCode = IapClientHelper.parseRespCodeFromIntent(data);
-            com.blankj.utilcode.util.s_2.j("您的账号已登录成功:" + resultLoginCode);
+            com.blankj.utilcode.util.LogUtils.d("您的账号已登录成功:" + resultLoginCode);
         }
         if (requestCode == 608912) {
             if (data == null) {
@@ -90,12 +90,12 @@ public class PurchaseMemberActivity extends AppCompatActivity {
             PurchaseResultInfo result = Iap.getIapClient(this).parsePurchaseResultInfoFromIntent(data);
             switch (result.getReturnCode()) {
                 case OrderStatusCode.ORDER_STATE_FAILED:
-                    com.blankj.utilcode.util.s_2.j("会员订阅失败！");
+                    com.blankj.utilcode.util.LogUtils.d("会员订阅失败！");
                     break;
                 case OrderStatusCode.ORDER_STATE_SUCCESS:
                     preferences.edit().putBoolean("subscribed_number", true).apply();
                     finish();
-                    com.blankj.utilcode.util.s_2.j("会员订阅成功！");
+                    com.blankj.utilcode.util.LogUtils.d("会员订阅成功！");
                     break;
                 default:
                     break;
@@ -111,7 +111,7 @@ public class PurchaseMemberActivity extends AppCompatActivity {
         activity = this;
         int color = getResources().getColor(R.color.transparent, null);
         StatusBarUtils.setStatusBarColor(this, color, true);
-        preferences = getSharedPreferences("com.example.dalnovio_preferences", MODE_PRIVATE);
+        preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", MODE_PRIVATE);
         setupTabs();
         queryProductInfo();
         setupRenewalNotice();
@@ -129,7 +129,7 @@ public class PurchaseMemberActivity extends AppCompatActivity {
         req.setPriceType(priceType);
         req.setDeveloperPayload("dalnovio");
         Iap.getIapClient(this).createPurchaseIntent(req)
-                .addOnSuccessListener(new SuccessListener<PurchaseIntentResult>() {
+                .addOnSuccessListener(new OnSuccessListener<PurchaseIntentResult>() {
                     @Override
                     public void onSuccess(PurchaseIntentResult result) {
                         Status status = result.getStatus();
@@ -137,21 +137,21 @@ public class PurchaseMemberActivity extends AppCompatActivity {
                             try {
                                 status.startResolutionForResult(activity, 608912);
                             } catch (IntentSender.SendIntentException e) {
-                                ToastUtils.r(getString(R.string.network_unavailable));
+                                ToastUtils.showLong(getString(R.string.network_unavailable));
                             }
                         }
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         if (e instanceof IapApiException) {
                             IapApiException apiException = (IapApiException) e;
                             Status status = apiException.getStatus();
                             int returnCode = apiException.getStatusCode();
-                            ToastUtils.r(getString(R.string.network_unavailable));
+                            ToastUtils.showLong(getString(R.string.network_unavailable));
                         } else {
-                            ToastUtils.r(getString(R.string.network_unavailable));
+                            ToastUtils.showLong(getString(R.string.network_unavailable));
                         }
                     }
                 });
@@ -210,7 +210,7 @@ public class PurchaseMemberActivity extends AppCompatActivity {
     public final void setupTabs() {
         String[] titles = {"连续包月会员10元/月", "连续包年会员99元/年",};
         for (String str : titles) {
-            binding.tabLayout.i(binding.tabLayout.E().s(str));
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText(str));
         }
         ViewGroup slidingTabStrip = (ViewGroup) binding.tabLayout.getChildAt(0);
         for (int i = 0; i < slidingTabStrip.getChildCount() - 1; i++) {
@@ -222,12 +222,12 @@ public class PurchaseMemberActivity extends AppCompatActivity {
             rootView.setLayoutParams(layoutParams);
             binding.tabLayout.requestLayout();
         }
-        binding.tabLayout.K(null);
+        binding.tabLayout.selectTab(null);
         binding.tabLayout.setTabTextColors(ContextResources.getColorStateList(activity, R.color.tab_selector2));
-        binding.tabLayout.h(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
-                selectedIndex = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedIndex = tab.getPosition();
                 if (selectedIndex == 1) {
                     productId = "805239";
                 } else {
@@ -236,8 +236,8 @@ public class PurchaseMemberActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                selectedIndex = tab.g();
+            public void onTabReselected(TabLayout.Tab tab) {
+                selectedIndex = tab.getPosition();
                 if (selectedIndex == 1) {
                     productId = "805239";
                 } else {
@@ -246,7 +246,7 @@ public class PurchaseMemberActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -259,21 +259,21 @@ public class PurchaseMemberActivity extends AppCompatActivity {
         productInfoReq.setPriceType(priceType);
         productInfoReq.setProductIds(productList);
         Iap.getIapClient(this).obtainProductInfo(productInfoReq)
-                .addOnSuccessListener(new SuccessListener<ProductInfoResult>() {
+                .addOnSuccessListener(new OnSuccessListener<ProductInfoResult>() {
                     @Override
                     public void onSuccess(ProductInfoResult result) {
                         bindProductInfo(result);
                     }
                 })
-                .addOnFailureListener(new FailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         if (e instanceof IapApiException) {
                             IapApiException iapApiException = (IapApiException) e;
                             iapApiException.getStatusCode();
-                            ToastUtils.r(getString(R.string.network_unavailable));
+                            ToastUtils.showLong(getString(R.string.network_unavailable));
                         } else {
-                            ToastUtils.r(getString(R.string.network_unavailable));
+                            ToastUtils.showLong(getString(R.string.network_unavailable));
                         }
                     }
                 });

@@ -1,45 +1,46 @@
 package com.evvavia.android.shorealnotes.models.ui;
 
-import analyze.AnalyzerFactory;
-import analyzer.BarcodeAnalyzer;
+import com.king.camera.scan.analyze.Analyzer;
+import com.king.zxing.analyze.QRCodeAnalyzer;
 
 import android.content.Intent;
 
-import barcode.BarcodeResult;
+import com.google.zxing.Result;
 
+import com.king.camera.scan.CameraScan;
 import com.king.zxing.BarcodeCameraScanActivity;
 import com.evvavia.android.shorealnotes.R;
 
-import decode.CommonDecodeStrategy;
-import decode.DecodeFormats;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.DecodeFormatManager;
 
-import result.AnalyzeResult;
+import com.king.camera.scan.AnalyzeResult;
 
 public class QRCodeActivity extends BarcodeCameraScanActivity {
     @Override
-    public int p0() {
+    public int getLayoutId() {
         return R.layout.qrcode_scan_view;
     }
 
     @Override
-    public void p(AnalyzeResult<BarcodeResult> result) {
-        n0().g(false);
+    public void onScanResultCallback(AnalyzeResult<Result> result) {
+        getCameraScan().setAnalyzeImage(false);
         Intent resultIntent = new Intent();
-        resultIntent.putExtra(com.king.camera.scan.b_2.b, result.a().getText());
+        resultIntent.putExtra(CameraScan.SCAN_RESULT, result.getResult().getText());
         setResult(RESULT_OK, resultIntent);
         finish();
     }
 
     @Override
-    public void r0(com.king.camera.scan.b_2<BarcodeResult> cameraScan) {
-        super.r0(cameraScan);
-        cameraScan.j(true);
+    public void initCameraScan(CameraScan<Result> cameraScan) {
+        super.initCameraScan(cameraScan);
+        cameraScan.setPlayBeep(true);
     }
 
     @Override
-    public AnalyzerFactory<BarcodeResult> l0() {
-        CommonDecodeStrategy decodeStrategy = new CommonDecodeStrategy();
-        decodeStrategy.setFormats(DecodeFormats.QR_CODE_FORMATS).setFullAreaScan(false).setAreaRatio((float) 0.8).setHorizontalOffset(0).setVerticalOffset(0);
-        return new BarcodeAnalyzer(decodeStrategy);
+    public Analyzer<Result> createAnalyzer() {
+        DecodeConfig decodeStrategy = new DecodeConfig();
+        decodeStrategy.setHints(DecodeFormatManager.QR_CODE_HINTS).setFullAreaScan(false).setAreaRectRatio((float) 0.8).setAreaRectHorizontalOffset(0).setAreaRectVerticalOffset(0);
+        return new QRCodeAnalyzer(decodeStrategy);
     }
 }

@@ -22,16 +22,17 @@ import androidx.fragment.app.FragmentManager;
 import app.binding.NoteEditorBinding;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.async.bus.SwitchFragmentEvent;
 
 import java.util.Objects;
 
-import statusbar.StatusBarUtils;
-import vj.c_2;
-import y0.b_2;
+import androidx.core.content.ContextCompat;
+
+import app.statusbar.StatusBarUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows the "scan_result" argument in the note editor layout with clickable links. It posts
@@ -57,25 +58,25 @@ public class ScanResultFragment extends BaseFragment {
     }
 
     /**
-     * This does nothing until onActivityCreated has set activity. d1 runs before the p0 check, and
-     * the drawer toggle and PARENT event follow only when p0 returns 1.
+     * This does nothing until onActivityCreated has set activity. popBackStack runs before the
+     * back-stack count check, and the drawer toggle and PARENT event follow only when the count is 1.
      */
     public void exitFragment() {
         if(activity != null) {
             @SuppressWarnings("unused") FragmentManager fm = activity.getSupportFragmentManager();
-            activity.getSupportFragmentManager().d1();
+            activity.getSupportFragmentManager().popBackStack();
 
             // titleView is non-null only after setupTitle has run.
             if (titleView != null) {
                 activity.getToolbar().removeView(titleView);
-                Objects.requireNonNull(activity.getSupportActionBar()).E(R.string.app_name);
+                Objects.requireNonNull(activity.getSupportActionBar()).setTitle(R.string.app_name);
             }
-            if (activity.getSupportFragmentManager().p0() == 1) {
-                Objects.requireNonNull(activity.getSupportActionBar()).w(true);
+            if (activity.getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                Objects.requireNonNull(activity.getSupportActionBar()).setDisplayShowTitleEnabled(true);
                 if (activity.getDrawerToggle() != null) {
-                    activity.getDrawerToggle().h(true);
+                    activity.getDrawerToggle().setDrawerIndicatorEnabled(true);
                 }
-                c_2.b().h(new SwitchFragmentEvent(SwitchFragmentEvent.Direction.PARENT));
+                EventBus.getDefault().post(new SwitchFragmentEvent(SwitchFragmentEvent.Direction.PARENT));
             }
         }
     }
@@ -85,25 +86,25 @@ public class ScanResultFragment extends BaseFragment {
      * titleView, so only that one is removed later.
      */
     public final void setupTitle() {
-        Objects.requireNonNull(activity.getSupportActionBar()).z(R.drawable.ic_arrow_back_black_24dp);
+        Objects.requireNonNull(activity.getSupportActionBar()).setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         {
             titleView = new TextView(activity) ;
-            titleView.setTextColor(b_2.c(activity, R.color.text_my_title));
+            titleView.setTextColor(ContextCompat.getColor(activity, R.color.text_my_title));
             titleView.setText(getString(R.string.scan_result_text));
             titleView.setTextSize(22);
             titleView.setGravity(Gravity.CENTER);
             titleView.getPaint().setFakeBoldText(true);
 
             Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.WRAP_CONTENT);
-            params.a = Gravity.CENTER;
+            params.gravity = Gravity.CENTER;
             titleView.setLayoutParams(params);
 
             activity.getToolbar().addView(titleView);
         }
         
         // The status bar and toolbar get the same theme_primary color.
-        StatusBarUtils.setStatusBarColor(activity, b_2.c(activity, R.color.theme_primary), true);
-        activity.getToolbar().setBackgroundColor(b_2.c(activity, R.color.theme_primary));
+        StatusBarUtils.setStatusBarColor(activity, ContextCompat.getColor(activity, R.color.theme_primary), true);
+        activity.getToolbar().setBackgroundColor(ContextCompat.getColor(activity, R.color.theme_primary));
     }
     
     @Override
@@ -117,9 +118,9 @@ public class ScanResultFragment extends BaseFragment {
         prefs = activity.preferences;
 
         
-        activity.getSupportActionBar().w(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
         // The title is emptied so the centered titleView is the only visible title.
-        activity.getSupportActionBar().F("");
+        activity.getSupportActionBar().setTitle("");
 
 
 
@@ -162,7 +163,7 @@ public class ScanResultFragment extends BaseFragment {
         super.onAttach(context);
         
         // CHILDREN is posted on every attach. exitFragment posts the matching PARENT.
-        c_2.b().h(new SwitchFragmentEvent(SwitchFragmentEvent.Direction.CHILDREN));
+        EventBus.getDefault().post(new SwitchFragmentEvent(SwitchFragmentEvent.Direction.CHILDREN));
     }
 
     @Override
@@ -207,14 +208,14 @@ public class ScanResultFragment extends BaseFragment {
 
                 // This copies the editor's current text, including any edits, not the original
                 // argument.
-                g_2.a(binding.editText.getText());
-                ToastUtils.u(getString(R.string.process_success_and_copied));
+                ClipboardUtils.copyText(binding.editText.getText());
+                ToastUtils.showShort(getString(R.string.process_success_and_copied));
 
             }else {
-                ToastUtils.r("未发现可复制的内容");
+                ToastUtils.showLong("未发现可复制的内容");
             }
         } else {
-            s_2.K("Invalid menu option selected");
+            LogUtils.w("Invalid menu option selected");
         }
 
         return super.onOptionsItemSelected(item);

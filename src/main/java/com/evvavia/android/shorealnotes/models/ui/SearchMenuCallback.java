@@ -3,9 +3,9 @@ package com.evvavia.android.shorealnotes.models.ui;
 import android.content.Intent;
 import android.view.MenuItem;
 
-import i1.u_2;
+import androidx.core.view.MenuItemCompat;
 
-public class SearchMenuCallback implements u_2.c_2 {
+public class SearchMenuCallback implements MenuItemCompat.OnActionExpandListener {
 
     /**
      * False until the query listener sees its first change. The listener does not search while
@@ -24,15 +24,15 @@ public class SearchMenuCallback implements u_2.c_2 {
 	 * does not see a search.
 	 */
 	public boolean onMenuItemActionCollapse(MenuItem item) {
-        NotesListFragment.setSearchQuery(fragment,null);
-		NotesListFragment.getHostActivity(fragment).getIntent().setAction(Intent.ACTION_MAIN);
-		fragment.loadNotes(NotesListFragment.getHostActivity(fragment).getIntent());
-		NotesListFragment.getHostActivity(fragment).supportInvalidateOptionsMenu();
+        fragment.searchQuery = null;
+		fragment.activity.getIntent().setAction(Intent.ACTION_MAIN);
+		fragment.loadNotes(fragment.activity.getIntent());
+		fragment.activity.supportInvalidateOptionsMenu();
 		return true;
 	}
 	public boolean onMenuItemActionExpand(MenuItem item) {
 		// A new listener is attached on every expand. It shares this callback's ready flag.
-		NotesListFragment.getSearchView(fragment).setOnQueryTextListener(new SearchQueryListener(this));
+		fragment.searchView.setOnQueryTextListener(new SearchQueryListener(this));
 		return true;
 	}
 

@@ -16,8 +16,8 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
 		 * the pattern search.
 		 */
 		public boolean onQueryTextChange(final String newText) {
-			if (searchMenuCallback.ready && NotesListFragment.getInstance(searchMenuCallback.fragment).isAdded()) {
-				NotesListFragment.setSearchQuery(searchMenuCallback.fragment,newText);
+			if (searchMenuCallback.ready && searchMenuCallback.fragment.instance.isAdded()) {
+				searchMenuCallback.fragment.searchQuery = newText;
 				NotesLoadTask.getInstance().execute("getNotesByPattern", newText);
 			} else {
 				// not ready yet or the fragment is not added: only mark as ready and leave the change to the view

@@ -39,7 +39,7 @@ public class SetPatternActivity extends me.zhanghai.android.patternlock.SetPatte
     }
 
     @Override
-    public void p0() {
+    public void onCanceled() {
         // Reports RESULT_CANCELED so the caller can tell a cancel from a saved pattern.
         setResult(RESULT_CANCELED);
         finish();
@@ -53,16 +53,16 @@ public class SetPatternActivity extends me.zhanghai.android.patternlock.SetPatte
     }
 
     @Override
-    public void q0() {
+    public void onConfirmed() {
         boolean locked_fish = getIntent().getBooleanExtra("note_locked_fish", true);
         setResult(RESULT_OK);
-        ToastUtils.s( R.string.create_pwdsuccessfully);
+        ToastUtils.showShort( R.string.create_pwdsuccessfully);
 
         // Listeners of "passwordRefresh" receive "confirm" under refreshErrorTime once the new
         // password is set.
         Intent intent = new Intent("passwordRefresh");
         intent.putExtra("refreshErrorTime","confirm");
-        x1.a_2.b(this).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         finish();
     }

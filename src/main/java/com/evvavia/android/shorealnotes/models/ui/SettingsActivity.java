@@ -15,7 +15,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.binding.ToolbarContainerBinding;
-import app.res.ContextResources;
+import app.compat.ContextResources;
 
 import com.evvavia.android.shorealnotes.models.fragment.EditSettingFragment;
 import com.evvavia.dalnovio.R;
@@ -23,7 +23,7 @@ import com.evvavia.dalnovio.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import pc.b_2;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import qh.m_2;
 
@@ -33,7 +33,7 @@ import qh.m_2;
  * takes color dialog results through c().
  */
 public class SettingsActivity extends AppCompatActivity
-        implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, m_2, b_2 {
+        implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, m_2, ColorPickerDialogListener {
 
     public ToolbarContainerBinding binding;
     public Toolbar toolbar;
@@ -55,7 +55,7 @@ public class SettingsActivity extends AppCompatActivity
         binding = ToolbarContainerBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        toolbar = binding.toolbar.toolbarView;
+        toolbar = binding.toolbar.toolbar;
 
         // Same file that DalnovioNotes and SplashActivity read, so the fab tint stored in c() is
         // visible to the rest of the app.
@@ -64,8 +64,8 @@ public class SettingsActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(ContextResources.getColor(this, R.color.white_fefefe));
         toolbar.setBackgroundColor(ContextResources.getColor( this, R.color.black_212121));
-        getSupportActionBar().v(true);
-        getSupportActionBar().B(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         //判断进行哪一个Fragment界面
         if (!TextUtils.isEmpty(getIntent().getStringExtra("certain_fragment")) &&
@@ -73,21 +73,21 @@ public class SettingsActivity extends AppCompatActivity
             // In edit mode the toolbar arrow sends the refreshEditPage broadcast and finishes
             // instead of going back through fragments.
             toolbar.setNavigationOnClickListener(view -> onEditBackClick(view));
-            getSupportActionBar().F(getString(R.string.settings_screen_edit));
-            FragmentTransaction fragmentTransaction = getCachedFragmentManager().p();
+            getSupportActionBar().setTitle(getString(R.string.settings_screen_edit));
+            FragmentTransaction fragmentTransaction = getCachedFragmentManager().beginTransaction();
             //使用自定义动画
             fragmentTransaction.setCustomAnimations(R.anim.frag_slide_in_left, R.anim.frag_slide_out_right, R.anim.frag_slide_in_right,
                     R.anim.frag_slide_out_left);
 
-            fragmentTransaction.t(R.id.app_view, new EditSettingFragment(), "settings_edit")
-                    .g("settings").j();
+            fragmentTransaction.replace(R.id.frame_container, new EditSettingFragment(), "settings_edit")
+                    .addToBackStack("settings").commitAllowingStateLoss();
         }
         else {
             toolbar.setNavigationOnClickListener(view -> onBackClick(view));
             toolbar.setTitle(getString(R.string.action_settings));
-            getSupportFragmentManager().p()
-                    .t(R.id.app_view, new SettingsFragment(), "fragment_settings")
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frame_container, new SettingsFragment(), "fragment_settings")
+                    .commit();
         }
     }
 
@@ -129,19 +129,19 @@ public class SettingsActivity extends AppCompatActivity
     public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, final Preference pref) {
         //创建 Fragment 并传递参数
         Bundle args = new Bundle();
-        args.putString("xmlName", pref.w());
+        args.putString("xmlName", pref.getKey());
         //替换Fragment
-        Fragment fragment = getSupportFragmentManager().u0().a(getClassLoader(), pref.t());
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
         fragment.setArguments(args);
         // The caller becomes the target fragment with request code 0, so the nested screen can
         // reach the screen that opened it.
         fragment.setTargetFragment(caller, 0);
         // Every nested screen reuses the "fragment_settings" tag, so the lookup in c() finds
         // whichever settings screen was shown last.
-        getSupportFragmentManager().p()
-                .t(R.id.app_view, fragment, "fragment_settings")
-                .g(null)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, fragment, "fragment_settings")
+                .addToBackStack(null)
+                .commit();
 
         // Returning true tells the preference framework the navigation was handled here.
         return true;
@@ -156,12 +156,12 @@ public class SettingsActivity extends AppCompatActivity
     }
 
     @Override
-    public void b(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
         new StringBuilder().append("onDialogDismissed() called with: dialogId = [").append(dialogId).append("]");
     }
 
     @Override
-    public void c(int dialogId, final int color) {
+    public void onColorSelected(int dialogId, final int color) {
         new StringBuilder().append("onColorSelected() called with: dialogId = [").append(dialogId).append("], color = [").append(color).append("]");
         // Dialog 36 stores the fab tint in preferences; dialog 45 hands the color to the settings
         // fragment as its "prettyColor" argument. Other ids are ignored.
@@ -177,7 +177,7 @@ public class SettingsActivity extends AppCompatActivity
                 selectedColor = color;
                 // Requires the fragment tagged "fragment_settings" to be a SettingsFragment.
                 SettingsFragment settingsFragment
-                        = (SettingsFragment) getCachedFragmentManager().j0("fragment_settings");
+                        = (SettingsFragment) getCachedFragmentManager().findFragmentByTag("fragment_settings");
                 //设置参数
                 Bundle args = new Bundle();
                 args.putInt("prettyColor", selectedColor);
@@ -232,11 +232,11 @@ public class SettingsActivity extends AppCompatActivity
      */
     public final void replaceFragment(Fragment fragment) {
         //将返回的Fragment转换为回退样式
-        getSupportFragmentManager().p()
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.animator.slide_in_left, R.animator.slide_out_right,
                         R.animator.slide_in_left, R.animator.slide_out_right)
-                .t(R.id.app_view, fragment, "fragment_settings")
-                .i();
+                .replace(R.id.frame_container, fragment, "fragment_settings")
+                .commit();
     }
 
     /**
@@ -259,7 +259,7 @@ public class SettingsActivity extends AppCompatActivity
 
     public void showEditSettings() {
         //跳转至编辑模块
-        FragmentTransaction fragmentTransaction = getCachedFragmentManager().p();
+        FragmentTransaction fragmentTransaction = getCachedFragmentManager().beginTransaction();
         //使用自定义动画
         fragmentTransaction.setCustomAnimations(R.anim.frag_slide_in_left, R.anim.frag_slide_out_right, R.anim.frag_slide_in_right,
                 R.anim.frag_slide_out_left);
@@ -267,13 +267,13 @@ public class SettingsActivity extends AppCompatActivity
         EditSettingFragment settingFragment = new EditSettingFragment();
         // Branches on whether a "settings_edit" fragment already exists. Either way a new
         // EditSettingFragment replaces the content of R.id.app_view.
-        if (getCachedFragmentManager().j0("settings_edit") == null) {
-            fragmentTransaction.t(R.id.app_view, settingFragment, "settings_edit")
-                    .g("fragment_settings").j();
+        if (getCachedFragmentManager().findFragmentByTag("settings_edit") == null) {
+            fragmentTransaction.replace(R.id.frame_container, settingFragment, "settings_edit")
+                    .addToBackStack("fragment_settings").commitAllowingStateLoss();
         } else {
-            getCachedFragmentManager().f1();
-            fragmentTransaction.t(R.id.app_view, settingFragment, "settings_edit")
-                    .g("settings_edit").j();
+            getCachedFragmentManager().popBackStackImmediate();
+            fragmentTransaction.replace(R.id.frame_container, settingFragment, "settings_edit")
+                    .addToBackStack("settings_edit").commitAllowingStateLoss();
         }
     }
 

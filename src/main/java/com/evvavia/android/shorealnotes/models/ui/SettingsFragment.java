@@ -60,9 +60,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
+import com.permissionx.guolindev.PermissionX;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
+import com.shehuan.nicedialog.ViewHolder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.slider.AlphaSlider;
@@ -92,7 +104,6 @@ import app.backup2.AttachmentUtils;
 import app.backup2.NoteTextUtils;
 import app.backup2.LocaleUtils;
 
-import app.ui.dialog.ColorPresetDialog;
 import app.ui.dialog.MessageFragment;
 
 import net.lorvalio.WebDavClient;
@@ -102,29 +113,25 @@ import app.util.SnackbarHelper;
 import app.util.AcornHelper;
 import app.util.AppInfoHelper;
 import app.util.PrefsHelper;
-import app.util.DialogHelper;
+import app.util.CircleDialogHelper;
 import app.util.MembershipHelper;
 import app.util.BackupNameHelper;
 
 import app.theme.ThemeStore;
 
-import adapter.QuickAdapter;
-import archive.ArchiveWriter;
-import callback.BackupCallback;
-import callback.BackupListCallback;
-import compat.ContextResources;
-import date.DateUtils2;
-import db.NoteRepository;
-import guide.GuideBuilder;
-import guide.GuideController;
-import manage.ManagePermission;
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
-import popup.CircleDialog;
-import popup.CircleDialog2;
-import shape.HighlightShape;
-import toast.MessageToast;
+import app.archive.ArchiveWriter;
+import app.callback.BackupCallback;
+import app.callback.BackupListCallback;
+import app.compat.ContextResources;
+import dates.DateUtils2;
+import app.data.NoteRepository;
+import app.guide.GuideBuilder;
+import app.guide.GuideController;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
+import app.highlight.HighlightShape;
+import app.toast.MessageToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -177,7 +184,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
      */
     public String cloudKeyText;
     public SharedPreferences prefs;
-    public CircleDialog tipDialog;
+    public BaseCircleDialog tipDialog;
     public SharedPreferences.Editor prefsEditor;
     public SwitchPreference passwordAccessPreference;
     /**
@@ -210,20 +217,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     public Handler restoreHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            BackupManager.restoreMediaFiles(webDavClient, remoteFolder + "MediaFile/",
+            BackupManager.restoreBackup(webDavClient, remoteFolder + "MediaFile/",
                     backupKey, new BackupCallback() {
                         @Override
                         public void onError(String errorMessage) {
                             // Both callbacks close the progress dialog that confirmRestore opened,
                             // so it never stays on screen after the media step ends.
                             progressDialog.dismiss();
-                            ToastUtils.u("备份数据还原成功");
+                            ToastUtils.showShort("备份数据还原成功");
                         }
 
                         @Override
                         public void onSuccess(String message) {
                             progressDialog.dismiss();
-                            ToastUtils.u("备份数据还原成功");
+                            ToastUtils.showShort("备份数据还原成功");
                         }
                     });
         }
@@ -267,7 +274,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         if (getArguments() != null && getArguments().containsKey("xmlName"))
             xmlRes = ResourcesUtils.getResourceId(DalnovioNotes.getAppContext(),
                     ResourcesUtils.ResourceIdentifiers.XML, String.valueOf(getArguments().get("xmlName")));
-        G(xmlRes);
+        addPreferencesFromResource(xmlRes);
         storageLocationPreference = (ListPreference) findPreference("settings_storage_location");
         dividerPreference = findPreference("cherry_divider");
         // Local backups are encrypted with this text's UTF-8 bytes, see startLocalBackup. The
@@ -278,10 +285,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         // same.
         cloudKeyText = "b8buc7d" + getString(2131886399) + "g7h5";
         if (dividerPreference != null) {
-            dividerPreference.I0(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+            dividerPreference.setVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
         }
         if (storageLocationPreference != null) {
-            storageLocationPreference.I0(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
+            storageLocationPreference.setVisible(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R);
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("updateBackupLocation");
@@ -442,17 +449,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         Preference fabButtonColorPreference = findPreference("fab_button_color");
         if (fabButtonColorPreference != null) {
             fabButtonColorPreference.setOnPreferenceClickListener(preference -> {
-                com.jaredrummler.android.colorpicker.b_2.S()
-                        .i(0)
-                        .c(false)
-                        .g(36)
-                        .d(Color.RED)
-                        .l(2131886431)
-                        .k(2131887055)
-                        .f(2131886464)
-                        .h(2131887209)
-                        .m(false)
-                        .o(getActivity());
+                ColorPickerDialog.newBuilder()
+                        .setDialogType(0)
+                        .setAllowPresets(false)
+                        .setDialogId(36)
+                        .setColor(Color.RED)
+                        .setSelectedButtonText(2131886431)
+                        .setPresetsButtonText(2131887055)
+                        .setCustomButtonText(2131886464)
+                        .setDialogTitle(2131887209)
+                        .setShowAlphaSlider(false)
+                        .show(getActivity());
                 return false;
             });
         }
@@ -464,32 +471,32 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                 // answer has to be confirmed before the verification can be cleared.
                 final String question = prefs.getString("password_verification_question", null);
                 if (TextUtils.isEmpty(question)) {
-                    PasswordSetupDialog.show2(getActivity());
+                    PasswordSetupDialog.showDialog(getActivity());
                 } else {
                     final String answer = prefs.getString("password_verification_answer", null);
                     int ny;
-                    // ny is a tenth of z_2.d() on the first branch and a fiftieth otherwise. For
+                    // ny is a tenth of ScreenUtils.getScreenWidth() on the first branch and a fiftieth otherwise. For
                     // example, 1600 gives 160 and 1080 gives 21.
-                    if (com.blankj.utilcode.util.j_2.a() || z_2.d() > 1400) {
-                        ny = z_2.d() / 10;
+                    if (DeviceUtils.isTablet() || ScreenUtils.getScreenWidth() > 1400) {
+                        ny = ScreenUtils.getScreenWidth() / 10;
                     } else {
-                        ny = z_2.d() / 50;
+                        ny = ScreenUtils.getScreenWidth() / 50;
                     }
                     // A one-element array lets the listener below write the typed text while the
                     // captured variable stays effectively final.
                     final String[] sx = {""};
                     InputFilter step2Filter = (source, start, end, dest, dstart, dend) ->
                             filterIdentifyCode(answer, source, start, end, dest, dstart, dend);
-                    com.shehuan.nicedialog.b_2.T()
-                            .V(2131493412)
-                            .W(2131952052)
-                            .U(new ViewConvertListener() {
+                    NiceDialog.init()
+                            .setLayoutId(2131493412)
+                            .setTheme(2131952052)
+                            .setConvertListener(new ViewConvertListener() {
                                 @Override
-                                public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                                    EditText answerCEt = (EditText) holder.b(2131297553);
-                                    TextView questionTv = (TextView) holder.b(2131297554);
-                                    TextView positionTv = (TextView) holder.b(2131296676);
-                                    TextView cancelTv = (TextView) holder.b(2131296571);
+                                public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                                    EditText answerCEt = (EditText) holder.getView(2131297553);
+                                    TextView questionTv = (TextView) holder.getView(2131297554);
+                                    TextView positionTv = (TextView) holder.getView(2131296676);
+                                    TextView cancelTv = (TextView) holder.getView(2131296571);
                                     questionTv.setText(question);
                                     answerCEt.addTextChangedListener(new TextWatcher() {
                                         @Override
@@ -510,10 +517,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                                         // The stored answer is compared with the typed text after
                                         // it passes through k_2.e, so an answer must be stored in
                                         // that same form to match.
-                                        if (answer.equals(com.blankj.utilcode.util.k_2.e(sx[0]))) {
+                                        if (answer.equals(EncryptUtils.encryptSHA256ToString(sx[0]))) {
                                             showClearVerificationDialog();
                                         } else {
-                                            ToastUtils.s(2131887498);
+                                            ToastUtils.showShort(2131887498);
                                         }
                                     });
                                     cancelTv.setOnClickListener(v -> {
@@ -521,11 +528,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                                     });
                                 }
                             })
-                            .M(0.3f)
-                            .O(Gravity.CENTER)
-                            .P(ny)
-                            .Q(true)
-                            .S(settingsActivity.getSupportFragmentManager());
+                            .setDimAmount(0.3f)
+                            .setGravity(Gravity.CENTER)
+                            .setMargin(ny)
+                            .setOutCancel(true)
+                            .show(settingsActivity.getSupportFragmentManager());
                 }
 
                 return false;
@@ -535,10 +542,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         // off.
         if ((passwordAccessPreference = (SwitchPreference) findPreference("settings_password_access")) != null) {
             if (!PatternLockHelper.hasPattern(settingsActivity)) {
-                passwordAccessPreference.t0(false);
-                passwordAccessPreference.Q0(false);
+                passwordAccessPreference.setEnabled(false);
+                passwordAccessPreference.setChecked(false);
             } else {
-                passwordAccessPreference.t0(true);
+                passwordAccessPreference.setEnabled(true);
             }
             // Returning false keeps the switch from flipping. The requested value waits in
             // pendingPasswordAccess and is applied only after ConfirmPatternActivity returns
@@ -561,7 +568,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         Preference settingsEditPreference = findPreference("settings_edit");
         if (settingsEditPreference != null) {
             settingsEditPreference.setOnPreferenceClickListener(preference -> {
-                settingsActivity.openEditSettings();
+                settingsActivity.showEditSettings();
                 return false;
             });
         }
@@ -575,16 +582,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         }
         ListPreference settingsLanguagePreference = (ListPreference) findPreference("settings_language");
         if (settingsLanguagePreference != null) {
-            settingsLanguagePreference.V0(2131886357);
+            settingsLanguagePreference.setNegativeButtonText(2131886357);
             locale = getResources().getConfiguration().getLocales().get(0);
             String language = locale.getDisplayName();
             // findIndexOfValue returns -1 when no language has been saved yet. The label then
             // falls back to the current locale's display name with its first letter capitalised.
             int languageIndex = settingsLanguagePreference.findIndexOfValue(prefs.getString("settings_language", ""));
             if (languageIndex != -1) {
-                settingsLanguagePreference.E0(getResources().getStringArray(2130903064)[languageIndex]);
+                settingsLanguagePreference.setSummary(getResources().getStringArray(2130903064)[languageIndex]);
             } else {
-                settingsLanguagePreference.E0(language.substring(0, 1).toUpperCase(locale) + language.substring(1));
+                settingsLanguagePreference.setSummary(language.substring(0, 1).toUpperCase(locale) + language.substring(1));
             }
             settingsLanguagePreference.setOnPreferenceChangeListener((preference, object) -> {
                 LocaleUtils.setLanguage(settingsActivity, object.toString());
@@ -597,35 +604,35 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
 
         ListPreference navigationTopTextColorPreference = (ListPreference) findPreference("nav_top_text_color");
         if (navigationTopTextColorPreference != null) {
-            navigationTopTextColorPreference.V0(2131886357);
+            navigationTopTextColorPreference.setNegativeButtonText(2131886357);
             // The stored value has to be one of the entry values, because the index goes straight
             // into the label array. The same holds for every list preference below.
             int colorIndex = navigationTopTextColorPreference.findIndexOfValue(prefs.getString("nav_top_text_color", "white"));
-            navigationTopTextColorPreference.E0(getResources().getStringArray(2130903067)[colorIndex]);
+            navigationTopTextColorPreference.setSummary(getResources().getStringArray(2130903067)[colorIndex]);
             // Returning false stops the library from saving the value itself. The listener writes
             // prefs and updates the shown label by hand, and the other list preferences follow the
             // same pattern.
             navigationTopTextColorPreference.setOnPreferenceChangeListener((preference, object) -> {
                 int index = navigationTopTextColorPreference.findIndexOfValue(object.toString());
-                navigationTopTextColorPreference.E0(getResources().getStringArray(2130903067)[index]);
+                navigationTopTextColorPreference.setSummary(getResources().getStringArray(2130903067)[index]);
                 prefs.edit().putString("nav_top_text_color", object.toString()).apply();
-                navigationTopTextColorPreference.e1(index);
+                navigationTopTextColorPreference.setValueIndex(index);
                 return false;
             });
         }
 
-        if (storageLocationPreference != null && storageLocationPreference.Q()) {
-            storageLocationPreference.I0(true);
-            storageLocationPreference.V0(2131886357);
+        if (storageLocationPreference != null && storageLocationPreference.isEnabled()) {
+            storageLocationPreference.setVisible(true);
+            storageLocationPreference.setNegativeButtonText(2131886357);
             int locationIndex = storageLocationPreference.findIndexOfValue(prefs.getString("settings_storage_location", "recommend_location"));
             String locationName = getResources().getStringArray(2130903043)[locationIndex];
-            storageLocationPreference.E0(locationName);
+            storageLocationPreference.setSummary(locationName);
             storageLocationPreference.setOnPreferenceChangeListener((preference, object) -> {
                 int index = storageLocationPreference.findIndexOfValue(object.toString());
                 String selectedLocation = getResources().getStringArray(2130903043)[index];
-                storageLocationPreference.E0(selectedLocation);
+                storageLocationPreference.setSummary(selectedLocation);
                 prefs.edit().putString("settings_storage_location", object.toString()).apply();
-                storageLocationPreference.e1(index);
+                storageLocationPreference.setValueIndex(index);
                 Intent intent = new Intent();
                 // The broadcast makes backupLocationReceiver recompute backupDir right away.
                 intent.setAction("updateBackupLocation");
@@ -637,14 +644,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
 
         ListPreference settingsColorsAppPreference = (ListPreference) findPreference("settings_colors_app");
         if (settingsColorsAppPreference != null) {
-            settingsColorsAppPreference.V0(2131886357);
+            settingsColorsAppPreference.setNegativeButtonText(2131886357);
             int colorsIndex = settingsColorsAppPreference.findIndexOfValue(prefs.getString("settings_colors_app", "strip"));
-            settingsColorsAppPreference.E0(getResources().getStringArray(2130903046)[colorsIndex]);
+            settingsColorsAppPreference.setSummary(getResources().getStringArray(2130903046)[colorsIndex]);
             settingsColorsAppPreference.setOnPreferenceChangeListener((preference, object) -> {
                 int index = settingsColorsAppPreference.findIndexOfValue(object.toString());
-                settingsColorsAppPreference.E0(getResources().getStringArray(2130903046)[index]);
+                settingsColorsAppPreference.setSummary(getResources().getStringArray(2130903046)[index]);
                 prefs.edit().putString("settings_colors_app", object.toString()).apply();
-                settingsColorsAppPreference.e1(index);
+                settingsColorsAppPreference.setValueIndex(index);
                 return false;
             });
         }
@@ -661,13 +668,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
 
         Preference settingsServicePreference = findPreference("settings_notification_service_listener");
         if (settingsServicePreference != null) {
-            L().Y0(settingsServicePreference);
+            getPreferenceScreen().removePreference(settingsServicePreference);
 
         }
 
         Preference cacheClearPreference = findPreference("clear_cache");
         if (cacheClearPreference != null) {
-            cacheClearPreference.H0(getString(2131887257));
+            cacheClearPreference.setTitle(getString(2131887257));
             cacheClearPreference.setOnPreferenceClickListener(preference -> {
                 // The thread-pool executor lets this run alongside other tasks instead of waiting
                 // on AsyncTask's serial executor.
@@ -679,8 +686,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         Preference operateGuidePreference = findPreference("operate_guide");
         if (operateGuidePreference != null) {
             operateGuidePreference.setOnPreferenceClickListener(preference -> {
-                new CircleDialog2.Builder()
-                        .setWidth(com.blankj.utilcode.util.j_2.a() ? 0.5f : 0.7f)
+                new CircleDialog.Builder()
+                        .setWidth(DeviceUtils.isTablet() ? 0.5f : 0.7f)
                         .setCanceledOnTouchOutside(true)
                         .setCancelable(false)
                         .setTitle(getString(2131887286))
@@ -729,34 +736,34 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         Preference subscriptionPreference = findPreference("settings_subscription_detail");
         if (subscriptionPreference != null) {
             subscriptionPreference.setOnPreferenceClickListener(preference -> {
-                MembershipHelper.checkPurchase(settingsActivity, this, 1);
+                MembershipHelper.checkHuaweiAccount(settingsActivity, this, 1);
                 return false;
             });
         }
         ListPreference settingsDelayedRestorePreference = (ListPreference) findPreference("settings_delayed_restore");
         if (settingsDelayedRestorePreference != null) {
-            settingsDelayedRestorePreference.V0(2131886357);
+            settingsDelayedRestorePreference.setNegativeButtonText(2131886357);
             int delayIndex = settingsDelayedRestorePreference.findIndexOfValue(prefs.getString("settings_delayed_restore", "0"));
-            settingsDelayedRestorePreference.E0(getResources().getStringArray(2130903052)[delayIndex] + "天");
+            settingsDelayedRestorePreference.setSummary(getResources().getStringArray(2130903052)[delayIndex] + "天");
             settingsDelayedRestorePreference.setOnPreferenceChangeListener((preference, object) -> {
                 int index = settingsDelayedRestorePreference.findIndexOfValue(object.toString());
-                settingsDelayedRestorePreference.E0(getResources().getStringArray(2130903052)[index] + "天");
+                settingsDelayedRestorePreference.setSummary(getResources().getStringArray(2130903052)[index] + "天");
                 prefs.edit().putString("settings_delayed_restore", object.toString()).apply();
-                settingsDelayedRestorePreference.e1(index);
+                settingsDelayedRestorePreference.setValueIndex(index);
                 return false;
             });
         }
 
         ListPreference autoArchivingDurationPreference = (ListPreference) findPreference("auto_archiving_duration");
         if (autoArchivingDurationPreference != null) {
-            autoArchivingDurationPreference.V0(2131886357);
+            autoArchivingDurationPreference.setNegativeButtonText(2131886357);
             int durationIndex = autoArchivingDurationPreference.findIndexOfValue(prefs.getString("auto_archiving_duration", "one_year"));
-            autoArchivingDurationPreference.E0(getResources().getStringArray(2130903040)[durationIndex]);
+            autoArchivingDurationPreference.setSummary(getResources().getStringArray(2130903040)[durationIndex]);
             autoArchivingDurationPreference.setOnPreferenceChangeListener((preference, object) -> {
                 int index = autoArchivingDurationPreference.findIndexOfValue(object.toString());
-                autoArchivingDurationPreference.E0(getResources().getStringArray(2130903040)[index]);
+                autoArchivingDurationPreference.setSummary(getResources().getStringArray(2130903040)[index]);
                 prefs.edit().putString("auto_archiving_duration", object.toString()).apply();
-                autoArchivingDurationPreference.e1(index);
+                autoArchivingDurationPreference.setValueIndex(index);
                 return false;
             });
         }
@@ -768,7 +775,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             editText.setError("请输入内容");
             return false;
         }
-        ToastUtils.u(text);
+        ToastUtils.showShort(text);
         return true;
     }
 
@@ -777,12 +784,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
      */
     public final void showSnackbarIfNeeded(String key, Snackbar sp) {
         if (!prefs.getBoolean(key, false)) {
-            SnackbarHelper.show(sp);
+            SnackbarHelper.showSnackbar(sp);
         }
     }
 
     private void onPermissionResult(int requestCode, boolean isAllGranted, List<String> permissions, List<String> deniedPermissions) {
-        SnackbarHelper.dismiss(permissionSnackbar);
+        SnackbarHelper.dismissSnackbar(permissionSnackbar);
         if (isAllGranted) {
             // Once granted, the rationale snackbar is no longer shown on later requests.
             prefs.edit().putBoolean("allow_manage_permission", true).apply();
@@ -805,11 +812,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                     loadBackupList(false);
                 }
             } else {
-                MembershipHelper.checkPurchase(settingsActivity, this, 0);
+                MembershipHelper.checkHuaweiAccount(settingsActivity, this, 0);
             }
 
         } else {
-            SnackbarHelper.dismiss(permissionSnackbar);
+            SnackbarHelper.dismissSnackbar(permissionSnackbar);
             MessageToast.show(getActivity(), getResources().getString(2131886609), 0, 3);
         }
     }
@@ -817,10 +824,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     public final void requestManageStoragePermission(int requestCode) {
         // The explanation snackbar appears only until the permission has been granted once.
         if (!prefs.getBoolean("allow_manage_permission", false)) {
-            SnackbarHelper.show(permissionSnackbar = SnackbarHelper.make("所有文件访问权限说明：用于记事备份、删除备份、还原备份等",
+            SnackbarHelper.showSnackbar(permissionSnackbar = SnackbarHelper.makeSnackbar("所有文件访问权限说明：用于记事备份、删除备份、还原备份等",
                     settingsActivity.findViewById(android.R.id.content)));
         }
-        ManagePermission.init(getActivity())
+        PermissionX.init(getActivity())
                 .permissions("android.permission.MANAGE_EXTERNAL_STORAGE")
                 .explainReasonBeforeRequest()
                 .onExplainRequestReason((scope, deniedList, beforeRequest) ->
@@ -836,20 +843,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         // the explanation.
         permissionKey = "allow_storage_permission";
         permissionDescription = "存储权限说明：用于记事备份、删除备份、还原备份等";
-        Snackbar snackbar = permissionSnackbar = SnackbarHelper.make(permissionDescription, settingsActivity.findViewById(android.R.id.content));
+        Snackbar snackbar = permissionSnackbar = SnackbarHelper.makeSnackbar(permissionDescription, settingsActivity.findViewById(android.R.id.content));
         showSnackbarIfNeeded(permissionKey, snackbar);
         PermissionRequester.with(getActivity()).request(new PermissionRequest.PermissionRequestBuilder()
                 .permissions(x)
                 .build(), new PermissionCallback() {
             @Override
             public void onDenied(List<String> deniedPermissions) {
-                SnackbarHelper.dismiss(permissionSnackbar);
+                SnackbarHelper.dismissSnackbar(permissionSnackbar);
                 MessageToast.show(getActivity(), getResources().getString(2131886609), 0, 3);
             }
 
             @Override
             public void onGranted() {
-                SnackbarHelper.dismiss(permissionSnackbar);
+                SnackbarHelper.dismissSnackbar(permissionSnackbar);
                 prefs.edit().putBoolean(permissionKey, true).apply();
                 if (requestCode == 0) {
                     showBackupDialog(false);
@@ -878,12 +885,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     @Override
     public void onPatternConfirmed(boolean isConfirmed) {
         if (isConfirmed) {
-            passwordAccessPreference.Q0(pendingPasswordAccess);
+            passwordAccessPreference.setChecked(pendingPasswordAccess);
         }
     }
 
     @Override
-    public void onPurchaseResult(int type, InAppPurchaseData data) {
+    public void onPurchaseVerified(int type, InAppPurchaseData data) {
         // Type 0 comes from the share path and type 1 from the subscription-detail entry.
         if (type == 0) {
             showShareBackupDialog();
@@ -893,7 +900,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     public final void showAnnouncement() {
-        new CircleDialog2.Builder()
+        new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .setTitle(getString(2131887471))
@@ -922,7 +929,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     private void styleButtonColor(ButtonParams params) {
-        params.i = ContextResources.getColor(settingsActivity, 2131101106);
+        params.backgroundColorPress = ContextResources.getColor(settingsActivity, 2131101106);
     }
 
     public final void showGuide(View v) {
@@ -958,17 +965,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         checkedIndex = -1;
         InputFilter fileNameFilter = (source, start, end, dest, dstart, dend) ->
                 filterNoteTitle(source, start, end, dest, dstart, dend);
-        com.shehuan.nicedialog.b_2.T()
-                .V(2131493424)
-                .W(2131952052)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(2131493424)
+                .setTheme(2131952052)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                        EditText serverCEt = (EditText) holder.b(2131298102);
-                        EditText accountCEt = (EditText) holder.b(2131296346);
-                        PasswordToggleEditText passWdCEt = (PasswordToggleEditText) holder.b(2131297480);
-                        View positionTv = (TextView) holder.b(2131296676);
-                        TextView cancelTv = (TextView) holder.b(2131296571);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        EditText serverCEt = (EditText) holder.getView(2131298102);
+                        EditText accountCEt = (EditText) holder.getView(2131296346);
+                        PasswordToggleEditText passWdCEt = (PasswordToggleEditText) holder.getView(2131297480);
+                        View positionTv = (TextView) holder.getView(2131296676);
+                        TextView cancelTv = (TextView) holder.getView(2131296571);
                         serverCEt.setText(serverUrl);
                         accountCEt.setText(backupAccount);
                         passWdCEt.setText(backupPassword);
@@ -989,11 +996,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.BOTTOM)
-                .P(0)
-                .Q(true)
-                .S(getActivity().getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.BOTTOM)
+                .setMargin(0)
+                .setOutCancel(true)
+                .show(getActivity().getSupportFragmentManager());
     }
 
     /**
@@ -1006,10 +1013,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         if (source.equals(" ")) {
             return "";
         } else if (matcher.find()) {
-            ToastUtils.s(2131887348);
+            ToastUtils.showShort(2131887348);
             return "";
         } else if (!source.toString().equals("") && dest.toString().length() >= 50) {
-            ToastUtils.s(2131886786);
+            ToastUtils.showShort(2131886786);
             return "";
         } else {
             return null;
@@ -1055,7 +1062,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     public final void showResetPatternDialog() {
-        tipDialog = new CircleDialog2.Builder()
+        tipDialog = new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .configDialog(this::styleDialogDefault)
@@ -1069,7 +1076,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
 
 
     public final void showClearVerificationDialog() {
-        tipDialog = new CircleDialog2.Builder()
+        tipDialog = new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .configDialog(this::styleDialogDefault)
@@ -1089,12 +1096,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         final String[] sx = {""};
         AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
         builder.setView(layout);
-        builder.o(getString(2131886431), (dialog1, which) -> {
+        builder.setPositiveButton(getString(2131886431), (dialog1, which) -> {
             sx[0] = identifyCEt.getText().toString();
             if (TextUtils.isEmpty(sx[0])) {
-                ToastUtils.u("你还未输入内容.");
-            } else if (!LocalDate.now().isBefore(LocalDate.of(2027, 1, 31)) && AppInfoHelper.getVersionCode(settingsActivity) <= 60) {
-                ToastUtils.u("当前识别码已失效，无法使用还原及分享备份功能,请升级您的app!");
+                ToastUtils.showShort("你还未输入内容.");
+            } else if (!LocalDate.now().isBefore(LocalDate.of(2027, 1, 31)) && AppUtils.getAppVersionCode() <= 60) {
+                ToastUtils.showShort("当前识别码已失效，无法使用还原及分享备份功能,请升级您的app!");
             } else if (sx[0].equals(str) && index == 1) {
                 prefs.edit().putInt("backupPopupTime", 1).apply();
                 showShareBackupDialog();
@@ -1106,12 +1113,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                     loadBackupList(false);
                 }
             } else {
-                ToastUtils.u("识别码错误!");
+                ToastUtils.showShort("识别码错误!");
             }
             dialog1.dismiss();
         });
-        builder.l(getString(2131886357), (dialog1, which) -> dialog1.dismiss());
-        Dialog dialog = builder.a();
+        builder.setNegativeButton(getString(2131886357), (dialog1, which) -> dialog1.dismiss());
+        Dialog dialog = builder.create();
 
         TextView title = new TextView(settingsActivity);
         title.setGravity(Gravity.CENTER);
@@ -1124,12 +1131,12 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawable(ContextResources.getDrawable(settingsActivity, 2131230866));
         WindowManager.LayoutParams wlp = dialogWindow.getAttributes();
-        // The width is 90 % of z_2.d(), capped at 900. For example, 1080 gives 972, which is
+        // The width is 90 % of ScreenUtils.getScreenWidth(), capped at 900. For example, 1080 gives 972, which is
         // capped to 900, and 720 gives 648.
-        if ((int) (z_2.d() * 0.9) > 900) {
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 900) {
             wlp.width = 900;
         } else {
-            wlp.width = (int) (z_2.d() * 0.9);
+            wlp.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         }
         dialogWindow.setAttributes(wlp);
         // The guide is shown while fewer than two showings are recorded. showGuide's onShowed
@@ -1142,26 +1149,26 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     public final void showThemeColorDialog() {
         int ny;
         // For example, 1600 gives 80 and 1080 gives 21.
-        if (z_2.d() > 1400 || com.blankj.utilcode.util.j_2.a()) {
-            ny = z_2.d() / 20;
+        if (ScreenUtils.getScreenWidth() > 1400 || DeviceUtils.isTablet()) {
+            ny = ScreenUtils.getScreenWidth() / 20;
         } else {
-            ny = z_2.d() / 50;
+            ny = ScreenUtils.getScreenWidth() / 50;
         }
-        com.shehuan.nicedialog.b_2.T()
-                .V(2131493121)
-                .W(2131952052)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(2131493121)
+                .setTheme(2131952052)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                        ColorPickerView colorPickerView = (ColorPickerView) holder.b(2131296655);
-                        LightnessSlider lBar = (LightnessSlider) holder.b(2131298051);
-                        View aBar = (AlphaSlider) holder.b(2131298050);
-                        SwitchButton whiteTextSwitch = (SwitchButton) holder.b(2131297944);
-                        SwitchButton toolbarSwitch = (SwitchButton) holder.b(2131296663);
-                        SwitchButton coloringEmptySwitch = (SwitchButton) holder.b(2131296662);
-                        TextView whiteTextTip = (TextView) holder.b(2131296664);
-                        TextView toolbarTip = (TextView) holder.b(2131296658);
-                        TextView coloringEmptyTip = (TextView) holder.b(2131296660);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        ColorPickerView colorPickerView = (ColorPickerView) holder.getView(2131296655);
+                        LightnessSlider lBar = (LightnessSlider) holder.getView(2131298051);
+                        View aBar = (AlphaSlider) holder.getView(2131298050);
+                        SwitchButton whiteTextSwitch = (SwitchButton) holder.getView(2131297944);
+                        SwitchButton toolbarSwitch = (SwitchButton) holder.getView(2131296663);
+                        SwitchButton coloringEmptySwitch = (SwitchButton) holder.getView(2131296662);
+                        TextView whiteTextTip = (TextView) holder.getView(2131296664);
+                        TextView toolbarTip = (TextView) holder.getView(2131296658);
+                        TextView coloringEmptyTip = (TextView) holder.getView(2131296660);
                         aBar.setVisibility(View.GONE);
                         if (prefs.getBoolean("onlyContainToolbar", false)) {
                             toolbarTip.setText(getString(2131886935));
@@ -1200,15 +1207,15 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                             }
                         });
 
-                        View positionTv = (TextView) holder.b(2131296676);
-                        View cancelTv = (TextView) holder.b(2131296571);
+                        View positionTv = (TextView) holder.getView(2131296676);
+                        View cancelTv = (TextView) holder.getView(2131296571);
                         //设置画笔填充色的初始值
-                        colorPickerView.setInitialColor(ThemeStore.primaryColor(settingsActivity), true);
+                        colorPickerView.setInitialColor(ThemeStore.getPrimaryColor(settingsActivity), true);
                         toolbarSwitch.setChecked(prefs.getBoolean("onlyContainToolbar", false));
                         whiteTextSwitch.setChecked(prefs.getBoolean("HeadWhiteText", false));
                         coloringEmptySwitch.setChecked(prefs.getBoolean("isColoringEmpty", true));
                         //添加色值改变监听
-                        colorPickerView.a(color -> {
+                        colorPickerView.addOnColorChangedListener(color -> {
                             setSelectedColor(color);
                         });
 
@@ -1227,7 +1234,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                             prefsEditor.putBoolean("onlyContainToolbar", toolbarSwitch.isChecked()).apply();
                             prefsEditor.putBoolean("HeadWhiteText", whiteTextSwitch.isChecked()).apply();
                             prefsEditor.putBoolean("isColoringEmpty", coloringEmptySwitch.isChecked()).apply();
-                            savedColor = ThemeStore.primaryColor(getActivity());
+                            savedColor = ThemeStore.getPrimaryColor(getActivity());
                             // THEN set theme color.
                             if (selectedColor != -1) {
                                 ThemeStore.edit2(getActivity())
@@ -1254,44 +1261,44 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(ny)
-                .Q(true)
-                .S(settingsActivity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(ny)
+                .setOutCancel(true)
+                .show(settingsActivity.getSupportFragmentManager());
     }
 
     public final void showListTextColorDialog() {
         int ny;
         // Unlike the other dialogs, the j_2.a() check is not part of this condition.
-        if (z_2.d() > 1400) {
-            ny = z_2.d() / 20;
+        if (ScreenUtils.getScreenWidth() > 1400) {
+            ny = ScreenUtils.getScreenWidth() / 20;
         } else {
-            ny = z_2.d() / 50;
+            ny = ScreenUtils.getScreenWidth() / 50;
         }
         // The list text takes the picker color, red by default. The time text takes the radio
         // choice, blue by default, if nothing is touched.
         int[] colorNum = {Color.RED};
         int[] colorStr = {Color.parseColor("#1C86EE")};
-        com.shehuan.nicedialog.b_2.T()
-                .V(2131493061)
-                .W(2131952052)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(2131493061)
+                .setTheme(2131952052)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                        ColorPickerView colorPickerView = (ColorPickerView) holder.b(2131296655);
-                        LightnessSlider lBar = (LightnessSlider) holder.b(2131298051);
-                        AlphaSlider aBar = (AlphaSlider) holder.b(2131298050);
-                        CompoundButton blueButton = (AppCompatRadioButton) holder.b(2131296653);
-                        CompoundButton greenButton = (AppCompatRadioButton) holder.b(2131296657);
-                        CompoundButton grayButton = (AppCompatRadioButton) holder.b(2131296656);
-                        CompoundButton blackButton = (AppCompatRadioButton) holder.b(2131296651);
-                        View positionTv = (TextView) holder.b(2131296676);
-                        View cancelTv = (TextView) holder.b(2131296571);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        ColorPickerView colorPickerView = (ColorPickerView) holder.getView(2131296655);
+                        LightnessSlider lBar = (LightnessSlider) holder.getView(2131298051);
+                        AlphaSlider aBar = (AlphaSlider) holder.getView(2131298050);
+                        CompoundButton blueButton = (AppCompatRadioButton) holder.getView(2131296653);
+                        CompoundButton greenButton = (AppCompatRadioButton) holder.getView(2131296657);
+                        CompoundButton grayButton = (AppCompatRadioButton) holder.getView(2131296656);
+                        CompoundButton blackButton = (AppCompatRadioButton) holder.getView(2131296651);
+                        View positionTv = (TextView) holder.getView(2131296676);
+                        View cancelTv = (TextView) holder.getView(2131296571);
 
                         //设置画笔填充色的初始值
                         colorPickerView.setInitialColor(Color.RED, true);
-                        colorPickerView.a(color -> {
+                        colorPickerView.addOnColorChangedListener(color -> {
                             colorNum[0] = color;
                         });
                         blueButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1346,11 +1353,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(ny)
-                .Q(true)
-                .S(getActivity().getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(ny)
+                .setOutCancel(true)
+                .show(getActivity().getSupportFragmentManager());
     }
 
     private void setSelectedColor(int selectedColor) {
@@ -1367,7 +1374,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             } else if (requestCode == 1214) {
                 // Applies the switch value that was requested before the pattern screen opened; a
                 // cancelled confirmation leaves the switch as it was.
-                passwordAccessPreference.Q0(pendingPasswordAccess);
+                passwordAccessPreference.setChecked(pendingPasswordAccess);
             } else if (requestCode == 16) {
                 // A negative request code means no result is delivered, the same as startActivity.
                 Intent intent = new Intent(getActivity(), SetPatternActivity.class);
@@ -1384,13 +1391,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                     startActivity(mainIntent);
                 }
             } else
-                s_2.l("Wrong element choosen: ");
+                LogUtils.e("Wrong element choosen: ");
         }
     }
 
 
     public final void showBackupLocationTip() {
-        new CircleDialog2.Builder()
+        new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .configDialog(this::styleDialogDefaultNarrow)
@@ -1433,7 +1440,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                                             boolean b) {
                         }
                     });
-            builder.o(getString(2131886431), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(2131886431), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     MessageFragment deleteDialog = MessageFragment.newInstance("数据正在删除中...");
@@ -1457,7 +1464,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             });
 
             //生成对话框的实例并显示。
-            DialogHelper.showStyled(settingsActivity, builder, 2131493036);
+            CircleDialogHelper.showListDialog(settingsActivity, builder, 2131493036);
         } else {
             MessageToast.show(getActivity(), getString(2131886890), 1, 2);
         }
@@ -1500,7 +1507,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             fileSiz = fileSize + "Kb";
         }
         String msg = "• 名字：" + backupName + "\n• 最后修改日期：" + dateStr + "\n• 大小：" + fileSiz + "\n• 位置：" + backupAddr;
-        new CircleDialog2.Builder()
+        new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .setTitle(getString(2131887039))
@@ -1528,7 +1535,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             inputHeight = 100;
         }
         final ArchiveWriter archiveWriter = new ArchiveWriter(getActivity());
-        tipDialog = new CircleDialog2.Builder().setCanceledOnTouchOutside(true).setCancelable(true).configDialog(this::styleDialogColor).setTitle(getResources().getString(2131886553)).setInputText((String) fileName).setInputHeight(inputHeight).setInputShowKeyboard(true).setInputCounter(36).configInput(this::styleRenameInput).setNegative(getResources().getString(2131886357), null).setPositiveInput(getResources().getString(2131886431), (s, editText) -> renameBackup(backupFileList, fileName, archiveWriter, s, editText)).show(getActivity().getSupportFragmentManager());
+        tipDialog = new CircleDialog.Builder().setCanceledOnTouchOutside(true).setCancelable(true).configDialog(this::styleDialogColor).setTitle(getResources().getString(2131886553)).setInputText((String) fileName).setInputHeight(inputHeight).setInputShowKeyboard(true).setInputCounter(36).configInput(this::styleRenameInput).setNegative(getResources().getString(2131886357), null).setPositiveInput(getResources().getString(2131886431), (s, editText) -> renameBackup(backupFileList, fileName, archiveWriter, s, editText)).show(getActivity().getSupportFragmentManager());
     }
 
     /**
@@ -1545,7 +1552,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             String separator = File.separator;
             archiveWriter.zipFolder(storageRoot + separator + "Dalnovio" + separator + fileName,
                     Environment.getExternalStorageDirectory() + separator + "Dalnovio" + separator + renamedBackupName);
-            ToastUtils.s(2131887166);
+            ToastUtils.showShort(2131887166);
             return true;
         }
         String message = getString(backupFileList.contains(s) ? 2131886319 : 2131886318);
@@ -1554,18 +1561,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     private void styleDialogColor(DialogParams params) {
-        params.k = getResources().getColor(2131101311, null);
-        params.p = inputHeight * 2;
+        params.backgroundColor = getResources().getColor(2131101311, null);
+        params.maxHeight = inputHeight * 2;
     }
 
     private void styleSubTitleOn(SubTitleParams params) {
-        params.i = true;
+        params.isShowBottomDivider = true;
     }
 
     private void styleTitleOne(TitleParams params) {
-        params.g = Gravity.CENTER;
-        params.d = 18;
-        params.h = 1;
+        params.gravity = Gravity.CENTER;
+        params.textSize = 18;
+        params.styleText = 1;
     }
 
     /**
@@ -1583,9 +1590,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
      * The question and answer are removed before the setup dialog opens, so it starts empty.
      */
     private boolean onClearPasswordConfirm(View v) {
-        PrefsHelper.remove("password_verification_answer", getActivity());
-        PrefsHelper.remove("password_verification_question", getActivity());
-        PasswordSetupDialog.show2(settingsActivity);
+        PrefsHelper.removePref("password_verification_answer", getActivity());
+        PrefsHelper.removePref("password_verification_question", getActivity());
+        PasswordSetupDialog.showDialog(settingsActivity);
         tipDialog.dismiss();
         return false;
     }
@@ -1601,13 +1608,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     private void styleTitleDefault(TitleParams params) {
-        params.g = Gravity.CENTER;
-        params.d = 18;
-        params.e = ContextResources.getColor(settingsActivity, 2131099985);
+        params.gravity = Gravity.CENTER;
+        params.textSize = 18;
+        params.textColor = ContextResources.getColor(settingsActivity, 2131099985);
     }
 
     public final void showRestoreWarning() {
-        tipDialog = new CircleDialog2.Builder()
+        tipDialog = new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .configDialog(this::styleDialogDefaultNarrow)
@@ -1629,14 +1636,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     public final void showAcornList() {
         // Shows at most 60 rows.
         List acornList = NoteRepository.getInstance().getAcornList(" LIMIT 60");
-        QuickAdapter<Acorn, BaseViewHolder> adapter = new QuickAdapter<Acorn, BaseViewHolder>(2131492897, acornList) {
+        BaseQuickAdapter<Acorn, BaseViewHolder> adapter = new BaseQuickAdapter<Acorn, BaseViewHolder>(2131492897, acornList) {
             @Override
             public void convert(BaseViewHolder helper, Acorn item) {
-                helper.setText(com.huawei.hms.pay.R.id.title, "• " + f0_2.j(item.getTime().longValue(), "yyyy/MM/dd HH:mm") + " " + item.getQuantity() + " " + item.getConstitution());
+                helper.setText(com.huawei.hms.pay.R.id.title, "• " + TimeUtils.millis2String(item.getTime().longValue(), "yyyy/MM/dd HH:mm") + " " + item.getQuantity() + " " + item.getConstitution());
             }
         };
 
-        tipDialog = new CircleDialog2.Builder()
+        tipDialog = new CircleDialog.Builder()
                 .setWidth(0.7f)
                 .configDialog(this::styleDialogBig)
                 .setYOffset(0)
@@ -1651,42 +1658,42 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     private void styleDialogBig(DialogParams params) {
-        params.o = getResources().getColor(2131101107, null);
-        params.a = 17;
-        params.l = 8;
-        if (z_2.d() < 1300) {
-            // Below 1300 this is 0.7 × z_2.d(), for example 1080 gives 756.0; from 1300 up it is
+        params.backgroundColorPress = getResources().getColor(2131101107, null);
+        params.gravity = 17;
+        params.radius = 8;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            // Below 1300 this is 0.7 × ScreenUtils.getScreenWidth(), for example 1080 gives 756.0; from 1300 up it is
             // fixed at 800.
-            params.e = (float) (z_2.d() * 0.7);
+            params.width = (float) (ScreenUtils.getScreenWidth() * 0.7);
         } else {
-            params.e = 800.0F;
+            params.width = 800.0F;
         }
     }
 
     private void styleDialogDefault(DialogParams params) {
-        if (z_2.d() < 1300) {
-            params.e = 0.7f;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = 0.7f;
         } else {
-            params.e = 0.6f;
+            params.width = 0.6f;
         }
     }
 
     private void styleDialogDefaultNarrow(DialogParams params) {
-        if (z_2.d() < 1300) {
-            params.e = 0.7f;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = 0.7f;
         } else {
-            params.e = 0.5f;
+            params.width = 0.5f;
         }
     }
 
     private void styleDialogMedium(DialogParams params) {
-        params.l = 10;
-        if (z_2.d() < 1300) {
-            // Below 1300 this is 0.8 × z_2.d(), for example 1080 gives 864.0; from 1300 up it is
+        params.radius = 10;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            // Below 1300 this is 0.8 × ScreenUtils.getScreenWidth(), for example 1080 gives 864.0; from 1300 up it is
             // fixed at 1100.
-            params.e = (float) (z_2.d() * 0.8);
+            params.width = (float) (ScreenUtils.getScreenWidth() * 0.8);
         } else {
-            params.e = 1100.0F;
+            params.width = 1100.0F;
         }
     }
 
@@ -1694,81 +1701,81 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     private void styleTextStart(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[]{20, 10, 20, 10};
+        params.gravity = Gravity.START;
+        params.padding = new int[]{20, 10, 20, 10};
     }
 
     private void styleTextWide(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[]{20, 20, 20, 20};
+        params.gravity = Gravity.START;
+        params.padding = new int[]{20, 20, 20, 20};
     }
 
     private void styleTextSmall(TextParams params) {
-        params.g = Gravity.LEFT;
-        params.a = new int[]{20, 10, 20, 2};
+        params.gravity = Gravity.LEFT;
+        params.padding = new int[]{20, 10, 20, 2};
     }
 
     private void styleTextCenter(TextParams params) {
-        params.g = Gravity.TOP | Gravity.LEFT;
-        params.e = Color.BLACK;
-        params.f = 16;
-        params.a = new int[]{20, 15, 20, 15};
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.textColor = Color.BLACK;
+        params.textSize = 16;
+        params.padding = new int[]{20, 15, 20, 15};
     }
 
     private void styleTextBold(TextParams params) {
-        params.g = Gravity.TOP | Gravity.LEFT;
-        params.a = new int[]{10, 20, 20, 20};
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.padding = new int[]{10, 20, 20, 20};
     }
 
     private void styleTitleBlack(TitleParams params) {
-        params.e = Color.BLACK;
-        params.g = Gravity.CENTER;
-        params.d = 18;
-        params.b = new int[]{10, 20, 10, 5};
+        params.textColor = Color.BLACK;
+        params.gravity = Gravity.CENTER;
+        params.textSize = 18;
+        params.padding = new int[]{10, 20, 10, 5};
     }
 
     private void styleTitleBlue(TitleParams params) {
-        params.g = Gravity.CENTER;
-        params.d = 19;
-        params.c = 50;
-        params.b = new int[]{10, 10, 10, 10};
-        params.e = Color.WHITE;
-        params.f = Color.parseColor("#1C86EE");
+        params.gravity = Gravity.CENTER;
+        params.textSize = 19;
+        params.height = 50;
+        params.padding = new int[]{10, 10, 10, 10};
+        params.textColor = Color.WHITE;
+        params.backgroundColor = Color.parseColor("#1C86EE");
     }
 
     private void styleTitleHeavy(TitleParams params) {
-        params.e = Color.BLACK;
-        params.g = Gravity.CENTER;
-        params.d = 18;
-        params.b = new int[]{10, 25, 10, 10};
+        params.textColor = Color.BLACK;
+        params.gravity = Gravity.CENTER;
+        params.textSize = 18;
+        params.padding = new int[]{10, 25, 10, 10};
     }
 
     private void styleItemsTop(ItemsParams params) {
-        params.c = 0;
+        params.dividerHeight = 0;
     }
 
     private void styleItemsBottom(ItemsParams params) {
-        params.n = 0;
+        params.bottomMargin = 0;
     }
 
     private void styleRenameInput(InputParams params) {
-        params.o = new int[]{10, 10, 10, 10};
-        params.e = 2131231354;
-        params.p = InputType.TYPE_CLASS_TEXT;
+        params.padding = new int[]{10, 10, 10, 10};
+        params.inputBackgroundResourceId = 2131231354;
+        params.inputType = InputType.TYPE_CLASS_TEXT;
     }
 
     public final void showStatistics() {
         int ny;
-        if (z_2.d() > 1400 || com.blankj.utilcode.util.j_2.a()) {
+        if (ScreenUtils.getScreenWidth() > 1400 || DeviceUtils.isTablet()) {
             // For example, 1600 gives 106 and 1080 gives 43.
-            ny = z_2.d() / 15;
+            ny = ScreenUtils.getScreenWidth() / 15;
         } else {
-            ny = z_2.d() / 25;
+            ny = ScreenUtils.getScreenWidth() / 25;
         }
         PackageManager ps = settingsActivity.getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            packageInfo = ps.getPackageInfo(com.blankj.utilcode.util.d_2.a(), 0);
+            packageInfo = ps.getPackageInfo(AppUtils.getAppPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -1780,22 +1787,22 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         }
         String updateDays = String.valueOf(prefs.getInt("update_days", 0));
         String finalInstallDays = installDays;
-        com.shehuan.nicedialog.b_2.T()
-                .V(2131493389)
-                .W(2131952052)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(2131493389)
+                .setTheme(2131952052)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
                     @SuppressLint("SuspiciousIndentation")
-                    public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                        View positionTv = (TextView) holder.b(2131296676);
-                        TextView totalNum = (TextView) holder.b(2131297432);
-                        TextView yesNum = (TextView) holder.b(2131297587);
-                        TextView picNum = (TextView) holder.b(2131296979);
-                        TextView videoNum = (TextView) holder.b(2131298068);
-                        TextView audioNum = (TextView) holder.b(2131296458);
-                        TextView acornNum = (TextView) holder.b(2131296347);
-                        TextView installDay = (TextView) holder.b(2131298042);
-                        TextView updateDay = (TextView) holder.b(2131298037);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        View positionTv = (TextView) holder.getView(2131296676);
+                        TextView totalNum = (TextView) holder.getView(2131297432);
+                        TextView yesNum = (TextView) holder.getView(2131297587);
+                        TextView picNum = (TextView) holder.getView(2131296979);
+                        TextView videoNum = (TextView) holder.getView(2131298068);
+                        TextView audioNum = (TextView) holder.getView(2131296458);
+                        TextView acornNum = (TextView) holder.getView(2131296347);
+                        TextView installDay = (TextView) holder.getView(2131298042);
+                        TextView updateDay = (TextView) holder.getView(2131298037);
                         String allNotes = String.valueOf(NoteRepository.getInstance().getAllNotes(Boolean.TRUE).size());
                         String lastYearNotes = String.valueOf(NoteRepository.getInstance().getLastYearNotes().size());
                         List pictures = new ArrayList<>();
@@ -1826,7 +1833,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                         String audioCount = String.valueOf(audios.size());
                         totalNum.setText(allNotes);
                         yesNum.setText(lastYearNotes);
-                        acornNum.setText(String.valueOf(AcornHelper.getAcornCount()));
+                        acornNum.setText(String.valueOf(AcornHelper.getTotalAcorns()));
                         picNum.setText(pictureCount);
                         videoNum.setText(videoCount);
                         audioNum.setText(audioCount);
@@ -1840,51 +1847,51 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(ny)
-                .Q(true)
-                .S(settingsActivity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(ny)
+                .setOutCancel(true)
+                .show(settingsActivity.getSupportFragmentManager());
     }
 
     public final void showPurchaseDetail(InAppPurchaseData purchaseData) {
         int ny;
-        if (z_2.d() > 1400 || com.blankj.utilcode.util.j_2.a()) {
-            ny = z_2.d() / 15;
+        if (ScreenUtils.getScreenWidth() > 1400 || DeviceUtils.isTablet()) {
+            ny = ScreenUtils.getScreenWidth() / 15;
         } else {
-            ny = z_2.d() / 25;
+            ny = ScreenUtils.getScreenWidth() / 25;
         }
-        com.shehuan.nicedialog.b_2.T()
-                .V(2131493391)
-                .W(2131952052)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(2131493391)
+                .setTheme(2131952052)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
                     @SuppressLint({"SuspiciousIndentation", "SetTextI18n"})
-                    public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                        View positionTv = (TextView) holder.b(2131296676);
-                        TextView productName = (TextView) holder.b(2131297850);
-                        TextView price = (TextView) holder.b(2131297260);
-                        TextView purchaseTime = (TextView) holder.b(2131297849);
-                        TextView currency = (TextView) holder.b(2131297848);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        View positionTv = (TextView) holder.getView(2131296676);
+                        TextView productName = (TextView) holder.getView(2131297850);
+                        TextView price = (TextView) holder.getView(2131297260);
+                        TextView purchaseTime = (TextView) holder.getView(2131297849);
+                        TextView currency = (TextView) holder.getView(2131297848);
                         productName.setText(String.valueOf(purchaseData.getProductName()));
                         // Integer division drops the remainder, so 1299 shows as "12".
                         price.setText(String.valueOf(purchaseData.getPrice() / 100L));
-                        purchaseTime.setText(f0_2.j(purchaseData.getPurchaseTime(), "yyyy年M月d日"));
+                        purchaseTime.setText(TimeUtils.millis2String(purchaseData.getPurchaseTime(), "yyyy年M月d日"));
                         currency.setText(purchaseData.getCurrency());
                         positionTv.setOnClickListener(v -> {
                             dialog.dismiss();
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(ny)
-                .Q(true)
-                .S(settingsActivity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(ny)
+                .setOutCancel(true)
+                .show(settingsActivity.getSupportFragmentManager());
     }
 
     public final void showFeedbackDialog() {
-        tipDialog = new CircleDialog2.Builder()
+        tipDialog = new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(true)
                 .setTitle("反馈意见")
@@ -1898,7 +1905,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     private void styleInputPriority(InputParams params) {
-        params.p = InputType.TYPE_CLASS_TEXT;
+        params.inputType = InputType.TYPE_CLASS_TEXT;
     }
 
     /**
@@ -1907,9 +1914,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
      * the length of the source and the result does not match.
      */
     public static CharSequence filterIdentifyCode(String answer, CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        boolean sameLength = (com.blankj.utilcode.util.k_2.e(source.toString()).length() == source.toString().length());
-        if (sameLength && !com.blankj.utilcode.util.k_2.e(source.toString()).matches(answer)) {
-            ToastUtils.s(2131887498);
+        boolean sameLength = (EncryptUtils.encryptSHA256ToString(source.toString()).length() == source.toString().length());
+        if (sameLength && !EncryptUtils.encryptSHA256ToString(source.toString()).matches(answer)) {
+            ToastUtils.showShort(2131887498);
             return "";
         }
         return null;
@@ -1924,10 +1931,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                 .compile("[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
         Matcher matcher = p.matcher(source.toString());
         if (matcher.find()) {
-            ToastUtils.s(2131887348);
+            ToastUtils.showShort(2131887348);
             return "";
         } else if (!source.toString().equals("") && dest.toString().length() >= 40) {
-            ToastUtils.s(2131886786);
+            ToastUtils.showShort(2131886786);
             return "";
         } else {
             return null;
@@ -1941,19 +1948,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     public final void startCloudAction(int index) {
         initWebDavClient();
         // Without saved account details, neither backup nor restore is started.
-        if (BackupManager.hasAccountConfig(prefs)) {
+        if (BackupManager.isConfigured(prefs)) {
             if (index == 0) {
                 showBackupDialog(true);
             } else {
                 loadBackupList(true);
             }
         } else {
-            ToastUtils.u("请先配置账户和服务器地址!");
+            ToastUtils.showShort("请先配置账户和服务器地址!");
         }
     }
 
     public final void showChangePasswordDialog() {
-        tipDialog = new CircleDialog2.Builder()
+        tipDialog = new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .configDialog(this::styleDialogDefault)
@@ -1973,7 +1980,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         if (fromCloud) {
             progressDialog = MessageFragment.newInstance("备份列表正在加载中...");
             progressDialog.show(settingsActivity.getSupportFragmentManager(), "ProgressDialogFragment");
-            BackupManager.listBackups(webDavClient, serverUrl + "Dalnovio/", new BackupListCallback() {
+            BackupManager.listBackupNames(webDavClient, serverUrl + "Dalnovio/", new BackupListCallback() {
                 @Override
                 public void onResult(List<String> backupList) {
                     backupFiles = backupList.toArray(new String[0]);
@@ -1989,7 +1996,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                 @Override
                 public void onError(String error) {
                     progressDialog.dismiss();
-                    ToastUtils.u("获取备份列表失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
+                    ToastUtils.showShort("获取备份列表失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
                 }
             });
         } else {
@@ -2010,11 +2017,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
             builder.setSingleChoiceItems(items, -1,
                     (dialog, which) -> fragmentIndex[0] = which);
-            builder.o(getString(2131886431), (dialog, which) -> startCompressBackup(fragmentIndex, dialog, which));
-            builder.l(getString(2131887165), (dialog, which) -> renameBackupFile(fragmentIndex, dialog, which));
+            builder.setPositiveButton(getString(2131886431), (dialog, which) -> startCompressBackup(fragmentIndex, dialog, which));
+            builder.setNegativeButton(getString(2131887165), (dialog, which) -> renameBackupFile(fragmentIndex, dialog, which));
 
             //生成对话框的实例并显示。
-            DialogHelper.showStyled(settingsActivity, builder, 2131493348);
+            CircleDialogHelper.showListDialog(settingsActivity, builder, 2131493348);
         } else {
             MessageToast.show(getActivity(), getString(2131886890), 1, 2);
         }
@@ -2033,11 +2040,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         // Both lists start with nothing selected, and checked stays -1 until a row is tapped.
         builder.setSingleChoiceItems(isAllowedSource ? backupFiles : items, -1,
                 (dialog, which) -> selectChoice(checked, dialog, which));
-        builder.o(getString(2131886431), (dialog, which) -> confirmRestoreChoice(checked, isAllowedSource, dialog, which));
+        builder.setPositiveButton(getString(2131886431), (dialog, which) -> confirmRestoreChoice(checked, isAllowedSource, dialog, which));
         // For cloud lists this button is a plain cancel, because there is no local file to
         // inspect.
-        builder.l(getString(isAllowedSource ? 2131886357 : 2131886502), (dialog, which) -> viewBackupProperties(isAllowedSource, checked, dialog, which));
-        DialogHelper.showStyled(settingsActivity, builder, 2131493071);
+        builder.setNegativeButton(getString(isAllowedSource ? 2131886357 : 2131886502), (dialog, which) -> viewBackupProperties(isAllowedSource, checked, dialog, which));
+        CircleDialogHelper.showListDialog(settingsActivity, builder, 2131493071);
     }
 
     /**
@@ -2045,7 +2052,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
      * reads later. The progress dialog is only created here; confirmRestore shows it.
      */
     public final void showRestoreConfirm(File path, List<String> displayNames, int which, boolean isAllowedSource) {
-        String st = com.blankj.utilcode.util.m_2.v(path);
+        String st = FileUtils.getSize(path);
         String storageFileName = AttachmentUtils.getPreferencesFile(getActivity()).getName();
         boolean prefFileExists = new File(path, storageFileName).exists();
 
@@ -2061,7 +2068,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             backupKey = cloudKeyText.getBytes(StandardCharsets.UTF_8);
         }
         progressDialog = MessageFragment.newInstance("备份正在还原中...");
-        tipDialog = new CircleDialog2.Builder()
+        tipDialog = new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .configDialog(this::styleDialogNone)
@@ -2121,7 +2128,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                 dateStr = "";
             }
             final String item = binaryBackupFiles[i] + "(" + dateStr + ")";
-            items = NoteTextUtils.append(items, item);
+            items = NoteTextUtils.appendToArray(items, item);
             // Entries are added and never removed, so the map builds up across listings. The
             // delete dialog looks up only labels built by the latest call, which map back to their
             // raw file names.
@@ -2136,8 +2143,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         builder.setSingleChoiceItems(labs, -1, (dialog, which) -> {
             navigationIndex = which;
         });
-        builder.o(getString(2131886431), (dialog, which) -> saveNavigationText(labs, dialog, which));
-        DialogHelper.showWithTitle(settingsActivity, builder, getString(2131886521), true);
+        builder.setPositiveButton(getString(2131886431), (dialog, which) -> saveNavigationText(labs, dialog, which));
+        CircleDialogHelper.showTextDialog(settingsActivity, builder, getString(2131886521), true);
     }
 
     private void saveNavigationText(String[] labs, DialogInterface dialog, int which) {
@@ -2149,7 +2156,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             prefsEditor.apply();
             dialog.dismiss();
         } else {
-            ToastUtils.u(getString(2131887212));
+            ToastUtils.showShort(getString(2131887212));
         }
     }
 
@@ -2183,7 +2190,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         if (item.getItemId() == android.R.id.home) {
             settingsActivity.onBackPressed();
         } else {
-            s_2.l("Wrong element choosen: " + item.getItemId());
+            LogUtils.e("Wrong element choosen: " + item.getItemId());
         }
 
         return super.onOptionsItemSelected(item);
@@ -2203,7 +2210,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             intent.putExtra("next_execute_option", 2);
             startActivity(intent);
         } else {
-            DialogHelper.showTip(settingsActivity, "您尚未设置备份密码，无法执行删除功能");
+            CircleDialogHelper.showCircleDialog(settingsActivity, "您尚未设置备份密码，无法执行删除功能");
         }
     }
 
@@ -2237,7 +2244,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             dialog.dismiss();
         } else {
-            ToastUtils.u("您尚未选择需要分享的备份文件.");
+            ToastUtils.showShort("您尚未选择需要分享的备份文件.");
         }
     }
 
@@ -2246,7 +2253,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             showRenameDialog(backupFileNames.get(fragmentIndex[0]));
             dialog.dismiss();
         } else {
-            ToastUtils.u("您尚未选择需要重命名的备份文件.");
+            ToastUtils.showShort("您尚未选择需要重命名的备份文件.");
         }
     }
 
@@ -2264,11 +2271,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             } else {
                 showRestoreConfirm(null, backupFileNames, checked[0], true);
             }
-            s_2.l("备份位置：" + selectedBackupFile);
+            LogUtils.e("备份位置：" + selectedBackupFile);
 
             dialog.dismiss();
         } else {
-            ToastUtils.u("您尚未选择需要还原的备份文件.");
+            ToastUtils.showShort("您尚未选择需要还原的备份文件.");
         }
     }
 
@@ -2279,7 +2286,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             if (checked[0] != -1) {
                 showBackupProperties(checked[0]);
             } else {
-                ToastUtils.u("您尚未选择准备查看属性的备份文件.");
+                ToastUtils.showShort("您尚未选择准备查看属性的备份文件.");
             }
         }
     }
@@ -2296,7 +2303,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         final boolean rslt = backupConfigVal.getBoolean("backup_note_text");
         final boolean rsl = backupConfigVal.getBoolean("backup_note_media_file");
         if (!rslt && !rsl) {
-            ToastUtils.r("您尚未选择需要备份的内容");
+            ToastUtils.showLong("您尚未选择需要备份的内容");
         } else {
             progressDialog = MessageFragment.newInstance("备份正在上传中...");
             progressDialog.show(settingsActivity.getSupportFragmentManager(),
@@ -2310,7 +2317,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
 
     public final void uploadNoteData(final String s1, String s2, byte[] dataStr, boolean backupNote) {
         if (backupNote)
-            BackupManager.uploadNotes(
+            BackupManager.startBackup(
                     s1, s2,
                     webDavClient, dataStr, new BackupCallback() {
                         @Override
@@ -2318,7 +2325,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            ToastUtils.u("备份上传失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
+                            ToastUtils.showShort("备份上传失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
                         }
 
                         @Override
@@ -2326,7 +2333,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            ToastUtils.u("备份上传成功");
+                            ToastUtils.showShort("备份上传成功");
                             // Recorded only on success, so a failed note upload never holds back
                             // the media toast.
                             lastUploadTime = System.currentTimeMillis();
@@ -2336,14 +2343,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
 
     public final void uploadMediaFiles(String mediaPath, boolean backupMedia) {
         if (backupMedia)
-            BackupManager.uploadMediaFiles(
+            BackupManager.uploadAllAttachments(
                     mediaPath, webDavClient, new BackupCallback() {
                         @Override
                         public void onError(final String errorMessage) {
                             if (progressDialog != null) {
                                 progressDialog.dismiss();
                             }
-                            ToastUtils.u("备份上传失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
+                            ToastUtils.showShort("备份上传失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
                         }
 
                         @Override
@@ -2357,7 +2364,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                             // at t+7 s gives two. lastUploadTime == 0 means no success has been
                             // shown yet.
                             if (System.currentTimeMillis() - lastUploadTime > 5000L || lastUploadTime == 0L) {
-                                ToastUtils.u("备份上传成功");
+                                ToastUtils.showShort("备份上传成功");
                                 lastUploadTime = System.currentTimeMillis();
                             }
                         }
@@ -2365,7 +2372,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     public final void showPasswordHelp() {
-        tipDialog = new CircleDialog2.Builder()
+        tipDialog = new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .configDialog(this::styleDialogDefaultNarrow)
@@ -2384,7 +2391,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         try {
             return webDavClient.exists(serverPath);
         } catch (IOException e) {
-            ToastUtils.u("备份失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
+            ToastUtils.showShort("备份失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
             return false;
         }
     }
@@ -2409,7 +2416,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
             uploadBackup(serverPathOne + "/", serverPathTwo + "/", baseStr);
 
         } catch (IOException e) {
-            s_2.l("备份失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
+            LogUtils.e("备份失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
         }
     }
 
@@ -2442,14 +2449,14 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                 ContextResources.getColor(getActivity(), 2131099870),
                 ContextResources.getColor(getActivity(), 2131101061)
         };
-        ColorPresetDialog.newBuilder()
+        ColorPickerDialog.newBuilder()
                 .setPresets(colors)
                 .setDialogId(45)
                 .setDialogType(1)
                 .setColor(Color.parseColor("#BFEFFF"))
-                .setPositiveText(2131886431)
-                .setNegativeText(2131886357)
-                .setTitle(2131887151)
+                .setSelectedButtonText(2131886431)
+                .setCustomButtonText(2131886357)
+                .setDialogTitle(2131887151)
                 .setShowAlphaSlider(false)
                 .show(getActivity());
     }
@@ -2460,10 +2467,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
      */
     public final void showBackupDialog(boolean isAllowed) {
         int ny;
-        if (z_2.d() > 1400 || com.blankj.utilcode.util.j_2.a()) {
-            ny = z_2.d() / 10;
+        if (ScreenUtils.getScreenWidth() > 1400 || DeviceUtils.isTablet()) {
+            ny = ScreenUtils.getScreenWidth() / 10;
         } else {
-            ny = z_2.d() / 50;
+            ny = ScreenUtils.getScreenWidth() / 50;
         }
         final String[] sx = {""};
         checkedIndex = -1;
@@ -2471,24 +2478,24 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         InputFilter backupNameFilter = (source, start, end, dest, dstart, dend) ->
                 filterPathName(source, start, end, dest, dstart, dend);
 
-        com.shehuan.nicedialog.b_2.T()
-                .V(2131493015)
-                .W(2131952052)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(2131493015)
+                .setTheme(2131952052)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                        TextView backupNameCEt = (EditText) holder.b(2131296840);
-                        AppCompatCheckBox noteTextCb = (AppCompatCheckBox) holder.b(2131296478);
-                        AppCompatCheckBox mediaFileCb = (AppCompatCheckBox) holder.b(2131296476);
-                        AppCompatCheckBox inspirationCb = (AppCompatCheckBox) holder.b(2131296475);
-                        AppCompatCheckBox codebookCb = (AppCompatCheckBox) holder.b(2131296474);
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                        TextView backupNameCEt = (EditText) holder.getView(2131296840);
+                        AppCompatCheckBox noteTextCb = (AppCompatCheckBox) holder.getView(2131296478);
+                        AppCompatCheckBox mediaFileCb = (AppCompatCheckBox) holder.getView(2131296476);
+                        AppCompatCheckBox inspirationCb = (AppCompatCheckBox) holder.getView(2131296475);
+                        AppCompatCheckBox codebookCb = (AppCompatCheckBox) holder.getView(2131296474);
                         // Inspiration and codebook entries apply only to local backups and are
                         // hidden for cloud backups.
                         inspirationCb.setVisibility(isAllowed ? View.GONE : View.VISIBLE);
                         codebookCb.setVisibility(!isAllowed ? View.VISIBLE : View.GONE);
 
-                        View positionTv = (TextView) holder.b(2131296676);
-                        View cancelTv = (TextView) holder.b(2131296571);
+                        View positionTv = (TextView) holder.getView(2131296676);
+                        View cancelTv = (TextView) holder.getView(2131296571);
                         backupNameCEt.setHint(ss);
                         backupNameCEt.setFilters(new InputFilter[]{backupNameFilter});
                         final JSONObject backupConfigVal = new JSONObject();
@@ -2565,10 +2572,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(ny)
-                .Q(true)
-                .S(getActivity().getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(ny)
+                .setOutCancel(true)
+                .show(getActivity().getSupportFragmentManager());
     }
 }

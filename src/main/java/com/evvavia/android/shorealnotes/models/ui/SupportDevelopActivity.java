@@ -13,7 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.z_2;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.blankj.utilcode.util.ScreenUtils;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.evvavia.dalnovio.R;
@@ -24,7 +28,7 @@ import app.permission.PermissionCallback;
 import app.permission.PermissionRequest;
 import app.permission.PermissionRequester;
 
-import app.res.ContextResources;
+import app.compat.ContextResources;
 
 import app.toast.MessageToast;
 
@@ -46,7 +50,7 @@ public class SupportDevelopActivity extends BaseActivity {
      * visible content.
      */
     public boolean donateMode = true;
-    public fd.b_2 donateDialog;
+    public BaseCircleDialog donateDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -72,14 +76,14 @@ public class SupportDevelopActivity extends BaseActivity {
                 if (donateMode) {
                     donateMode = false;
                     backgroundView
-                            .setBackgroundColor(z0.h_2.d(getResources(), R.color.blue_2774f0, null));
+                            .setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.blue_2774f0, null));
                     titleView.setText(getString(R.string.support_develop_special));
                     descriptionView.setText(getString(R.string.support_develop2_description));
                     qrImageView.setImageDrawable(ContextResources.getDrawable(SupportDevelopActivity.this, R.drawable.blueqr));
                 } else {
                     donateMode = true;
                     backgroundView
-                            .setBackgroundColor(z0.h_2.d(getResources(), R.color.green_2ed781, null));
+                            .setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.green_2ed781, null));
                     titleView.setText(R.string.support_develop_title);
                     descriptionView.setText(getString(R.string.support_develop_description));
                     qrImageView.setImageDrawable(ContextResources.getDrawable(SupportDevelopActivity.this, R.drawable.greenqr));
@@ -101,20 +105,20 @@ public class SupportDevelopActivity extends BaseActivity {
      * Kept in donateDialog so the save and cancel buttons can close it.
      */
     public final void showDonateDialog() {
-        donateDialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(params -> setDialogSize(params))
-                .M(getString(R.string.qr_dialog_title))
-                .N(Color.BLACK)
-                .g(params -> styleTextParams(params))
-                .F(getString(R.string.action_save), view -> onSaveClick(view))
-                .D(getString(R.string.action_cancel), view -> onCancelClick(view))
-                .Q(getSupportFragmentManager());
+        donateDialog = new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(params -> setDialogSize(params))
+                .setText(getString(R.string.qr_dialog_title))
+                .setTextColor(Color.BLACK)
+                .configText(params -> styleTextParams(params))
+                .setPositive(getString(R.string.action_save), view -> onSaveClick(view))
+                .setNegative(getString(R.string.action_cancel), view -> onCancelClick(view))
+                .show(getSupportFragmentManager());
     }
 
     private boolean onCancelClick(View view) {
-        donateDialog.d();
+        donateDialog.dialogDismiss();
         return false;
     }
 
@@ -176,15 +180,15 @@ public class SupportDevelopActivity extends BaseActivity {
      * The same static method serves as the dialog's params callback every time it is shown.
      */
     public static void setDialogSize(DialogParams params) {
-        if (z_2.d() < 1300) {
-            params.e = 0.7f;
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = 0.7f;
         } else {
-            params.e = 0.6f;
+            params.width = 0.6f;
         }
     }
 
     public static void styleTextParams(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[]{20, 20, 20, 20};
+        params.gravity = Gravity.START;
+        params.padding = new int[]{20, 20, 20, 20};
     }
 }

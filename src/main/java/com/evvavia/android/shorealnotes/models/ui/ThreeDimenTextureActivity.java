@@ -43,9 +43,9 @@ import java.util.List;
 
 import render.TextureRenderer;
 
-import w3.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import x3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class ThreeDimenTextureActivity extends AppCompatActivity {
     public Bitmap currentBitmap;
@@ -107,14 +107,14 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
         // Loads the image named by the "three_dimen_gallery" extra. The GL view is attached only
         // once it has arrived.
         Glide.with(this)
-                .g() // 以Bitmap形式加载
-                .a0(500,500)
-                .e()
-                .b0(R.drawable.error_loading)
-                .M0(getIntent().getStringExtra("three_dimen_gallery"))
-                .D0(new c_2<Bitmap>() {
+                .asBitmap() // 以Bitmap形式加载
+                .override(500,500)
+                .centerCrop()
+                .placeholder(R.drawable.error_loading)
+                .load(getIntent().getStringExtra("three_dimen_gallery"))
+                .into(new CustomTarget<Bitmap>() {
             @Override
-            public void e(Bitmap resource, b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 d.dismiss();
                 currentBitmap = resource;
                 // The renderer gets its bitmap before setRenderer starts the GL thread, and the
@@ -125,12 +125,12 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
             }
 
             @Override
-            public void n(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
 
             @Override
-            public void i(Drawable errorDrawable) {
+            public void onLoadFailed(Drawable errorDrawable) {
 
             }
         });
@@ -172,7 +172,7 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent != null){
                 currentBitmap = BitmapFactory.decodeResource(context.getResources(),R.drawable.platycodon);
-                ToastUtils.u(currentBitmap.getHeight()+"nnnn");
+                ToastUtils.showShort(currentBitmap.getHeight()+"nnnn");
                 glSurfaceView.onResume();
             }
         }
@@ -194,7 +194,7 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
      * Static and ignores its view; the generate button shows only this message.
      */
     public static void showRestrictedToast(View v) {
-        ToastUtils.u("您当前连续启用app的天数不足30天，暂时无法使用生成视频功能");
+        ToastUtils.showShort("您当前连续启用app的天数不足30天，暂时无法使用生成视频功能");
     }
 
     /**
@@ -260,7 +260,7 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
                                 uri = Uri.parse(media.getPath());
                             }
                             path = PictureFileUtils.getPath(DalnovioNotes.getAppContext(),uri);
-                            currentBitmap = ImageUtils.e(path);
+                            currentBitmap = ImageUtils.getBitmap(path);
                             bitmapList.add(currentBitmap);
                         }
                         glSurfaceView.setRenderer(renderer);

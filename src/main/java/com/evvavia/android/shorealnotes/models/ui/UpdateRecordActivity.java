@@ -9,10 +9,10 @@ import android.webkit.WebView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.evvavia.dalnovio.R;
 
-import statusbar.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 
 public class UpdateRecordActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class UpdateRecordActivity extends BaseActivity {
         WebView webView = (WebView) findViewById(R.id.changelog_webview);
         // A page bundled in the app's assets, so it loads without network access.
         changelogUrl = "file:///android_asset/web/dalnovio-changelog.html";
-        appVersion = String.valueOf(z_2.d());
+        appVersion = String.valueOf(ScreenUtils.getScreenWidth());
         // 在webView中加载URL
         webView.loadUrl(changelogUrl);
         setupToolbar();
@@ -64,9 +64,9 @@ public class UpdateRecordActivity extends BaseActivity {
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B(true);
-        getSupportActionBar().z(R.drawable.arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
         toolbar.setNavigationOnClickListener(v -> onBackClick(v)); // 处理返回按钮的点击事件
     }
 }

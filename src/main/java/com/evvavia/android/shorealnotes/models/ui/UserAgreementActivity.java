@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evvavia.dalnovio.R;
 
-import statusbar.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 
 public class UserAgreementActivity extends BaseActivity {
 
@@ -62,9 +62,9 @@ public class UserAgreementActivity extends BaseActivity {
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(true);
-        getSupportActionBar().B(true);
-        getSupportActionBar().z(R.drawable.arrow_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
         toolbar.setNavigationOnClickListener(v -> onBackClick(v)); // 处理返回按钮的点击事件
     }
 }

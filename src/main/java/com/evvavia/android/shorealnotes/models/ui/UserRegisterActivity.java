@@ -17,10 +17,10 @@ import http.HttpClient;
 import app.util.ApiRoutes;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.LogUtils;
 
-import statusbar.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 
 public class UserRegisterActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -49,11 +49,11 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
         // The empty check runs first, so the mismatch message appears only when all three fields
         // are filled.
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword)) {
-            ToastUtils.u("用户名或密码不能为空,请检查您的用户名或密码输入是否正确");
+            ToastUtils.showShort("用户名或密码不能为空,请检查您的用户名或密码输入是否正确");
         }
         else{
             if (!TextUtils.equals(password,confirmPassword)){
-                ToastUtils.u("两次密码不一致，请检查您的密码输入是否正确");
+                ToastUtils.showShort("两次密码不一致，请检查您的密码输入是否正确");
             }
             else{
                 // The request is sent only after both checks pass.
@@ -64,11 +64,11 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                         .execute(new EmptyCallback<Object>() {
                             @Override
                             public void onSuccess(Object data) {
-                                // The name and the k_2.b result of the password are stored
+                                // The name and the MD5 hash of the password are stored
                                 // together in one commit.
                                 editor = preferences.edit();
                                 editor.putString("userName",userName);
-                                String encryptData = k_2.b(password); // 加密密码
+                                String encryptData = EncryptUtils.encryptMD5ToString(password); // 加密密码
                                 editor.putString("encryptedPassword",encryptData);
                                 // commit is synchronous and reports success, so the main screen
                                 // opens only once both values are saved.
@@ -78,13 +78,13 @@ public class UserRegisterActivity extends AppCompatActivity implements View.OnCl
                                     startActivity(intent);
                                     finish();
                                 }
-                                else runOnUiThread(() -> ToastUtils.u("保存密码到本地失败！"));
+                                else runOnUiThread(() -> ToastUtils.showShort("保存密码到本地失败！"));
                             }
                             @Override
                             public void onError(ApiError error) {
                                 // The error is logged, then its message is shown on the UI thread.
-                                s_2.l("请求URL异常： "+error.toString());
-                                runOnUiThread(() -> ToastUtils.u(error.getMessage())); // 提示用户异常报错信息
+                                LogUtils.e("请求URL异常： "+error.toString());
+                                runOnUiThread(() -> ToastUtils.showShort(error.getMessage())); // 提示用户异常报错信息
                             }
                         });
             }

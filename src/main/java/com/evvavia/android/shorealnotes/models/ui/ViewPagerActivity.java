@@ -26,19 +26,20 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import powermenu.n;
-import powermenu.o_2;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import app.binding.PhotoPagerBinding;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.skydoves.powermenu.MenuAnimation;
 import com.skydoves.powermenu.PowerMenu;
+import com.mylhyl.circledialog.CircleDialog;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
 import com.evvavia.android.shorealnotes.models.entity.BaseAttachment;
 import com.evvavia.android.shorealnotes.models.entity.UserViewInfo;
@@ -57,7 +58,8 @@ import java.util.Map;
 
 import adapter.GalleryPagerAdapter;
 
-import y0.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import util.BlurUtils;
 import util.CirclePageTransformer;
@@ -166,7 +168,7 @@ public class ViewPagerActivity extends AppCompatActivity {
     private void onImageClick(String style, View view, int position) {
         Attachment attach = attachments.get(position);
         if (attachments.get(currentPosition).getUri() == null) {
-            ToastUtils.u("图片或视频不存在.");
+            ToastUtils.showShort("图片或视频不存在.");
         } else if (attach.getMime_type().equals("video/mp4")) {
             openVideoPlayer(position);
         } else if (style.contains("default") && attachments.size() < 2) {
@@ -207,7 +209,7 @@ public class ViewPagerActivity extends AppCompatActivity {
      */
     private void onPreviewClick(View view) {
         if (attachments.get(currentPosition).getUri() == null) {
-            ToastUtils.u("文件已损坏或者已删除");
+            ToastUtils.showShort("文件已损坏或者已删除");
         } else {
             if (attachments.get(currentPosition).getMime_type().equals("video/mp4")) {
                 openVideoPlayer(currentPosition);
@@ -247,7 +249,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         int width = displayMetrics.widthPixels;
         Bitmap source = null;
         if (attachment.getMime_type().equals("image/jpeg") || attachment.getMime_type().equals("image/png")) {
-            source = BitmapMirror.decodeBitmap(binding.viewPager.getContext(), attachment, width, height);
+            source = BitmapMirror.getAttachmentThumbnail(binding.viewPager.getContext(), attachment, width, height);
         } else {
             source = BitmapFactory.decodeResource(this.getResources(), R.drawable.main_snow);
         }
@@ -273,31 +275,31 @@ public class ViewPagerActivity extends AppCompatActivity {
     public final void showErrorDialog(String textContent) {
 
 
-        new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(ViewPagerActivity::configureDialogParams)
-                .M(textContent)
-                .N(Color.BLACK)
-                .g(ViewPagerActivity::configureTextParams)
-                .F(this.getString(R.string.ok), null)
-                .Q(getSupportFragmentManager());
+        new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(ViewPagerActivity::configureDialogParams)
+                .setText(textContent)
+                .setTextColor(Color.BLACK)
+                .configText(ViewPagerActivity::configureTextParams)
+                .setPositive(this.getString(R.string.ok), null)
+                .show(getSupportFragmentManager());
 
     }
 
     public static void configureDialogParams(DialogParams params) {
-        // Picks 0.7 when z_2.d() is below 1300, and 0.5 otherwise.
-        if (z_2.d() < 1300) {
-            params.e = 0.7F;
+        // Picks 0.7 when ScreenUtils.getScreenWidth() is below 1300, and 0.5 otherwise.
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = 0.7F;
         } else {
-            params.e = 0.5F;
+            params.width = 0.5F;
         }
 
     }
 
     public static void configureTextParams(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[] { 20, 10, 20, 10 };
+        params.gravity = Gravity.START;
+        params.padding = new int[] { 20, 10, 20, 10 };
     }
 
     //打开图片转视频活动
@@ -386,7 +388,7 @@ public class ViewPagerActivity extends AppCompatActivity {
             binding.progressBar.setVisibility(View.GONE);
         } else if (attachments.size() < 5) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) binding.progressBar.getLayoutParams();
-            layoutParams.width = (int) ((double) z_2.d() * 0.6D);
+            layoutParams.width = (int) ((double) ScreenUtils.getScreenWidth() * 0.6D);
             binding.progressBar.setLayoutParams(layoutParams);
             binding.progressBar.setTickCount(attachments.size());
             binding.progressBar.setMax(attachments.size());
@@ -407,7 +409,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         // Every scroll event cancels a running circle spin and re-blurs only if the page changed.
         // H always re-blurs. J updates the counter, the progress and currentPosition, which the
         // click handlers read.
-        binding.viewPager.addOnPageChangeListener(new ViewPager.j_2() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -418,12 +420,12 @@ public class ViewPagerActivity extends AppCompatActivity {
             }
 
             @Override
-            public void H(int state) {
+            public void onPageScrollStateChanged(int state) {
                 refreshBlurBackground(true);
             }
 
             @Override
-            public void J(int position) {
+            public void onPageSelected(int position) {
                 String headtext = position + 1 + "/" + attachments.size();
                 String text = title + "(" + headtext +")";
                 binding.titleText.setText(text);
@@ -471,16 +473,16 @@ public class ViewPagerActivity extends AppCompatActivity {
     public final void showStyleDialog() {
         final String[] items = new String[]{getString(R.string.page_anim_default), getString(R.string.round_corner),getString(R.string.page_anim_circle)};
         checkedStyle = preferences.getInt("menu_checked_state", 0);
-        androidx.appcompat.app.c_2.a_2 builder = (new androidx.appcompat.app.c_2.a_2(this)).q(items, checkedStyle, (dialogInterface, which) -> onItemClick(dialogInterface, which));
-        builder.s(getString(R.string.gallery_animation));
-        builder.n(R.string.confirm, (dialogInterface, which) -> onStyleConfirmed(dialogInterface, which));
-        Dialog dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = (new androidx.appcompat.app.AlertDialog.Builder(this)).setSingleChoiceItems(items, checkedStyle, (dialogInterface, which) -> onItemClick(dialogInterface, which));
+        builder.setTitle(getString(R.string.gallery_animation));
+        builder.setPositiveButton(R.string.confirm, (dialogInterface, which) -> onStyleConfirmed(dialogInterface, which));
+        Dialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-        if ((int) ((double) z_2.d() * 0.8D) > 900) {
+        if ((int) ((double) ScreenUtils.getScreenWidth() * 0.8D) > 900) {
             attributes.width = 900;
         } else {
-            attributes.width = (int) ((double) z_2.d() * 0.8D);
+            attributes.width = (int) ((double) ScreenUtils.getScreenWidth() * 0.8D);
         }
         dialog.getWindow().setAttributes(attributes);
     }
@@ -520,33 +522,33 @@ public class ViewPagerActivity extends AppCompatActivity {
 
     //显示PowerMenu
     public final void showPowerMenu() {
-        powerMenu = new PowerMenu.a_2(this)
-                .k(new o_2(this.getString(R.string.page_anim_title), false))
-                .k(new o_2(this.getString(R.string.video_to_3d), false))
-                .k(new o_2(this.getString(R.string.gallery_animation), false))
-                .m(MenuAnimation.FADE)
-                .q(12.0F)
-                .r((float) 10)
-                .x(18)
-                .v(b_2.c(ViewPagerActivity.this, R.color.black))
-                .w(Gravity.CENTER)
-                .y(Typeface.defaultFromStyle(Typeface.NORMAL))
-                .u(-1)
-                .p(-1)
-                .o(z0.h_2.f(getResources(), R.drawable.bg_header, null))
-                .t(b_2.c(ViewPagerActivity.this, R.color.colorPrimary))
-                .s(menuItemClickListener)
-                .l();
-        powerMenu.r0(binding.menuButton, -((int) (z_2.b() * 0.1)), (int) (z_2.a() * 0.03));
+        powerMenu = new PowerMenu.Builder(this)
+                .addItem(new PowerMenuItem(this.getString(R.string.page_anim_title), false))
+                .addItem(new PowerMenuItem(this.getString(R.string.video_to_3d), false))
+                .addItem(new PowerMenuItem(this.getString(R.string.gallery_animation), false))
+                .setAnimation(MenuAnimation.FADE)
+                .setMenuRadius(12.0F)
+                .setMenuShadow((float) 10)
+                .setTextSize(18)
+                .setTextColor(ContextCompat.getColor(ViewPagerActivity.this, R.color.black))
+                .setTextGravity(Gravity.CENTER)
+                .setTextTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
+                .setSelectedTextColor(-1)
+                .setMenuColor(-1)
+                .setDivider(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_header, null))
+                .setSelectedMenuColor(ContextCompat.getColor(ViewPagerActivity.this, R.color.colorPrimary))
+                .setOnMenuItemClickListener(menuItemClickListener)
+                .build();
+        powerMenu.showAsDropDown(binding.menuButton, -((int) (ScreenUtils.getAppScreenWidth() * 0.1)), (int) (ScreenUtils.getAppScreenHeight() * 0.03));
     }
 
 
     /**
      * Any index other than 0 or 1 opens the style dialog.
      */
-    public n<o_2> menuItemClickListener = (index, item) -> {
-        powerMenu.n0(index);
-        powerMenu.n();
+    public OnMenuItemClickListener<PowerMenuItem> menuItemClickListener = (index, item) -> {
+        powerMenu.setSelectedPosition(index);
+        powerMenu.dismiss();
         if (index == 0) {
             openImageToGif();
         }else if (index == 1){
@@ -582,14 +584,14 @@ public class ViewPagerActivity extends AppCompatActivity {
         // name is allowed.
         if (TextUtils.isEmpty(attachmentName) || !attachmentName.equals("cloud_cover") && !attachmentName.equals("south_street")) {
             if (this.threeDimenCount > 3) {
-                ToastUtils.r("您今日使用次数已达上限，请明日再来");
+                ToastUtils.showLong("您今日使用次数已达上限，请明日再来");
             } else {
                 Intent intent = new Intent(ViewPagerActivity.this, ThreeDimenTextureActivity.class);
                 intent.putExtra("three_dimen_gallery", attachments.get(currentPosition).getUri().getPath());
                 this.startActivity(intent);
             }
         } else {
-            ToastUtils.u("暂不支持将示例图片转化为3D贴图，请添加新的图片后再操作.");
+            ToastUtils.showShort("暂不支持将示例图片转化为3D贴图，请添加新的图片后再操作.");
         }
     }
 

@@ -20,7 +20,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import util.RandomUtil;
+import app.random.RandomUtil;
 
 import com.evvavia.android.shorealnotes.R;
 

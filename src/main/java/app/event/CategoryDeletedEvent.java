@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * A category was deleted; lists and the drawer reload.
+ */
+public class CategoryDeletedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The navigation drawer was opened.
+ */
+public class NavigationOpenedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * The notes list goes back to the top and reloads.
+ */
+public class NotesResetEvent {
+}

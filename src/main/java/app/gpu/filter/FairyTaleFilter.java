@@ -1,0 +1,36 @@
+package app.gpu.filter;
+
+import android.content.Context;
+
+/**
+ * A bright, dreamy look: lifted tones with a pink-blue cast.
+ */
+public class FairyTaleFilter extends ShaderFilter {
+    public FairyTaleFilter(Context context) {
+        super(context, VERTEX_SHADER, FRAGMENT_SHADER);
+    }
+
+    public final static String VERTEX_SHADER = "attribute vec4 aPosition;\n" +
+            "attribute vec4 aTextureCoord;\n" +
+            "varying highp vec2 textureCoordinate;\n" +
+            "void main() {\n" +
+            "gl_Position = aPosition;\n" +
+            "textureCoordinate = aTextureCoord.xy;\n" +
+            "}\n";
+
+    /**
+     * W holds the Rec. 601 luma weights; d is the offset from the centre, used for the vignette.
+     */
+    public final static String FRAGMENT_SHADER = "precision highp float;\n" +
+            "varying highp vec2 textureCoordinate;\n" +
+            "uniform sampler2D inputTexture;\n" +
+            "const vec3 W = vec3(0.299, 0.587, 0.114);\n" +
+            "void main() {\n" +
+            "    vec4 color = texture2D(inputTexture, textureCoordinate);\n" +
+            "    vec3 c = color.rgb;\n" +
+            "    vec2 d = textureCoordinate - 0.5;\n" +
+            "    c = c * 0.8 + 0.2;\n" +
+            "    c *= vec3(1.04, 0.96, 1.08);\n" +
+            "    gl_FragColor = vec4(clamp(c, 0.0, 1.0), color.a);\n" +
+            "}";
+}

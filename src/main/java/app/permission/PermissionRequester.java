@@ -1,0 +1,36 @@
+package app.permission;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.permissionx.guolindev.PermissionX;
+
+import java.util.ArrayList;
+
+/**
+ * Asks for runtime permissions on behalf of an activity and reports the outcome to a
+ * PermissionCallback. The request itself goes through PermissionX.
+ */
+public final class PermissionRequester {
+
+    private final FragmentActivity activity;
+
+    private PermissionRequester(FragmentActivity activity) {
+        this.activity = activity;
+    }
+
+    public static PermissionRequester with(FragmentActivity activity) {
+        return new PermissionRequester(activity);
+    }
+
+    public void request(PermissionRequest request, final PermissionCallback callback) {
+        PermissionX.init(activity)
+                .permissions(request.getPermissions())
+                .request((allGranted, grantedList, deniedList) -> {
+                    if (allGranted) {
+                        callback.onGranted();
+                    } else {
+                        callback.onDenied(new ArrayList<>(deniedList));
+                    }
+                });
+    }
+}

@@ -1,0 +1,9 @@
+package listeners;
+
+/**
+ * Told the flat position of a clicked group row.
+ */
+public interface OnGroupClickListener {
+
+    boolean onGroupClick(int flatPosition);
+}

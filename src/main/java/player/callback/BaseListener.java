@@ -1,0 +1,7 @@
+package player.callback;
+
+/**
+ * Common parent of the player callbacks in this package.
+ */
+public interface BaseListener {
+}

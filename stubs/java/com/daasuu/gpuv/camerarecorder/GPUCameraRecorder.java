@@ -1,0 +1,74 @@
+// Stand-in for GPUVideo-android's com.daasuu.gpuv.camerarecorder.GPUCameraRecorder (not served; the
+// code reaches it as s4.d_2): records the camera through a GlFilter into an MP4 file. This host has
+// no camera and no video encoder, so opening the camera fails: the listener gets onError, no flash
+// support and, once release() ends the camera thread, onCameraThreadFinish. start() records
+// nothing and reports an error; no file is written.
+package com.daasuu.gpuv.camerarecorder;
+
+import android.app.Activity;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.daasuu.gpuv.egl.filter.GlFilter;
+
+public class GPUCameraRecorder {
+    private final CameraRecordListener listener;
+    private final LensFacing lensFacing;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private GlFilter filter;
+    private boolean released;
+
+    GPUCameraRecorder(Activity activity, GLSurfaceView glSurfaceView, CameraRecordListener listener,
+                      int videoWidth, int videoHeight, int cameraWidth, int cameraHeight, LensFacing lensFacing) {
+        this.listener = listener;
+        this.lensFacing = lensFacing;
+        handler.post(() -> {
+            if (this.listener != null && !released) {
+                this.listener.onError(new IllegalStateException("No " + lensFacing + " camera available on this host"));
+                this.listener.onGetFlashSupport(false);
+            }
+        });
+    }
+
+    /** Always false: recording never starts here. */
+    public boolean isStarted() {
+        return false;
+    }
+
+    public void start(String filePath) {
+        if (listener != null) {
+            listener.onError(new IllegalStateException("Cannot record " + filePath + ": no camera available on this host"));
+        }
+    }
+
+    /** Ends a recording; none is running here. */
+    public void stop() {
+    }
+
+    public void release() {
+        if (released) return;
+        released = true;
+        if (listener != null) {
+            handler.post(listener::onCameraThreadFinish);
+        }
+    }
+
+    public void setFilter(GlFilter filter) {
+        this.filter = filter;
+    }
+
+    public boolean isFlashSupport() {
+        return false;
+    }
+
+    /** Turns the torch on or off; there is none here. */
+    public void switchFlashMode() {
+    }
+
+    public void changeAutoFocus() {
+    }
+
+    public void changeManualFocusPoint(float eventX, float eventY, int viewWidth, int viewHeight) {
+    }
+}

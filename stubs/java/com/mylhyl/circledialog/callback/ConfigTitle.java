@@ -1,0 +1,8 @@
+// Stand-in for the mylhyl CircleDialog library (com.mylhyl:circleDialog), which no registry serves.
+package com.mylhyl.circledialog.callback;
+
+import com.mylhyl.circledialog.params.TitleParams;
+
+public interface ConfigTitle {
+    void onConfig(TitleParams params);
+}
