@@ -13,7 +13,13 @@ for aar in $T/aar/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar/$name
   if [ ! -f "$dir/.done" ]; then
-    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    source=$aar
+    case $name in *.album-*|*.bga-banner-*|*.drawableview-*|*.materialedittext.*|*.patternlock.*|*.ucrop-*)
+      # built on the old support library: rewritten to AndroidX first
+      source=$T/aar/$name.jetified
+      java -cp "${JETIFIER_CLASSPATH:?run through Maven}" scripts/Jetify.java "$aar" "$source" 2>/dev/null ;;
+    esac
+    rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$source" -d "$dir"
     dest=$T/classes
     case $name in *.monitor-*) dest=$T/test-classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

@@ -38,14 +38,21 @@ import colorpicker.OnColorChangedListener;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ArrayUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.flask.colorpicker.ColorPickerView;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.engine.CropFileEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
 import com.shehuan.nicedialog.ViewConvertListener;
+import com.shehuan.nicedialog.ViewHolder;
 import com.warkiz.widget.IndicatorSeekBar;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.ExpandableGroup;
@@ -58,9 +65,9 @@ import com.evvavia.android.shorealnotes.utils.PictureFilterType;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
-import helpers.ContextStateUtils;
+import app.util.ActivityUtils;
 import app.util.ImageCompressEngine;
-import helpers.ImageFilterUtils;
+import utils.ImageFilterHelper;
 import app.util.LakeFilterSetB;
 import app.util.PictureHelper;
 import app.util.WatermarkUtils;
@@ -77,12 +84,13 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import listeners.ExpandableGroupListener;
 
-import pickerbuilder.OnColorPickedListener;
+import builder.OnColorPickedListener;
 
 import app.ui.dialog.ColorPickerDialogBuilder;
 
 import com.warkiz.widget.Indicator;
 import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import androidx.core.content.ContextCompat;
 
@@ -173,8 +181,8 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         // 设置初始滤镜强度
         editorHelper.filterBinding.primarySeekBar.setProgress(defaultStrength);
         editorHelper.filterBinding.secondarySeekBar.setProgress(defaultStrength);
-        ImageFilterUtils.setPrimaryStrength(defaultStrength);
-        ImageFilterUtils.setSecondaryStrength(defaultStrength);
+        ImageFilterHelper.setAngle(defaultStrength);
+        ImageFilterHelper.setIntensity(defaultStrength);
         // 为 GPUImageView 设置触摸监听器
         editorHelper.gpuImageView.setOnTouchListener(touchListener);
 
@@ -198,7 +206,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         }
         // The initial mode is sent before the listeners are bound; setting a listener does not
         // fire it for the current checked state.
-        ImageFilterUtils.setMode(modeIndex);
+        ImageFilterHelper.setRatioMode(modeIndex);
 
         // 为每个单选按钮设置监听器
         bindRadioButton(editorHelper.filterBinding.modeRadio0, 0);
@@ -248,15 +256,15 @@ public class ImageFilterFragment extends BaseImageEditFragment {
             // imageWidth is 0 until applyFilter has recorded the display bitmap's size; only then
             // is a size passed on.
             if (imageWidth != 0) {
-                imageEditActivity.displayBitmap = editorHelper.gpuImageView.d(imageWidth, imageHeight);
+                imageEditActivity.displayBitmap = editorHelper.gpuImageView.capture(imageWidth, imageHeight);
             } else {
-                imageEditActivity.displayBitmap = editorHelper.gpuImageView.c();
+                imageEditActivity.displayBitmap = editorHelper.gpuImageView.capture();
             }
 
             // The watermark is skipped when the "subscribed_number" preference is true; a missing
             // key counts as false.
             if (needsWatermark && !imageEditActivity.preferences.getBoolean("subscribed_number",false)) {
-                tempBitmap = WatermarkUtils.addCornerText(imageEditActivity, imageEditActivity.displayBitmap, "Dalnovio", watermarkTextSize, typeface, b_2.c(imageEditActivity,watermarkRes), padding, padding);
+                tempBitmap = WatermarkUtils.addCornerText(imageEditActivity, imageEditActivity.displayBitmap, "Dalnovio", watermarkTextSize, typeface, ContextCompat.getColor(imageEditActivity,watermarkRes), padding, padding);
             } else {
                 // Without a watermark, tempBitmap is the same object as displayBitmap; no copy is
                 // made.
@@ -292,7 +300,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
     public final void openGallery2() {
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setSelectorUIStyle(imageEditActivity.pictureStyle)
+                .setSelectorUIStyle(imageEditActivity.selectorStyle)
                 .setImageEngine(imageEditActivity.imageEngine)
                 .setCropEngine(new CropEngine())
                 .setCompressEngine(new ImageCompressEngine())
@@ -305,7 +313,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                 .setPermissionDeniedListener(null)
                 .setInjectLayoutResourceListener(null)
                 .setSelectionMode(1)
-                .setLanguage(imageEditActivity.languageIndex)
+                .setLanguage(imageEditActivity.languageFlag)
                 .setQuerySortOrder("date_modified DESC")
                 .isDisplayTimeAxis(true)
                 .isOnlyObtainSandboxDir(false)
@@ -338,9 +346,9 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                             }
                             // The path is handed to ImageFilterUtils before rendering, so the
                             // current filter uses the chosen image.
-                            ImageFilterUtils.applyMediaPath(mediaPath);
+                            ImageFilterHelper.setSourcePath(mediaPath);
                             if (sourceBitmap != null) {
-                                editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(
+                                editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(
                                         gpuImage,
                                         sourceBitmap,
                                         filterTypes[filterIndex],
@@ -349,7 +357,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                                         touchY
                                 ));
                             } else {
-                                editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(
+                                editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(
                                         gpuImage,
                                         imageEditActivity.getDisplayBitmap(),
                                         filterTypes[filterIndex],
@@ -373,13 +381,15 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
             // Uses gridWidth and gridHeight from the last onFilterSelected.
             UCrop.Options options = PictureHelper.createCropOptions(gridWidth,gridHeight);
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            // uCrop 2.2.0 crops one picture and decodes it itself, so dataSource and this image
+            // engine are not handed to it.
+            UCrop uCrop = UCrop.of(srcUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new UCropImageEngine() {
+            UCropImageEngine imageEngine = new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     // Loads are dropped when the context is no longer alive.
-                    if (!ContextStateUtils.isContextAlive(context)) {
+                    if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
                     ((RequestBuilder) Glide.with(context).load(url).override(180, 180)).into(imageView);
@@ -387,7 +397,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
 
                 @Override
                 public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, UCropImageEngine.OnCallbackListener<Bitmap> call) {
-                    if (!ContextStateUtils.isContextAlive(context)) {
+                    if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
                     ((RequestBuilder) Glide.with(context).asBitmap().override(maxWidth, maxHeight)).load(url).into(new CustomTarget<Bitmap>() {
@@ -412,8 +422,8 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                         }
                     });
                 }
-            });
-            uCrop.start(imageEditActivity,fragment,requestCode);
+            };
+            fragment.startActivityForResult(uCrop.getIntent(imageEditActivity), requestCode);
         }
     }
 
@@ -433,7 +443,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
             modeIndex = mode;
         }
         editorHelper.filterBinding.primaryLabel.setText(modeIndex == 3 ? "比例:" : "斜率:");
-        ImageFilterUtils.setMode(modeIndex);
+        ImageFilterHelper.setRatioMode(modeIndex);
         radioButton.setChecked(modeIndex == mode);
     }
 
@@ -564,7 +574,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         } else {
             // sourceBitmap, when present, is used in place of the display bitmap.
             Bitmap bitmap = sourceBitmap == null?imageEditActivity.getDisplayBitmap():sourceBitmap;
-            editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, bitmap, filterTypes[index], color1, touchX, touchY));
+            editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, bitmap, filterTypes[index], color1, touchX, touchY));
         }
         filterAdapter.notifyDataSetChanged();
     }
@@ -573,8 +583,8 @@ public class ImageFilterFragment extends BaseImageEditFragment {
      * 初始化滑块指示器和滤镜列表的监听器
      */
     public final void setupIndicators() {
-        c_2 secondaryIndicator = editorHelper.filterBinding.secondarySeekBar.getIndicator();
-        c_2 indicator = editorHelper.filterBinding.primarySeekBar.getIndicator();
+        Indicator secondaryIndicator = editorHelper.filterBinding.secondarySeekBar.getIndicator();
+        Indicator indicator = editorHelper.filterBinding.primarySeekBar.getIndicator();
 
         LayoutInflater layoutInflater = LayoutInflater.from(imageEditActivity);
         View indicatorView = layoutInflater.inflate(R.layout.text_indicator_layout, null);
@@ -585,8 +595,8 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         labelLeft = (TextView) indicatorView.findViewById(R.id.label);
         labelRight = (TextView) indicatorView2.findViewById(R.id.label);
 
-        secondaryIndicator.m(indicatorView);
-        indicator.m(indicatorView2);
+        secondaryIndicator.setContentView(indicatorView);
+        indicator.setContentView(indicatorView2);
 
         this.filterAdapter.setOnGroupClickListener(this::onStepSelected);
 
@@ -615,7 +625,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                         editorHelper.filterBinding.secondaryLabel.setText("美白:");
                         editorHelper.filterBinding.primaryLabel.setText("磨皮:");
                         Bitmap bitmap = sourceBitmap == null?imageEditActivity.getDisplayBitmap():sourceBitmap;
-                        editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, bitmap, filterTypes[filterIndex], color1, touchX, touchY));
+                        editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, bitmap, filterTypes[filterIndex], color1, touchX, touchY));
                     } else {
                         editorHelper.filterBinding.secondaryRow.setVisibility(View.GONE);
                         editorHelper.filterBinding.secondaryLabel.setVisibility(View.GONE);
@@ -625,7 +635,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                         if (group.getTitle().equals(filterNames[0])) {
                             colorIndex = 0;
                             Bitmap bitmap = sourceBitmap == null?imageEditActivity.getDisplayBitmap():sourceBitmap;
-                            editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, bitmap, filterTypes[0], color1, touchX, touchY));
+                            editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, bitmap, filterTypes[0], color1, touchX, touchY));
                         }
                     }
                 } else {
@@ -686,9 +696,9 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                         // color1 is kept for all later renders, not only this filter.
                         color1 = selectedColor;
                         if (sourceBitmap != null) {
-                            editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage,sourceBitmap, filterTypes[index], color1, touchX, touchY));
+                            editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage,sourceBitmap, filterTypes[index], color1, touchX, touchY));
                         } else {
-                            editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage,imageEditActivity.getDisplayBitmap(), filterTypes[index], color1, touchX, touchY));
+                            editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage,imageEditActivity.getDisplayBitmap(), filterTypes[index], color1, touchX, touchY));
                         }
                     }
                 })
@@ -701,7 +711,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
 
         // The window background and size are set after show().
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(b_2.e(imageEditActivity, R.drawable.shape_rectangle));
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(imageEditActivity, R.drawable.shape_rectangle));
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Dialog width is 90% of ScreenUtils.getScreenWidth(), capped at 1200 px. When that 90% falls between 1101 and
         // 1200, 85% is used instead. For example, 1440 gives 1200, 1250 gives 1062, and 1080 gives
@@ -729,7 +739,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         // Side margin is one twentieth above 1400 px and one fiftieth otherwise, e.g. 1440 gives
         // 72 and 1080 gives 21.
         int margin = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
-        com.shehuan.nicedialog.NiceDialog.init().V(R.layout.dialog_picker_filter).W(R.style.DialogStyle2)
+        com.shehuan.nicedialog.NiceDialog.init().setLayoutId(R.layout.dialog_picker_filter).setTheme(R.style.DialogStyle2)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
@@ -749,7 +759,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
 
                         // Picks go to whichever radio button is checked; with neither checked,
                         // nothing changes.
-                        colorPickerView.a(color -> {
+                        colorPickerView.addOnColorChangedListener(color -> {
                             if (radioButton1.isChecked()) {
                                 color2 = color;
                                 radioButton1.getCompoundDrawablesRelative()[2].setColorFilter(color2, PorterDuff.Mode.SRC);
@@ -765,11 +775,11 @@ public class ImageFilterFragment extends BaseImageEditFragment {
 
                                 // The two colours are passed to ImageFilterUtils before rendering;
                                 // color1 still goes in as the single-colour argument.
-                                ImageFilterUtils.setColors(color2, color3);
+                                ImageFilterHelper.setColors(color2, color3);
                                 if (sourceBitmap != null)
-                                    editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage,sourceBitmap, filterTypes[index], color1, touchX, touchY));
+                                    editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage,sourceBitmap, filterTypes[index], color1, touchX, touchY));
                                 else
-                                    editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, imageEditActivity.getDisplayBitmap(), filterTypes[index], color1, touchX, touchY));
+                                    editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, imageEditActivity.getDisplayBitmap(), filterTypes[index], color1, touchX, touchY));
                                 dialog.dismiss();
                             }
                         });
@@ -786,7 +796,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                 .setGravity(Gravity.CENTER)
                 .setMargin(margin)
                 .setOutCancel(true)
-                .S(imageEditActivity.getSupportFragmentManager());
+                .show(imageEditActivity.getSupportFragmentManager());
     }
 
     /**
@@ -802,8 +812,8 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(imageEditActivity);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView.ItemAnimator itemAnimator = binding.recyclerView.getItemAnimator();
-        if (itemAnimator instanceof androidx.recyclerview.widget.c_2) {
-            ((androidx.recyclerview.widget.c_2) itemAnimator).T(false);
+        if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+            ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         // The adapter must exist before setupIndicators attaches its listeners; onViewCreated
         // calls setupFilterList first.
@@ -816,28 +826,28 @@ public class ImageFilterFragment extends BaseImageEditFragment {
      * 为两个 SeekBar 设置滤镜强度调整监听器
      */
     public final void setupSeekBars() {
-        editorHelper.filterBinding.primarySeekBar.setOnSeekChangeListener(new d_2() {
+        editorHelper.filterBinding.primarySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void c(qf.e_2 event) {
+            public void onSeeking(SeekParams event) {
                 // 当 SeekBar 的数值发生改变时调用此方法
-                int progress = event.b; // 获取当前进度值
-                ImageFilterUtils.setPrimaryStrength(progress); // 应用滤镜强度
+                int progress = event.progress; // 获取当前进度值
+                ImageFilterHelper.setAngle(progress); // 应用滤镜强度
                 // When useSourceBitmap is set, sourceBitmap is rebuilt from the current display
                 // bitmap with BitmapMirror.mirror on every progress change, and that copy is
                 // rendered.
                 if (useSourceBitmap) {
-                    sourceBitmap = BitmapMirror.mirror(imageEditActivity.getDisplayBitmap());
-                    editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, sourceBitmap, filterTypes[colorIndex], color1, touchX, touchY));
+                    sourceBitmap = BitmapMirror.flipHorizontal(imageEditActivity.getDisplayBitmap());
+                    editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, sourceBitmap, filterTypes[colorIndex], color1, touchX, touchY));
                 } else {
-                    editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, imageEditActivity.getDisplayBitmap(), filterTypes[colorIndex], color1, touchX, touchY));
+                    editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, imageEditActivity.getDisplayBitmap(), filterTypes[colorIndex], color1, touchX, touchY));
                 }
                 // The range becomes 0–360 for THREE_D_TRANSFORM and 0–100 otherwise. It is applied
                 // after this event's progress has already been used, so it takes effect from the
@@ -849,25 +859,25 @@ public class ImageFilterFragment extends BaseImageEditFragment {
             }
         });
 
-        editorHelper.filterBinding.secondarySeekBar.setOnSeekChangeListener(new d_2() {
+        editorHelper.filterBinding.secondarySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void c(qf.e_2 seekParams) {
-                int progress = seekParams.b;
-                ImageFilterUtils.setSecondaryStrength(progress);
+            public void onSeeking(SeekParams seekParams) {
+                int progress = seekParams.progress;
+                ImageFilterHelper.setIntensity(progress);
                 // Same rebuild as the primary bar; both bars render filterTypes[colorIndex].
                 if (useSourceBitmap) {
-                    sourceBitmap = BitmapMirror.mirror(imageEditActivity.getDisplayBitmap());
-                    editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, sourceBitmap, filterTypes[colorIndex], color1, touchX, touchY));
+                    sourceBitmap = BitmapMirror.flipHorizontal(imageEditActivity.getDisplayBitmap());
+                    editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, sourceBitmap, filterTypes[colorIndex], color1, touchX, touchY));
                 } else {
-                    editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, imageEditActivity.getDisplayBitmap(), filterTypes[colorIndex], color1, touchX, touchY));
+                    editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, imageEditActivity.getDisplayBitmap(), filterTypes[colorIndex], color1, touchX, touchY));
                 }
                 labelLeft.setText(filterTypes[filterIndex] == PictureFilterType.THREE_D_TRANSFORM?String.valueOf(progress):"");
             }
@@ -907,7 +917,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
                     touchY = event.getY() / editorHelper.gpuImageView.getHeight();
                 }
                 // 根据新的触摸位置重新应用滤镜效果
-                editorHelper.gpuImageView.setImage(ImageFilterUtils.createFilteredBitmap(gpuImage, imageEditActivity.getDisplayBitmap(), filterTypes[filterIndex], color1, touchX, touchY));
+                editorHelper.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, imageEditActivity.getDisplayBitmap(), filterTypes[filterIndex], color1, touchX, touchY));
             }
             // The event is left unconsumed. Only ACTION_DOWN updates touchX and touchY.
             return false;
@@ -1051,7 +1061,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         baseBitmap = imageEditActivity.getDisplayBitmap();
         editorHelper.imageView.setVisibility(View.VISIBLE);
         editorHelper.undoButton.setVisibility(View.VISIBLE);
-        editorHelper.redoButton.setImageDrawable(b_2.e(imageEditActivity, R.drawable.aldn_ic_redo_black_24dp));
+        editorHelper.redoButton.setImageDrawable(ContextCompat.getDrawable(imageEditActivity, R.drawable.aldn_ic_redo_black_24dp));
         // After loadBitmapFromUrl hands filteredBitmap to the activity as its display bitmap,
         // dropping the reference here keeps onDestroy from recycling the bitmap the activity now
         // shows.

@@ -170,7 +170,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
     /**
      * Emits whatever the bitmap field holds when the subscription runs on the IO scheduler.
      */
-    private void emitBitmap(ObservableEmitter emitter) throws Throwable {
+    private void emitBitmap(ObservableEmitter<Bitmap> emitter) throws Throwable {
         Bitmap result = bitmap;
         emitter.onNext(result);
         emitter.onComplete();
@@ -206,8 +206,8 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
             Drawable icon = ContextResources.getDrawable(activity, iconId);
             // SRC_IN replaces the icon's color with white and keeps its alpha.
             icon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN); // Apply color tint
-            TabLayout.Tab tab = this.binding.secondTabs.E().q(icon); // Create a new tab with the icon
-            this.binding.secondTabs.i(tab); // Add the tab
+            TabLayout.Tab tab = this.binding.secondTabs.newTab().setIcon(icon); // Create a new tab with the icon
+            this.binding.secondTabs.addTab(tab); // Add the tab
         }
 
         // Set up additional UI components
@@ -271,7 +271,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
                 .setGravity(Gravity.CENTER)
                 .setMargin(endColor)
                 .setOutCancel(true)
-                .S(this.imageEditActivity.getSupportFragmentManager());
+                .show(this.imageEditActivity.getSupportFragmentManager());
     }
 
 
@@ -371,7 +371,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
                 .setGravity(Gravity.CENTER)
                 .setMargin(0)
                 .setOutCancel(true)
-                .S(this.imageEditActivity.getSupportFragmentManager());
+                .show(this.imageEditActivity.getSupportFragmentManager());
     }
 
     @Override
@@ -655,7 +655,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         bindin.shapeView.setVisibility(View.GONE);
         // The picker exists only if showShapePicker ran at least once.
         if (this.shapePicker != null) {
-            this.shapePicker.dismiss();
+            this.shapePicker.dismissPopup();
         }
         bindin.imageView.setVisibility(View.VISIBLE);
         bindin.imageView.setScaleEnabled(true);
@@ -678,13 +678,13 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         // 创建并配置 AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(imageEditActivity);
         builder.setView(dialogLayout);
-        builder.o(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 verifyPasscode(input, editText2, dialog, which);
             }
         }); // 设置 "OK" 按钮的点击事件
-        builder.l(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dismissDialog(dialogInterface,i);
@@ -729,7 +729,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
     }
 
     public final void saveShapeImage(ImageEditActivity activity) {
-        Observable.create(emitter -> emitBitmap(emitter))
+        Observable.<Bitmap>create(emitter -> emitBitmap(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Bitmap>() {

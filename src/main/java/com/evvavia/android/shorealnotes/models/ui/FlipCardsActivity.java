@@ -815,8 +815,8 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
                 ImageView cardImg = holder.getView(2131297042);
-                TextView okButton = holder.getView(R.id.okButton);
-                TextView cancelButton = holder.getView(R.id.cancelButton);
+                TextView okButton = holder.getView(R.id.confirm);
+                TextView cancelButton = holder.getView(R.id.cancel);
 
                 RoundLinearLayout frontLayout = holder.getView(R.id.front_layout);
                 RoundLinearLayout backLayout = holder.getView(R.id.back_layout);

@@ -58,23 +58,23 @@ import com.evvavia.android.shorealnotes.models.fragment.ImageShapeFragment;
 import com.evvavia.android.shorealnotes.models.views.CoralGPUImageView;
 import com.evvavia.android.shorealnotes.models.views.ImageViewTouchBase;
 
-import colorlistener.ColorChangeListener;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
-import colorpicker.ColorInfo;
+import com.skydoves.colorpickerview.ColorEnvelope;
 
 import app.compat.ContextResources;
 
 import databinding.FactoryMarker;
 import app.binding.ImageEditorBinding;
 
-import dialog.BaseMessageDialog;
-import dialog.MessageDialog;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,8 +90,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import powermenu.IndexedConsumer;
-import menu.PopupMenuItem;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionRequest;
@@ -147,7 +147,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
     public PowerMenu powerMenu;
     public Bitmap compressedBitmap;
     // 确定对话框
-    public BaseMessageDialog messageDialog;
+    public BaseCircleDialog messageDialog;
     public int qualityIndex = 0;
     public int quality = 90;
     public CompositeDisposable disposables = new CompositeDisposable();
@@ -234,13 +234,13 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         self = this;
 
         //construct Image loader:
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(this)
-                .setMaxImageSize(1200, 2400)
-                .setThreadPoolSize(3)
-                .setThreadPriority(4)
-                .setMemoryCacheSize(1024 * 1024 * 20)
-                .setDiskCacheSize(1024 * 1024 * 80)
-                .denyCacheMultipleSizes()
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheExtraOptions(1200, 2400)
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .memoryCacheSize(1024 * 1024 * 20)
+                .diskCacheSize(1024 * 1024 * 80)
+                .denyCacheImageMultipleSizesInMemory()
                 .build();
         // Memory cache is 1024*1024*20 = 20,971,520 bytes and disk cache 1024*1024*80 = 83,886,080
         // bytes. Decoded images are limited to 1200 by 2400.
@@ -371,7 +371,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
 
         // imagePath is used when set, otherwise imageUri. If loading yields null, nothing is
         // displayed and editCount stays 0, so save stays refused.
-        Bitmap bitmap = imageLoader.loadBitmap(imagePath == null ? imageUri : imagePath);
+        Bitmap bitmap = imageLoader.loadImageSync(imagePath == null ? imageUri : imagePath);
         originalBitmap = bitmap;
         if (bitmap == null) {
             return;
@@ -413,7 +413,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
                 ToastUtils.showShort("您暂未修改图片");
                 return;
             }
-            Objects.toString(DalnovioNotes.getInstance().getCacheDir());
+            Objects.toString(DalnovioNotes.getAppContext().getCacheDir());
             // Here a JPEG temp name ends in ".jpeg", unlike the ".jpg" set in initViews. The name
             // is recomputed from compressFormat at every save.
             setTempFileName(ImageEditActivity.this, "honeyGlider" + (compressFormat == Bitmap.CompressFormat.PNG ? ".png" : ".jpeg"));
@@ -498,7 +498,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         // path/filename. On the front page, outputFile is assigned only inside the permission
         // grant callback.
         if (!isFrontPage) {
-            File dir = DalnovioNotes.getInstance().getExternalFilesDir(null);
+            File dir = DalnovioNotes.getAppContext().getExternalFilesDir(null);
             //文件夹 + 文件名
             outputFile = new File(dir, path + "/" + filename);
         } else {
@@ -613,7 +613,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         dialog.dismiss();
     }
 
-    private void emitBitmap(ObservableEmitter emitter) throws Throwable {
+    private void emitBitmap(ObservableEmitter<Bitmap> emitter) throws Throwable {
         emitter.onNext(displayBitmap);
         emitter.onComplete();
     }
@@ -774,7 +774,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
      * hex and rgb are one-element arrays so the lambda can write into them. The confirm button
      * copies whatever hex[0] last held, which is "" until the picker reports a color.
      */
-    public static void onColorChanged(String[] hex, FactoryMarker colorPickerBinding, int[] rgb, ColorInfo colorEnvelope, boolean fromUser) {
+    public static void onColorChanged(String[] hex, FactoryMarker colorPickerBinding, int[] rgb, ColorEnvelope colorEnvelope, boolean fromUser) {
         hex[0] = "#" + colorEnvelope.getHexCode();
         colorPickerBinding.hexText.setText(hex[0]);
         colorPickerBinding.brightnessSlider.setPaintColor(colorEnvelope.getColor());
@@ -807,7 +807,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
             linearParams.height = (int)(ScreenUtils.getScreenHeight() * 0.5);
         }
         colorPickerBinding.colorPickerView.setLayoutParams(linearParams);
-        colorPickerBinding.colorPickerView.setColorListener((ColorChangeListener) (colorEnvelope, fromUser) -> onColorChanged(hex, colorPickerBinding, rgb, colorEnvelope, fromUser));
+        colorPickerBinding.colorPickerView.setColorListener((ColorEnvelopeListener) (colorEnvelope, fromUser) -> onColorChanged(hex, colorPickerBinding, rgb, colorEnvelope, fromUser));
         dialog.getWindow().setBackgroundDrawable(ContextResources.getDrawable(this, R.drawable.round_message_background));
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // Width is 90% of ScreenUtils.getScreenWidth(), capped at 900. For example, 1080 gives 972, capped to
@@ -844,13 +844,13 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
     public static void setDialogWidth(DialogParams params) {
         // params.e is set to 0.7 when ScreenUtils.getScreenWidth() is below 1300, and 0.6 otherwise.
         if(ScreenUtils.getScreenWidth() < 1300)
-            params.e = 0.7f;
+            params.width = 0.7f;
         else
-            params.e = 0.6f;
+            params.width = 0.6f;
     }
     public static void styleDialogText(TextParams params) {
-        params.g = (Gravity.START);
-        params.a = (new int[]{30, 10, 30, 10});
+        params.gravity = (Gravity.START);
+        params.padding = (new int[]{30, 10, 30, 10});
     }
 
     private boolean onDialogButtonClick(View v) {
@@ -858,7 +858,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         return false;
     }
     public void showBottomDialog(String hint) {
-        messageDialog = new MessageDialog.Builder()
+        messageDialog = new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .configDialog(p -> setDialogWidth(p))
@@ -871,32 +871,32 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
 
     public final void showPowerMenu() {
         powerMenu = new PowerMenu.Builder(this)
-                .addItem(new PopupMenuItem(getString(R.string.edit_color_fill), false))
-                .addItem(new PopupMenuItem(getString(R.string.html_quality), false))
+                .addItem(new PowerMenuItem(getString(R.string.edit_color_fill), false))
+                .addItem(new PowerMenuItem(getString(R.string.html_quality), false))
                 .setAnimation(MenuAnimation.FADE)
-                .q(12.0F)
-                .r(10.0F)
-                .x(18)
-                .v(ContextResources.getColor(this, R.color.pm_white))
-                .w(Gravity.CENTER)
+                .setMenuRadius(12.0F)
+                .setMenuShadow(10.0F)
+                .setTextSize(18)
+                .setTextColor(ContextResources.getColor(this, R.color.pm_white))
+                .setTextGravity(Gravity.CENTER)
                 .setTextTypeface(Typeface.defaultFromStyle(0))
-                .u(Color.WHITE)
-                .p(Color.WHITE)
+                .setSelectedTextColor(Color.WHITE)
+                .setMenuColor(Color.WHITE)
                 .setDivider(ResourceLoader.getDrawable(getResources(), R.drawable.divider_light, null))
-                .t(ContextResources.getColor(this, com.huawei.hms.pay.R.color.colorPrimary))
+                .setSelectedMenuColor(ContextResources.getColor(this, com.huawei.hms.pay.R.color.colorPrimary))
                 .setOnMenuItemClickListener(menuClickListener)
                 .build();
 
         // Offsets are -10% of ScreenUtils.getAppScreenWidth() and 3% of ScreenUtils.getAppScreenHeight().
-        powerMenu.r0(binding.menuButton, -(int) (ScreenUtils.getAppScreenWidth() * 0.1), (int) (ScreenUtils.getAppScreenHeight() * 0.03));
+        powerMenu.showAsDropDown(binding.menuButton, -(int) (ScreenUtils.getAppScreenWidth() * 0.1), (int) (ScreenUtils.getAppScreenHeight() * 0.03));
 
     }
 
-    public final IndexedConsumer<PopupMenuItem> menuClickListener = new IndexedConsumer<PopupMenuItem>() {
+    public final OnMenuItemClickListener<PowerMenuItem> menuClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
-        public void accept(int position, PopupMenuItem item) {
-            getPowerMenu(self).n0(position);
-            getPowerMenu(self).n();
+        public void onItemClick(int position, PowerMenuItem item) {
+            getPowerMenu(self).setSelectedPosition(position);
+            getPowerMenu(self).dismiss();
             // Positions follow the addItem order in showPowerMenu: 0 is the color picker, 1 the
             // quality dialog.
             if(position == 0) {

@@ -155,7 +155,7 @@ import com.skydoves.powermenu.PowerMenuItem;
 
 import app.statusbar.StatusBarUtils;
 import de.greenrobot.event.EventBus;
-import org.apache.commons.io.FileUtils;
+import files.FileCollector;
 
 import app.theme.ThemeStore;
 
@@ -2060,7 +2060,7 @@ public class NotesListFragment extends BaseFragment {
               preferences.edit().putString("set_list_background", map).apply();
 
               try {
-                FileUtils.copyFile(source, destinationFile);
+                FileCollector.copyFile(source, destinationFile);
               } catch (IOException e) {
                 e.printStackTrace();
               }

@@ -51,14 +51,16 @@ import app.util.LakeFilterSetB;
 import app.util.PictureHelper;
 import app.util.WatermarkUtils;
 
-import colorwheel.OnColorChangedListener;
-import colorbuilder.OnColorPickedListener;
+import colorpicker.OnColorChangedListener;
+import builder.OnColorPickedListener;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.ArrayUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.flask.colorpicker.ColorPickerView;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -86,17 +88,18 @@ import app.permission.PermissionCallback;
 import app.permission.PermissionRequest;
 import app.permission.PermissionRequester;
 
-import dialogs.ChoiceDialog;
-import dialogs.CircleDialog2;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.params.TitleParams;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import seekbar.IndicatorController;
-import seekbar.SeekChangeListener;
-import seekbar.SeekProgressEvent;
+import com.warkiz.widget.Indicator;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-import expandable.ExpandableGroupListener;
+import listeners.ExpandableGroupListener;
 
 import com.bumptech.glide.request.target.CustomTarget;
 
@@ -108,8 +111,8 @@ import app.compat.ContextResources;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import imageloader.ImageLoader;
-import imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import dates.DateUtils2;
 
@@ -139,7 +142,7 @@ public class PictureFilterActivity extends AppCompatActivity {
     private float touchY = 0.5f;
     private Bitmap.CompressFormat compressFormat;
     private boolean frontPage;
-    private ChoiceDialog dialog;
+    private BaseCircleDialog dialog;
     private int ratioMode = 2;
     private boolean allowJpeg;
     private int cropWidth = 1;
@@ -175,13 +178,13 @@ public class PictureFilterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = EffectPanelBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        ImageLoaderConfig config = new ImageLoaderConfig.Builder(this)
-                .setMaxBitmapSize(1200, 2400)
-                .setMaxThreads(3)
-                .setCacheCount(4)
-                .setMemoryCacheSize(20 * 1024 * 1024)
-                .setDiskCacheSize(80 * 1024 * 1024)
-                .enableDebug()
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                .memoryCacheExtraOptions(1200, 2400)
+                .threadPoolSize(3)
+                .threadPriority(4)
+                .memoryCacheSize(20 * 1024 * 1024)
+                .diskCacheSize(80 * 1024 * 1024)
+                .writeDebugLogs()
                 .build();
         imageLoader.init(config);
         selectorStyle = new PictureSelectorStyle();
@@ -197,7 +200,7 @@ public class PictureFilterActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView.ItemAnimator itemAnimator = binding.recyclerView.getItemAnimator();
-        if (itemAnimator instanceof androidx.recyclerview.widget.c_2) {((androidx.recyclerview.widget.c_2) itemAnimator).T(false);
+        if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         filterAdapter = new LakeFilterAdapter(LakeFilterSetB.getLakeFilters());
         binding.recyclerView.setLayoutManager(layoutManager);
@@ -219,8 +222,8 @@ public class PictureFilterActivity extends AppCompatActivity {
     public void onDestroy() {
         // The loader is released and the decoded original is recycled when the screen goes away.
         super.onDestroy();
-        this.imageLoader.release();
-        this.imageLoader.clearMemory();
+        this.imageLoader.destroy();
+        this.imageLoader.clearMemoryCache();
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
             originalBitmap.recycle();
             originalBitmap = null;
@@ -354,10 +357,10 @@ public class PictureFilterActivity extends AppCompatActivity {
     private void setupViews() {
         // Set up toolbar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().load(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().t(ContextResources.getDrawable(this, R.drawable.all_actionbar_bg));
-            getSupportActionBar().z(R.drawable.ic_arrow_back_white_24dp);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(ContextResources.getDrawable(this, R.drawable.all_actionbar_bg));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
         }
         gpuImage = new GPUImage(this);
         imageUri = getIntent().getStringExtra("imageUri");
@@ -372,7 +375,7 @@ public class PictureFilterActivity extends AppCompatActivity {
             compressFormat = Bitmap.CompressFormat.JPEG;
         }
         // Decodes overridePath when it is set, otherwise the "imageUri" extra.
-        originalBitmap = imageLoader.decodeFile(overridePath != null ? overridePath : imageUri);
+        originalBitmap = imageLoader.loadImageSync(overridePath != null ? overridePath : imageUri);
         binding.gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         binding.gpuImageView.setImage(originalBitmap);
         // Both bars and the helper start at the same value, 30, so the first render matches what
@@ -429,9 +432,9 @@ public class PictureFilterActivity extends AppCompatActivity {
     };
 
 
-    private GPUImageView.j_2 savedListener = new GPUImageView.j_2() {
+    private GPUImageView.OnPictureSavedListener savedListener = new GPUImageView.OnPictureSavedListener() {
         @Override
-        public void a(Uri uri) {
+        public void onPictureSaved(Uri uri) {
             // The caller gets RESULT_OK with the "filterImagePath" extra on the activity's own
             // intent. finish runs 200 ms later through a Handler instead of immediately.
             setResult(Activity.RESULT_OK, getIntent());
@@ -579,7 +582,7 @@ public class PictureFilterActivity extends AppCompatActivity {
         if (!showingOriginal) {
             item.setIcon(R.drawable.round_check_box_outline_blank_24);
             showingOriginal = true;
-            filteredBitmap = BitmapMirror.mirror(originalBitmap);
+            filteredBitmap = BitmapMirror.flipHorizontal(originalBitmap);
         } else {
             item.setIcon(R.drawable.round_check_box_24);
             showingOriginal = false;
@@ -608,13 +611,13 @@ public class PictureFilterActivity extends AppCompatActivity {
     }
 
     private void showBottomSheet() {
-        dialog = new CircleDialog2.Builder()
+        dialog = new CircleDialog.Builder()
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .configDialogParams(this::styleDialogParams)
+                .configDialog(this::styleDialogParams)
                 .setTitle(getString(R.string.save_choice))
                 .setTitleColor(Color.BLACK)
-                .configTitleParams(this::styleTextParams)
+                .configTitle(this::styleTextParams)
                 .setPositive(getString(R.string.save), this::onSaveClicked)
                 .setNegative(getString(R.string.cancel), this::onCancelClicked)
                 .show(getSupportFragmentManager());
@@ -631,7 +634,7 @@ public class PictureFilterActivity extends AppCompatActivity {
 
     private boolean onCancelClicked(View view) {
 
-        dialog.close();
+        dialog.dialogDismiss();
         return false;
     }
 
@@ -674,7 +677,7 @@ public class PictureFilterActivity extends AppCompatActivity {
                 // 1440x2560 gives 14. A landscape 4000x3000 gives 18.
                 int textSize = imageWidth<=1080? 12 : (imageWidth<imageHeight ? 14 : 18);
                 // A zero width takes the no-argument branch, and then imageHeight is not used.
-                resultBitmap = imageWidth != 0 ? binding.gpuImageView.d(imageWidth, imageHeight) : binding.gpuImageView.c();
+                resultBitmap = imageWidth != 0 ? binding.gpuImageView.capture(imageWidth, imageHeight) : binding.gpuImageView.capture();
 
                 // Only filters in the levelEffects list get corner text on save. Its colour comes
                 // from labelColorRes, which is indigo for TOON.
@@ -757,7 +760,7 @@ public class PictureFilterActivity extends AppCompatActivity {
                                     } else {
                                         // Delivers the scanned file back to the caller through
                                         // savedListener.
-                                        savedListener.a(Uri.parse("file://" + path));
+                                        savedListener.onPictureSaved(Uri.parse("file://" + path));
                                     }
                                 }
 
@@ -774,7 +777,7 @@ public class PictureFilterActivity extends AppCompatActivity {
 
     public void loadBitmap(String uri) {
         if(uri!=null)
-        originalBitmap = imageLoader.decodeFile(uri);
+        originalBitmap = imageLoader.loadImageSync(uri);
     }
 
     /**
@@ -784,9 +787,11 @@ public class PictureFilterActivity extends AppCompatActivity {
         @Override
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
             UCrop.Options options = PictureHelper.createCropOptions(cropWidth, cropHeight);
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            // uCrop 2.2.0 crops one picture and decodes it itself, so dataSource and this image
+            // engine are not handed to it.
+            UCrop uCrop = UCrop.of(srcUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new UCropImageEngine() {
+            UCropImageEngine imageEngine = new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     // Loads are skipped when the context is no longer alive.
@@ -823,8 +828,8 @@ public class PictureFilterActivity extends AppCompatActivity {
 
                     });
                 }
-            });
-            uCrop.start(PictureFilterActivity.this, fragment, requestCode);
+            };
+            fragment.startActivityForResult(uCrop.getIntent(PictureFilterActivity.this), requestCode);
         }
     }
 
@@ -870,7 +875,7 @@ public class PictureFilterActivity extends AppCompatActivity {
 
                     }
                 })
-                .create();
+                .build();
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(ContextResources.getDrawable(this, R.drawable.rounded_corner_bg));
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -901,7 +906,7 @@ public class PictureFilterActivity extends AppCompatActivity {
         // The margin is a twentieth of the ScreenUtils.getScreenWidth() value above 1400 and a fiftieth otherwise. 1440
         // gives 72 and 1080 gives 21.
         int margin = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
-        NiceDialog.init().V(R.layout.false_color_dialog).W(R.style.ColorDialogStyle).U(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.false_color_dialog).setTheme(R.style.ColorDialogStyle).setConvertListener(new ViewConvertListener() {
             @Override
             public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                 ColorPickerView colorPickerView = (ColorPickerView) holder.getView(R.id.color_picker_view);
@@ -916,7 +921,7 @@ public class PictureFilterActivity extends AppCompatActivity {
                 secondaryColorBtn.getCompoundDrawablesRelative()[2].setColorFilter(secondaryColor, PorterDuff.Mode.SRC);
                 // A picked colour goes only to the checked slot. With neither checked, it is
                 // dropped.
-                colorPickerView.a((selected) -> {
+                colorPickerView.addOnColorChangedListener((selected) -> {
                     int color = selected;
                     if (primaryColorBtn.isChecked()) {
                         primaryColor = color;
@@ -947,7 +952,7 @@ public class PictureFilterActivity extends AppCompatActivity {
                     }
                 });
             }
-        }).M(0.3f).O(Gravity.CENTER).P(margin).Q(true).S(getSupportFragmentManager());
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setMargin(margin).setOutCancel(true).show(getSupportFragmentManager());
     }
 
 
@@ -996,24 +1001,24 @@ public class PictureFilterActivity extends AppCompatActivity {
      * Each bar gets its own inflated indicator layout, because one View can have only one parent.
      */
     private void setupIndicatorsAndGroups() {
-        IndicatorController indicator2 = binding.secondSeekBar.getIndicator();
-        IndicatorController indicator = binding.firstSeekBar.getIndicator();
+        Indicator indicator2 = binding.secondSeekBar.getIndicator();
+        Indicator indicator = binding.firstSeekBar.getIndicator();
         LayoutInflater inflater = LayoutInflater.from(this);
         View indicatorLayout2 = inflater.inflate(R.layout.custom_indi, null);
         View indicatorLayout = inflater.inflate(R.layout.custom_indi, null);
         indicatorLabel = indicatorLayout.findViewById(R.id.indicator);
         indicatorLabel2 = indicatorLayout2.findViewById(R.id.indicator);
-        indicator2.setCustomView(indicatorLayout2);
-        indicator.setCustomView(indicatorLayout);
-        filterAdapter.setOnGroupIndexChangedListener((childIndex) -> onGroupIndexChanged(childIndex));
-        filterAdapter.setExpandableGroupListener(new ExpandableGroupListener() {
+        indicator2.setContentView(indicatorLayout2);
+        indicator.setContentView(indicatorLayout);
+        filterAdapter.setOnGroupClickListener((childIndex) -> onGroupIndexChanged(childIndex));
+        filterAdapter.setOnGroupExpandCollapseListener(new ExpandableGroupListener() {
             @Override
-            public void onGroupSelected(ExpandableGroup group) {
+            public void onGroupExpanded(ExpandableGroup group) {
                 // Groups 0 and 2 expand or collapse in place. Group 2 jumps straight to filter 7
                 // with its own pair of labels. Group 0 renders filterTypes[0] and points
                 // adjustIndex at 0; filterIndex keeps its current value.
                 if (group.getTitle().equals(groupNames[0]) || group.getTitle().equals(groupNames[2])) {
-                    filterAdapter.toggleGroup(group);
+                    filterAdapter.collapseGroup(group);
                     if (group.getTitle().equals(groupNames[2])) {
                         applySeekBarWidth(0.8);
                         binding.sideLayout.setVisibility(View.VISIBLE);
@@ -1039,7 +1044,7 @@ public class PictureFilterActivity extends AppCompatActivity {
                 } else {
                     // The other groups are selected rather than toggled, and every slider control
                     // is hidden.
-                    filterAdapter.selectGroup(group);
+                    filterAdapter.expandGroup(group);
                     binding.sideLayout.setVisibility(View.GONE);
                     binding.labelText.setVisibility(View.GONE);
                     binding.toolLayout.setVisibility(View.GONE);
@@ -1054,11 +1059,11 @@ public class PictureFilterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onGroupDeselected(ExpandableGroup group) {
-                filterAdapter.toggleGroup(group);
+            public void onGroupCollapsed(ExpandableGroup group) {
+                filterAdapter.collapseGroup(group);
             }
         });
-        filterAdapter.setOnChildSelectedListener((view, checked, group, childIndex) ->
+        filterAdapter.setOnGroupClickListener((view, checked, group, childIndex) ->
 
         {
             onChildSelected(view, checked, group, childIndex);
@@ -1066,18 +1071,18 @@ public class PictureFilterActivity extends AppCompatActivity {
         });
     }
 
-    private void styleTextParams(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[]{20, 20, 20, 20};
+    private void styleTextParams(TitleParams params) {
+        params.gravity = Gravity.START;
+        params.padding = new int[]{20, 20, 20, 20};
     }
 
     private void styleDialogParams(DialogParams params) {
-        if (ScreenUtils.getScreenWidth() < 1300) params.e = .7F;
-        else params.e = 0.6F;
+        if (ScreenUtils.getScreenWidth() < 1300) params.width = .7F;
+        else params.width = 0.6F;
     }
 
     private void setupSeekBarListeners() {
-        binding.firstSeekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        binding.firstSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
 
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
@@ -1092,11 +1097,11 @@ public class PictureFilterActivity extends AppCompatActivity {
             // The first bar sets the helper angle and renders filterTypes[adjustIndex]. It reads
             // filterIndex only for its range and label.
             @Override
-            public void onSeeking(SeekProgressEvent event) {
+            public void onSeeking(SeekParams event) {
                 int progress = event.progress;
                 ImageFilterHelper.setAngle(progress);
                 if (showingOriginal) {
-                    filteredBitmap = BitmapMirror.mirror(originalBitmap);
+                    filteredBitmap = BitmapMirror.flipHorizontal(originalBitmap);
                     // While the original toggle is on, each seek event builds a new bitmap through
                     // BitmapMirror before filtering.
                     binding.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, filteredBitmap, filterTypes[adjustIndex], strokeColor, touchX, touchY));
@@ -1110,7 +1115,7 @@ public class PictureFilterActivity extends AppCompatActivity {
             }
         });
 
-        binding.secondSeekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        binding.secondSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
 
@@ -1122,10 +1127,10 @@ public class PictureFilterActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSeeking(SeekProgressEvent event) {
+            public void onSeeking(SeekParams event) {
                 ImageFilterHelper.setIntensity(event.progress);
                 if (showingOriginal) {
-                    filteredBitmap = BitmapMirror.mirror(originalBitmap);
+                    filteredBitmap = BitmapMirror.flipHorizontal(originalBitmap);
                     binding.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, filteredBitmap, filterTypes[adjustIndex], strokeColor, touchX, touchY));
                 } else {
                     binding.gpuImageView.setImage(ImageFilterHelper.applyFilter(gpuImage, originalBitmap, filterTypes[adjustIndex], strokeColor, touchX, touchY));

@@ -294,7 +294,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
         intentFilter.addAction("updateBackupLocation");
         // Registered on the activity here and unregistered in onDestroy, so it lives exactly as
         // long as this fragment.
-        getActivity().registerReceiver(backupLocationReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(backupLocationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(backupLocationReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -2455,7 +2459,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                 .setDialogType(1)
                 .setColor(Color.parseColor("#BFEFFF"))
                 .setSelectedButtonText(2131886431)
-                .setCustomButtonText(2131886357)
                 .setDialogTitle(2131887151)
                 .setShowAlphaSlider(false)
                 .show(getActivity());
