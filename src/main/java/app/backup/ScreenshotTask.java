@@ -46,7 +46,7 @@ public class ScreenshotTask extends AsyncTask<View, Void, View> {
         }else{
             viewHeight = ScreenUtils.getScreenHeight() * 2;
         }
-        screenshot = BitmapMirror.createViewBitmap(view, ScreenUtils.getScreenWidth(), viewHeight);
+        screenshot = BitmapMirror.measureAndDrawView(view, ScreenUtils.getScreenWidth(), viewHeight);
         BitmapMirror.saveScreenshot(activity, screenshot);
        return view;
     }

@@ -37,7 +37,7 @@ public final class AudioPlayerBinding implements ViewBinding {
     public final WaveformView waveformView;
     public final CustomViewPager viewPager;
     public final FrameLayout overlayFrame;
-    public final TextView timeLabel;
+    public final TextView filterNameText;
     public final ImageView imageMid;
     public final TextView durationLabel;
     public final GPUPlayerView videoView;
@@ -76,7 +76,7 @@ public final class AudioPlayerBinding implements ViewBinding {
             WaveformView waveformView,
             CustomViewPager viewPager,
             FrameLayout overlayFrame,
-            TextView timeLabel,
+            TextView filterNameText,
             ImageView imageMid,
             TextView durationLabel,
             GPUPlayerView videoView,
@@ -107,7 +107,7 @@ public final class AudioPlayerBinding implements ViewBinding {
         this.waveformView = waveformView;
         this.viewPager = viewPager;
         this.overlayFrame = overlayFrame;
-        this.timeLabel = timeLabel;
+        this.filterNameText = filterNameText;
         this.imageMid = imageMid;
         this.durationLabel = durationLabel;
         this.videoView = videoView;
@@ -191,8 +191,8 @@ public final class AudioPlayerBinding implements ViewBinding {
                                 FrameLayout overlayFrame = ViewBindings.findChildViewById(view, id);
                                 if (overlayFrame != null) {
                                     id = R.id.total_length;
-                                    TextView timeLabel = ViewBindings.findChildViewById(view, id);
-                                    if (timeLabel != null) {
+                                    TextView filterNameText = ViewBindings.findChildViewById(view, id);
+                                    if (filterNameText != null) {
                                         id = R.id.image_mid;
                                         ImageView imageMid = ViewBindings.findChildViewById(view, id);
                                         if (imageMid != null) {
@@ -294,7 +294,7 @@ public final class AudioPlayerBinding implements ViewBinding {
                                                                                                         waveformView,
                                                                                                         viewPager,
                                                                                                         overlayFrame,
-                                                                                                        timeLabel,
+                                                                                                        filterNameText,
                                                                                                         imageMid,
                                                                                                         durationLabel,
                                                                                                         videoView,

@@ -19,34 +19,34 @@ public abstract class ContentBinding extends ViewDataBinding {
   public final RelativeLayout headerLayout;
 
   @NonNull
-  public final TextView headerSubtitle;
+  public final TextView primaryLabel;
 
   @NonNull
-  public final TextView headerTitle;
+  public final TextView secondaryLabel;
 
   @NonNull
-  public final AppCompatRadioButton iconCheckbox;
+  public final AppCompatRadioButton modeRadio3;
 
   @NonNull
   public final RelativeLayout rootLayout;
 
   @NonNull
-  public final RelativeLayout mainLayout;
+  public final RelativeLayout modeGroup;
 
   @NonNull
-  public final IndicatorSeekBar preAmp;
+  public final IndicatorSeekBar primarySeekBar;
 
   @NonNull
-  public final RelativeLayout previewLayout;
+  public final RelativeLayout secondaryRow;
 
   @NonNull
-  public final IndicatorSeekBar seekbar;
+  public final IndicatorSeekBar secondarySeekBar;
 
   @NonNull
-  public final AppCompatRadioButton sortAlbumCheckbox;
+  public final AppCompatRadioButton modeRadio0;
 
   @NonNull
-  public final AppCompatRadioButton sortArtistCheckbox;
+  public final AppCompatRadioButton modeRadio1;
 
   @NonNull
   public final AppCompatRadioButton sortTitleCheckbox;
@@ -63,16 +63,16 @@ public abstract class ContentBinding extends ViewDataBinding {
       AppCompatRadioButton sortArtistCheckbox, AppCompatRadioButton sortTitleCheckbox) {
     super(_bindingComponent, _root, _localFieldCount);
     this.headerLayout = headerLayout;
-    this.headerSubtitle = headerSubtitle;
-    this.headerTitle = headerTitle;
-    this.iconCheckbox = iconCheckbox;
+    this.primaryLabel = headerSubtitle;
+    this.secondaryLabel = headerTitle;
+    this.modeRadio3 = iconCheckbox;
     this.rootLayout = rootLayout;
-    this.mainLayout = mainLayout;
-    this.preAmp = preAmp;
-    this.previewLayout = previewLayout;
-    this.seekbar = seekbar;
-    this.sortAlbumCheckbox = sortAlbumCheckbox;
-    this.sortArtistCheckbox = sortArtistCheckbox;
+    this.modeGroup = mainLayout;
+    this.primarySeekBar = preAmp;
+    this.secondaryRow = previewLayout;
+    this.secondarySeekBar = seekbar;
+    this.modeRadio0 = sortAlbumCheckbox;
+    this.modeRadio1 = sortArtistCheckbox;
     this.sortTitleCheckbox = sortTitleCheckbox;
   }
 }

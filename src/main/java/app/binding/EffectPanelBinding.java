@@ -28,21 +28,21 @@ public final class EffectPanelBinding
   public final RelativeLayout rootView;
   public final ImageView imageView;
   public final RelativeLayout relativeLayout;
-  public final TextView textView;
+  public final TextView titleText;
   public final FrameLayout frameLayout;
-  public final TextView textView2;
-  public final AppCompatRadioButton radioButton;
+  public final TextView labelText;
+  public final AppCompatRadioButton firstRadio;
   public final ImageView imageView2;
   public final GPUImageView gpuImageView;
-  public final RelativeLayout relativeLayout2;
+  public final RelativeLayout toolLayout;
   public final RecyclerView recyclerView;
   public final RoundImageView roundImageView;
   public final ImageView imageView3;
-  public final IndicatorSeekBar seekBar;
-  public final RelativeLayout relativeLayout3;
-  public final IndicatorSeekBar seekBar2;
-  public final AppCompatRadioButton radioButton2;
-  public final AppCompatRadioButton radioButton3;
+  public final IndicatorSeekBar firstSeekBar;
+  public final RelativeLayout sideLayout;
+  public final IndicatorSeekBar secondSeekBar;
+  public final AppCompatRadioButton secondRadio;
+  public final AppCompatRadioButton thirdRadio;
   public final AppCompatRadioButton radioButton4;
   
   /**
@@ -53,21 +53,21 @@ public final class EffectPanelBinding
     this.rootView = rootView;
     this.imageView = imageView;
     this.relativeLayout = relativeLayout;
-    this.textView = textView;
+    this.titleText = textView;
     this.frameLayout = frameLayout;
-    this.textView2 = textView2;
-    this.radioButton = radioButton;
+    this.labelText = textView2;
+    this.firstRadio = radioButton;
     this.imageView2 = imageView2;
     this.gpuImageView = gpuImageView;
-    this.relativeLayout2 = relativeLayout2;
+    this.toolLayout = relativeLayout2;
     this.recyclerView = recyclerView;
     this.roundImageView = roundImageView;
     this.imageView3 = imageView3;
-    this.seekBar = seekBar;
-    this.relativeLayout3 = relativeLayout3;
-    this.seekBar2 = seekBar2;
-    this.radioButton2 = radioButton2;
-    this.radioButton3 = radioButton3;
+    this.firstSeekBar = seekBar;
+    this.sideLayout = relativeLayout3;
+    this.secondSeekBar = seekBar2;
+    this.secondRadio = radioButton2;
+    this.thirdRadio = radioButton3;
     this.radioButton4 = radioButton4;
   }
   

@@ -24,24 +24,26 @@ public final class FastScrollLayoutBinding
   implements ViewBinding
 {
   public final RelativeLayout rootView;
-  public final FastScrollView fastScrollView;
-  public final TextView textView;
-  public final ViewStub viewStub;
+  public final FastScrollView scrollView;
+  public final TextView titleText;
+  public final ViewStub attachmentsStub;
   public final CoordinatorLayout coordinatorLayout;
-  public final LinearLayout linearLayout;
+  public final LinearLayout contentLayout;
   public final LinearLayout linearLayout2;
   public final MaterialEditText editText;
   public final LinearLayout linearLayout3;
   public final ImageView imageView;
+  // Same view as imageView: the divider icon under the title
+  public final ImageView dividerImage;
   // Same view as rootView
   public final RelativeLayout rootLayout;
-  public final TextView textView2;
-  public final ImageView imageView2;
-  public final ImageView imageView3;
+  public final TextView subtitleText;
+  public final ImageView firstImage;
+  public final ImageView secondImage;
   public final RelativeLayout relativeLayout;
   public final CoordinatorLayout coordinatorLayout2;
-  public final TextView textView3;
-  public final LinearLayout linearLayout4;
+  public final TextView labelText;
+  public final LinearLayout bottomPanel;
   
   /**
    * Arguments must follow field order exactly. bind() passes the root twice, once as rootView and
@@ -49,23 +51,24 @@ public final class FastScrollLayoutBinding
    */
   public FastScrollLayoutBinding(RelativeLayout rootView, FastScrollView fastScrollView, TextView textView, ViewStub viewStub, CoordinatorLayout coordinatorLayout, LinearLayout linearLayout, LinearLayout linearLayout2, MaterialEditText editText, LinearLayout linearLayout3, ImageView imageView, RelativeLayout rootLayout, TextView textView2, ImageView imageView2, ImageView imageView3, RelativeLayout relativeLayout, CoordinatorLayout coordinatorLayout2, TextView textView3, LinearLayout linearLayout4) {
     this.rootView = rootView;
-    this.fastScrollView = fastScrollView;
-    this.textView = textView;
-    this.viewStub = viewStub;
+    this.scrollView = fastScrollView;
+    this.titleText = textView;
+    this.attachmentsStub = viewStub;
     this.coordinatorLayout = coordinatorLayout;
-    this.linearLayout = linearLayout;
+    this.contentLayout = linearLayout;
     this.linearLayout2 = linearLayout2;
     this.editText = editText;
     this.linearLayout3 = linearLayout3;
     this.imageView = imageView;
+    this.dividerImage = imageView;
     this.rootLayout = rootLayout;
-    this.textView2 = textView2;
-    this.imageView2 = imageView2;
-    this.imageView3 = imageView3;
+    this.subtitleText = textView2;
+    this.firstImage = imageView2;
+    this.secondImage = imageView3;
     this.relativeLayout = relativeLayout;
     this.coordinatorLayout2 = coordinatorLayout2;
-    this.textView3 = textView3;
-    this.linearLayout4 = linearLayout4;
+    this.labelText = textView3;
+    this.bottomPanel = linearLayout4;
   }
   
   /**

@@ -28,19 +28,19 @@ public abstract class ImageEditorBinding extends ViewDataBinding {
   public final ImageView cancelButton;
 
   @NonNull
-  public final ImageView clearButton;
+  public final ImageView redoButton;
 
   @NonNull
   public final RelativeLayout controlsLayout;
 
   @NonNull
-  public final ViewFlipper flipper;
+  public final ViewFlipper viewFlipper;
 
   @NonNull
-  public final ViewPager2 listView;
+  public final ViewPager2 pager;
 
   @NonNull
-  public final GPUImageView mGPUImageView;
+  public final GPUImageView gpuImageView;
 
   @NonNull
   public final RelativeLayout mainLayout;
@@ -52,10 +52,10 @@ public abstract class ImageEditorBinding extends ViewDataBinding {
   public final ImageView modeCrop;
 
   @NonNull
-  public final ImageViewTouch modeDraw;
+  public final ImageViewTouch imageView;
 
   @NonNull
-  public final ImageView modeFilter;
+  public final ImageView menuButton;
 
   @NonNull
   public final LinearLayout modeLayout;
@@ -68,16 +68,16 @@ public abstract class ImageEditorBinding extends ViewDataBinding {
    * inside this layout.
    */
   @NonNull
-  public final ContentBinding modeSubLayoutFilter;
+  public final ContentBinding filterBinding;
 
   @NonNull
-  public final EffectiveShapeView modeSubLayoutShape;
+  public final EffectiveShapeView shapeView;
 
   @NonNull
   public final TextView tvTitle;
 
   @NonNull
-  public final UCropView ucropLayout;
+  public final UCropView cropView;
 
   @NonNull
   public final ImageView undoButton;
@@ -98,22 +98,22 @@ public abstract class ImageEditorBinding extends ViewDataBinding {
       @NonNull UCropView ucropLayout, @NonNull ImageView undoButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.cancelButton = cancelButton;
-    this.clearButton = clearButton;
+    this.redoButton = clearButton;
     this.controlsLayout = controlsLayout;
-    this.flipper = flipper;
-    this.listView = listView;
-    this.mGPUImageView = mGPUImageView;
+    this.viewFlipper = flipper;
+    this.pager = listView;
+    this.gpuImageView = mGPUImageView;
     this.mainLayout = mainLayout;
     this.modeCategory = modeCategory;
     this.modeCrop = modeCrop;
-    this.modeDraw = modeDraw;
-    this.modeFilter = modeFilter;
+    this.imageView = modeDraw;
+    this.menuButton = modeFilter;
     this.modeLayout = modeLayout;
     this.modeShape = modeShape;
-    this.modeSubLayoutFilter = modeSubLayoutFilter;
-    this.modeSubLayoutShape = modeSubLayoutShape;
+    this.filterBinding = modeSubLayoutFilter;
+    this.shapeView = modeSubLayoutShape;
     this.tvTitle = tvTitle;
-    this.ucropLayout = ucropLayout;
+    this.cropView = ucropLayout;
     this.undoButton = undoButton;
   }
 }

@@ -83,7 +83,7 @@ public class ImageEditorBindingImpl extends ImageEditorBinding  {
         this.mboundView1.setTag(null);
         // Registers the included binding as a child of this one before the root tag is set and the
         // first invalidation runs.
-        setContainedBinding(this.modeSubLayoutFilter);
+        setContainedBinding(this.filterBinding);
         setRootTag(root);
         invalidateAll();
     }
@@ -96,7 +96,7 @@ public class ImageEditorBindingImpl extends ImageEditorBinding  {
         }
         // This binding has no expressions of its own, so executing only clears the flags and runs
         // the included binding.
-        executeBindingsOn(modeSubLayoutFilter);
+        executeBindingsOn(filterBinding);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ImageEditorBindingImpl extends ImageEditorBinding  {
         }
         // Pending work in the included binding counts as pending here, even when this binding's
         // own flags are zero.
-        if (modeSubLayoutFilter.hasPendingBindings()) {
+        if (filterBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -121,8 +121,28 @@ public class ImageEditorBindingImpl extends ImageEditorBinding  {
         }
         // The included binding is invalidated as well. requestRebind then schedules
         // executeBindings.
-        modeSubLayoutFilter.invalidateAll();
+        filterBinding.invalidateAll();
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // The layout declares no variables; as in ContentBindingImpl, any id is reported as set.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // Local field 0 is the included filterBinding. A change of all its fields (id 0) marks
+        // this binding dirty.
+        if (localFieldId == 0 && fieldId == 0) {
+            synchronized(this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
     }
 
 }

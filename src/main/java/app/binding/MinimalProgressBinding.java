@@ -16,14 +16,14 @@ import androidx.viewbinding.ViewBindings;
 public final class MinimalProgressBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
-  public final HorizontalProgressWheelView progressWheel;
+  public final HorizontalProgressWheelView scrollWheel;
 
   public final TextView label;
 
   public MinimalProgressBinding(RelativeLayout rootView,
       HorizontalProgressWheelView progressWheel, TextView label) {
     this.rootView = rootView;
-    this.progressWheel = progressWheel;
+    this.scrollWheel = progressWheel;
     this.label = label;
   }
 

@@ -22,35 +22,35 @@ public final class PhotoPagerBinding implements ViewBinding {
 
   public final ImageView iconOne;
 
-  public final TextView titleView;
+  public final TextView titleText;
 
-  public final ImageView iconTwo;
+  public final ImageView menuButton;
 
-  public final PhotoViewPager pager;
+  public final PhotoViewPager viewPager;
 
   public final ImageView iconThree;
 
   public final LinearLayout contentLayout;
 
-  public final IndicatorSeekBar seekBar;
+  public final IndicatorSeekBar progressBar;
 
   public final ImageView iconFour;
 
-  public final RelativeLayout footerLayout;
+  public final RelativeLayout overlayView;
 
   public PhotoPagerBinding(LinearLayout rootView, ImageView iconOne, TextView titleView,
       ImageView iconTwo, PhotoViewPager pager, ImageView iconThree, LinearLayout contentLayout,
       IndicatorSeekBar seekBar, ImageView iconFour, RelativeLayout footerLayout) {
     this.rootView = rootView;
     this.iconOne = iconOne;
-    this.titleView = titleView;
-    this.iconTwo = iconTwo;
-    this.pager = pager;
+    this.titleText = titleView;
+    this.menuButton = iconTwo;
+    this.viewPager = pager;
     this.iconThree = iconThree;
     this.contentLayout = contentLayout;
-    this.seekBar = seekBar;
+    this.progressBar = seekBar;
     this.iconFour = iconFour;
-    this.footerLayout = footerLayout;
+    this.overlayView = footerLayout;
   }
 
   @Override

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 public final class ProgressWheelBinding implements ViewBinding {
   public final RelativeLayout rootView;
 
-  public final HorizontalProgressWheelView progressWheel;
+  public final HorizontalProgressWheelView scrollWheel;
 
   public final TextView label;
 
@@ -29,7 +29,7 @@ public final class ProgressWheelBinding implements ViewBinding {
       HorizontalProgressWheelView progressWheel, TextView label, FrameLayout leftFrame,
       FrameLayout rightFrame) {
     this.rootView = rootView;
-    this.progressWheel = progressWheel;
+    this.scrollWheel = progressWheel;
     this.label = label;
     this.leftFrame = leftFrame;
     this.rightFrame = rightFrame;

@@ -19,14 +19,14 @@ public final class RecyclerListBinding implements ViewBinding {
     public final ImageView iconImage;
     public final ImageView leftImage;
     public final RelativeLayout listHeaderLayout;
-    public final RecyclerView recyclerList;
+    public final RecyclerView itemList;
     public final RelativeLayout rootLayout;
     public final RelativeLayout rootView;
 
     public RecyclerListBinding(RelativeLayout rootView, ImageView iconImage, RecyclerView recyclerList, RelativeLayout listHeaderLayout, RelativeLayout rootLayout, ImageView leftImage) {
         this.rootView = rootView;
         this.iconImage = iconImage;
-        this.recyclerList = recyclerList;
+        this.itemList = recyclerList;
         this.listHeaderLayout = listHeaderLayout;
         this.rootLayout = rootLayout;
         this.leftImage = leftImage;

@@ -18,16 +18,16 @@ import androidx.viewbinding.ViewBindings;
  * buttons and a text view. All eleven views are required.
  */
 public final class SettingsOptionsBinding implements ViewBinding {
-    public final AppCompatCheckBox filterCheckbox;
-    public final AppCompatCheckBox optionCheckbox;
+    public final AppCompatCheckBox optionCheckBox;
+    public final AppCompatCheckBox optionCheckBox2;
     public final NestedScrollView rootView;
-    public final AppCompatRadioButton settingsGreenBlue;
-    public final AppCompatRadioButton settingsGreenPurple;
-    public final AppCompatRadioButton settingsGreenRed;
-    public final AppCompatRadioButton settingsOrangeBlue;
-    public final AppCompatRadioButton settingsOrangePurple;
-    public final AppCompatRadioButton settingsOwnImage;
-    public final TextView settingsRecordAudio;
+    public final AppCompatRadioButton radioOption1;
+    public final AppCompatRadioButton radioOption2;
+    public final AppCompatRadioButton radioOption3;
+    public final AppCompatRadioButton radioOption4;
+    public final AppCompatRadioButton radioOption5;
+    public final AppCompatRadioButton radioOption6;
+    public final TextView descriptionText;
     public final AppCompatSeekBar volumeSeekBar;
 
     /**
@@ -38,15 +38,15 @@ public final class SettingsOptionsBinding implements ViewBinding {
     public SettingsOptionsBinding(NestedScrollView rootView, AppCompatSeekBar volumeSeekBar, AppCompatCheckBox filterCheckbox, AppCompatCheckBox optionCheckbox, AppCompatRadioButton settingsGreenBlue, AppCompatRadioButton settingsGreenPurple, AppCompatRadioButton settingsGreenRed, AppCompatRadioButton settingsOrangeBlue, AppCompatRadioButton settingsOrangePurple, AppCompatRadioButton settingsOwnImage, TextView settingsRecordAudio) {
         this.rootView = rootView;
         this.volumeSeekBar = volumeSeekBar;
-        this.filterCheckbox = filterCheckbox;
-        this.optionCheckbox = optionCheckbox;
-        this.settingsGreenBlue = settingsGreenBlue;
-        this.settingsGreenPurple = settingsGreenPurple;
-        this.settingsGreenRed = settingsGreenRed;
-        this.settingsOrangeBlue = settingsOrangeBlue;
-        this.settingsOrangePurple = settingsOrangePurple;
-        this.settingsOwnImage = settingsOwnImage;
-        this.settingsRecordAudio = settingsRecordAudio;
+        this.optionCheckBox = filterCheckbox;
+        this.optionCheckBox2 = optionCheckbox;
+        this.radioOption1 = settingsGreenBlue;
+        this.radioOption2 = settingsGreenPurple;
+        this.radioOption3 = settingsGreenRed;
+        this.radioOption4 = settingsOrangeBlue;
+        this.radioOption5 = settingsOrangePurple;
+        this.radioOption6 = settingsOwnImage;
+        this.descriptionText = settingsRecordAudio;
     }
 
     @Override

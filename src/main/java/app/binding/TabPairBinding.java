@@ -20,16 +20,16 @@ public final class TabPairBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TabLayout tabButton;
+  public final TabLayout firstTabs;
 
   @NonNull
-  public final TabLayout tabEdit2;
+  public final TabLayout secondTabs;
 
-  public TabPairBinding(@NonNull LinearLayout rootView, @NonNull TabLayout tabButton,
-      @NonNull TabLayout tabEdit2) {
+  public TabPairBinding(@NonNull LinearLayout rootView, @NonNull TabLayout firstTabs,
+      @NonNull TabLayout secondTabs) {
     this.rootView = rootView;
-    this.tabButton = tabButton;
-    this.tabEdit2 = tabEdit2;
+    this.firstTabs = firstTabs;
+    this.secondTabs = secondTabs;
   }
 
   @Override
@@ -56,18 +56,18 @@ public final class TabPairBinding implements ViewBinding {
     // A null lookup breaks out with id naming that view for the error message.
     missingId: {
       id = 2131297336;
-      TabLayout tabButton = ViewBindings.findChildViewById(rootView, id);
-      if (tabButton == null) {
+      TabLayout firstTabs = ViewBindings.findChildViewById(rootView, id);
+      if (firstTabs == null) {
         break missingId;
       }
 
       id = 2131298099;
-      TabLayout tabEdit2 = ViewBindings.findChildViewById(rootView, id);
-      if (tabEdit2 == null) {
+      TabLayout secondTabs = ViewBindings.findChildViewById(rootView, id);
+      if (secondTabs == null) {
         break missingId;
       }
 
-      return new TabPairBinding((LinearLayout) rootView, tabButton, tabEdit2);
+      return new TabPairBinding((LinearLayout) rootView, firstTabs, secondTabs);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

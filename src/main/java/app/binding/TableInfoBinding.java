@@ -25,7 +25,7 @@ public final class TableInfoBinding
   public final TextView textView2;
   public final TableLayout tableLayout;
   public final TextView textView3;
-  public final RoundImageView roundImageView;
+  public final RoundImageView roundImage;
   // Same view as rootView
   public final LinearLayoutCompat rootLayout;
   public final TextView textView4;
@@ -38,7 +38,7 @@ public final class TableInfoBinding
     this.textView2 = textView2;
     this.tableLayout = tableLayout;
     this.textView3 = textView3;
-    this.roundImageView = roundImageView;
+    this.roundImage = roundImageView;
     this.rootLayout = rootLayout;
     this.textView4 = textView4;
     this.textView5 = textView5;

@@ -26,19 +26,19 @@ public final class TabsBinding implements ViewBinding {
   public final ImageView activityPlaylistIcon;
 
   @NonNull
-  public final TabLayout activityPlaylistTabs;
+  public final TabLayout firstTabs;
 
   @NonNull
-  public final LinearLayout activityPlaylistTransparent;
+  public final LinearLayout thirdLayout;
 
   @NonNull
   public final LinearLayout activityPlaylistView;
 
   @NonNull
-  public final TabLayout seekbarTabs;
+  public final TabLayout secondTabs;
 
   @NonNull
-  public final IndicatorSeekBar seekbarPlaylist;
+  public final IndicatorSeekBar seekBar;
 
   @NonNull
   public final LinearLayout tab_edit;
@@ -54,11 +54,11 @@ public final class TabsBinding implements ViewBinding {
       @NonNull LinearLayout tab_edit) {
     this.rootView = rootView;
     this.activityPlaylistIcon = activityPlaylistIcon;
-    this.activityPlaylistTabs = activityPlaylistTabs;
-    this.activityPlaylistTransparent = activityPlaylistTransparent;
+    this.firstTabs = activityPlaylistTabs;
+    this.thirdLayout = activityPlaylistTransparent;
     this.activityPlaylistView = activityPlaylistView;
-    this.seekbarPlaylist = seekbarPlaylist;
-    this.seekbarTabs = seekbarTabs;
+    this.seekBar = seekbarPlaylist;
+    this.secondTabs = seekbarTabs;
     this.tab_edit = tab_edit;
   }
 

@@ -32,19 +32,19 @@ public final class VideoCropperBinding implements ViewBinding {
     public final FrameLayout doneActionButton;
     public final TextView endTimeText;
     public final FrameLayout footerFrame;
-    public final TextView hintText;
+    public final TextView titleText;
     public final LinearLayout leftPanel;
-    public final TabLayout leftToolbarTabs;
+    public final TabLayout editTabs;
     public final RangeSeekBar rangeSeekBar;
     public final ImageView redoButton;
     public final LinearLayout rootLayout;
     public final LinearLayout rootView;
-    public final ImageView scissorsButton;
+    public final ImageView cursor;
     public final LinearLayout segmentPanel;
-    public final RecyclerView segmentRecycler;
+    public final RecyclerView recyclerView;
     public final TextView startTimeText;
     public final ImageView undoButton;
-    public final FrameLayout undoRedoContainer;
+    public final FrameLayout timeFrame;
     public final WaveformView waveform;
 
     /**
@@ -55,13 +55,13 @@ public final class VideoCropperBinding implements ViewBinding {
     public VideoCropperBinding(LinearLayout rootView, WaveformView waveform, FrameLayout undoRedoContainer, RelativeLayout controlsLayout, ImageView scissorsButton, LinearLayout leftPanel, LinearLayout segmentPanel, LinearLayout rootLayout, TabLayout leftToolbarTabs, ImageView undoButton, RangeSeekBar rangeSeekBar, ImageView redoButton, TextView startTimeText, TextView endTimeText, FrameLayout cancelActionButton, FrameLayout doneActionButton, TextView hintText, RecyclerView segmentRecycler, CroppingVideoView cropView, FrameLayout footerFrame, LinearLayout bottomLayout, TabLayout bottomTabs) {
         this.rootView = rootView;
         this.waveform = waveform;
-        this.undoRedoContainer = undoRedoContainer;
+        this.timeFrame = undoRedoContainer;
         this.controlsLayout = controlsLayout;
-        this.scissorsButton = scissorsButton;
+        this.cursor = scissorsButton;
         this.leftPanel = leftPanel;
         this.segmentPanel = segmentPanel;
         this.rootLayout = rootLayout;
-        this.leftToolbarTabs = leftToolbarTabs;
+        this.editTabs = leftToolbarTabs;
         this.undoButton = undoButton;
         this.rangeSeekBar = rangeSeekBar;
         this.redoButton = redoButton;
@@ -69,8 +69,8 @@ public final class VideoCropperBinding implements ViewBinding {
         this.endTimeText = endTimeText;
         this.cancelActionButton = cancelActionButton;
         this.doneActionButton = doneActionButton;
-        this.hintText = hintText;
-        this.segmentRecycler = segmentRecycler;
+        this.titleText = hintText;
+        this.recyclerView = segmentRecycler;
         this.cropView = cropView;
         this.footerFrame = footerFrame;
         this.bottomLayout = bottomLayout;

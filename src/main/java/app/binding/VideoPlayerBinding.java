@@ -18,12 +18,12 @@ import com.evvavia.android.shorealnotes.R;
 public final class VideoPlayerBinding implements ViewBinding {
 
     public final RelativeLayout rootView;
-    public final QiqiPlayer videoPlayer;
+    public final QiqiPlayer player;
     public final TabLayout tabLayout;
 
     public VideoPlayerBinding(RelativeLayout rootView, QiqiPlayer videoPlayer, TabLayout tabLayout) {
         this.rootView = rootView;
-        this.videoPlayer = videoPlayer;
+        this.player = videoPlayer;
         this.tabLayout = tabLayout;
     }
 

@@ -25,26 +25,26 @@ import androidx.viewbinding.ViewBindings;
  */
 public final class WaveformEditorBinding implements ViewBinding {
     public final LinearLayout bottomLayout;
-    public final FrameLayout bottomPanel;
+    public final FrameLayout footerFrame;
     public final TabLayout bottomTabs;
     public final FrameLayout cancelActionButton;
     public final RelativeLayout controlsLayout;
     public final FrameLayout doneActionButton;
     public final TextView endTimeText;
     public final LinearLayout leftPanel;
-    public final TabLayout leftToolbarTabs;
+    public final TabLayout editTabs;
     public final RangeSeekBar rangeSeekBar;
     public final ImageView redoButton;
     public final LinearLayout rootLayout;
     public final LinearLayout rootView;
-    public final ImageView scissorsButton;
+    public final ImageView playImage;
     public final LinearLayout segmentPanel;
-    public final RecyclerView segmentRecycler;
+    public final RecyclerView recyclerView;
     public final TextView startTimeText;
-    public final GPUPlayerView surfaceView;
+    public final GPUPlayerView playerView;
     public final TextView titleText;
     public final ImageView undoButton;
-    public final FrameLayout undoRedoContainer;
+    public final FrameLayout timeFrame;
     public final WaveformView waveform;
 
     /**
@@ -55,13 +55,13 @@ public final class WaveformEditorBinding implements ViewBinding {
     public WaveformEditorBinding(LinearLayout rootView, WaveformView waveform, FrameLayout undoRedoContainer, RelativeLayout controlsLayout, ImageView scissorsButton, LinearLayout leftPanel, LinearLayout segmentPanel, LinearLayout rootLayout, TabLayout leftToolbarTabs, ImageView undoButton, RangeSeekBar rangeSeekBar, ImageView redoButton, TextView startTimeText, TextView endTimeText, FrameLayout cancelActionButton, FrameLayout doneActionButton, TextView titleText, RecyclerView segmentRecycler, GPUPlayerView surfaceView, FrameLayout bottomPanel, LinearLayout bottomLayout, TabLayout bottomTabs) {
         this.rootView = rootView;
         this.waveform = waveform;
-        this.undoRedoContainer = undoRedoContainer;
+        this.timeFrame = undoRedoContainer;
         this.controlsLayout = controlsLayout;
-        this.scissorsButton = scissorsButton;
+        this.playImage = scissorsButton;
         this.leftPanel = leftPanel;
         this.segmentPanel = segmentPanel;
         this.rootLayout = rootLayout;
-        this.leftToolbarTabs = leftToolbarTabs;
+        this.editTabs = leftToolbarTabs;
         this.undoButton = undoButton;
         this.rangeSeekBar = rangeSeekBar;
         this.redoButton = redoButton;
@@ -70,9 +70,9 @@ public final class WaveformEditorBinding implements ViewBinding {
         this.cancelActionButton = cancelActionButton;
         this.doneActionButton = doneActionButton;
         this.titleText = titleText;
-        this.segmentRecycler = segmentRecycler;
-        this.surfaceView = surfaceView;
-        this.bottomPanel = bottomPanel;
+        this.recyclerView = segmentRecycler;
+        this.playerView = surfaceView;
+        this.footerFrame = bottomPanel;
         this.bottomLayout = bottomLayout;
         this.bottomTabs = bottomTabs;
     }

@@ -14,4 +14,10 @@ public interface AttachmentCallback {
      */
     default void onAttachmentError(Attachment attachment) {
     }
+
+    /**
+     * An attachment was removed from the note. Nothing is done by default.
+     */
+    default void onAttachmentDelete(Attachment attachment) {
+    }
 }

@@ -20,6 +20,8 @@ import com.huawei.hms.iap.entity.IsEnvReadyResult;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 import com.huawei.hms.support.api.client.Status;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.mylhyl.circledialog.params.TextParams;
 import com.evvavia.android.shorealnotes.R;
@@ -46,7 +48,7 @@ public class MembershipHelper {
      * through it, so they must run only after a dialog has been shown; otherwise they throw
      * NullPointerException.
      */
-    public static fd.b_2 purchaseDialog;
+    public static BaseCircleDialog purchaseDialog;
 
     /**
      * Checks an RSA signature over content using SHA-256. See verifySignature for the input rules.
@@ -119,16 +121,16 @@ public class MembershipHelper {
     public static void styleDialogParams(DialogParams params) {
         // Values below 1300 use 0.7; 1300 and above use 0.6.
         if (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() < 1300) {
-            params.e = 0.7f;
+            params.width = 0.7f;
         } else {
-            params.e = 0.6f;
+            params.width = 0.6f;
         }
     }
 
     public static void styleTextParams(TextParams params) {
-        params.g = Gravity.START;
+        params.gravity = Gravity.START;
         // 上下左右留白
-        params.a = new int[]{20, 10, 20, 10};
+        params.padding = new int[]{20, 10, 20, 10};
     }
 
     /**
@@ -137,11 +139,11 @@ public class MembershipHelper {
     public static boolean openMembershipPage(AppCompatActivity activity, View view) {
         Intent intent = new Intent(activity, PurchaseMemberActivity.class);
         activity.startActivity(intent);
-        purchaseDialog.d();
+        purchaseDialog.dialogDismiss();
         return false;
     }
     public static boolean dismissPurchaseDialog(View view) {
-        purchaseDialog.d();
+        purchaseDialog.dialogDismiss();
         return false;
     }
 
@@ -163,18 +165,18 @@ public class MembershipHelper {
      * recently built dialog.
      */
     public static void showMembershipDialog(AppCompatActivity activity, String message) {
-        purchaseDialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(params -> styleDialogParams(params))
-                .M(message)
-                .N(Color.BLACK)
-                .g(params -> styleTextParams(params))
-                .F(activity.getString(R.string.confirm),// 按钮文字
+        purchaseDialog = new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(params -> styleDialogParams(params))
+                .setText(message)
+                .setTextColor(Color.BLACK)
+                .configText(params -> styleTextParams(params))
+                .setPositive(activity.getString(R.string.confirm),// 按钮文字
                         v -> openMembershipPage(activity, v))
-                .D(activity.getString(R.string.cancel), // 取消按钮文字
+                .setNegative(activity.getString(R.string.cancel), // 取消按钮文字
                         v -> dismissPurchaseDialog(v))
-                .Q(activity.getSupportFragmentManager());
+                .show(activity.getSupportFragmentManager());
     }
     /**
      * When the list is empty, this opens the purchase page. A null result or list shows a failure

@@ -2,6 +2,7 @@
 package com.warkiz.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -14,7 +15,9 @@ import java.math.RoundingMode;
 /**
  * A horizontal seek bar over min..max with a float progress shown to decimalScale places. While
  * the thumb is dragged an indicator bubble shows the progress through indicatorTextFormat, in
- * which "${PROGRESS}" and "${TICK_TEXT}" stand for the progress text (this bar has no ticks).
+ * which "${PROGRESS}" and "${TICK_TEXT}" stand for the progress text. From a layout it reads
+ * isb_min, isb_max, isb_progress and isb_ticks_count; with ticks, a released thumb settles on the
+ * nearest tick, whose text (from isb_tick_texts_array, else the tick's value) is the tick text.
  */
 public class IndicatorSeekBar extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,6 +32,8 @@ public class IndicatorSeekBar extends View {
     private OnSeekChangeListener listener;
     private Indicator indicator;
     private boolean dragging;
+    private int ticksCount;
+    private CharSequence[] tickTexts;
 
     public IndicatorSeekBar(Context context) {
         this(context, null);
@@ -49,6 +54,32 @@ public class IndicatorSeekBar extends View {
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         thumbPaint.setColor(0xFFFF7F50);
         setClickable(true);
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IndicatorSeekBar);
+            max = a.getFloat(R.styleable.IndicatorSeekBar_isb_max, max);
+            min = Math.min(a.getFloat(R.styleable.IndicatorSeekBar_isb_min, min), max);
+            ticksCount = a.getInt(R.styleable.IndicatorSeekBar_isb_ticks_count, 0);
+            tickTexts = a.getTextArray(R.styleable.IndicatorSeekBar_isb_tick_texts_array);
+            progress = round(Math.max(min, Math.min(max, a.getFloat(R.styleable.IndicatorSeekBar_isb_progress, min))));
+            a.recycle();
+        }
+    }
+
+    private int nearestTick() {
+        if (ticksCount < 2 || max <= min) return 0;
+        return Math.round((progress - min) / (max - min) * (ticksCount - 1));
+    }
+
+    private float tickValue(int index) {
+        return min + (max - min) * index / (ticksCount - 1);
+    }
+
+    private String tickText() {
+        if (ticksCount < 2) return progressText();
+        int index = nearestTick();
+        if (tickTexts != null && index < tickTexts.length) return tickTexts[index].toString();
+        float value = round(tickValue(index));
+        return decimalScale == 0 ? String.valueOf(Math.round(value)) : String.valueOf(value);
     }
 
     public Indicator getIndicator() {
@@ -101,7 +132,7 @@ public class IndicatorSeekBar extends View {
             SeekParams params = new SeekParams();
             params.progress = Math.round(progress);
             params.progressFloat = progress;
-            params.tickText = progressText();
+            params.tickText = tickText();
             listener.onSeeking(params);
         }
         if (dragging) showIndicator();
@@ -109,7 +140,7 @@ public class IndicatorSeekBar extends View {
 
     private void showIndicator() {
         Indicator indicator = getIndicator();
-        indicator.setText(indicatorTextFormat.replace("${PROGRESS}", progressText()).replace("${TICK_TEXT}", progressText()));
+        indicator.setText(indicatorTextFormat.replace("${PROGRESS}", progressText()).replace("${TICK_TEXT}", tickText()));
         indicator.show(thumbX());
     }
 
@@ -162,7 +193,10 @@ public class IndicatorSeekBar extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (event.getActionMasked() == MotionEvent.ACTION_UP) setProgressInternal(value, true);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    setProgressInternal(value, true);
+                    if (ticksCount >= 2) setProgressInternal(tickValue(nearestTick()), true);
+                }
                 dragging = false;
                 getIndicator().hide();
                 if (listener != null) listener.onStopTrackingTouch(this);

@@ -158,7 +158,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         } else if (!TextUtils.isEmpty(currentAttachment.getName()) && currentAttachment.getName().equals("south_street")) {
             imageUri = MediaUtils.getResourceUri(activity, R.drawable.platycodon);
         } else { // NORMAL IMAGES
-            imageUri = BitmapMirror.getAttachmentUri(activity, currentAttachment);
+            imageUri = BitmapMirror.getResourceUri(activity, currentAttachment);
         }
         // LOAD GIF & IMAGES WITH GLIDE
         if (currentAttachment.getMime_type() != null && currentAttachment.getMime_type().equals("image/gif")) {

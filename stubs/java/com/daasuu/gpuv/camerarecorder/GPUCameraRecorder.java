@@ -2,10 +2,12 @@
 // code reaches it as s4.d_2): records the camera through a GlFilter into an MP4 file. This host has
 // no camera and no video encoder, so opening the camera fails: the listener gets onError, no flash
 // support and, once release() ends the camera thread, onCameraThreadFinish. start() records
-// nothing and reports an error; no file is written.
+// nothing and reports an error; no file is written. The preview view gets a renderer that only
+// clears each frame to black, so pausing and detaching it work as with a camera preview.
 package com.daasuu.gpuv.camerarecorder;
 
 import android.app.Activity;
+import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,6 +25,26 @@ public class GPUCameraRecorder {
                       int videoWidth, int videoHeight, int cameraWidth, int cameraHeight, LensFacing lensFacing) {
         this.listener = listener;
         this.lensFacing = lensFacing;
+        if (glSurfaceView != null) {
+            glSurfaceView.setEGLContextClientVersion(2);
+            glSurfaceView.setRenderer(new GLSurfaceView.Renderer() {
+                @Override
+                public void onSurfaceCreated(javax.microedition.khronos.opengles.GL10 gl,
+                                             javax.microedition.khronos.egl.EGLConfig config) {
+                }
+
+                @Override
+                public void onSurfaceChanged(javax.microedition.khronos.opengles.GL10 gl, int width, int height) {
+                    GLES20.glViewport(0, 0, width, height);
+                }
+
+                @Override
+                public void onDrawFrame(javax.microedition.khronos.opengles.GL10 gl) {
+                    GLES20.glClearColor(0f, 0f, 0f, 1f);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+                }
+            });
+        }
         handler.post(() -> {
             if (this.listener != null && !released) {
                 this.listener.onError(new IllegalStateException("No " + lensFacing + " camera available on this host"));

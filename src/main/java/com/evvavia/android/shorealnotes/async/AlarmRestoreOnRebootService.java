@@ -9,7 +9,7 @@ import app.backup2.AlarmUtils;
 
 import app.data.NoteRepository;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 
@@ -28,12 +28,12 @@ public class AlarmRestoreOnRebootService extends JobIntentService {
 
     @Override
     public void onHandleWork(Intent intent) {
-        s_2.t("System rebooted: service refreshing reminders");
+        LogUtils.i("System rebooted: service refreshing reminders");
         Context context = getApplicationContext();
 
         NoteRepository db = NoteRepository.getInstance();
         List<Note> notes = db.getNotesWithReminderNotFired();
-        s_2.j("Found " + notes.size() + " reminders");
+        LogUtils.d("Found " + notes.size() + " reminders");
 
         // An empty list schedules nothing.
         for (Note note : notes) {

@@ -8,27 +8,29 @@ import com.evvavia.android.shorealnotes.models.entity.Note;
 
 import java.util.List;
 
-import data.NoteRepository;
-import yj.e_2;
-import yj.f_2;
-import yj.j_2;
+import app.data.NoteRepository;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
 
-import zj.a_2;
-import zj.b_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * 归档过期的笔记
  */
 public class AutoArchivingService extends Service {
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onCreate() {
         super.onCreate();
     }
 
-    public void addDisposable(b_2 disposable) {
-        disposables.c(disposable);
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     @Override
@@ -37,21 +39,21 @@ public class AutoArchivingService extends Service {
         // emitOutdatedNotes only passes this field on.
         outdatedNotes = NoteRepository.getInstance().getNotesOutdated();
 
-        e_2.g(this::emitOutdatedNotes).I(nk.a_2.c()).x(xj.b_2.c()).d(new j_2<List<Note>>() {
+        Observable.create(this::emitOutdatedNotes).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Note>>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 Intent intent = new Intent();
                 intent.setAction("action.refreshNotesList");
                 sendBroadcast(intent);
             }
 
             @Override
-            public void b(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void c(List<Note> value) {
+            public void onNext(List<Note> value) {
                 // Each outdated note is archived in turn; an empty list archives nothing.
                 for (Note note : value) {
                     NoteRepository.getInstance().archiveNote(note, true);
@@ -68,9 +70,9 @@ public class AutoArchivingService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void emitOutdatedNotes(f_2<List<Note>> emitter) throws Throwable {
-        emitter.c(outdatedNotes);
-        emitter.a();
+    private void emitOutdatedNotes(ObservableEmitter<List<Note>> emitter) throws Throwable {
+        emitter.onNext(outdatedNotes);
+        emitter.onComplete();
     }
 
     @Override

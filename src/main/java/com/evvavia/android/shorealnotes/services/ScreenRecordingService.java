@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.ui.ScreenRecordingActivity;
 import com.evvavia.android.shorealnotes.models.ui.VideoPlayActivity;
@@ -26,8 +26,8 @@ import java.io.IOException;
 import java.util.Objects;
 import java.util.Random;
 
-import utils.DateUtils2;
-import w0.h_2;
+import dates.DateUtils2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * 使用 MediaProjection 与 MediaRecorder 录制屏幕的前台服务。
@@ -78,7 +78,7 @@ public class ScreenRecordingService extends Service {
 
 
     //通知 Builder
-    public h_2.d_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public PendingIntent pendingIntent;
     public NotificationManager notificationManager;
     public final String channelId = "RecordChannelId";
@@ -96,18 +96,18 @@ public class ScreenRecordingService extends Service {
         notificationManager.createNotificationChannel(channel);
         //PendingIntent在点击通知后打开 ScreenRecordingActivity
         pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder = new h_2.d_2(this, channelId)
-                .j(getString(R.string.recording_stop_record_title))
-                .x(System.currentTimeMillis())
-                .u(R.drawable.ic_video_library_24dp)
-                .l(1)
-                .r(0)
-                .f(true)
-                .i(pendingIntent);
+        notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                .setContentTitle(getString(R.string.recording_stop_record_title))
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.ic_video_library_24dp)
+                .setDefaults(1)
+                .setPriority(0)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
         // notify and startForeground share id 111, so the title updates in startRecording and
         // stopRecording replace this notification instead of adding another.
-        notificationManager.notify(111, notificationBuilder.b());
-        startForeground(111, notificationBuilder.b());
+        notificationManager.notify(111, notificationBuilder.build());
+        startForeground(111, notificationBuilder.build());
     }
 
 
@@ -244,8 +244,8 @@ public class ScreenRecordingService extends Service {
         if (mediaProjection == null || isRecording) {
             return false;
         }
-        notificationBuilder.j(getString(R.string.recording_stop_record_title));
-        notificationManager.notify(111,notificationBuilder.b());
+        notificationBuilder.setContentTitle(getString(R.string.recording_stop_record_title));
+        notificationManager.notify(111,notificationBuilder.build());
 
         prepareRecorder();
         createVirtualDisplay();
@@ -267,8 +267,8 @@ public class ScreenRecordingService extends Service {
         if (!isRecording) {
             return false;
         }
-        notificationBuilder.j(getString(R.string.recording_start_record_title));
-        notificationManager.notify(111,notificationBuilder.b());
+        notificationBuilder.setContentTitle(getString(R.string.recording_start_record_title));
+        notificationManager.notify(111,notificationBuilder.build());
 
         // Cleared before stop, so even if stop throws, a later startRecording is not blocked.
         isRecording = false;
@@ -286,13 +286,13 @@ public class ScreenRecordingService extends Service {
             Intent intent = new Intent(ScreenRecordingService.this, VideoPlayActivity.class);
             intent.putExtra("ginger_path", outputPath);
             // NEW_TASK is set in both branches because a Service starts the activity.
-            if (d_2.f()) {
+            if (AppUtils.isAppForeground()) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                ToastUtils.u(getString(R.string.recording_start_record_title));
+                ToastUtils.showShort(getString(R.string.recording_start_record_title));
             }
 
             startActivity(intent);
@@ -301,7 +301,7 @@ public class ScreenRecordingService extends Service {
             // Any failure in stop, reset or release skips the callback and player launch and stops
             // the service.
             e.printStackTrace();
-            ToastUtils.u("录屏结束异常");
+            ToastUtils.showShort("录屏结束异常");
             stopSelf();
             return false;
         }

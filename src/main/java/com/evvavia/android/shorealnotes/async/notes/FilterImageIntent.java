@@ -27,11 +27,11 @@ public class FilterImageIntent extends IntentService implements AttachmentCallba
     }
 
     @Override
-    public void onFilterResult(Attachment attachment) {
+    public void onAttachmentAdded(Attachment attachment) {
     }
 
     @Override
-    public void onFilterFailed(Attachment attachment) {
+    public void onAttachmentError(Attachment attachment) {
     }
 
     public final synchronized void filterImage(Intent intent) {
@@ -40,12 +40,12 @@ public class FilterImageIntent extends IntentService implements AttachmentCallba
         String uriName = intent.getStringExtra("filter_image_name");
         Attachment attachment = AttachmentUtils.createAttachmentFromUri(DalnovioNotes.getAppContext(),Uri.parse(uriName));
         if ( attachment != null) {
-            onFilterResult(attachment);
+            onAttachmentAdded(attachment);
         } else {
             // On failure the callback receives null rather than an attachment.
-            onFilterFailed(null);
+            onAttachmentError(null);
         }
-        ToastUtils.u(uriName);
+        ToastUtils.showShort(uriName);
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.evvavia.android.shorealnotes.models.entity;
 
+import android.os.Parcelable;
+
 import java.util.Calendar;
 
 /**
  * Attachment data: location, name, size, length and MIME type.
+ * Its subclass Attachment does the parcelling, so lists of attachments can go into intents.
  */
-public class BaseAttachment {
+public abstract class BaseAttachment implements Parcelable {
     private Long id;
     private String uriPath;
     private String name;

@@ -19,8 +19,8 @@ import filter.FilterFactory;
 import app.util.FilterUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.daasuu.gpuv.camerarecorder.LensFacing;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.enums.CameraFilterCollection;
@@ -34,11 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import s4.d_2;
+import com.daasuu.gpuv.camerarecorder.GPUCameraRecorder;
 
-import w4.i_2;
+import com.daasuu.gpuv.egl.filter.GlFilter;
 
-import y0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Records a video through the camera preview with selectable filters. Also acts as the callback
@@ -48,7 +48,7 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
     public CameraActivity activity;
 
     public SampleCameraGLView cameraView;
-    public d_2 recorder;
+    public GPUCameraRecorder recorder;
     public String videoPath;
     public ImageView recordButton, backButton;
 
@@ -59,7 +59,7 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
     public int videoHeight = 1920;
     public boolean reopenPending = false;
 
-    public i_2 currentFilter;
+    public GlFilter currentFilter;
     public List<String> filterNames;
 
     public View filterPanel;
@@ -132,34 +132,34 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
     }
 
     private void toggleRecording(View view) {
-        if (!recorder.x()) {
+        if (!recorder.isStarted()) {
             // The directory is created before the path is handed over, because the file is written
             // inside it. mkdir makes only the last level.
-            File videoDir = new File(DalnovioNotes.getInstance().getExternalFilesDir(null), "temp_video");
+            File videoDir = new File(DalnovioNotes.getAppContext().getExternalFilesDir(null), "temp_video");
             if (!videoDir.exists()){
                 videoDir.mkdir();
             }
             // The file name is fixed, so each recording replaces the previous one.
-            videoPath = DalnovioNotes.getInstance().getExternalFilesDir(null)+ "/temp_video/mulberries.mp4";
-            recorder.C(videoPath);
+            videoPath = DalnovioNotes.getAppContext().getExternalFilesDir(null)+ "/temp_video/mulberries.mp4";
+            recorder.start(videoPath);
             timer.setVisibility(View.VISIBLE);
-            recordButton.setImageDrawable(b_2.e(activity,R.drawable.ic_stop));
+            recordButton.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_stop));
             filterView.setVisibility(View.GONE);
             // Resetting the base makes onTimerTick measure time from this start.
             timer.setBase(SystemClock.elapsedRealtime());
             timer.start();
         } else {
             recording = false;
-            recorder.E();
+            recorder.stop();
             timer.stop();
-            recordButton.setImageDrawable(b_2.e(activity,R.drawable.ic_record));
+            recordButton.setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.ic_record));
         }
     }
 
     private void pauseRecording(View view) {
-        if (recorder != null && recorder.w()) {
-            recorder.F();
-            recorder.t();
+        if (recorder != null && recorder.isFlashSupport()) {
+            recorder.switchFlashMode();
+            recorder.changeAutoFocus();
         }
     }
 
@@ -196,13 +196,13 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
         // Recording stops at 100000 ms, which is 100 seconds.
         if (recordedMillis >= 100000L) {
             chronometer.stop();
-            recorder.E();
+            recorder.stop();
         }
     }
 
     private void dispatchPreviewTouch(MotionEvent event, int width, int height) {
         if (recorder == null) return;
-        recorder.u(event.getX(), event.getY(), width, height);
+        recorder.changeManualFocusPoint(event.getX(), event.getY(), width, height);
     }
 
     /**
@@ -224,7 +224,7 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
             currentFilter = null;
         }
         currentFilter = FilterFactory.createFilter(collection);
-        recorder.B(currentFilter);
+        recorder.setFilter(currentFilter);
     }
 
     /**
@@ -277,12 +277,12 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
         // The factory needs resources and context before createFilter runs.
         FilterFactory.setResources(activity.getResources());
         FilterFactory.setContext(activity);
-        FilterUtils.setSize(1920.0F, 1080.0F);
+        FilterUtils.setFrameSize(1920, 1080);
         if (recorder != null) {
             // index points into filterCollections, which is in enum order. The filter_entry array
             // has to list names in that same order.
-            filterPanel.setVisibility(e_2.a(dynamicFilters, filterCollections[index]) ? View.GONE : View.VISIBLE);
-            recorder.B(FilterFactory.createFilter(filterCollections[index]));
+            filterPanel.setVisibility(ArrayUtils.contains(dynamicFilters, filterCollections[index]) ? View.GONE : View.VISIBLE);
+            recorder.setFilter(FilterFactory.createFilter(filterCollections[index]));
         }
     }
 
@@ -314,8 +314,8 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
             cameraView.onPause();
         }
         if (recorder != null) {
-            recorder.E();
-            recorder.A();
+            recorder.stop();
+            recorder.release();
             recorder = null;
         }
         if (cameraView != null) {
@@ -329,27 +329,27 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
         // cameraView is then set before the builder below reads it.
         postPreviewSetup();
         // Below 1080, both preview and video use 720x1280. Otherwise both use 1080x1920.
-        if (z_2.d() < 1080) {
+        if (ScreenUtils.getScreenWidth() < 1080) {
             previewWidth = videoWidth = 720;
             previewHeight = videoHeight = 1280;
         } else {
             previewWidth = videoWidth = 1080;
             previewHeight = videoHeight = 1920;
         }
-        recorder = new s4.e_2(activity, cameraView)
-                .b(new s4.b_2() {
+        recorder = new com.daasuu.gpuv.camerarecorder.GPUCameraRecorderBuilder(activity, cameraView)
+                .cameraRecordListener(new com.daasuu.gpuv.camerarecorder.CameraRecordListener() {
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                         e.toString();
                     }
 
                     @Override
-                    public void b(boolean enabled) {
+                    public void onGetFlashSupport(boolean enabled) {
                         activity.runOnUiThread(() -> setPauseEnabled(enabled));
                     }
 
                     @Override
-                    public void c() {
+                    public void onCameraThreadFinish() {
                         // The flag is cleared either way, so one flip causes at most one restart.
                         if (reopenPending) {
                             activity.runOnUiThread(() -> restartCamera());
@@ -362,22 +362,22 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
                     }
 
                     @Override
-                    public void d() {
+                    public void onVideoFileReady() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onRecordComplete() {
                         // Clips shorter than 5000 ms (5 seconds) are not passed on to the preview.
                         // A toast is shown instead.
                         if (recordedMillis >= 5000L) {
                             activity.showVideoPreview(videoPath);
                         } else {
-                            ToastUtils.u("您录制的视频时长过短，无法执行下一步操作");
+                            ToastUtils.showShort("您录制的视频时长过短，无法执行下一步操作");
                         }
                     }
 
                     @Override
-                    public void f() {
+                    public void onRecordStart() {
                         activity.runOnUiThread(() -> hideFilterView());
                     }
 
@@ -389,10 +389,10 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
                         pauseButton.setEnabled(enabled);
                     }
                 })
-                .e(videoWidth, videoHeight)
-                .c(previewWidth, previewHeight)
-                .d(lensFacing)
-                .a();
+                .videoSize(videoWidth, videoHeight)
+                .cameraSize(previewWidth, previewHeight)
+                .lensFacing(lensFacing)
+                .build();
     }
     public final void postPreviewSetup() {
         activity.runOnUiThread(this::addPreviewView);

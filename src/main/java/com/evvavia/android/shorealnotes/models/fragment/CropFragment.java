@@ -392,13 +392,13 @@ public class CropFragment extends BaseImageEditFragment {
             }
         });
         binding.volumeControls.scrollWheel.setMiddleLineColor(Color.parseColor("#33C710"));
-        binding.volumeControls.resetButton.setOnClickListener(new View.OnClickListener() {
+        binding.volumeControls.leftFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 resetRotation();
             }
         });
-        binding.volumeControls.rotateButton.setOnClickListener(new View.OnClickListener() {
+        binding.volumeControls.rightFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rotateByAngle(90);

@@ -211,7 +211,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         // 为每个单选按钮设置监听器
         bindRadioButton(editorHelper.filterBinding.modeRadio0, 0);
         bindRadioButton(editorHelper.filterBinding.modeRadio1, 1);
-        bindRadioButton(editorHelper.filterBinding.modeRadio2, 2);
+        bindRadioButton(editorHelper.filterBinding.sortTitleCheckbox, 2);
         bindRadioButton(editorHelper.filterBinding.modeRadio3, 3);
     }
 

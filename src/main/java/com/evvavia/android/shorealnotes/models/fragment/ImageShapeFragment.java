@@ -103,7 +103,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
      * thread instead of done here.
      */
     private void prepareBitmap() {
-        this.bitmap = BitmapMirror.fromView(this.editorHelper.shapeView);
+        this.bitmap = BitmapMirror.createBitmapFromView(this.editorHelper.shapeView);
 
         this.postBitmapUpdate();
     }
@@ -214,7 +214,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         this.setupEffectTabs(); // Configure effect tabs
         this.setupTabLabels(); // Set up tab labels
         this.binding.seekBar.setOnSeekChangeListener(new EffectSeekListener()); // Handle seek bar changes
-        this.binding.iconView.setOnClickListener(view -> this.showMainControls(view)); // Icon click behavior
+        this.binding.activityPlaylistIcon.setOnClickListener(view -> this.showMainControls(view)); // Icon click behavior
     }
 
 

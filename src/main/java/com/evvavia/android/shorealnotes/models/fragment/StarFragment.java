@@ -41,9 +41,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.ThumbnailAdapter;
 
 import audio.AudioPlayer;
-import audio.SoundFile;
+import com.cokus.wavelibrary.soundfile.SoundFile;
 
-import bean.FrameMessage;
+import model.FrameMessage;
 
 import app.binding.WaveformEditorBinding;
 
@@ -85,22 +85,37 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import time.DateUtils2;
+import dates.DateUtils2;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
-import util.BitmapSaver;
+import app.util.BitmapSaver;
 import util.FrameExtractor;
-import util.FrameGenerator;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import androidx.core.content.ContextCompat;
+import com.mylhyl.circledialog.CircleDialog;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
+import com.shehuan.nicedialog.ViewHolder;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import app.util.GifEncoder;
 import app.util.ImageEngineFactory;
-import util.MediaProbe;
+import util.VideoInfoExtractor;
 import app.util.SnackbarHelper;
 
 import video.VideoEditor;
@@ -155,13 +170,13 @@ public class StarFragment extends Fragment {
     private boolean soundLoaded;
     private AudioPlayer audioPlayer;
     private String sourcePath;
-    private MediaProbe probe;
+    private VideoInfoExtractor probe;
     private int trackWidth;
     private int horizontalMargin;
     private int playStart;
     private int playEnd;
     private Thread loadThread;
-    private FrameGenerator frameGenerator;
+    private FrameExtractor frameGenerator;
     private TimelineDecoration timelineDecoration;
     private ValueAnimator progressAnimator; // 视频播放进度动画
     private ThumbnailAdapter thumbnailAdapter;
@@ -186,7 +201,7 @@ public class StarFragment extends Fragment {
     private float msPerPixel;
     private int scrollX;
     private int touchSlop;
-    private zj.a_2 disposables = new zj.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     // 音频预览时定时刷新波形播放位置
     private Handler playbackHandler = new Handler() {
         @Override
@@ -201,7 +216,7 @@ public class StarFragment extends Fragment {
     private String tempDirPath;
     private boolean exporting = false; //视频导出中
     private String outputPath; //输出视频文件路径
-    private fd.c_2.b_2 dialogBuilder; //视频导出进度条
+    private CircleDialog.Builder dialogBuilder; //视频导出进度条
     private int totalDuration;
     private boolean keepSourceAudio;
     private boolean keepRecordedAudio = true;
@@ -223,7 +238,7 @@ public class StarFragment extends Fragment {
     /**
      * 主题区间滑动更新并且进行播放
      */
-    private final GrapeRangeSeekBar.OnRangeChangeListener mainRangeListener = new GrapeRangeSeekBar.OnRangeChangeListener() {
+    private final GrapeRangeSeekBar.OnRangeSeekBarChangeListener mainRangeListener = new GrapeRangeSeekBar.OnRangeSeekBarChangeListener() {
         @SuppressLint("SetTextI18n")
         @Override
         public void onRangeChanged(@NonNull GrapeRangeSeekBar bar, long min, long max, int flag,
@@ -264,7 +279,7 @@ public class StarFragment extends Fragment {
     /**
      * 隐藏区间的拖动状态监听
      */
-    private final GrapeRangeSeekBar.OnRangeChangeListener hiddenRangeListener = new GrapeRangeSeekBar.OnRangeChangeListener() {
+    private final GrapeRangeSeekBar.OnRangeSeekBarChangeListener hiddenRangeListener = new GrapeRangeSeekBar.OnRangeSeekBarChangeListener() {
         @SuppressLint("SetTextI18n")
         @Override
         public void onRangeChanged(@NonNull GrapeRangeSeekBar bar, long min, long max, int flag, boolean isFromUser,
@@ -337,22 +352,22 @@ public class StarFragment extends Fragment {
 
 
     private static void configureDialogParams(DialogParams params) {
-        params.k = Color.WHITE;
-        int winWidth = com.blankj.utilcode.util.z_2.d();
+        params.backgroundColor = Color.WHITE;
+        int winWidth = ScreenUtils.getScreenWidth();
         // Examples: 1080 gives 864.0 (80%); 1200 and above give 1100.
-        if (winWidth < 1200) params.e = (float) (winWidth * 0.8); else params.e = 1100;
+        if (winWidth < 1200) params.width = (float) (winWidth * 0.8); else params.width = 1100;
     }
 
     private static void configureTitleParams(TitleParams params) {
-        params.e = Color.BLACK;
+        params.textColor = Color.BLACK;
         int[] padding = new int[4];
-        params.g = Gravity.CENTER;
-        params.d = 18;
+        params.gravity = Gravity.CENTER;
+        params.textSize = 18;
         padding[0] = 10;
         padding[1] = 20;
         padding[2] = 10;
         padding[3] = 10;
-        params.b = padding;
+        params.padding = padding;
     }
 
     public static void startRecordSound(Fragment fragment, int requestCode) {
@@ -360,7 +375,7 @@ public class StarFragment extends Fragment {
         // Falls back to a toast when no installed app handles the record intent.
         if (intent.resolveActivity(fragment.requireActivity().getPackageManager()) != null) {
             fragment.startActivityForResult(intent, requestCode);
-        } else ToastUtils.u("The system is missing a recording component");
+        } else ToastUtils.showShort("The system is missing a recording component");
     }
 
     private void showToastOnUi() {
@@ -395,10 +410,10 @@ public class StarFragment extends Fragment {
         dialog.dismiss();
     }
 
-    private void emitDuration(yj.f_2 emitter) throws Throwable {
+    private void emitDuration(ObservableEmitter<String> emitter) throws Throwable {
         String videoTotalTime = probe.getDuration();
-        emitter.c(videoTotalTime);
-        emitter.a();
+        emitter.onNext(videoTotalTime);
+        emitter.onComplete();
     }
 
     private File getVideoDir() {
@@ -449,7 +464,7 @@ public class StarFragment extends Fragment {
     }
 
     private void attachPlayerView() {
-        binding.playerView.bindPlayer(player);
+        binding.playerView.setPlayer(player);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -488,16 +503,16 @@ public class StarFragment extends Fragment {
     }
 
     private void showValueDialog(final String title) {
-        com.shehuan.nicedialog.b_2.T().V(R.layout.dialog_change_value).W(R.style.Material_ThemeOverlay_Dark_AlertDialog)
-                .U(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_change_value).setTheme(R.style.Material_ThemeOverlay_Dark_AlertDialog)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, final com.shehuan.nicedialog.a_2 dialog) {
-                        dialog.O(Gravity.BOTTOM);
-                        IndicatorSeekBar seekBar = (IndicatorSeekBar) holder.b(R.id.value_seek_view);
-                        ((TextView) holder.b(R.id.title_text_view)).setText(title);
+                    public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                        dialog.setGravity(Gravity.BOTTOM);
+                        IndicatorSeekBar seekBar = (IndicatorSeekBar) holder.getView(R.id.value_seek_view);
+                        ((TextView) holder.getView(R.id.title_text_view)).setText(title);
 
-                        TextView confirm = (TextView) holder.b(R.id.confirm_button);
-                        TextView cancel = (TextView) holder.b(R.id.cancel_button);
+                        TextView confirm = (TextView) holder.getView(R.id.confirm);
+                        TextView cancel = (TextView) holder.getView(R.id.cancel);
                         seekBar.setOnSeekChangeListener(new ValueSeekListener());
                         // The mode is chosen by comparing the title string. Quality runs 0–100 in
                         // whole steps from 0, speed runs 0–10 with one decimal from 3, and
@@ -549,21 +564,21 @@ public class StarFragment extends Fragment {
                             }
                         });
                     }
-                }).M(0.0F).O(Gravity.CENTER).P(0).Q(true).S(activity.getSupportFragmentManager());
+                }).setDimAmount(0.0F).setGravity(Gravity.CENTER).setMargin(0).setOutCancel(true).show(activity.getSupportFragmentManager());
     }
 
     private void startProgressTimer() {
         // 导出进度对话框
         timer = new Timer();
-        dialogBuilder = new fd.c_2.b_2();
+        dialogBuilder = new CircleDialog.Builder();
         dialogBuilder
-                .u(false).v(false)
-                .a(params -> configureDialogParams(params))
-                .O(activity.getString(R.string.under_project_summary))
-                .h(params -> configureTitleParams(params))
-                .D(getString(R.string.cancel), view -> cancelExport(view))
-                .J("已完成%s")
-                .Q(activity.getSupportFragmentManager());
+                .setCancelable(false).setCanceledOnTouchOutside(false)
+                .configDialog(params -> configureDialogParams(params))
+                .setTitle(activity.getString(R.string.under_project_summary))
+                .configTitle(params -> configureTitleParams(params))
+                .setNegative(getString(R.string.cancel), view -> cancelExport(view))
+                .setProgressText("已完成%s")
+                .show(activity.getSupportFragmentManager());
 
         // 进度条计时
         TimerTask timerTask = new TimerTask() {
@@ -575,11 +590,11 @@ public class StarFragment extends Fragment {
                 ticks++;
                 // Ticks 1–199 update the bar; tick 200 finishes and cancels the timer.
                 if (ticks >= maxTicks) activity.runOnUiThread(() -> finishProgress());
-                else dialogBuilder.I(maxTicks, ticks).s();
+                else dialogBuilder.setProgress(maxTicks, ticks).refresh();
             }
 
             private void finishProgress() {
-                dialogBuilder.J("已完成").s();
+                dialogBuilder.setProgressText("已完成").refresh();
                 timer.cancel();
             }
         };
@@ -591,20 +606,20 @@ public class StarFragment extends Fragment {
     private void showGifPreview(final String gifPath) {
         int margin = 0;
         // Examples: 1440 gives a margin of 72 and 1080 gives 36.
-        if (com.blankj.utilcode.util.z_2.d() > 1400) margin = com.blankj.utilcode.util.z_2.d() / 20;
-        else margin = com.blankj.utilcode.util.z_2.d() / 30;
+        if (ScreenUtils.getScreenWidth() > 1400) margin = ScreenUtils.getScreenWidth() / 20;
+        else margin = ScreenUtils.getScreenWidth() / 30;
 
-        com.shehuan.nicedialog.b_2.T().V(R.layout.dialog_gif_show).W(R.style.Material_ThemeOverlay_Dark_AlertDialog).U(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_gif_show).setTheme(R.style.Material_ThemeOverlay_Dark_AlertDialog).setConvertListener(new ViewConvertListener() {
             @Override
-            public void a(com.shehuan.nicedialog.d_2 holder, final com.shehuan.nicedialog.a_2 dialog) {
-                GifImageView gifImageView = (GifImageView) holder.b(R.id.gif_show_image);
-                TextView save = (TextView) holder.b(R.id.confirm_button);
-                TextView close = (TextView) holder.b(R.id.cancel_button);
-                RoundLinearLayout buttonFrame = (RoundLinearLayout) holder.b(R.id.button_frame);
-                RoundLinearLayout imageFrame = (RoundLinearLayout) holder.b(R.id.image_frame);
+            public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
+                GifImageView gifImageView = (GifImageView) holder.getView(R.id.gif_preview);
+                TextView save = (TextView) holder.getView(R.id.confirm);
+                TextView close = (TextView) holder.getView(R.id.cancel);
+                RoundLinearLayout buttonFrame = (RoundLinearLayout) holder.getView(R.id.front_layout);
+                RoundLinearLayout imageFrame = (RoundLinearLayout) holder.getView(R.id.back_layout);
                 gifImageView.setImageURI(Uri.fromFile(new File(gifPath)));
                 gifImageView.setFreezesAnimation(true);
-                gifImageView.setMaxHeight((int) (com.blankj.utilcode.util.z_2.c() * GIF_PREVIEW_MAX_RATIO));
+                gifImageView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * GIF_PREVIEW_MAX_RATIO));
                 buttonFrame.setAlpha(1.0f);
                 imageFrame.setAlpha(1.0f);
                 save.setOnClickListener(new View.OnClickListener() {
@@ -617,8 +632,8 @@ public class StarFragment extends Fragment {
                         String name = formated_name + "_" + randomNum;
                         String toPath = Environment.getExternalStorageDirectory() +
                                 "/Pictures/dalnovio/gif/" + name + ".gif";
-                        com.blankj.utilcode.util.m_2.b(gifPath, toPath);
-                        ToastUtils.u(activity.getResources().getString(R.string.gif_saving_path) + Environment.getExternalStorageDirectory() + "/Pictures/dalnovio/gif/");
+                        FileUtils.copy(gifPath, toPath);
+                        ToastUtils.showShort(activity.getResources().getString(R.string.gif_saving_path) + Environment.getExternalStorageDirectory() + "/Pictures/dalnovio/gif/");
                         // The media scan broadcast makes the copied GIF visible to gallery apps.
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(toPath))));
@@ -632,7 +647,7 @@ public class StarFragment extends Fragment {
                     }
                 });
             }
-        }).M(0.3F).O(Gravity.CENTER).P(margin).Q(true).S(activity.getSupportFragmentManager());
+        }).setDimAmount(0.3F).setGravity(Gravity.CENTER).setMargin(margin).setOutCancel(true).show(activity.getSupportFragmentManager());
     }
 
     private boolean cancelExport(View view) {
@@ -648,29 +663,29 @@ public class StarFragment extends Fragment {
     private void showFrameRateDialog() {
         @SuppressLint("InflateParams") View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_set_gif_frame_rate, null);
         IndicatorSeekBar seekBar = dialogView.findViewById(R.id.seek);
-        TextView confirm = dialogView.findViewById(R.id.confirm_button);
-        TextView cancel = dialogView.findViewById(R.id.cancel_button);
+        TextView confirm = dialogView.findViewById(R.id.confirm);
+        TextView cancel = dialogView.findViewById(R.id.cancel);
 
         seekBar.setProgress(DEFAULT_FRAME_RATE);
         seekBar.setIndicatorTextFormat("${PROGRESS}");
-        seekBar.setOnSeekChangeListener(new qf.d_2() {
+        seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
             }
 
             @Override
-            public void c(qf.e_2 seekParams) {
-                frameRate = seekParams.b;
+            public void onSeeking(SeekParams seekParams) {
+                frameRate = seekParams.progress;
             }
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.u(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -691,18 +706,18 @@ public class StarFragment extends Fragment {
         titleView.setPadding(10, 40, 10, 40);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(20f);
-        dialog.r(titleView);
+        dialog.setCustomTitle(titleView);
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(y0.b_2.e(activity, R.drawable.round_rect_purple));
+        dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.round_rect_purple));
 
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-        int fillWidth = (int) (com.blankj.utilcode.util.z_2.d() * (0.9));
+        int fillWidth = (int) (ScreenUtils.getScreenWidth() * (0.9));
         // 90% capped at 900. Examples: 1080 * 0.9 = 972 becomes 900; 900 gives 810.
         if (fillWidth > 900) params.width = 900;
-        else params.width = (int) (com.blankj.utilcode.util.z_2.d() * (0.9));
+        else params.width = (int) (ScreenUtils.getScreenWidth() * (0.9));
         dialog.getWindow().setAttributes(params);
-        dialog.m(DialogInterface.BUTTON_POSITIVE).setTextSize(17f);
-        dialog.m(DialogInterface.BUTTON_NEUTRAL).setTextSize(17f);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(17f);
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextSize(17f);
     }
 
     private void cutVideo() {
@@ -725,7 +740,7 @@ public class StarFragment extends Fragment {
                 exporting = true;
                 try {
                     VideoEditor.clipVideo(activity,
-                            mediaUri, new VideoEditor.VideoSource(activity, mediaUri), outputPath, keepSourceAudio, keepRecordedAudio,
+                            mediaUri, new VideoEditor.Source(activity, mediaUri), outputPath, keepSourceAudio, keepRecordedAudio,
                             (int) leftMillis, (int) rightMillis, playbackSpeed, null);
                 } catch (Exception e) {
                     exporting = false;
@@ -740,7 +755,7 @@ public class StarFragment extends Fragment {
                     startActivity(intent);
                 }
                 timer.cancel();
-                dialogBuilder.j();
+                dialogBuilder.dismiss();
             }
         });
         thread.start();
@@ -750,7 +765,7 @@ public class StarFragment extends Fragment {
         // 开始执行
         File audioDir = getVideoDir();
         startProgressTimer();
-        VideoEditor.VideoSource video = new VideoEditor.VideoSource(activity, mediaUri);
+        VideoEditor.Source video = new VideoEditor.Source(activity, mediaUri);
         File audioFile = new File(audioDir, "scale_video" + ".mp4");
         int count = 0;
         while (audioFile.exists()) {
@@ -766,7 +781,7 @@ public class StarFragment extends Fragment {
                 exporting = true;
                 try {
                     VideoEditor.replaceAudio(
-                            activity.getApplicationContext(), video, new VideoEditor.VideoSource(sourcePath), outputPath, start,
+                            activity.getApplicationContext(), video, new VideoEditor.Source(sourcePath), outputPath, start,
                             end, quality, DEFAULT_GIF_MAX_SIZE, gifScale, 1.0F
                     );
                 } catch (Exception e) {
@@ -780,7 +795,7 @@ public class StarFragment extends Fragment {
                     startActivity(intent);
                 }
                 timer.cancel();
-                dialogBuilder.j();
+                dialogBuilder.dismiss();
             }
         });
         thread.start();
@@ -794,27 +809,27 @@ public class StarFragment extends Fragment {
         horizontalMargin = getResources().getDimensionPixelSize(R.dimen.timeline_margin);
 
         // Track width is d() minus the margin on each side. Example: 1080 − 2 * 40 = 1000.
-        trackWidth = com.blankj.utilcode.util.z_2.d() - 2 * horizontalMargin;
+        trackWidth = ScreenUtils.getScreenWidth() - 2 * horizontalMargin;
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
-        probe = new MediaProbe(path);
+        probe = new VideoInfoExtractor(path);
         // emitDuration emits one value, then completes. setupTimeline is reached only from c();
         // the recycler setup further down does not wait for it.
-        yj.e_2.g(
+        Observable.<String>create(
                 (emitter) -> {
                     emitDuration(emitter);
                 }
-        ).I(nk.a_2.c()).x(xj.b_2.c()).d(new yj.j_2<String>() {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a() {
+            public void onComplete() {
             }
 
             @Override
-            public void b(zj.b_2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
-            public void c(String videoTotalTime) {
+            public void onNext(String videoTotalTime) {
                 // Rounds the probed duration half-up to whole seconds, so the result can be up to
                 // 500 ms off the probed value. Examples: 12,499 ms becomes 12,000 and 12,500
                 // becomes 13,000. The timeline is built only after this runs.
@@ -881,7 +896,7 @@ public class StarFragment extends Fragment {
         hiddenRange.setMin_cut_time(MIN_CUT_TIME_MILLIS);
         hiddenRange.setNotifyWhileDragging(true);
         hiddenRange.setOnRangeSeekBarChangeListener(hiddenRangeListener);
-        binding.bottomPanel.addView(hiddenRange);
+        binding.footerFrame.addView(hiddenRange);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) binding.waveform.getLayoutParams();
         params.width = trackWidth;
@@ -900,7 +915,7 @@ public class StarFragment extends Fragment {
         // Generated frames match the cell width from setupTrack.
         int width = trackWidth / 10;
         int height = getResources().getDimensionPixelSize(R.dimen.video_thumb_height);
-        frameGenerator = new FrameGenerator(width, height, uiHandler, path, tempDirPath, 0L, durationMillis, ratio);
+        frameGenerator = new FrameExtractor(width, height, uiHandler, path, tempDirPath, 0L, durationMillis, ratio);
         frameGenerator.start();
         leftMillis = 0L;
         rightMillis = truncated ? LONG_VIDEO_THRESHOLD_MILLIS : durationMillis;
@@ -917,8 +932,8 @@ public class StarFragment extends Fragment {
         pixelsPerMillis = trackWidth * 1.0F / (rightMillis - leftMillis);
     }
 
-    public void addDisposable(zj.b_2 disposable) {
-        disposables.c(disposable);
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     private void setupEditTabs() {
@@ -929,24 +944,24 @@ public class StarFragment extends Fragment {
         String frameRate = "GIF";
         String[] texts = new String[]{filter, recordSound, pickAudio, quality, frameRate};
         for (int i = 0; i < VIDEO_EDIT_TAB_COUNT; i++) {
-            binding.editTabs.i(binding.editTabs.E().s(texts[i]));
+            binding.editTabs.addTab(binding.editTabs.newTab().setText(texts[i]));
         }
-        binding.editTabs.h(new TabLayout.d_2() {
+        binding.editTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handleTabAction(tab);
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 handleTabAction(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab.f() != null)
-                    tab.f().setColorFilter(y0.b_2.c(activity, R.color.tab_unselected), PorterDuff.Mode.SRC_IN);
-                tab.g();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getIcon() != null)
+                    tab.getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.tab_unselected), PorterDuff.Mode.SRC_IN);
+                tab.getPosition();
             }
         });
     }
@@ -954,14 +969,14 @@ public class StarFragment extends Fragment {
     private void setupActionTabs() {
         String[] actions = new String[]{getString(R.string.back), getString(R.string.preview), getString(R.string.choose_audio), getString(R.string.sound_quality), getString(R.string.speed)};
         for (int i = 0; i < BOTTOM_TAB_COUNT; i++) {
-            binding.bottomTabs.i(binding.bottomTabs.E().s(actions[i]));
+            binding.bottomTabs.addTab(binding.bottomTabs.newTab().setText(actions[i]));
         }
-        binding.bottomTabs.h(new TabLayout.d_2() {
+        binding.bottomTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                int position = tab.g();
-                if (tab.f() != null)
-                    tab.f().setColorFilter(y0.b_2.c(activity, R.color.normal_primary), PorterDuff.Mode.SRC_IN);
+            public void onTabReselected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
+                if (tab.getIcon() != null)
+                    tab.getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.normal_primary), PorterDuff.Mode.SRC_IN);
                 // The preview tab (position 1) is excluded so it can pause or resume audio itself
                 // through togglePreview.
                 if (audioPlayer != null && audioPlayer.isPlaying()) {
@@ -985,10 +1000,10 @@ public class StarFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                int position = tab.g();
-                if (tab.f() != null)
-                    tab.f().setColorFilter(y0.b_2.c(activity, R.color.normal_primary), PorterDuff.Mode.SRC_IN);
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
+                if (tab.getIcon() != null)
+                    tab.getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.normal_primary), PorterDuff.Mode.SRC_IN);
                 if (audioPlayer != null && audioPlayer.isPlaying()) {
                     if (position != 1) audioPlayer.pause();
                 }
@@ -1010,22 +1025,22 @@ public class StarFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab.f() != null)
-                    tab.f().setColorFilter(y0.b_2.c(activity, R.color.tab_unselected), PorterDuff.Mode.SRC_IN);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab.getIcon() != null)
+                    tab.getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.tab_unselected), PorterDuff.Mode.SRC_IN);
             }
         });
     }
 
     private void handleTabAction(TabLayout.Tab tab) {
-        int position = tab.g();
+        int position = tab.getPosition();
         if (position != 3) {
             binding.timeFrame.setVisibility(View.VISIBLE);
             binding.footerFrame.setVisibility(View.GONE);
             binding.titleText.setVisibility(View.VISIBLE);
         }
-        if (tab.f() != null)
-            tab.f().setColorFilter(y0.b_2.c(activity, R.color.normal_primary), PorterDuff.Mode.SRC_IN);
+        if (tab.getIcon() != null)
+            tab.getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.normal_primary), PorterDuff.Mode.SRC_IN);
         // Hands the filter screen the last export if there is one, otherwise the activity's temp
         // video.
         if (position == 0) {
@@ -1070,7 +1085,7 @@ public class StarFragment extends Fragment {
 
     private void bindZoomButton() {
         // 导出按钮：已选配音时合成音频，否则裁剪视频
-        binding.zoomImage.setOnClickListener(new View.OnClickListener() {
+        binding.redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both conditions are needed: a loaded waveform and a chosen file. Otherwise the
@@ -1092,16 +1107,16 @@ public class StarFragment extends Fragment {
                 audioOption = which;
             }
         });
-        builder.n(R.string.ok, (dialog2, which) -> onAudioOptionConfirmed(dialog2, which));
-        Dialog dialog = builder.a();
+        builder.setPositiveButton(R.string.ok, (dialog2, which) -> onAudioOptionConfirmed(dialog2, which));
+        Dialog dialog = builder.create();
 
         dialog.show();
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 
-        int fillWidth = (int) (com.blankj.utilcode.util.z_2.d() * (0.8));
+        int fillWidth = (int) (ScreenUtils.getScreenWidth() * (0.8));
         // 80% capped at 900. Examples: 1080 gives 864; the cap applies from 1126 up.
         if (fillWidth > 900) params.width = 900;
-        else params.width = (int) (com.blankj.utilcode.util.z_2.d() * (0.8));
+        else params.width = (int) (ScreenUtils.getScreenWidth() * (0.8));
         dialog.getWindow().setAttributes(params);
     }
 
@@ -1115,11 +1130,11 @@ public class StarFragment extends Fragment {
         if (audioPlayer == null) return;
         if (audioPlayer.isPlaying()) {
             audioPlayer.pause();
-            tab.s(getString(R.string.preview));
+            tab.setText(getString(R.string.preview));
             playbackHandler.removeMessages(100);
         } else {
-            playStart = binding.waveform.millisAtPixel(position);
-            playEnd = binding.waveform.endMillis();
+            playStart = binding.waveform.pixelsToMillis(position);
+            playEnd = binding.waveform.getEndMillis();
             audioPlayer.setOnCompletionListener(new AudioPlayer.PlaybackCallback() {
                 @Override
                 public void onCompletion() {
@@ -1131,7 +1146,7 @@ public class StarFragment extends Fragment {
             });
             audioPlayer.seekTo(playStart);
             audioPlayer.start();
-            tab.s(getString(R.string.stop));
+            tab.setText(getString(R.string.stop));
             Message msg = new Message();
             msg.what = 100;
             playbackHandler.sendMessage(msg);
@@ -1148,7 +1163,7 @@ public class StarFragment extends Fragment {
             pausePlayer();
             gifTask = new GifTask(frameRate);
             gifTask.execute();
-        } else ToastUtils.r("当前仅支持对20s以下的视频片段进行操作");
+        } else ToastUtils.showLong("当前仅支持对20s以下的视频片段进行操作");
     }
 
     private void animateProgress() {
@@ -1237,7 +1252,7 @@ public class StarFragment extends Fragment {
 
     private void updatePlaybackPosition() {
         int position = audioPlayer.getCurrentPosition();
-        int playHeight = binding.waveform.pixelAtMillis(position);
+        int playHeight = binding.waveform.millisToPixels(position);
         binding.waveform.setPlayback(playHeight);
         // 播放结束
         if (position >= playEnd) {
@@ -1307,7 +1322,7 @@ public class StarFragment extends Fragment {
         setupEditTabs();
         setupActionTabs();
         bindZoomButton();
-        binding.thumbnailImage.setOnClickListener(new View.OnClickListener() {
+        binding.undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.finish();
@@ -1378,7 +1393,7 @@ public class StarFragment extends Fragment {
         super.onDestroy();
         if (progressAnimator != null) progressAnimator.cancel(); // 释放动画
         if (probe != null) probe.release();
-        if (frameGenerator != null) frameGenerator.stopGenerating();
+        if (frameGenerator != null) frameGenerator.stopExtracting();
 
         binding.recyclerView.removeOnScrollListener(scrollListener);
 
@@ -1397,18 +1412,18 @@ public class StarFragment extends Fragment {
         }
     }
 
-    private final class ValueSeekListener implements qf.d_2 {
+    private final class ValueSeekListener implements OnSeekChangeListener {
         @Override
-        public void a(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         }
 
         @Override
-        public void b(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         }
 
         @Override
-        public void c(qf.e_2 seekParams) {
-            dialogValue = seekParams.c;
+        public void onSeeking(SeekParams seekParams) {
+            dialogValue = seekParams.progressFloat;
         }
     }
 
@@ -1458,7 +1473,7 @@ public class StarFragment extends Fragment {
             // AsyncTask does not call this after cancel(true), so a cancelled export leaves the
             // timer and dialog to cancelExport.
             timer.cancel();
-            dialogBuilder.j();
+            dialogBuilder.dismiss();
             showGifPreview(outputFile);
         }
 

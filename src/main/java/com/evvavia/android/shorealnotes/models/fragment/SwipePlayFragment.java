@@ -5,6 +5,21 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.backup2.MediaUtils;
+
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.kproduce.roundcorners.RoundLinearLayout;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
+import com.shehuan.nicedialog.ViewConvertListener;
+import com.shehuan.nicedialog.ViewHolder;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -98,8 +113,8 @@ public class SwipePlayFragment extends Fragment {
             public boolean scrollingBackward;
 
             @Override
-            public void H(int state) {
-                super.H(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     // Remembers the page at the start of a drag. onPageScrolled compares against
                     // it to work out the swipe direction.
@@ -116,8 +131,8 @@ public class SwipePlayFragment extends Fragment {
             }
 
             @Override
-            public void J(int position) {
-                super.J(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Reselecting the item that is already playing does nothing, so it is not
                 // restarted.
                 if (position==currentIndex){
@@ -202,5 +217,81 @@ public class SwipePlayFragment extends Fragment {
         if (player != null) {
             player.release();
         }
+    }
+
+    /**
+     * Shows the current frame; it is saved only when the confirm button is pressed.
+     */
+    public final void showImageDialog() {
+        thumbnail = player.doScreenShot();
+        NiceDialog.init().setLayoutId(R.layout.dialog_screenshot_preview).setConvertListener(new ViewConvertListener() {
+            @Override
+            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                ImageView iv_show = holder.getView(R.id.img);
+                TextView tvSure = holder.getView(R.id.tv_confirm);
+                TextView tvCancel = holder.getView(R.id.tv_cancel);
+                RoundLinearLayout topLayout = (RoundLinearLayout) holder.getView(R.id.select_top_item);
+                RoundLinearLayout bottomLayout = (RoundLinearLayout) holder.getView(R.id.select_bottom_item);
+                iv_show.setImageBitmap(thumbnail);
+                iv_show.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
+                topLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Exact float comparison: any alpha other than 0.9f, including the layout's
+                        // starting value, moves both rows to 0.9f, so the two rows always share one alpha.
+                        if (topLayout.getAlpha()==0.9f){
+                            topLayout.setAlpha(0.6f);
+                            bottomLayout.setAlpha(0.6f);
+                        }else {
+                            topLayout.setAlpha(0.9f);
+                            bottomLayout.setAlpha(0.9f);
+                        }
+                    }
+                });
+                tvSure.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The dialog closes before saving.
+                        dialog.dismiss();
+                        MediaUtils.saveBitmapWithRandomName(videoActivity.getApplicationContext(), thumbnail, ".jpeg", Bitmap.CompressFormat.JPEG.name());
+                        // The folder in this message is built from the external storage root, not returned
+                        // by the save call.
+                        ToastUtils.showShort(videoActivity.getApplicationContext().getResources().getString(2131887009)+ Environment.getExternalStorageDirectory()+"/Pictures/dalnovio");
+                    }
+                });
+
+                tvCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+            }
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setOutCancel(true).show(getChildFragmentManager());
+    }
+
+    /**
+     * Shows the current frame.
+     * Saves the snapshot as soon as the dialog binds, with no confirm step.
+     */
+    public final void showScreenshotDialog() {
+        thumbnail = player.doScreenShot();
+        NiceDialog.init().setLayoutId(R.layout.dialog_screenshot).setConvertListener(new ViewConvertListener() {
+            @Override
+            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                ImageView screenshot = holder.getView(R.id.img);
+                screenshot.setImageBitmap(thumbnail);
+                screenshot.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
+                MediaUtils.saveBitmapWithRandomName(videoActivity.getApplicationContext(), thumbnail, ".jpeg", Bitmap.CompressFormat.JPEG.name());
+                // new Handler() uses the calling thread's looper; the dialog closes 500 ms after the save
+                // call returns.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        dialog.dismiss();
+                    }
+                }, 500);
+            }
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setOutCancel(true).show(getChildFragmentManager());
     }
 }

@@ -29,17 +29,17 @@ import androidx.fragment.app.Fragment;
 import app.binding.TabPairBinding;
 
 import app.util.CacheDirHelper;
-import app.util.FrameExtractor;
+import util.FrameExtractor;
 import app.util.GifEncoder;
 import app.util.ImageEngineFactory;
 import app.util.SnackbarHelper;
 
 import audio.AudioPlayer;
-import audio.SoundFile;
+import com.cokus.wavelibrary.soundfile.SoundFile;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.kproduce.roundcorners.RoundLinearLayout;
 import com.luck.picture.lib.basic.PictureSelector;
@@ -59,11 +59,11 @@ import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 import com.evvavia.android.shorealnotes.models.ui.VideoPlayActivity;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 
 import dates.DateUtils2;
 
-import dialogs.CircleDialog2;
+import com.mylhyl.circledialog.CircleDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,18 +72,18 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import permissions.PermissionCallback;
-import permissions.PermissionRequest;
-import permissions.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import seekbar.SeekChangeListener;
-import seekbar.SeekProgressEvent;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-import toasts.MessageToast;
+import app.toast.MessageToast;
 
-import videoedit.VideoEditor;
+import video.VideoEditor;
 
 /**
  * Editing tab pair for the montage screen. The top row applies filters, sound modes, speed and GIF
@@ -93,7 +93,7 @@ import videoedit.VideoEditor;
 public class VideoClipFragment extends BaseMontageFragment {
     public ConvertTask convertTask;
     public Timer clipTimer;
-    public CircleDialog2.Builder progressDialog;
+    public CircleDialog.Builder progressDialog;
     public TabPairBinding binding;
     public File videoFile;
     public SoundFile soundFile;
@@ -189,7 +189,7 @@ public class VideoClipFragment extends BaseMontageFragment {
             // showModeDialog.
             boolean removeAudio = withSound;
             boolean needAudio = audioEnabled;
-            VideoEditor.processVideo(montageActivity, uri, src, target, removeAudio, needAudio, startMs, endMs, cutLength, null);
+            VideoEditor.clipVideo(montageActivity, uri, src, target, removeAudio, needAudio, startMs, endMs, cutLength, null);
         } catch (Exception e) {
             exporting=false;
             e.printStackTrace();
@@ -208,10 +208,10 @@ public class VideoClipFragment extends BaseMontageFragment {
 
 
     public final void showRangeDialog(String mode) {
-        NiceDialog.init().V(R.layout.dialog_range_control).W(R.style.default_dialog_style).setConvertListener(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_range_control).setTheme(R.style.default_dialog_style).setConvertListener(new ViewConvertListener() {
             @Override
-            public void a(ViewHolder holder, BaseNiceDialog dialog) {
-                dialog.O(Gravity.BOTTOM);
+            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                dialog.setGravity(Gravity.BOTTOM);
                 IndicatorSeekBar seekBar = holder.getView(R.id.play_speed_control);
                 TextView textView = holder.getView(R.id.mode_select);
                 textView.setText(mode);
@@ -264,7 +264,7 @@ public class VideoClipFragment extends BaseMontageFragment {
                 });
                 cancel.setOnClickListener(view -> dialog.dismiss());
             }
-        }).setDimAmount(0.0f).O(Gravity.CENTER).P(0).Q(true).show(montageActivity.getSupportFragmentManager());
+        }).setDimAmount(0.0f).setGravity(Gravity.CENTER).setMargin(0).setOutCancel(true).show(montageActivity.getSupportFragmentManager());
     }
 
     private void onPlaybackComplete() {
@@ -304,7 +304,7 @@ public class VideoClipFragment extends BaseMontageFragment {
         if (intent.resolveActivity(fragment.requireActivity().getPackageManager()) != null) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
-            ToastUtils.u("The system is missing a recording component");
+            ToastUtils.showShort("The system is missing a recording component");
         }
     }
     public final void pickAudioFromGallery() {
@@ -321,9 +321,9 @@ public class VideoClipFragment extends BaseMontageFragment {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     // get(0) relies on the picker's minimum selection of one.
                     public void onResult(ArrayList<LocalMedia> result) {
-                        timeline.primaryPanel.setVisibility(View.GONE);
-                        timeline.hintView.setVisibility(View.INVISIBLE);
-                        timeline.soundPanel.setVisibility(View.VISIBLE);
+                        timeline.panelLeft.setVisibility(View.GONE);
+                        timeline.hintLabel.setVisibility(View.INVISIBLE);
+                        timeline.panelRight.setVisibility(View.VISIBLE);
                         binding.firstTabs.setVisibility(View.GONE);
                         binding.secondTabs.setVisibility(View.VISIBLE);
                         sourcePath = PictureFileUtils.getPath(montageActivity, Uri.parse(result.get(0).getPath()));
@@ -377,32 +377,32 @@ public class VideoClipFragment extends BaseMontageFragment {
     }
 
     public final void handleTopTab(TabLayout.Tab tab) {
-        int j = tab.g();
+        int j = tab.getPosition();
         // Every value except 2 brings back the main panel. Value 2 keeps the current panels and
         // returns early when no video is loaded.
         if(j!=2) {
-            timeline.primaryPanel.setVisibility(View.VISIBLE);
-            timeline.soundPanel.setVisibility(View.GONE);
-            timeline.hintView.setVisibility(View.VISIBLE);
+            timeline.panelLeft.setVisibility(View.VISIBLE);
+            timeline.panelRight.setVisibility(View.GONE);
+            timeline.hintLabel.setVisibility(View.VISIBLE);
         }
         Bundle bundle=new Bundle();
         if(j == 0) {
             //滤镜
-            timeline.filterPager.setCurrentItem(1);
+            timeline.viewPager.setCurrentItem(1);
             bundle.putString("filter_species", "normal_filter");
             montageActivity.overlayFragment.setArguments(bundle);
-            montageActivity.overlayFragment.applyFilter();
+            montageActivity.overlayFragment.showEditorPage();
         }else if(j == 1) {
             //音效
-            timeline.filterPager.setCurrentItem(1);
+            timeline.viewPager.setCurrentItem(1);
             bundle.putString("filter_species", "special_effects");
             montageActivity.overlayFragment.setArguments(bundle);
-            montageActivity.overlayFragment.applyFilter();
+            montageActivity.overlayFragment.showEditorPage();
         }
         else if( j ==2) {
             //配音
             if (montageActivity.currentUri==null){
-                ToastUtils.u("Please upload a video");
+                ToastUtils.showShort("Please upload a video");
                 return;
             }
             requestRecordPermission();
@@ -422,7 +422,7 @@ public class VideoClipFragment extends BaseMontageFragment {
     }
 
     public final void handleBottomTab(TabLayout.Tab tab) {
-        int position = tab.g();
+        int position = tab.getPosition();
         // Any tab other than 1 pauses the audio. Tab 1 handles pausing itself in startPlayback.
         if(audioPlayer!=null&&audioPlayer.isPlaying()){
             if(position!=1) audioPlayer.pause();
@@ -430,9 +430,9 @@ public class VideoClipFragment extends BaseMontageFragment {
         if(position==0){
             binding.secondTabs.setVisibility(View.GONE);
             binding.firstTabs.setVisibility(View.VISIBLE);
-            timeline.primaryPanel.setVisibility(View.VISIBLE);
-            timeline.soundPanel.setVisibility(View.GONE);
-            timeline.hintView.setVisibility(View.VISIBLE);
+            timeline.panelLeft.setVisibility(View.VISIBLE);
+            timeline.panelRight.setVisibility(View.GONE);
+            timeline.hintLabel.setVisibility(View.VISIBLE);
         }
         else if(position==1){//播放系列
             startPlayback(0,tab);
@@ -491,7 +491,7 @@ public class VideoClipFragment extends BaseMontageFragment {
     private void exportClip(VideoEditor.Source sourceVideo, String src, int startTime, int endTime) {
         exporting=true;
         try {
-            VideoEditor.mixAudio(montageActivity.getApplicationContext(), sourceVideo, new VideoEditor.Source(src),outputPath, startTime, endTime,offsetMs, 100, speedFactor,1.0f);
+            VideoEditor.replaceAudio(montageActivity.getApplicationContext(), sourceVideo, new VideoEditor.Source(src),outputPath, startTime, endTime,offsetMs, 100, speedFactor,1.0f);
         } catch (Exception e) {
             exporting=false;
             e.printStackTrace();
@@ -535,24 +535,24 @@ public class VideoClipFragment extends BaseMontageFragment {
         int count = titles.length;
 
         while(index < count) {
-            TabLayout.Tab tab = binding.firstTabs.newTab().s(titles[index]);
-            binding.firstTabs.i(tab);
+            TabLayout.Tab tab = binding.firstTabs.newTab().setText(titles[index]);
+            binding.firstTabs.addTab(tab);
             index += 1;
         }
-        binding.firstTabs.K(null);
-        binding.firstTabs.setTabTextColors(ContextResources.getColor(montageActivity, R.color.white_a50));
+        binding.firstTabs.selectTab(null);
+        binding.firstTabs.setTabTextColors(ContextResources.getColorStateList(montageActivity, R.color.white_a50));
 
-        binding.firstTabs.h(new TabLayout.d_2() {
+        binding.firstTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 handleTopTab(tab);
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handleTopTab(tab);
             }
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -565,7 +565,7 @@ public class VideoClipFragment extends BaseMontageFragment {
                 .setSingleChoiceItems(items, selectedOption, (dialog, which) -> {
                     selectedOption=which;
                 });
-        builder.n(R.string.confirm, (dialog, which) -> {
+        builder.setPositiveButton(R.string.confirm, (dialog, which) -> {
             if(montageActivity.currentUri!=null) {
                 // How the three choices map: original sound leaves both flags false, custom sound
                 // sets withSound only, and no sound sets both.
@@ -585,18 +585,18 @@ public class VideoClipFragment extends BaseMontageFragment {
                 // exportSourceVideo.
                 renderPending=false;
             }
-            else ToastUtils.u("Please upload a video");
+            else ToastUtils.showShort("Please upload a video");
             dialog.dismiss();
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
         WindowManager.LayoutParams lwp = dialog.getWindow().getAttributes();
         // The width is 80% of z_2.d(), capped at 900: 1080 gives 864, while 1200 gives 960 and is
         // capped to 900.
-        if (((int) (z_2.d() * 0.8)) > 900) {
+        if (((int) (ScreenUtils.getScreenWidth() * 0.8)) > 900) {
             lwp.width = 900;
         } else {
-            lwp.width = (int) (z_2.d() * 0.8);
+            lwp.width = (int) (ScreenUtils.getScreenWidth() * 0.8);
         }
         dialog.getWindow().setAttributes(lwp);
     }
@@ -613,23 +613,23 @@ public class VideoClipFragment extends BaseMontageFragment {
         int count = titles.length;
 
         while(index < count) {
-            TabLayout.Tab tab = binding.secondTabs.newTab().s(titles[index]);
-            binding.secondTabs.i(tab);
+            TabLayout.Tab tab = binding.secondTabs.newTab().setText(titles[index]);
+            binding.secondTabs.addTab(tab);
             index += 1;
         }
-        binding.secondTabs.K(null);
-        binding.secondTabs.setTabTextColors(ContextResources.getColor(montageActivity, R.color.white_a50));
-        binding.secondTabs.h(new TabLayout.d_2() {
+        binding.secondTabs.selectTab(null);
+        binding.secondTabs.setTabTextColors(ContextResources.getColorStateList(montageActivity, R.color.white_a50));
+        binding.secondTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 handleBottomTab(tab);
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 handleBottomTab(tab);
             }
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -638,10 +638,10 @@ public class VideoClipFragment extends BaseMontageFragment {
     public final void showGifPreview(String outputPath) {
         // The margin is a twentieth of z_2.d() above 1400, otherwise a thirtieth: 1440 gives 72,
         // 1080 gives 36.
-        int margin= z_2.d() > 1400? z_2.d()/20:z_2.d()/30;
-        NiceDialog.init().V(R.layout.dialog_gif_preview).W(R.style.default_dialog_style).setConvertListener(new ViewConvertListener() {
+        int margin= ScreenUtils.getScreenWidth() > 1400? ScreenUtils.getScreenWidth()/20:ScreenUtils.getScreenWidth()/30;
+        NiceDialog.init().setLayoutId(R.layout.dialog_gif_preview).setTheme(R.style.default_dialog_style).setConvertListener(new ViewConvertListener() {
             @Override
-            public void a(ViewHolder holder, BaseNiceDialog dialog) {
+            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                 GifImageView img = holder.getView(R.id.gif_preview);
                 TextView ok = holder.getView(R.id.ok);
                 TextView cancel = holder.getView(R.id.cancel);
@@ -649,7 +649,7 @@ public class VideoClipFragment extends BaseMontageFragment {
                 RoundLinearLayout tip2 = holder.getView(R.id.mask1);
                 img.setImageURI(Uri.fromFile(new File(outputPath)));
                 img.setFreezesAnimation(true);
-                img.setMaxHeight((int) (z_2.c() * 0.75));
+                img.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.75));
                 tip.setAlpha(1);
                 tip2.setAlpha(1);
                 ok.setOnClickListener(view -> {
@@ -657,15 +657,15 @@ public class VideoClipFragment extends BaseMontageFragment {
                     // repeated saves distinct names.
                     String s = DateUtils2.getTimestamp().replaceAll("-", "_") + "_" + new Random().nextInt(1000);
                     String ss = Environment.getExternalStorageDirectory() + "/Pictures/hollin/gif/" +s + ".gif";
-                    m_2.b(outputPath, ss);
-                    ToastUtils.u(montageActivity.getResources().getString(R.string.saveMp4) + Environment.getExternalStorageDirectory() + "/Pictures/hollin/gif/");
+                    FileUtils.copy(outputPath, ss);
+                    ToastUtils.showShort(montageActivity.getResources().getString(R.string.saveMp4) + Environment.getExternalStorageDirectory() + "/Pictures/hollin/gif/");
                     // Asks the media scanner to index the new file so it appears in gallery apps.
                     montageActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(ss))));
                     dialog.dismiss();
                 });
                 cancel.setOnClickListener(view -> dialog.dismiss());
             }
-        }).setDimAmount(0.3f).O(Gravity.CENTER).P(margin).Q(true).show(montageActivity.getSupportFragmentManager());
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setMargin(margin).setOutCancel(true).show(montageActivity.getSupportFragmentManager());
     }
 
 
@@ -706,15 +706,15 @@ public class VideoClipFragment extends BaseMontageFragment {
         }
         if (audioPlayer.isPlaying()) {
             audioPlayer.pause();
-            tab.s(getString(R.string.stop));
+            tab.setText(getString(R.string.stop));
             tickHandler.removeMessages(MESSAGE_TICK);
         } else {
-            startFrame = timeline.waveformView.positionToMillis(startTime);
+            startFrame = timeline.waveformView.pixelsToMillis(startTime);
             endFrame = timeline.waveformView.getEndMillis();
-            audioPlayer.setOnCompletion(this::onPlaybackComplete);
+            audioPlayer.setOnCompletionListener(this::onPlaybackComplete);
             audioPlayer.seekTo(startFrame);
-            audioPlayer.play();
-            tab.s(getString(R.string.play_again));
+            audioPlayer.start();
+            tab.setText(getString(R.string.play_again));
 
             Message message = new Message();
             message.what = MESSAGE_TICK;
@@ -731,8 +731,8 @@ public class VideoClipFragment extends BaseMontageFragment {
      * and both are started after a player exists.
      */
     public final void updatePlaybackPosition() {
-        int now = audioPlayer.getPosition();
-        int spos = timeline.waveformView.millisToPosition(now);
+        int now = audioPlayer.getCurrentPosition();
+        int spos = timeline.waveformView.millisToPixels(now);
         timeline.waveformView.setPlayback(spos);
         // Reaching endFrame marks the waveform finished and pauses playback.
         if (now >= endFrame) {
@@ -753,10 +753,10 @@ public class VideoClipFragment extends BaseMontageFragment {
         // slider is dragged, so confirming without dragging keeps the current value.
         seekBar.setProgress(10);
         seekBar.setIndicatorTextFormat("${PROGRESS}");
-        seekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onSeeking(SeekProgressEvent seekParams) {
-                frameRate = seekParams.intProgress;
+            public void onSeeking(SeekParams seekParams) {
+                frameRate = seekParams.progress;
             }
             @Override
             public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
@@ -769,8 +769,8 @@ public class VideoClipFragment extends BaseMontageFragment {
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(montageActivity);
-        builder.u(customView);
-        AlertDialog dialog = builder.a();
+        builder.setView(customView);
+        AlertDialog dialog = builder.create();
         confirm.setOnClickListener(view -> onFrameRateConfirmed(dialog,view));
         cancel.setOnClickListener(view -> dismissDialog(dialog,view));
         TextView titleTextView = new TextView(montageActivity);
@@ -780,16 +780,16 @@ public class VideoClipFragment extends BaseMontageFragment {
         titleTextView.setPadding(10, 40, 10, 40);
         titleTextView.setTextColor(Color.WHITE);
         titleTextView.setTextSize(20);
-        dialog.r(titleTextView);
+        dialog.setCustomTitle(titleTextView);
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(ContextResources.getDrawable(montageActivity, R.drawable.black_radius));
         WindowManager.LayoutParams lwp = dialog.getWindow().getAttributes();
         // The width is 90% of z_2.d(), capped at 900: 720 gives 648, while 1080 gives 972 and is
         // capped.
-        if (((int) (z_2.d() * 0.9)) > 900) {
+        if (((int) (ScreenUtils.getScreenWidth() * 0.9)) > 900) {
             lwp.width = 900;
         } else {
-            lwp.width = (int) (z_2.d() * 0.9);
+            lwp.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         }
         dialog.getWindow().setAttributes(lwp);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(17);
@@ -854,17 +854,17 @@ public class VideoClipFragment extends BaseMontageFragment {
             convertTask = new ConvertTask(mode);
             convertTask.execute();
         } else {
-            ToastUtils.r("当前仅支持对20s以下的视频片段进行操作");
+            ToastUtils.showLong("当前仅支持对20s以下的视频片段进行操作");
         }
     }
 
-    public final class SeekListener implements SeekChangeListener {
+    public final class SeekListener implements OnSeekChangeListener {
         public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         }
         public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         }
-        public void onSeeking(SeekProgressEvent event) {
-            durationSeconds = event.floatProgress;
+        public void onSeeking(SeekParams event) {
+            durationSeconds = event.progressFloat;
         }
     }
 
@@ -892,32 +892,32 @@ public class VideoClipFragment extends BaseMontageFragment {
     }
 
     private static void configureDialogParams(DialogParams params) {
-        params.k = -1;
+        params.backgroundColor = -1;
         // Below 1300 this is 80% of z_2.d(), otherwise a fixed 1100: 1200 gives 960.
-        if (z_2.d() < 1300) {
-            params.e = (float) (z_2.d() * 0.8);
+        if (ScreenUtils.getScreenWidth() < 1300) {
+            params.width = (float) (ScreenUtils.getScreenWidth() * 0.8);
         } else {
-            params.e = 1100;
+            params.width = 1100;
         }
     }
 
     private static void configureTitleParams(TitleParams params) {
-        params.e = Color.BLACK;
-        params.g = Gravity.CENTER;
-        params.d = 18;
-        params.b = new int[]{10, 20, 10, 10};
+        params.textColor = Color.BLACK;
+        params.gravity = Gravity.CENTER;
+        params.textSize = 18;
+        params.padding = new int[]{10, 20, 10, 10};
     }
 
     public final void startProgressDialog(){
         clipTimer = new Timer();
-        progressDialog = new CircleDialog2.Builder();
+        progressDialog = new CircleDialog.Builder();
         progressDialog.setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .configureDialog(params -> configureDialogParams(params))
+                .configDialog(params -> configureDialogParams(params))
                 .setTitle(montageActivity.getString(R.string.progressTip2))
-                .configureTitle(params -> configureTitleParams(params))
+                .configTitle(params -> configureTitleParams(params))
                 .setPositive(getString(R.string.cancel), view -> onCancelClicked(view))
-                .setSuccessText("已完成%s")
+                .setProgressText("已完成%s")
                 .show(montageActivity.getSupportFragmentManager());
         // The progress is timed, not measured: 200 ticks every 50 ms fill the bar in about 10 s
         // whatever the export is doing, then the success text is shown and the timer stops.
@@ -930,7 +930,7 @@ public class VideoClipFragment extends BaseMontageFragment {
                 else progressDialog.setProgress(200,tick).refresh();
             }
             private void finishProgress(){
-                progressDialog.setSuccessText("已完成").refresh();
+                progressDialog.setProgressText("已完成").refresh();
                 clipTimer.cancel();
             }
         };

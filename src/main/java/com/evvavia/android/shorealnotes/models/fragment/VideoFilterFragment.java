@@ -28,15 +28,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import powermenu.IndexedConsumer;
-import powermenu.PowerMenuItem;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import app.binding.TabRecyclerBinding;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.daasuu.gpuv.composer.FillMode;
 import com.daasuu.gpuv.composer.Rotation;
@@ -73,15 +73,15 @@ import app.ui.dialog.ColorPickerDialogBuilder;
 
 import listeners.ExpandableGroupListener;
 
-import composer.VideoComposer;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
 
-import filter.GlFilter;
+import com.daasuu.gpuv.egl.filter.GlFilter;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import target.BitmapTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import content.ContextResources;
+import app.compat.ContextResources;
 
 import app.util.CacheDirHelper;
 import app.util.ImageEngineFactory;
@@ -89,9 +89,9 @@ import app.util.ImageCompressEngine;
 import app.util.LakeFilterSetA;
 import app.util.PictureHelper;
 import app.util.FilterUtils;
-import util.ContextUtils;
+import app.notes.core.common.utils.ContextUtils;
 
-import res.DrawableResources;
+import app.compat.DrawableResources;
 
 import dates.DateUtils2;
 
@@ -114,7 +114,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
     private int cropWidth = 300, cropHeight = 300;
     private String inputPath, outputPath, defaultPath, soundtrackPath;
     private GlFilter glFilter = new GlFilter();
-    private VideoComposer renderTask;
+    private GPUMp4Composer renderTask;
     private PictureSelectorStyle selectorStyle;
     private LocalMedia selectedMedia;
     private long startTimeMillis;
@@ -134,11 +134,11 @@ public class VideoFilterFragment extends BaseMontageFragment {
     private SecondaryMenuAdapter adapter;
 
     // 弹出菜单的点击事件：分享、选择角度、选择模式
-    private final IndexedConsumer<PowerMenuItem> menuItemClickListener = new IndexedConsumer<PowerMenuItem>() {
+    private final OnMenuItemClickListener<PowerMenuItem> menuItemClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
-        public void accept(int index, PowerMenuItem item) {
-            powerMenu.n0(index);
-            powerMenu.n();
+        public void onItemClick(int index, PowerMenuItem item) {
+            powerMenu.setSelectedPosition(index);
+            powerMenu.dismiss();
             // Indexes follow the addItem order in showPowerMenu.
             if (index == 0) {
                 // The player is released before sharing. The rendered file is shared, or the
@@ -209,32 +209,32 @@ public class VideoFilterFragment extends BaseMontageFragment {
 
         // 滤镜的实现方式是 FilterType -> GlFilter
         FilterUtils.setResources(montageActivity.getResources());
-        FilterUtils.clearCache(montageActivity);
+        FilterUtils.setAppContext(montageActivity);
 
         // 这些滤镜不显示强度调节控件
         FilterType[] fixedFilters = {FilterType.GRAY_SCALE, FilterType.INVERT, FilterType.SEPIA, FilterType.COOL, FilterType.EMERALD, FilterType.FAIRY_TALE, FilterType.INKWELL, FilterType.KEVIN, FilterType.LATTE, FilterType.ROMANCE, FilterType.SUNRISE, FilterType.SUNSET, FilterType.WHITE_CAT, FilterType.BLACK_CAT, FilterType.TENDER, FilterType.OLD_DREAM, FilterType.AMARO, FilterType.CALM, FilterType.WALDEN, FilterType.SWEETS, FilterType.NASHVILLE, FilterType.EARLY_BIRD, FilterType.CGA_COLORSPACE, FilterType.LOOK_UP_TABLE_SAMPLE, FilterType.WATERMARK, FilterType.BLEND_WATERMARK, FilterType.MULTIPLY_BLEND};
         FilterType[] ft5 = {FilterType.BULGE_DISTORTION, FilterType.SPHERE_REFRACTION, FilterType.SWIRL};
 
         // The preview size must be set before any filter is created below.
-        FilterUtils.setVideoSize(timeline.videoView.getWidth(), timeline.videoView.getHeight());
+        FilterUtils.setFrameSize(timeline.videoView.getWidth(), timeline.videoView.getHeight());
         // 检测在使用圆形范围的那些滤镜时，设置调节区域正方形的大小，否则固定大小
-        if (e_2.a(ft5, filterTypes[index])) {
+        if (ArrayUtils.contains(ft5, filterTypes[index])) {
             setPreviewWidthRatio(0.8);
-            editorState.radiusLayout.setVisibility(View.VISIBLE);
-            editorState.radiusLabel.setVisibility(View.VISIBLE);
-            editorState.radiusLabel.setText("半径:");
+            editorState.seekBarLayout.setVisibility(View.VISIBLE);
+            editorState.titleView.setVisibility(View.VISIBLE);
+            editorState.titleView.setText("半径:");
             if (filterTypes[index] == FilterType.SWIRL || filterTypes[index] == FilterType.SPHERE_REFRACTION)
-                editorState.scaleLabel.setText("折射率:");
+                editorState.subtitleView.setText("折射率:");
             else
-                editorState.scaleLabel.setText("比例:");
+                editorState.subtitleView.setText("比例:");
         } else {
             setPreviewWidthRatio(0.9);
-            editorState.radiusLayout.setVisibility(View.GONE);
-            editorState.radiusLabel.setVisibility(View.GONE);
+            editorState.seekBarLayout.setVisibility(View.GONE);
+            editorState.titleView.setVisibility(View.GONE);
         }
 
         // Filters that pass the e_2.a check against fixedFilters hide the intensity slider.
-        editorState.intensitySeekBar.setVisibility(e_2.a(fixedFilters, filterTypes[index]) ? View.GONE : View.VISIBLE);
+        editorState.seekBarOne.setVisibility(ArrayUtils.contains(fixedFilters, filterTypes[index]) ? View.GONE : View.VISIBLE);
 
         if (filterTypes[index] == FilterType.RGB || filterTypes[index] == FilterType.SESAME_RGB || filterTypes[index] == FilterType.VIGNETTE) {
             // The picker only stores a color on confirm. Until then the filter applied below uses
@@ -265,14 +265,14 @@ public class VideoFilterFragment extends BaseMontageFragment {
      */
     private void setPreviewWidthRatio(double ratio) {
         // 设置强度调节滑动条的宽度
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) editorState.intensitySeekBar.getLayoutParams();
-        layoutParams.width = (int) (z_2.d() * ratio);
-        editorState.intensitySeekBar.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) editorState.seekBarOne.getLayoutParams();
+        layoutParams.width = (int) (ScreenUtils.getScreenWidth() * ratio);
+        editorState.seekBarOne.setLayoutParams(layoutParams);
 
         // 设置对比度调节滑动条的宽度，这里设置为一致
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) editorState.contrastSeekBar.getLayoutParams();
-        layoutParams2.width = (int) (z_2.d() * ratio);
-        editorState.contrastSeekBar.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) editorState.seekBarTwo.getLayoutParams();
+        layoutParams2.width = (int) (ScreenUtils.getScreenWidth() * ratio);
+        editorState.seekBarTwo.setLayoutParams(layoutParams2);
     }
 
     /**
@@ -293,17 +293,17 @@ public class VideoFilterFragment extends BaseMontageFragment {
         // 默认显示 adapter 的 0 个
         timeline.viewPager.setCurrentItem(0);
         applyFilter(filterTypes[0]);
-        timeline.editorBar.setVisibility(View.GONE);
-        timeline.titleText.setVisibility(View.VISIBLE);
+        timeline.frameBottom.setVisibility(View.GONE);
+        timeline.titleLabel.setVisibility(View.VISIBLE);
         timeline.filterNameText.setVisibility(View.GONE);
-        timeline.defaultBar.setVisibility(View.VISIBLE);
-        timeline.defaultMenu.setVisibility(View.VISIBLE);
-        editorState.intensitySeekBar.setVisibility(View.GONE);
-        timeline.titleText.setText(getString(R.string.menu_voice));
-        editorState.adjustLayout.setVisibility(View.GONE);
-        timeline.editorMenu.setVisibility(View.GONE);
-        timeline.exportButton.setVisibility(View.GONE);
-        timeline.backIcon.setImageDrawable(ContextResources.getDrawable(montageActivity, R.drawable.close));
+        timeline.overlayFrame.setVisibility(View.VISIBLE);
+        timeline.footerRight.setVisibility(View.VISIBLE);
+        editorState.seekBarOne.setVisibility(View.GONE);
+        timeline.titleLabel.setText(getString(R.string.menu_voice));
+        editorState.contentLayout.setVisibility(View.GONE);
+        timeline.controlsPanel.setVisibility(View.GONE);
+        timeline.nextButton.setVisibility(View.GONE);
+        timeline.imageRight.setImageDrawable(ContextResources.getDrawable(montageActivity, R.drawable.close));
         timeline.viewFlipper.showPrevious();
     }
 
@@ -323,7 +323,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
      */
     private void applySpecialEffect(final SpecialEffectsType effectsType) {
         glFilter = null;
-        glFilter = FilterUtils.createEffect(effectsType);
+        glFilter = FilterUtils.createSpecialEffectFilter(effectsType);
         timeline.videoView.setGlFilter(glFilter);
     }
 
@@ -334,19 +334,19 @@ public class VideoFilterFragment extends BaseMontageFragment {
         // This value indexes both specialEffectTypes and the special_effects labels. Tabs are
         // added from that same array in order, so the array must follow the SpecialEffectsType
         // declaration order.
-        specialEffectIndex = tab.g();
+        specialEffectIndex = tab.getPosition();
         glFilter = null;
-        FilterUtils.clearCache(montageActivity);
+        FilterUtils.setAppContext(montageActivity);
         String[] labels = montageActivity.getResources().getStringArray(R.array.special_effects);
-        glFilter = FilterUtils.createEffect(specialEffectTypes[specialEffectIndex]);
+        glFilter = FilterUtils.createSpecialEffectFilter(specialEffectTypes[specialEffectIndex]);
         timeline.filterNameText.setText(labels[specialEffectIndex]);
         SpecialEffectsType[] cl = {SpecialEffectsType.LICHTENSTEIN_ESQUE, SpecialEffectsType.CIRCLE_MASK, SpecialEffectsType.HAZE, SpecialEffectsType.SOLARIZE, SpecialEffectsType.WHITE_BALANCE, SpecialEffectsType.HALFTONE, SpecialEffectsType.GAMMA, SpecialEffectsType.CROSSHATCH};
-        editorState.intensitySeekBar.setVisibility(e_2.a(cl, specialEffectTypes[specialEffectIndex]) ? View.VISIBLE : View.INVISIBLE);
+        editorState.seekBarOne.setVisibility(ArrayUtils.contains(cl, specialEffectTypes[specialEffectIndex]) ? View.VISIBLE : View.INVISIBLE);
         // 把播放器的时长信息赋值给 FilterUtils
         if (montageActivity.player != null) {
             // Player duration is in milliseconds, and FilterUtils is given seconds. For example,
             // 12500 becomes 12.5.
-            FilterUtils.setDuration(montageActivity.player.getDuration() / 1000f);
+            FilterUtils.setOffsetValue(montageActivity.player.getDuration() / 1000f);
             if (!montageActivity.player.isPlaying())
                 montageActivity.player.play();
         }
@@ -359,7 +359,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
      */
     private void setupListeners() {
         // ExpandableGroup 的点击与展开/收起监听器
-        adapter.setGroupSelectionHandler(groupPos -> selectGroup(groupPos));
+        adapter.setOnGroupClickListener(groupPos -> selectGroup(groupPos));
 
         adapter.setOnGroupExpandCollapseListener(new ExpandableGroupListener() {
 
@@ -371,20 +371,20 @@ public class VideoFilterFragment extends BaseMontageFragment {
                     // resets to filterTypes[0].
                     adapter.collapseGroup(group);
                     timeline.filterNameText.setText(groupLabels[0]);
-                    editorState.radiusLabel.setVisibility(View.GONE);
-                    editorState.intensitySeekBar.setVisibility(View.GONE);
+                    editorState.titleView.setVisibility(View.GONE);
+                    editorState.seekBarOne.setVisibility(View.GONE);
                     filterIndex = 0;
                     adapter.setSelectedChild(filterIndex);
                     applyFilter(filterTypes[filterIndex]);
                 } else {
                     adapter.collapseOtherGroups(group);
-                    editorState.radiusLayout.setVisibility(View.GONE);
-                    editorState.radiusLabel.setVisibility(View.GONE);
-                    editorState.intensitySeekBar.setVisibility(View.GONE);
+                    editorState.seekBarLayout.setVisibility(View.GONE);
+                    editorState.titleView.setVisibility(View.GONE);
+                    editorState.seekBarOne.setVisibility(View.GONE);
                     // Only groups after the fourth scroll the list, and later groups scroll
                     // further.
                     if (groupPosition > 3) {
-                        binding.recyclerView.smoothScrollBy((int) (z_2.b() / 9 * groupPosition * 0.7), 0);
+                        binding.recyclerView.smoothScrollBy((int) (ScreenUtils.getAppScreenWidth() / 9 * groupPosition * 0.7), 0);
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
     private void updateVideoSize() {
         videoHeight = montageActivity.player.getVideoSize().height;
         videoWidth = montageActivity.player.getVideoSize().width;
-        FilterUtils.setDisplaySize(videoHeight, videoWidth);
+        FilterUtils.setRefractionParams(videoHeight, videoWidth);
     }
 
     /**
@@ -413,7 +413,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
      */
     private void setupViews() {
 
-        groupKeys = DalnovioNotes.getAppContext().getResources().getStringArray(R.array.groups);
+        groupKeys = DalnovioNotes.getAppContext().getResources().getStringArray(R.array.lake_titles_filter_a);
 
         //format the recyclerView
         LinearLayoutManager layoutManager = new LinearLayoutManager(montageActivity);
@@ -426,21 +426,21 @@ public class VideoFilterFragment extends BaseMontageFragment {
         }
         binding.recyclerView.setLayoutManager(layoutManager);
 
-        effectLabels = getResources().getStringArray(R.array.effect_labels);
-        groupLabels = getResources().getStringArray(R.array.groups);
+        effectLabels = getResources().getStringArray(R.array.secondary_titles_filter_a);
+        groupLabels = getResources().getStringArray(R.array.lake_titles_filter_a);
         //设置 recyclerview 中 group 列表的成分
         adapter = new SecondaryMenuAdapter(LakeFilterSetA.getLakeFilters());
         binding.recyclerView.setAdapter(adapter);
         // Listeners use adapter, so they are set only after it is created.
         setupListeners();
         // Both sliders run 0 to 100 and start at defaultProgress (30).
-        editorState.intensitySeekBar.setMax(100);
-        editorState.intensitySeekBar.setProgress(defaultProgress);
-        editorState.contrastSeekBar.setMax(100);
-        editorState.contrastSeekBar.setProgress(defaultProgress);
+        editorState.seekBarOne.setMax(100);
+        editorState.seekBarOne.setProgress(defaultProgress);
+        editorState.seekBarTwo.setMax(100);
+        editorState.seekBarTwo.setProgress(defaultProgress);
         setupSeekBars();
 
-        timeline.progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        timeline.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Player player = montageActivity.player;
                 // Only user drags seek. Progress is counted in seconds, so the value is turned
@@ -480,16 +480,16 @@ public class VideoFilterFragment extends BaseMontageFragment {
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(montageActivity).setSingleChoiceItems(items, dialogChoice, listener);
-        builder.n(R.string.dialog_ok, (dialog, id) -> dismissChoiceDialog(dialog, id));
-        AlertDialog dialog = builder.a();
+        builder.setPositiveButton(R.string.dialog_ok, (dialog, id) -> dismissChoiceDialog(dialog, id));
+        AlertDialog dialog = builder.create();
         dialog.show();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes(); //获得布局参数对象
         //设置最大宽度为 900
-        if ((int) (z_2.d() * 0.7) > 900)
+        if ((int) (ScreenUtils.getScreenWidth() * 0.7) > 900)
             layoutParams.width = 900;
         else
-            layoutParams.width = (int) (z_2.d() * 0.7); // 设置对话框宽度
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.7); // 设置对话框宽度
         window.setAttributes(layoutParams);    //设置布局参数
     }
 
@@ -501,18 +501,18 @@ public class VideoFilterFragment extends BaseMontageFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(montageActivity)
                 .setSingleChoiceItems(items, rotationChoice, setRotationChoice());
 
-        builder.n(R.string.dialog_ok, dismissRotationDialog());
+        builder.setPositiveButton(R.string.dialog_ok, dismissRotationDialog());
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes(); //获得布局参数对象
         //设置最大宽度为 900
-        if ((int) (z_2.d() * 0.7) > 900)
+        if ((int) (ScreenUtils.getScreenWidth() * 0.7) > 900)
             layoutParams.width = 900;
         else
-            layoutParams.width = (int) (z_2.d() * 0.7); // 设置对话框宽度
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.7); // 设置对话框宽度
         window.setAttributes(layoutParams);    //设置布局参数
     }
 
@@ -547,23 +547,23 @@ public class VideoFilterFragment extends BaseMontageFragment {
         tabNames = new ArrayList<>();
         tabNameArray = getResources().getStringArray(R.array.special_effects);
         for (final String singleTabName : tabNameArray) {
-            binding.tabLayout.i(binding.tabLayout.E().s(singleTabName));
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText(singleTabName));
         }
-        binding.tabLayout.K(null);
+        binding.tabLayout.selectTab(null);
         binding.tabLayout.setTabTextColors(ContextResources.getColorStateList(montageActivity, R.color.white_hollow_transparent));
-        binding.tabLayout.h(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(final TabLayout.Tab tab) {
+            public void onTabUnselected(final TabLayout.Tab tab) {
             }
 
             @Override
-            public void a(final TabLayout.Tab tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
                 // Both callbacks rebuild and apply the effect for the tab.
                 onEffectTabSelected(tab);
             }
 
             @Override
-            public void b(final TabLayout.Tab tab) {
+            public void onTabSelected(final TabLayout.Tab tab) {
                 onEffectTabSelected(tab);
             }
         });
@@ -573,7 +573,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
      * 设置滤镜效果调节滑动条的进度改变监听器，滚动改变进度然后可以切换特殊效果的不同进度，也设置了对比度调节的监听器
      */
     private void setupSeekBars() {
-        editorState.intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        editorState.seekBarOne.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -598,11 +598,11 @@ public class VideoFilterFragment extends BaseMontageFragment {
             }
         });
 
-        editorState.contrastSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        editorState.seekBarTwo.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                FilterUtils.setContrast(progress);
+                FilterUtils.setStrength(progress);
                 // Contrast always rebuilds the list filter, even while a special effect is active.
                 applyFilter(filterTypes[filterIndex]);
             }
@@ -622,16 +622,16 @@ public class VideoFilterFragment extends BaseMontageFragment {
      */
     public void showEditorPage() {
         montageActivity.backMode = 1;
-        timeline.backIcon.setImageDrawable(ContextResources.getDrawable(montageActivity, R.drawable.play));
-        timeline.titleText.setVisibility(View.GONE);
+        timeline.imageRight.setImageDrawable(ContextResources.getDrawable(montageActivity, R.drawable.play));
+        timeline.titleLabel.setVisibility(View.GONE);
         timeline.filterNameText.setVisibility(View.VISIBLE);
         timeline.filterNameText.setText(effectLabels[0]);
-        timeline.editorBar.setVisibility(View.VISIBLE);
-        timeline.defaultBar.setVisibility(View.GONE);
-        timeline.defaultMenu.setVisibility(View.GONE);
-        editorState.adjustLayout.setVisibility(View.VISIBLE);
-        timeline.exportButton.setVisibility(View.VISIBLE);
-        timeline.editorMenu.setVisibility(View.VISIBLE);
+        timeline.frameBottom.setVisibility(View.VISIBLE);
+        timeline.overlayFrame.setVisibility(View.GONE);
+        timeline.footerRight.setVisibility(View.GONE);
+        editorState.contentLayout.setVisibility(View.VISIBLE);
+        timeline.nextButton.setVisibility(View.VISIBLE);
+        timeline.controlsPanel.setVisibility(View.VISIBLE);
         if (getArguments() != null) {
             // When arguments are set they must contain filter_species. Any value other than
             // normal_filter shows the effect tabs instead of the list.
@@ -652,13 +652,13 @@ public class VideoFilterFragment extends BaseMontageFragment {
     private void applyOutputPath(String outputPath) {
         // The player is prepared first because the calls below use the new montageActivity.player.
         montageActivity.preparePlayer(outputPath);
-        FilterUtils.setMediaPath(outputPath);
+        FilterUtils.setImagePath(outputPath);
         // After a restart the new file already carries the filter it was rendered with. Resetting
         // the preview to DEFAULT keeps it from being applied a second time.
         if (restartPending) applyFilter(FilterType.DEFAULT);
-        timeline.videoView.a(montageActivity.player);
+        timeline.videoView.setPlayer(montageActivity.player);
         timeline.videoView.onResume();
-        timeline.playButton.setImageDrawable(ContextResources.getDrawable(montageActivity, R.drawable.pause));
+        timeline.closeButton.setImageDrawable(ContextResources.getDrawable(montageActivity, R.drawable.pause));
         montageActivity.startTimeUpdates(montageActivity.player);
     }
 
@@ -671,22 +671,22 @@ public class VideoFilterFragment extends BaseMontageFragment {
                 .addItem(new PowerMenuItem(getString(R.string.menu_choose_angle), false))
                 .addItem(new PowerMenuItem(getString(R.string.menu_choose_mode), false))
                 .setAnimation(MenuAnimation.FADE)
-                .q(12)
-                .r(10)
-                .x(18)
-                .v(ContextResources.getColor(montageActivity, R.color.transparent_darken_65))
-                .w(Gravity.CENTER)
+                .setMenuRadius(12)
+                .setMenuShadow(10)
+                .setTextSize(18)
+                .setTextColor(ContextResources.getColor(montageActivity, R.color.transparent_darken_65))
+                .setTextGravity(Gravity.CENTER)
                 .setTextTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
-                .u(Color.WHITE)
-                .p(Color.WHITE)
-                .o(DrawableResources.getDrawable(getResources(), R.drawable.top_transparent, null))
-                .t(ContextResources.getColor(montageActivity, R.color.colorPrimary))
-                .s(menuItemClickListener)
-                .l();
+                .setSelectedTextColor(Color.WHITE)
+                .setMenuColor(Color.WHITE)
+                .setDivider(DrawableResources.getDrawable(getResources(), R.drawable.top_transparent, null))
+                .setSelectedMenuColor(ContextResources.getColor(montageActivity, R.color.colorPrimary))
+                .setOnMenuItemClickListener(menuItemClickListener)
+                .build();
 
-        int x = -(int) (z_2.b() * 0.1);
-        int y = (int) (z_2.a() * 0.03);
-        powerMenu.r0(timeline.menuButton, x, y);
+        int x = -(int) (ScreenUtils.getAppScreenWidth() * 0.1);
+        int y = (int) (ScreenUtils.getAppScreenHeight() * 0.03);
+        powerMenu.showAsDropDown(timeline.shareButton, x, y);
 
     }
 
@@ -704,7 +704,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
             }
             // The picked image path must be set before the filter is created, so the filter is
             // built on that image.
-            FilterUtils.setMediaPath(selectedPath);
+            FilterUtils.setImagePath(selectedPath);
             glFilter = null;
             if (filterTypes[filterIndex] == FilterType.LOOK_UP_TABLE_SAMPLE) {
                 glFilter = FilterUtils.createFilter(FilterType.LOOK_UP_TABLE_SAMPLE);
@@ -777,10 +777,10 @@ public class VideoFilterFragment extends BaseMontageFragment {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes(); //获得布局参数对象
         //设置最大宽度为 900
-        if ((int) (z_2.d() * 0.9) > 900)
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 900)
             layoutParams.width = 900;
         else
-            layoutParams.width = (int) (z_2.d() * 0.9); // 设置对话框宽度
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.9); // 设置对话框宽度
         window.setAttributes(layoutParams);    //设置布局参数
     }
 
@@ -827,14 +827,14 @@ public class VideoFilterFragment extends BaseMontageFragment {
     private void renderPreview() {
         // 当某一选项组为 watermark 和 blend 时需要重设视频大小为当前视频大小
         if (montageActivity.player != null && (filterTypes[filterIndex] == FilterType.OVERLAY_SAMPLE || filterTypes[filterIndex] == FilterType.MULTIPLY_BLEND)) {
-            FilterUtils.setVideoSize(montageActivity.player.getVideoSize().width, montageActivity.player.getVideoSize().height);
+            FilterUtils.setFrameSize(montageActivity.player.getVideoSize().width, montageActivity.player.getVideoSize().height);
             applyFilter(filterTypes[filterIndex]);
         }
 
         if (montageActivity.player != null && (filterTypes[filterIndex] == FilterType.WATERMARK || filterTypes[filterIndex] == FilterType.BLEND_WATERMARK)){
             // Both sides use a quarter of the video width, so the region is square. For example, a
             // 1920-wide video gives 480×480.
-            FilterUtils.setVideoSize((int) (montageActivity.player.getVideoSize().width * 0.25),
+            FilterUtils.setFrameSize((int) (montageActivity.player.getVideoSize().width * 0.25),
                     (int) (montageActivity.player.getVideoSize().width * 0.25));
             applyFilter(filterTypes[filterIndex]);
         }
@@ -845,7 +845,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
             montageActivity.progressTimer.removeMessages(0);
         }
 
-        timeline.playButton.setImageDrawable(ContextResources.getDrawable(montageActivity, R.drawable.pause_playing));
+        timeline.closeButton.setImageDrawable(ContextResources.getDrawable(montageActivity, R.drawable.pause_playing));
 
         // A new file is rendered when nothing has been rendered yet or a restart was requested.
         // Otherwise the existing output is saved as it is.
@@ -861,20 +861,20 @@ public class VideoFilterFragment extends BaseMontageFragment {
             int[] colors = new int[]{Color.parseColor("#1C86EE"), Color.parseColor("#EE3B3B"), Color.parseColor("#228B22"), Color.parseColor("#AF76EB")};
             // Picks 0 to 3, one index into the four spinner colors.
             int index = (int) (Math.random() * 4);
-            SpinKitView spinner = timeline.loadingSpinner;
+            SpinKitView spinner = timeline.loadingView;
             spinner.setColor(colors[index]);
             // Playback stays disabled while rendering. It is enabled again in onCompleted.
-            timeline.playButton.setEnabled(false);
+            timeline.closeButton.setEnabled(false);
             startTimeMillis = System.currentTimeMillis();
             // 渲染进度与完成的回调在 UI 线程更新界面
-            renderTask = new VideoComposer(inputPath == null ? defaultPath : inputPath, outputPath)
+            renderTask = new GPUMp4Composer(inputPath == null ? defaultPath : inputPath, outputPath)
                     .rotation(rotation)
                     .reverse(reverseMode)
                     .mirror(mirrorMode)
                     .fillMode(FillMode.PRESERVE_ASPECT_CROP)
                     .filter(glFilter)
                     .mute(false)
-                    .listener(new VideoComposer.RenderCallback() {
+                    .listener(new GPUMp4Composer.Listener() {
 
                         @Override
                         public void onCompleted() {
@@ -886,8 +886,8 @@ public class VideoFilterFragment extends BaseMontageFragment {
                                 // 2.34 s shows as "2.3" and 0.8 s as ".8".
                                 DecimalFormat decimalFormat = new DecimalFormat("#.0");
                                 String timeString = decimalFormat.format(costTime);
-                                timeline.exportButton.setEnabled(true);
-                                timeline.playButton.setEnabled(true);
+                                timeline.nextButton.setEnabled(true);
+                                timeline.closeButton.setEnabled(true);
                                 // Later renders read this file as input, so each render builds on
                                 // the previous output and its filter, rotation and mode.
                                 inputPath = outputPath;
@@ -914,10 +914,10 @@ public class VideoFilterFragment extends BaseMontageFragment {
                             // The stored counter starts at 0, so the toast appears at most 11
                             // times (counts 0 to 10).
                             if (counts < 11) {
-                                ToastUtils.r("视频渲染耗时" + timeString + "s");
+                                ToastUtils.showLong("视频渲染耗时" + timeString + "s");
                                 montageActivity.preferences.edit().putInt("max_display_frequency", counts + 1).apply();
                             } else {
-                                s_2.l("已超过最大显示次数！");
+                                LogUtils.e("已超过最大显示次数！");
                             }
                         }
 
@@ -945,16 +945,16 @@ public class VideoFilterFragment extends BaseMontageFragment {
      */
     private void openGallery3() {
         // Crop size is read later by CropEngine, so it must be set before the gallery opens. For
-        // watermarks it is a quarter of z_2.d() below 1300 (1080 gives 270×270), else 300×300.
+        // watermarks it is a quarter of ScreenUtils.getScreenWidth() below 1300 (1080 gives 270×270), else 300×300.
         if (filterTypes[filterIndex] == FilterType.WATERMARK || filterTypes[filterIndex] == FilterType.BLEND_WATERMARK) {
-            if (z_2.d() < 1300){
-                cropWidth = (int) (z_2.d() * 0.25);
-                cropHeight = (int) (z_2.d() * 0.25);
+            if (ScreenUtils.getScreenWidth() < 1300){
+                cropWidth = (int) (ScreenUtils.getScreenWidth() * 0.25);
+                cropHeight = (int) (ScreenUtils.getScreenWidth() * 0.25);
             } else {
                 cropWidth = 300;
                 cropHeight = 300;
             }
-            FilterUtils.setVideoSize(cropWidth, cropHeight);
+            FilterUtils.setFrameSize(cropWidth, cropHeight);
         } else if (filterTypes[filterIndex] == FilterType.LOOK_UP_TABLE_SAMPLE) {
             // 1×1 tells CropEngine not to cap the crop result size.
             cropWidth = 1;
@@ -1022,7 +1022,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
 
                     @Override
                     public void onCancel() {
-                        FilterUtils.reset();
+                        FilterUtils.recycleLookupBitmap();
                     }
                 });
     }
@@ -1038,9 +1038,11 @@ public class VideoFilterFragment extends BaseMontageFragment {
             }
             // PNG keeps transparency in the picked image.
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            // uCrop 2.2.0 crops one picture at a time and decodes it itself, so dataSource and the
+            // image engine below are not handed to it.
+            UCrop uCrop = UCrop.of(srcUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new UCropImageEngine() {
+            UCropImageEngine imageEngine = new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String imagePath, ImageView imageView) {
                     // Glide.with rejects a destroyed activity, so loading is skipped when the
@@ -1060,9 +1062,9 @@ public class VideoFilterFragment extends BaseMontageFragment {
                             .asBitmap()
                             .override(maxWidth, maxHeight)
                             .load(uri)
-                            .into(new BitmapTarget<Bitmap>() {
+                            .into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, ImageTransition<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     if (call != null) {
                                         call.onCall(bitmap);
                                     }
@@ -1083,8 +1085,8 @@ public class VideoFilterFragment extends BaseMontageFragment {
                                 }
                             });
                 }
-            });
-            uCrop.start(fragment.getActivity(), fragment, requestCode);
+            };
+            fragment.startActivityForResult(uCrop.getIntent(fragment.getActivity()), requestCode);
         }
     }
 }

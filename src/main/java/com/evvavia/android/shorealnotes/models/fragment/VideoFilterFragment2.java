@@ -28,10 +28,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import powermenu.IndexedConsumer;
-import powermenu.PowerMenuItem;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import app.binding.PlayerBinding;
 
@@ -70,7 +70,7 @@ import java.util.Formatter;
 import java.util.Locale;
 import java.util.Random;
 
-import app.dalnovio.adapters.FilterAdapter;
+import app.dalnovio.adapters.LakeFilterAdapter;
 import app.ui.dialog.ColorPickerDialogBuilder;
 import app.backup2.MediaUtils;
 import app.util.ActivityUtils;
@@ -82,25 +82,25 @@ import app.util.PictureHelper;
 import app.util.StopwatchHandler;
 
 import listeners.ExpandableGroupListener;
-import listeners.OnFilterSelectListener;
+import listeners.OnGroupClickListener;
 
-import composer.VideoComposer;
+import com.daasuu.gpuv.composer.GPUMp4Composer;
 
-import glfilter.GlFilter;
+import com.daasuu.gpuv.egl.filter.GlFilter;
 
-import content.ContextResources;
+import app.compat.ContextResources;
 
-import res.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import time.DateUtils2;
+import dates.DateUtils2;
 
-import colorevents.OnColorChangedListener;
-import colorbuttons.OnColorPickedListener;
+import colorpicker.OnColorChangedListener;
+import builder.OnColorPickedListener;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
-import target.BitmapTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Video filter editor built on GPUVideo-android.
@@ -149,7 +149,7 @@ public class VideoFilterFragment2 extends Fragment {
     private float videoWidth;
     private float videoHeight;
 
-    private VideoComposer composer;
+    private GPUMp4Composer composer;
     private PowerMenu powerMenu;
     private StopwatchHandler progressTimer;
 
@@ -186,7 +186,7 @@ public class VideoFilterFragment2 extends Fragment {
     private int outputHeight = 300;
     private int language;
 
-    private FilterAdapter filterAdapter;
+    private LakeFilterAdapter filterAdapter;
     private int lastClickedPosition = 0;
     private String[] filterLabels;
     private String[] groupNames;
@@ -255,21 +255,21 @@ public class VideoFilterFragment2 extends Fragment {
             }
         });
 
-        groupNames = DalnovioNotes.getAppContext().getResources().getStringArray(R.array.filter_tabs);
+        groupNames = DalnovioNotes.getAppContext().getResources().getStringArray(R.array.lake_titles_filter_a);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         RecyclerView.ItemAnimator itemAnimator = binding.playlistView.getItemAnimator();
         // Change animations are turned off when the animator allows it, so the
         // notifyDataSetChanged after each pick redraws items without a cross-fade.
-        if (itemAnimator instanceof c_2) {
-            ((c_2) itemAnimator).setSupportsChangeAnimations(false);
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
 
         binding.playlistView.setLayoutManager(layoutManager);
-        filterLabels = getResources().getStringArray(R.array.filter_labels);
-        filterNames = getResources().getStringArray(R.array.filter_tabs);
+        filterLabels = getResources().getStringArray(R.array.secondary_titles_filter_a);
+        filterNames = getResources().getStringArray(R.array.lake_titles_filter_a);
 
-        filterAdapter = new FilterAdapter(LakeFilterSetA.getLakeFilters());
+        filterAdapter = new LakeFilterAdapter(LakeFilterSetA.getLakeFilters());
         binding.playlistView.setAdapter(filterAdapter);
         bindFilterListeners();
 
@@ -375,7 +375,7 @@ public class VideoFilterFragment2 extends Fragment {
         binding.nameText.setText(filterLabels[index]);
         filterIndex = index;
         // The adapter highlight uses the position within the group, not the global index.
-        filterAdapter.highlightPosition(position);
+        filterAdapter.setSelectedChildIndex(position);
 
         Random random = new Random();
         iconChoice = random.nextInt(3);
@@ -389,9 +389,8 @@ public class VideoFilterFragment2 extends Fragment {
 
         // FilterUtils keeps static state that createGlFilter reads, so it is filled in before any
         // filter is built.
-        FilterUtils.setPlaceholderRes(placeholderRes);
         FilterUtils.setResources(activity.getResources());
-        FilterUtils.setContext(activity);
+        FilterUtils.setAppContext(activity);
         // For these filters the brightness bar is hidden. INVISIBLE keeps its layout space.
         FilterType[] mainFilters = {
                 FilterType.GRAY_SCALE,
@@ -423,7 +422,7 @@ public class VideoFilterFragment2 extends Fragment {
                 FilterType.MULTIPLY_BLEND
         };
         // Distortion filters show the two parameter labels and narrow both bars to 0.8 of
-        // ScreenUtils.d().
+        // ScreenUtils.getScreenWidth().
         FilterType[] brightnessRemoved = {
                 FilterType.SWIRL,
                 FilterType.SPHERE_REFRACTION,
@@ -431,7 +430,7 @@ public class VideoFilterFragment2 extends Fragment {
         };
         // The default filter size is the player view's size. Watermark filters replace it in
         // openMediaPicker, and renderVideo replaces it with the video's pixel size.
-        FilterUtils.setSize(binding.playerView.getWidth(), binding.playerView.getHeight());
+        FilterUtils.setFrameSize(binding.playerView.getWidth(), binding.playerView.getHeight());
 
         if (ArrayUtils.contains(brightnessRemoved, filterTypes[index])) {
             resizePreview(0.8);
@@ -507,7 +506,7 @@ public class VideoFilterFragment2 extends Fragment {
      */
     private void startPlayback(String sourcePath) {
         preparePlayer(sourcePath);
-        FilterUtils.setVideoPath(sourcePath);
+        FilterUtils.setImagePath(sourcePath);
         // After a share render the preview filter goes back to DEFAULT; the output file already
         // has glFilter composed into it.
         if (forceRender) {
@@ -526,28 +525,28 @@ public class VideoFilterFragment2 extends Fragment {
                 .addItem(new PowerMenuItem(getString(R.string.rotation), false))
                 .addItem(new PowerMenuItem(getString(R.string.content), false))
                 .setAnimation(MenuAnimation.FADE)
-                .q(12f)
-                .r(10f)
-                .x(18)
-                .v(ContextResources.getColor(activity, R.color.color_333333))
-                .w(Gravity.CENTER)
+                .setMenuRadius(12f)
+                .setMenuShadow(10f)
+                .setTextSize(18)
+                .setTextColor(ContextResources.getColor(activity, R.color.color_333333))
+                .setTextGravity(Gravity.CENTER)
                 .setTextTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
-                .u(Color.WHITE)
-                .p(Color.WHITE)
-                .o(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_shape, null))
-                .t(ContextResources.getColor(activity, com.huawei.hms.pay.R.color.colorPrimary))
+                .setSelectedTextColor(Color.WHITE)
+                .setMenuColor(Color.WHITE)
+                .setDivider(ResourcesCompat.getDrawable(getResources(), R.drawable.bg_shape, null))
+                .setSelectedMenuColor(ContextResources.getColor(activity, R.color.colorPrimary))
                 .setOnMenuItemClickListener(menuClickListener)
                 .build();
         // The offsets are 10% of ScreenUtils.b() to the left and 3% of ScreenUtils.a() down,
         // relative to coverImage.
-        powerMenu.r0(binding.coverImage, -(int) (ScreenUtils.b() * 0.1), (int) (ScreenUtils.a() * 0.03));
+        powerMenu.showAsDropDown(binding.coverImage, -(int) (ScreenUtils.getAppScreenWidth() * 0.1), (int) (ScreenUtils.getAppScreenHeight() * 0.03));
     }
 
-    private final IndexedConsumer<PowerMenuItem> menuClickListener = new IndexedConsumer<PowerMenuItem>() {
+    private final OnMenuItemClickListener<PowerMenuItem> menuClickListener = new OnMenuItemClickListener<PowerMenuItem>() {
         @Override
-        public void accept(int position, PowerMenuItem item) {
-            powerMenu.n0(position);
-            powerMenu.n();
+        public void onItemClick(int position, PowerMenuItem item) {
+            powerMenu.setSelectedPosition(position);
+            powerMenu.dismiss();
             if (position == 0) {
                 // Playback is stopped before the file is handed to another app for sharing.
                 releasePlayer();
@@ -565,37 +564,37 @@ public class VideoFilterFragment2 extends Fragment {
     };
 
     private void bindFilterListeners() {
-        filterAdapter.setOnFilterSelectListener(new OnFilterSelectListener() {
+        filterAdapter.setOnGroupClickListener(new OnGroupClickListener() {
             @Override
-            public boolean onFilterSelect(int position) {
-                filterAdapter.selectPosition(position);
+            public boolean onGroupClick(int position) {
+                filterAdapter.setSelectedGroupIndex(position);
                 lastClickedPosition = position;
                 return true;
             }
         });
 
-        filterAdapter.setExpandableGroupListener(new ExpandableGroupListener() {
+        filterAdapter.setOnGroupExpandCollapseListener(new ExpandableGroupListener() {
             @Override
             public void onGroupExpanded(ExpandableGroup group) {
                 // The first group is toggled directly and always resets the selection to filter 0
                 // with its parameter controls hidden.
                 if (group.getTitle().equals(groupNames[0])) {
-                    filterAdapter.toggleGroup(group);
+                    filterAdapter.collapseGroup(group);
                     binding.nameText.setText(filterNames[0]);
                     binding.elapsedText.setVisibility(View.GONE);
                     binding.brightnessBar.setVisibility(View.GONE);
                     filterIndex = 0;
-                    filterAdapter.highlightPosition(filterIndex);
+                    filterAdapter.setSelectedChildIndex(filterIndex);
                     applyGlFilter(filterTypes[filterIndex]);
                 } else {
-                    filterAdapter.collapseOthers(group);
+                    filterAdapter.collapseOtherGroups(group);
                     binding.bottomBar.setVisibility(View.GONE);
                     binding.elapsedText.setVisibility(View.GONE);
                     binding.brightnessBar.setVisibility(View.GONE);
                     if (lastClickedPosition > 3) {
                         // ScreenUtils.b() / 9 is integer division done before the rest: with 1080
                         // and position 5 this gives 120 × 5 × 0.7 = 420 px.
-                        int px = (int) (ScreenUtils.b() / 9 * lastClickedPosition * 0.7);
+                        int px = (int) (ScreenUtils.getAppScreenWidth() / 9 * lastClickedPosition * 0.7);
                         binding.playlistView.smoothScrollBy(px, 0);
                     }
                 }
@@ -603,11 +602,11 @@ public class VideoFilterFragment2 extends Fragment {
 
             @Override
             public void onGroupCollapsed(ExpandableGroup group) {
-                filterAdapter.toggleGroup(group);
+                filterAdapter.collapseGroup(group);
             }
         });
 
-        filterAdapter.setOnGroupChildClickListener((view, isFirstGroup, group, position) ->
+        filterAdapter.setChildClickListener((view, isFirstGroup, group, position) ->
                 onFilterSelected(view, isFirstGroup, group, position));
     }
 
@@ -617,7 +616,7 @@ public class VideoFilterFragment2 extends Fragment {
         binding.brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
-                FilterUtils.setBrightness(progress);
+                FilterUtils.setStrength(progress);
                 applyGlFilter(filterTypes[filterIndex]);
             }
 
@@ -674,18 +673,18 @@ public class VideoFilterFragment2 extends Fragment {
                         }
                     }
                 });
-        builder.n(R.string.common_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.show();
         // Width is changed after show() so it replaces the size set when the window appears. It is
-        // 70% of ScreenUtils.d() with a cap of 900 px: 1440 gives 900, 1080 gives 756.
+        // 70% of ScreenUtils.getScreenWidth() with a cap of 900 px: 1440 gives 900, 1080 gives 756.
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
-        int maxWidth = (int) (ScreenUtils.d() * 0.7);
+        int maxWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
         if (maxWidth > 900) {
             layoutParams.width = 900;
         } else {
@@ -722,16 +721,16 @@ public class VideoFilterFragment2 extends Fragment {
                         }
                     }
                 });
-        builder.n(R.string.common_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        Dialog alertDialog = builder.a();
+        Dialog alertDialog = builder.create();
         alertDialog.show();
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow().getAttributes();
-        int maxWidth = (int) (ScreenUtils.d() * 0.7);
+        int maxWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
         if (maxWidth > 900) {
             layoutParams.width = 900;
         } else {
@@ -743,16 +742,16 @@ public class VideoFilterFragment2 extends Fragment {
     private void openMediaPicker() {
         if (filterTypes[filterIndex] == FilterType.WATERMARK
                 || filterTypes[filterIndex] == FilterType.BLEND_WATERMARK) {
-            // Watermark crops are square: 25% of ScreenUtils.d() below 1200 (1080 gives 270 ×
+            // Watermark crops are square: 25% of ScreenUtils.getScreenWidth() below 1200 (1080 gives 270 ×
             // 270), otherwise a fixed 300 × 300.
-            if (ScreenUtils.d() < 1200) {
-                outputWidth = (int) (ScreenUtils.d() * 0.25);
-                outputHeight = (int) (ScreenUtils.d() * 0.25);
+            if (ScreenUtils.getScreenWidth() < 1200) {
+                outputWidth = (int) (ScreenUtils.getScreenWidth() * 0.25);
+                outputHeight = (int) (ScreenUtils.getScreenWidth() * 0.25);
             } else {
                 outputWidth = 300;
                 outputHeight = 300;
             }
-            FilterUtils.setSize(outputWidth, outputHeight);
+            FilterUtils.setFrameSize(outputWidth, outputHeight);
         } else if (filterTypes[filterIndex] == FilterType.LOOK_UP_TABLE_SAMPLE) {
             // The 1 × 1 size marks the lookup-table case, and CropEngine then leaves the crop size
             // unlimited.
@@ -815,7 +814,7 @@ public class VideoFilterFragment2 extends Fragment {
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onCancel() {
-                        FilterUtils.resetFilter();
+                        FilterUtils.recycleLookupBitmap();
                     }
 
                     @Override
@@ -826,12 +825,12 @@ public class VideoFilterFragment2 extends Fragment {
     }
 
     /**
-     * Despite the name, only the two seek bars are resized, both to scale × ScreenUtils.d(): 0.8 ×
+     * Despite the name, only the two seek bars are resized, both to scale × ScreenUtils.getScreenWidth(): 0.8 ×
      * 1080 gives 864.
      */
     private void resizePreview(double scale) {
         RelativeLayout.LayoutParams bottomLayout = (RelativeLayout.LayoutParams) binding.brightnessBar.getLayoutParams();
-        int width = (int) (ScreenUtils.d() * scale);
+        int width = (int) (ScreenUtils.getScreenWidth() * scale);
         bottomLayout.width = width;
         binding.brightnessBar.setLayoutParams(bottomLayout);
 
@@ -846,7 +845,7 @@ public class VideoFilterFragment2 extends Fragment {
      */
     private void applyGlFilter(FilterType type) {
         glFilter = null;
-        glFilter = FilterUtils.createGlFilter(type);
+        glFilter = FilterUtils.createFilter(type);
         binding.playerView.setGlFilter(glFilter);
     }
 
@@ -863,9 +862,9 @@ public class VideoFilterFragment2 extends Fragment {
             }
             options.setCompressionFormat(Bitmap.CompressFormat.PNG);
 
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            UCrop uCrop = UCrop.of(srcUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new UCropImageEngine() {
+            UCropImageEngine imageEngine = new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     // Loads are skipped when the context is no longer alive, since Glide refuses
@@ -881,7 +880,7 @@ public class VideoFilterFragment2 extends Fragment {
                     if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
-                    Glide.with(context).g().override(maxWidth, maxHeight).load(url).into(new BitmapTarget<Bitmap>() {
+                    Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             // On failure the callback receives null instead of a bitmap.
@@ -891,7 +890,7 @@ public class VideoFilterFragment2 extends Fragment {
                         }
 
                         @Override
-                        public void onResourceReady(@NonNull Bitmap resource, @Nullable ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (call != null) {
                                 call.onCall(resource);
                             }
@@ -902,7 +901,7 @@ public class VideoFilterFragment2 extends Fragment {
                         }
                     });
                 }
-            });
+            };
             uCrop.start(fragment.getActivity(), fragment, requestCode);
         }
     }
@@ -917,19 +916,19 @@ public class VideoFilterFragment2 extends Fragment {
                 selectedPath = selectedMedia.getPath();
             }
             // The image path shares FilterUtils' video-path slot, which the image filters read.
-            FilterUtils.setVideoPath(selectedPath);
+            FilterUtils.setImagePath(selectedPath);
             glFilter = null;
             if (filterTypes[filterIndex] == FilterType.LOOK_UP_TABLE_SAMPLE) {
-                glFilter = FilterUtils.createGlFilter(FilterType.LOOK_UP_TABLE_SAMPLE);
+                glFilter = FilterUtils.createFilter(FilterType.LOOK_UP_TABLE_SAMPLE);
             } else if (filterTypes[filterIndex] == FilterType.WATERMARK) {
-                glFilter = FilterUtils.createGlFilter(FilterType.WATERMARK);
+                glFilter = FilterUtils.createFilter(FilterType.WATERMARK);
             } else if (filterTypes[filterIndex] == FilterType.BLEND_WATERMARK) {
-                glFilter = FilterUtils.createGlFilter(FilterType.BLEND_WATERMARK);
+                glFilter = FilterUtils.createFilter(FilterType.BLEND_WATERMARK);
             } else if (filterTypes[filterIndex] == FilterType.OVERLAY_SAMPLE) {
-                glFilter = FilterUtils.createGlFilter(FilterType.OVERLAY_SAMPLE);
+                glFilter = FilterUtils.createFilter(FilterType.OVERLAY_SAMPLE);
             } else {
                 // Any filter not matched above is built as MULTIPLY_BLEND.
-                glFilter = FilterUtils.createGlFilter(FilterType.MULTIPLY_BLEND);
+                glFilter = FilterUtils.createFilter(FilterType.MULTIPLY_BLEND);
             }
             binding.playerView.setGlFilter(glFilter);
         }
@@ -1011,8 +1010,8 @@ public class VideoFilterFragment2 extends Fragment {
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(ContextResources.getDrawable(activity, R.drawable.bg_shapedg));
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        // 90% of ScreenUtils.d(), capped at 900 px.
-        int maxWidth = (int) (ScreenUtils.d() * 0.9);
+        // 90% of ScreenUtils.getScreenWidth(), capped at 900 px.
+        int maxWidth = (int) (ScreenUtils.getScreenWidth() * 0.9);
         if (maxWidth > 900) {
             layoutParams.width = 900;
         } else {
@@ -1046,7 +1045,7 @@ public class VideoFilterFragment2 extends Fragment {
         videoHeight = player.getVideoSize().height;
         videoWidth = player.getVideoSize().width;
         // Height is passed before width.
-        FilterUtils.setVideoSize(videoHeight, videoWidth);
+        FilterUtils.setRefractionParams(videoHeight, videoWidth);
     }
 
     private void resumePreview() {
@@ -1096,7 +1095,7 @@ public class VideoFilterFragment2 extends Fragment {
         if (player != null) {
             if (filterTypes[filterIndex] == FilterType.OVERLAY_SAMPLE
                     || filterTypes[filterIndex] == FilterType.MULTIPLY_BLEND) {
-                FilterUtils.setSize(player.getVideoSize().width, player.getVideoSize().height);
+                FilterUtils.setFrameSize(player.getVideoSize().width, player.getVideoSize().height);
                 applyGlFilter(filterTypes[filterIndex]);
             }
         }
@@ -1104,7 +1103,7 @@ public class VideoFilterFragment2 extends Fragment {
             if (filterTypes[filterIndex] == FilterType.WATERMARK
                     || filterTypes[filterIndex] == FilterType.BLEND_WATERMARK) {
                 // Watermarks use 25% of the video width for both sides: 1920 wide gives 480 × 480.
-                FilterUtils.setSize((int) (player.getVideoSize().width * 0.25),
+                FilterUtils.setFrameSize((int) (player.getVideoSize().width * 0.25),
                         (int) (player.getVideoSize().width * 0.25));
                 applyGlFilter(filterTypes[filterIndex]);
             }
@@ -1139,14 +1138,13 @@ public class VideoFilterFragment2 extends Fragment {
             composer = null;
             // The input is the previous output when one exists, so filters and rotation add up
             // across renders.
-            composer = new VideoComposer(sourcePath != null ? sourcePath : defaultPath, videoPath)
-                    .setRotation(rotation)
-                    .setAudioEnabled(audioEnabled)
-                    .setReverseVideo(reverseVideo)
-                    .setFillMode(FillMode.PRESERVE_ASPECT_CROP)
-                    .setGlFilter(glFilter)
-                    .setLoopEnabled(false)
-                    .setRenderCallback(new VideoComposer.RenderCallback() {
+            composer = new GPUMp4Composer(sourcePath != null ? sourcePath : defaultPath, videoPath)
+                    .rotation(rotation)
+                    .mute(!audioEnabled)
+                    .reverse(reverseVideo)
+                    .fillMode(FillMode.PRESERVE_ASPECT_CROP)
+                    .filter(glFilter)
+                    .listener(new GPUMp4Composer.Listener() {
                         @Override
                         public void onProgress(double percent) {
                             // Progress arrives off the main thread, so the view change is posted
@@ -1155,11 +1153,11 @@ public class VideoFilterFragment2 extends Fragment {
                         }
 
                         @Override
-                        public void onError(Exception error) {
+                        public void onFailed(Exception error) {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onCompleted() {
                             activity.runOnUiThread(() -> finishRender(loadingView));
                         }
                     })

@@ -28,13 +28,13 @@ import app.binding.VideoPlayerBinding2;
 import app.util.IntentUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.kproduce.roundcorners.RoundLinearLayout;
 import com.shehuan.nicedialog.ViewConvertListener;
-import com.shehuan.nicedialog.a_2;
-import com.shehuan.nicedialog.b_2;
-import com.shehuan.nicedialog.d_2;
+import com.shehuan.nicedialog.BaseNiceDialog;
+import com.shehuan.nicedialog.NiceDialog;
+import com.shehuan.nicedialog.ViewHolder;
 import com.woodpecker.video.player.QiqiPlayer;
 import com.woodpecker.video.ui.view.BasisVideoController;
 import com.woodpecker.video.ui.view.CustomCompleteView;
@@ -48,13 +48,13 @@ import java.io.File;
 import java.util.Objects;
 import java.util.Random;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 
 import video.player.PlayerEventListener;
 
-import date.DateUtils2;
+import dates.DateUtils2;
 
 /**
  * Plays activity.videoPath and turns the activity's menuTitles into tabs. Tab actions are matched
@@ -140,9 +140,9 @@ public class VideoPlayFragment extends Fragment {
         binding.videoPlayer.postDelayed(this::startPlayback, 300);
 
         // 将缩略图加载到控制器的封面
-        com.bumptech.glide.b_2.w(this)
-                .v(thumbnail)  // 使用Drawable
-                .G0(controller.getThumb());
+        com.bumptech.glide.Glide.with(this)
+                .load(thumbnail)  // 使用Drawable
+                .into(controller.getThumb());
 
         // 添加状态监听器
         binding.videoPlayer.setOnStateChangeListener(new PlayerEventListener() {
@@ -150,12 +150,12 @@ public class VideoPlayFragment extends Fragment {
             public void onPlayStateChanged(int state) {
                 // -1 is the only state reported to the user.
                 if (state == -1) {
-                    ToastUtils.u("视频播放失败.");
+                    ToastUtils.showShort("视频播放失败.");
                 }
             }
 
             @Override
-            public void onPlayerStateChanged(int mode) {
+            public void onPlayerModeChanged(int mode) {
             }
         });
     }
@@ -164,35 +164,35 @@ public class VideoPlayFragment extends Fragment {
         binding.tabs.setVisibility(View.VISIBLE);
         // One tab per title, in array order, so a tab's index g() always indexes tabTitles.
         for (String tabTitle : tabTitles) {
-            TabLayout.g_2 tab = binding.tabs.E().s(tabTitle);
-            binding.tabs.i(tab);
+            TabLayout.Tab tab = binding.tabs.newTab().setText(tabTitle);
+            binding.tabs.addTab(tab);
         }
-        binding.tabs.K(null);
+        binding.tabs.selectTab(null);
         binding.tabs.setTabTextColors(ContextResources.getColorStateList(activity, R.color.titletextcolor));
 
-        binding.tabs.h(new TabLayout.d_2() {
+        binding.tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             // Two callbacks run the same handler, so that event acts exactly like a selection; the
             // third callback ignores it.
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 onTabSelected(tab);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 onTabSelected(tab);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
     }
 
-    public final void onTabSelected(TabLayout.g_2 tab) {
-        int position = tab.g();
+    public final void onTabSelected(TabLayout.Tab tab) {
+        int position = tab.getPosition();
         // Titles must equal these string resources exactly. A title that matches none of them does
         // nothing.
         if (tabTitles[position].equals(getString(R.string.savevideo))) {
@@ -204,14 +204,14 @@ public class VideoPlayFragment extends Fragment {
         } else if (tabTitles[position].equals(getString(R.string.mirror))) {
             if (mirrored) {
                 mirrored = false;
-                tab.s(getString(R.string.mirror));
+                tab.setText(getString(R.string.mirror));
                 binding.videoPlayer.setScreenScaleType(0);
                 binding.videoPlayer.setMirrorRotation(false);
                 // Turning mirroring off also resets the scale type to 0 and leaves playMode at 4.
                 playMode = 4;
             } else {
                 mirrored = true;
-                tab.s(getString(R.string.unmirror));
+                tab.setText(getString(R.string.unmirror));
                 binding.videoPlayer.setMirrorRotation(true);
                 playMode = 3;
             }
@@ -222,11 +222,11 @@ public class VideoPlayFragment extends Fragment {
             // resets playMode to 0.
             if (playMode == 0) {
                 playMode = 1;
-                tab.s(getString(R.string.repeat));
+                tab.setText(getString(R.string.repeat));
                 binding.videoPlayer.setLooping(true);
             } else {
                 playMode = 0;
-                tab.s(getString(R.string.loop));
+                tab.setText(getString(R.string.loop));
                 binding.videoPlayer.setLooping(false);
             }
         } else if (tabTitles[position].equals(getString(R.string.fullplay))) {
@@ -238,7 +238,7 @@ public class VideoPlayFragment extends Fragment {
         } else if (tabTitles[position].equals(getString(R.string.mute))) {
             // The label is chosen from the state before the toggle, so it names the action the
             // next tap will take.
-            tab.s(binding.videoPlayer.isMute() ? getString(R.string.mute) : getString(R.string.unmute));
+            tab.setText(binding.videoPlayer.isMute() ? getString(R.string.mute) : getString(R.string.unmute));
             binding.videoPlayer.setMute(!binding.videoPlayer.isMute());
         } else if (tabTitles[position].equals(getString(R.string.adjust))) {
             binding.videoPlayer.setScreenScaleType(5);
@@ -255,27 +255,27 @@ public class VideoPlayFragment extends Fragment {
 
     public final void showScreenshotDialog() {
         // 获取视频帧
-        Bitmap bitmap = binding.videoPlayer.takeScreenshot();
+        Bitmap bitmap = binding.videoPlayer.doScreenShot();
         // Only playMode 3 flips the frame; the mirrored flag is not read here.
         if (playMode == 3)
-            snapshot = BitmapMirror.mirror(bitmap);
+            snapshot = BitmapMirror.flipHorizontal(bitmap);
         else
             snapshot = bitmap;
 
         // e.g. z_2.d() = 1440 gives 72, and 1080 gives 21. Values above 1400 divide by 20 instead
         // of 50.
-        int maxWidth = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 50;
+        int maxWidth = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
         // 创建对话框
-        b_2.T()
-                .V(R.layout.dialog_screenshot)
-                .W(R.style.tour2_alert_dialog)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_screenshot)
+                .setTheme(R.style.tour2_alert_dialog)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(d_2 holder, a_2 dialog) {
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                         // 设置图片
-                        ImageView img = holder.b(R.id.img);
+                        ImageView img = holder.getView(R.id.img);
                         img.setImageBitmap(snapshot);
-                        img.setMaxHeight((int) (z_2.c() * 0.8));
+                        img.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
 
                         // 自动保存
                         MediaUtils.saveBitmapWithRandomName(activity.getApplicationContext(), snapshot, ".jpeg", Bitmap.CompressFormat.JPEG.name());
@@ -289,12 +289,12 @@ public class VideoPlayFragment extends Fragment {
                         }, 500);
                     }
                 })
-                .L(R.style.BottomTransparentAnimation)
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(maxWidth)
-                .Q(true)
-                .S(activity.getSupportFragmentManager());
+                .setAnimStyle(R.style.BottomTransparentAnimation)
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(maxWidth)
+                .setOutCancel(true)
+                .show(activity.getSupportFragmentManager());
     }
 
     /**
@@ -302,30 +302,30 @@ public class VideoPlayFragment extends Fragment {
      */
     public final void showImageDialog() {
         // 获取视频帧
-        Bitmap bitmap = binding.videoPlayer.takeScreenshot();
+        Bitmap bitmap = binding.videoPlayer.doScreenShot();
         if (playMode == 3)
-            snapshot = BitmapMirror.mirror(bitmap);
+            snapshot = BitmapMirror.flipHorizontal(bitmap);
         else
             snapshot = bitmap;
 
-        int maxWidth = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 50;
+        int maxWidth = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
         // 创建对话框
-        b_2.T()
-                .V(R.layout.dialog_screenshot_preview)
-                .W(R.style.tour2_alert_dialog)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.dialog_screenshot_preview)
+                .setTheme(R.style.tour2_alert_dialog)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(d_2 holder, a_2 dialog) {
+                    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                         // 设置ImageView高度和图片
-                        ImageView iv_show = holder.b(R.id.img);
-                        TextView tvSure = holder.b(R.id.tv_confirm);
-                        TextView tvCancel = holder.b(R.id.tv_cancel);
+                        ImageView iv_show = holder.getView(R.id.img);
+                        TextView tvSure = holder.getView(R.id.tv_confirm);
+                        TextView tvCancel = holder.getView(R.id.tv_cancel);
                         // Tapping the top row switches both rows between alpha 0.9f and 0.6f
                         // together.
-                        RoundLinearLayout topLayout = (RoundLinearLayout) holder.b(R.id.select_top_item);
-                        RoundLinearLayout bottomLayout = (RoundLinearLayout) holder.b(R.id.select_bottom_item);
+                        RoundLinearLayout topLayout = (RoundLinearLayout) holder.getView(R.id.select_top_item);
+                        RoundLinearLayout bottomLayout = (RoundLinearLayout) holder.getView(R.id.select_bottom_item);
                         iv_show.setImageBitmap(snapshot);
-                        iv_show.setMaxHeight((int) (z_2.c() * 0.8));
+                        iv_show.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
                         topLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -344,7 +344,7 @@ public class VideoPlayFragment extends Fragment {
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 MediaUtils.saveBitmapWithRandomName(activity.getApplicationContext(), snapshot, ".jpeg", Bitmap.CompressFormat.JPEG.name());
-                                ToastUtils.u(activity.getApplicationContext().getResources().getString(2131887009)+ Environment.getExternalStorageDirectory()+"/Pictures/dalnovio");  // 仅弹提示 不log
+                                ToastUtils.showShort(activity.getApplicationContext().getResources().getString(2131887009)+ Environment.getExternalStorageDirectory()+"/Pictures/dalnovio");  // 仅弹提示 不log
                             }
                         });
                         // 关闭按钮
@@ -356,11 +356,11 @@ public class VideoPlayFragment extends Fragment {
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(maxWidth)
-                .Q(true)
-                .S(activity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(maxWidth)
+                .setOutCancel(true)
+                .show(activity.getSupportFragmentManager());
     }
 
     public final void saveVideo() {

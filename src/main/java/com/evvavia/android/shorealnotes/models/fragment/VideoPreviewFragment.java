@@ -21,7 +21,7 @@ import com.woodpecker.video.ui.view.CustomGestureView;
 import com.evvavia.android.shorealnotes.models.ui.CameraActivity;
 import com.evvavia.dalnovio.R;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 
 import video.player.PlayerEventListener;
 
@@ -75,7 +75,7 @@ public class VideoPreviewFragment extends Fragment {
         controller.setEnableOrientation(false);
         controller.initComponents();
         CustomGestureView customGestureView = new CustomGestureView(cameraActivity);
-        controller.addComponent(customGestureView);
+        controller.addControlComponent(customGestureView);
         player.setController(controller);
         player.setUrl(recordedPath);
         player.setLooping(true);
@@ -93,7 +93,7 @@ public class VideoPreviewFragment extends Fragment {
                 // Only state -1 shows a toast. Every other state is ignored.
                 switch (playState) {
                     case -1:
-                        ToastUtils.u("视频播放失败.");
+                        ToastUtils.showShort("视频播放失败.");
                         break;
                 }
             }

@@ -40,14 +40,14 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.FrameAdapter;
+import adapter.ThumbnailAdapter;
 
-import audio.SamplePlayer;
-import audio.SoundFile;
+import audio.AudioPlayer;
+import com.cokus.wavelibrary.soundfile.SoundFile;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.jaygoo.widget.RangeSeekBar;
 import com.kproduce.roundcorners.RoundLinearLayout;
@@ -72,14 +72,14 @@ import com.evvavia.dalnovio.R;
 
 import app.binding.VideoCropperBinding;
 
-import date.DateUtils2;
+import dates.DateUtils2;
 
 import decoration.TimelineDecoration;
 
-import dialog.CircleDialog2;
+import com.mylhyl.circledialog.CircleDialog;
 
-import disposables.DisposableBag;
-import disposables.DisposableHandle;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -90,41 +90,40 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import mainthread.UiSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import model.FrameMessage;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import range.RangeChangedListener;
+import com.jaygoo.widget.OnRangeChangedListener;
 
-import reactive.EmitterSource;
-import reactive.ListObserver;
-import reactive.RxTaskChain;
-import reactive.ValueEmitter;
+import io.reactivex.rxjava3.core.ObservableOnSubscribe;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import resources.ContextResources;
+import app.compat.ContextResources;
 
-import schedulers.WorkerSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import seekbar.SeekChangeListener;
-import seekbar.SeekProgressEvent;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
 import util.CacheUtils;
 import util.FrameExtractor;
 import app.util.GifEncoder;
 import app.util.ImageEngineFactory;
 import app.util.TimeUtils;
-import util.VideoFrameGrabber;
 import util.VideoInfoExtractor;
 
-import video.VideoProcessor;
+import video.VideoEditor;
 
 /**
  * Screen for trimming one video on a scrolling frame timeline, previewing a separately chosen
@@ -169,10 +168,10 @@ public class WoodFragment extends Fragment {
     public Thread audioThread;
     public SoundFile soundFile2;
     public boolean soundReady;
-    public SamplePlayer player;
+    public AudioPlayer player;
     public VideoCropperBinding binding;
     public GrapeRangeSeekBar topRangeBar;
-    public CircleDialog2.Builder progressDialogBuilder;
+    public CircleDialog.Builder progressDialogBuilder;
     public GrapeRangeSeekBar bottomRangeBar;
     public Timer timer;
     public Drawable coverDrawable;
@@ -181,7 +180,7 @@ public class WoodFragment extends Fragment {
     public ValueAnimator cursorAnimator;
     public SharedPreferences prefs;
     public GifTask gifTask;
-    public FrameAdapter frameAdapter;
+    public ThumbnailAdapter frameAdapter;
     /**
      * 0 keeps neither audio flag, 1 keeps only keepOriginalAudio, and any other value keeps both;
      * applyAudioMode applies this.
@@ -203,7 +202,7 @@ public class WoodFragment extends Fragment {
      * fit in one 200 s window.
      */
     public long timelineOffsetMs = 0L;
-    public DisposableBag disposables = new DisposableBag();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public boolean keepOriginalAudio = false;
     public boolean waveformReady = false;
     public boolean speedDirty = false;
@@ -220,7 +219,7 @@ public class WoodFragment extends Fragment {
     public final GrapeRangeSeekBar.OnRangeSeekBarChangeListener topRangeListener = new GrapeRangeSeekBar.OnRangeSeekBarChangeListener() {
         @SuppressLint("SetTextI18n")
         @Override
-        public void onRangeSeekBarValuesChanged(GrapeRangeSeekBar bar, long minVal, long maxVal, int action, boolean isMin, GrapeRangeSeekBar.Thumb pressedThumb) {
+        public void onRangeChanged(GrapeRangeSeekBar bar, long minVal, long maxVal, int action, boolean isMin, GrapeRangeSeekBar.Thumb pressedThumb) {
             // Range bar values are relative to the visible window, so the scroll offset is added
             // to turn them into positions in the whole video.
             leftProgress = minVal + timelineOffsetMs;
@@ -264,7 +263,7 @@ public class WoodFragment extends Fragment {
     public final GrapeRangeSeekBar.OnRangeSeekBarChangeListener bottomRangeListener = new GrapeRangeSeekBar.OnRangeSeekBarChangeListener() {
         @SuppressLint("SetTextI18n")
         @Override
-        public void onRangeSeekBarValuesChanged(GrapeRangeSeekBar bar, long minVal, long maxVal, int action, boolean isMin, GrapeRangeSeekBar.Thumb pressedThumb) {
+        public void onRangeChanged(GrapeRangeSeekBar bar, long minVal, long maxVal, int action, boolean isMin, GrapeRangeSeekBar.Thumb pressedThumb) {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     seeking = false;
@@ -371,7 +370,7 @@ public class WoodFragment extends Fragment {
      * Accessors used by inner classes and listeners; they read or write the field with no other
      * logic.
      */
-    public static FrameAdapter getFrameAdapter(WoodFragment fragment) {
+    public static ThumbnailAdapter getFrameAdapter(WoodFragment fragment) {
         return fragment.frameAdapter;
     }
 
@@ -383,7 +382,7 @@ public class WoodFragment extends Fragment {
         return fragment.playbackRate;
     }
 
-    public static void setPlayer(WoodFragment fragment, SamplePlayer player) {
+    public static void setPlayer(WoodFragment fragment, AudioPlayer player) {
         fragment.player = player;
     }
 
@@ -452,16 +451,16 @@ public class WoodFragment extends Fragment {
     }
 
     /**
-     * Dialog width is 0.8 of z_2.d() below 1200 and a fixed 1100 otherwise. Example: 1080 gives
+     * Dialog width is 0.8 of ScreenUtils.getScreenWidth() below 1200 and a fixed 1100 otherwise. Example: 1080 gives
      * 864.
      */
     public static void configureDialogParams(DialogParams params) {
-        params.k = Color.WHITE;
+        params.backgroundColor = Color.WHITE;
 
-        if (z_2.d() < 1200)
-            params.e = (float) (z_2.d() * 0.8);
+        if (ScreenUtils.getScreenWidth() < 1200)
+            params.width = (float) (ScreenUtils.getScreenWidth() * 0.8);
         else
-            params.e = 1100.0F;
+            params.width = 1100.0F;
     }
 
     public static void setScrolling(WoodFragment fragment, boolean scrolling) {
@@ -469,10 +468,10 @@ public class WoodFragment extends Fragment {
     }
 
     public static void configureTitleParams(TitleParams params) {
-        params.e = Color.BLACK;
-        params.g = Gravity.CENTER;
-        params.d = 18;
-        params.b = new int[]{10, 20, 10, 10};
+        params.textColor = Color.BLACK;
+        params.gravity = Gravity.CENTER;
+        params.textSize = 18;
+        params.padding = new int[]{10, 20, 10, 10};
     }
 
     public static void setSeeking(WoodFragment fragment, boolean seeking) {
@@ -506,7 +505,7 @@ public class WoodFragment extends Fragment {
         fragment.leftProgress = leftProgress;
     }
 
-    public static SamplePlayer getPlayer(WoodFragment fragment) {
+    public static AudioPlayer getPlayer(WoodFragment fragment) {
         return fragment.player;
     }
 
@@ -534,7 +533,7 @@ public class WoodFragment extends Fragment {
         fragment.soundFile2 = soundFile2;
     }
 
-    public static CircleDialog2.Builder getProgressDialogBuilder(WoodFragment fragment) {
+    public static CircleDialog.Builder getProgressDialogBuilder(WoodFragment fragment) {
         return fragment.progressDialogBuilder;
     }
 
@@ -559,7 +558,7 @@ public class WoodFragment extends Fragment {
         if (voiceIntent.resolveActivity(fragment.requireActivity().getPackageManager()) != null) {
             fragment.startActivityForResult(voiceIntent, requestCode);
         } else {
-            ToastUtils.u("The system is missing a recording component");
+            ToastUtils.showShort("The system is missing a recording component");
         }
     }
 
@@ -772,31 +771,31 @@ public class WoodFragment extends Fragment {
     }
 
     /**
-     * timelineWidth is z_2.d() minus padding on both sides. The duration is read on an io worker
+     * timelineWidth is ScreenUtils.getScreenWidth() minus padding on both sides. The duration is read on an io worker
      * and handled on the main thread before setupTimeline runs.
      */
     public final void setupTimelineFrames(String videoUrl) {
         this.sidePadding = this.getResources().getDimensionPixelSize(2131165487);
-        this.timelineWidth = z_2.d() - sidePadding * 2;
+        this.timelineWidth = ScreenUtils.getScreenWidth() - sidePadding * 2;
         ViewConfiguration configuration = ViewConfiguration.get(activity);
         touchSlop = configuration.getScaledTouchSlop();
         frameLoader = new VideoInfoExtractor(videoUrl);
-        RxTaskChain.create(new EmitterSource<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(ValueEmitter<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 emitter.onNext(frameLoader.getDuration());
                 emitter.onComplete();
             }
         })
-                .subscribeOn(WorkerSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new ListObserver<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onComplete() {
                     }
 
                     @Override
-                    public void onSubscribe(DisposableHandle handle) {
+                    public void onSubscribe(Disposable handle) {
                         // Kept in the bag so the subscription can be released with the others.
                         addDisposable(handle);
                     }
@@ -823,7 +822,7 @@ public class WoodFragment extends Fragment {
                 new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 
         // Each item is a tenth of the timeline, so ten frames fill the visible width.
-        frameAdapter = new FrameAdapter(activity, timelineWidth / 10);
+        frameAdapter = new ThumbnailAdapter(activity, timelineWidth / 10);
         binding.recyclerView.setAdapter(frameAdapter);
 
         binding.recyclerView.addOnScrollListener(scrollListener);
@@ -837,26 +836,26 @@ public class WoodFragment extends Fragment {
     public final void setupEditTabs() {
         String[] tabLabels = {getString(2131886631), getString(2131887162), getString(2131887178), getString(2131887474), "GIF"};
         for (String label : tabLabels) {
-            binding.editTabs.i(binding.editTabs.newTab().s(label));
+            binding.editTabs.addTab(binding.editTabs.newTab().setText(label));
         }
 
-        binding.editTabs.h(new TabLayout.OnTabSelectedListener() {
+        binding.editTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 dispatchTabSelected(WoodFragment.this, tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 dispatchTabSelected(WoodFragment.this, tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getIcon() != null) {
                     tab.getIcon().setColorFilter(ContextResources.getColor(getWoodActivity(WoodFragment.this), 2131101311), PorterDuff.Mode.SRC_IN);
                 }
-                tab.g();
+                tab.getPosition();
             }
         });
     }
@@ -874,16 +873,16 @@ public class WoodFragment extends Fragment {
                         setAudioMode(WoodFragment.this, which);
                     }
                 });
-        builder.n(2131886431, (dialog1, which) -> applyAudioMode(dialog1, which));
-        Dialog dialog = builder.a();
+        builder.setPositiveButton(2131886431, (dialog1, which) -> applyAudioMode(dialog1, which));
+        Dialog dialog = builder.create();
         dialog.show();
-        // Width is 900 or 0.8 of z_2.d(), whichever is smaller, and is set after show(). Example:
+        // Width is 900 or 0.8 of ScreenUtils.getScreenWidth(), whichever is smaller, and is set after show(). Example:
         // 1080 gives 864.
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        if ((int) (z_2.d() * 0.8) > 900) {
+        if ((int) (ScreenUtils.getScreenWidth() * 0.8) > 900) {
             layoutParams.width = 900;
         } else {
-            layoutParams.width = (int) (z_2.d() * 0.8);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.8);
         }
         dialog.getWindow().setAttributes(layoutParams);
     }
@@ -965,8 +964,8 @@ public class WoodFragment extends Fragment {
                 // seeked in milliseconds.
                 durationSec = mp.getDuration() / 1000;
 
-                binding.startText.setText("00:00");
-                binding.endText.setText(TimeUtils.formatSeconds(mp.getDuration() / 1000));
+                binding.startTimeText.setText("00:00");
+                binding.endTimeText.setText(TimeUtils.formatDuration(mp.getDuration() / 1000));
 
                 mp.setLooping(true);
 
@@ -975,21 +974,21 @@ public class WoodFragment extends Fragment {
                 binding.rangeSeekBar.setEnabled(true);
                 binding.rangeSeekBar.requestLayout();
 
-                binding.rangeSeekBar.setOnRangeChangedListener(new RangeChangedListener() {
+                binding.rangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
                     @Override
                     public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                         // The cast applies before the multiply, so 12.7 s seeks to 12000 ms.
                         binding.cropView.seekTo((int) min * 1000);
-                        binding.startText.setText(TimeUtils.formatSeconds((int) view.getLeftSeekBar().s()));
-                        binding.endText.setText(TimeUtils.formatSeconds((int) view.getRightSeekBar().s()));
+                        binding.startTimeText.setText(TimeUtils.formatDuration((int) view.getLeftSeekBar().getProgress()));
+                        binding.endTimeText.setText(TimeUtils.formatDuration((int) view.getRightSeekBar().getProgress()));
                     }
 
                     @Override
-                    public void onStartTracking(RangeSeekBar seekBar, boolean isLeft) {
+                    public void onStartTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
                     }
 
                     @Override
-                    public void onStopTracking(RangeSeekBar seekBar, boolean isLeft) {
+                    public void onStopTrackingTouch(RangeSeekBar seekBar, boolean isLeft) {
                     }
                 });
 
@@ -1021,13 +1020,13 @@ public class WoodFragment extends Fragment {
     public final void setupMainTabs() {
         String[] tabLabels = {getString(2131886312), getString(2131887035), getString(2131887167), getString(2131887487), getString(2131886607)};
         for (String label : tabLabels) {
-            binding.bottomTabs.i(binding.bottomTabs.newTab().s(label));
+            binding.bottomTabs.addTab(binding.bottomTabs.newTab().setText(label));
         }
 
-        binding.bottomTabs.h(new TabLayout.OnTabSelectedListener() {
+        binding.bottomTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                int index = tab.g();
+            public void onTabReselected(TabLayout.Tab tab) {
+                int index = tab.getPosition();
                 if (tab.getIcon() != null) {
                     tab.getIcon().setColorFilter(ContextResources.getColor(getWoodActivity(WoodFragment.this), 2131101212), PorterDuff.Mode.SRC_IN);
                 }
@@ -1053,8 +1052,8 @@ public class WoodFragment extends Fragment {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                int index = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int index = tab.getPosition();
                 if (tab.getIcon() != null) {
                     tab.getIcon().setColorFilter(ContextResources.getColor(getWoodActivity(WoodFragment.this), 2131101212), PorterDuff.Mode.SRC_IN);
                 }
@@ -1079,7 +1078,7 @@ public class WoodFragment extends Fragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getIcon() != null) {
                     tab.getIcon().setColorFilter(ContextResources.getColor(getWoodActivity(WoodFragment.this), 2131101311), PorterDuff.Mode.SRC_IN);
                 }
@@ -1098,23 +1097,23 @@ public class WoodFragment extends Fragment {
         TextView cancel = (TextView) view.findViewById(2131296571);
         seekBar.setProgress(10.0F);
         seekBar.setIndicatorTextFormat("${PROGRESS}");
-        seekBar.setOnSeekChangeListener(new SeekChangeListener() {
+        seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void onStartTracking(IndicatorSeekBar bar) {
+            public void onStartTrackingTouch(IndicatorSeekBar bar) {
             }
 
             @Override
-            public void onStopTracking(IndicatorSeekBar bar) {
+            public void onStopTrackingTouch(IndicatorSeekBar bar) {
             }
 
             @Override
-            public void onSeeking(SeekProgressEvent event) {
+            public void onSeeking(SeekParams event) {
                 setFrameRate(WoodFragment.this, event.progress);
             }
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.u(view);
-        AlertDialog dialog = builder.a();
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1135,15 +1134,15 @@ public class WoodFragment extends Fragment {
         title.setPadding(10, 40, 10, 40);
         title.setTextColor(Color.WHITE);
         title.setTextSize(20.0F);
-        dialog.r(title);
+        dialog.setCustomTitle(title);
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(ContextResources.getDrawable(activity, 2131230866));
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         // Same width rule as showSpeedDialog but at 0.9: 1080 gives 900 (972 capped).
-        if ((int) (z_2.d() * 0.9) > 900) {
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 900) {
             layoutParams.width = 900;
         } else {
-            layoutParams.width = (int) (z_2.d() * 0.9);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         }
         dialog.getWindow().setAttributes(layoutParams);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextSize(17.0F);
@@ -1200,7 +1199,7 @@ public class WoodFragment extends Fragment {
         bottomRangeBar.setMin_cut_time(3000L);
         bottomRangeBar.setNotifyWhileDragging(true);
         bottomRangeBar.setOnRangeSeekBarChangeListener(bottomRangeListener);
-        binding.bottomPanel.addView(bottomRangeBar);
+        binding.footerFrame.addView(bottomRangeBar);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) binding.waveform.getLayoutParams();
         layoutParams.width = timelineWidth;
@@ -1252,13 +1251,13 @@ public class WoodFragment extends Fragment {
         }
         if (player.isPlaying()) {
             player.pause();
-            tab.s(getString(2131887035));
+            tab.setText(getString(2131887035));
             playbackHandler.removeMessages(100);
         } else {
             // index is a waveform pixel; playback runs from there to the waveform's end.
             playbackStart = binding.waveform.pixelsToMillis(index);
             playbackEnd = binding.waveform.getEndMillis();
-            player.setOnCompletionListener(new SamplePlayer.OnCompletionListener() {
+            player.setOnCompletionListener(new AudioPlayer.PlaybackCallback() {
                 @Override
                 public void onCompletion() {
                     // -1 clears the playback marker before the last progress refresh.
@@ -1270,7 +1269,7 @@ public class WoodFragment extends Fragment {
             });
             player.seekTo(playbackStart);
             player.start();
-            tab.s(getString(2131886969));
+            tab.setText(getString(2131886969));
             Message message = new Message();
             message.what = 100;
             // what = 100 starts the updateProgress loop in playbackHandler.
@@ -1283,11 +1282,11 @@ public class WoodFragment extends Fragment {
     }
 
     public final void showGifDialog(String gifFile) {
-        // Margin is 1/20 of z_2.d() above 1400 and 1/30 otherwise.
-        int margin = z_2.d() > 1400 ? z_2.d() / 20 : z_2.d() / 30;
+        // Margin is 1/20 of ScreenUtils.getScreenWidth() above 1400 and 1/30 otherwise.
+        int margin = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 30;
         NiceDialog.init()
-                .V(2131493110)
-                .W(2131952052)
+                .setLayoutId(2131493110)
+                .setTheme(2131952052)
                 .setConvertListener(new ViewConvertListener() {
                     @Override
                     public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
@@ -1298,7 +1297,7 @@ public class WoodFragment extends Fragment {
                         RoundLinearLayout cancelLayout = (RoundLinearLayout) holder.getView(2131297460);
                         gifView.setImageURI(Uri.fromFile(new File(gifFile)));
                         gifView.setFreezesAnimation(true);
-                        gifView.setMaxHeight((int) (z_2.c() * 0.75));
+                        gifView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.75));
                         confirmLayout.setAlpha(1.0F);
                         cancelLayout.setAlpha(1.0F);
                         confirm.setOnClickListener(new View.OnClickListener() {
@@ -1308,8 +1307,8 @@ public class WoodFragment extends Fragment {
                                 // is added.
                                 String fileName = DateUtils2.currentDate().replaceAll("-", "_") + "_" + new Random().nextInt(1000);
                                 String target = Environment.getExternalStorageDirectory() + "/Pictures/dalnovio/gif/" + fileName + ".gif";
-                                m_2.b(gifFile, target);
-                                ToastUtils.u(getWoodActivity(WoodFragment.this).getResources().getString(2131887009)
+                                FileUtils.copy(gifFile, target);
+                                ToastUtils.showShort(getWoodActivity(WoodFragment.this).getResources().getString(2131887009)
                                         + Environment.getExternalStorageDirectory() + "/Pictures/dalnovio/gif/");
                                 // The media scanner broadcast lets gallery apps index the new
                                 // file.
@@ -1328,9 +1327,9 @@ public class WoodFragment extends Fragment {
                     }
                 })
                 .setDimAmount(0.3F)
-                .O(Gravity.CENTER)
-                .P(margin)
-                .Q(true)
+                .setGravity(Gravity.CENTER)
+                .setMargin(margin)
+                .setOutCancel(true)
                 .show(activity.getSupportFragmentManager());
     }
 
@@ -1362,13 +1361,13 @@ public class WoodFragment extends Fragment {
      */
     public final void showValueDialog(String title) {
         NiceDialog.init()
-                .V(2131493232)
-                .W(2131952052)
+                .setLayoutId(2131493232)
+                .setTheme(2131952052)
                 .setConvertListener(new ValueDialogConvertListener(this, title))
                 .setDimAmount(0.0F)
-                .O(Gravity.CENTER)
-                .P(0)
-                .Q(true)
+                .setGravity(Gravity.CENTER)
+                .setMargin(0)
+                .setOutCancel(true)
                 .show(activity.getSupportFragmentManager());
     }
 
@@ -1379,7 +1378,7 @@ public class WoodFragment extends Fragment {
      */
     public final void startProgressTask() {
         timer = new Timer();
-        progressDialogBuilder = new CircleDialog2.Builder();
+        progressDialogBuilder = new CircleDialog.Builder();
         progressDialogBuilder
                 .setCanceledOnTouchOutside(false)
                 .setCancelable(false)
@@ -1418,7 +1417,7 @@ public class WoodFragment extends Fragment {
         }
     }
 
-    public void addDisposable(DisposableHandle handle) {
+    public void addDisposable(Disposable handle) {
         disposables.add(handle);
     }
 
@@ -1485,7 +1484,7 @@ public class WoodFragment extends Fragment {
             gifTask = new GifTask(fps);
             gifTask.execute();
         } else {
-            ToastUtils.r("当前仅支持对20s以下的视频片段进行操作");
+            ToastUtils.showLong("当前仅支持对20s以下的视频片段进行操作");
         }
     }
 
@@ -1497,8 +1496,8 @@ public class WoodFragment extends Fragment {
         binding.rangeSeekBar.setEnabled(false);
         Uri uri;
         // A video path from the activity takes priority over its Uri.
-        if (activity.getVideoPath() != null) {
-            uri = Uri.parse(activity.getVideoPath());
+        if (activity.getFileName() != null) {
+            uri = Uri.parse(activity.getFileName());
         } else {
             uri = ((WoodActivity) getActivity()).getVideoUri();
         }
@@ -1514,14 +1513,14 @@ public class WoodFragment extends Fragment {
         } else {
             languageIndex = 1;
         }
-        videoPath = activity.getVideoPath() != null ? activity.getVideoPath() : activity.getVideoUri().getPath();
+        videoPath = activity.getFileName() != null ? activity.getFileName() : activity.getVideoUri().getPath();
         sidePadding = getResources().getDimensionPixelSize(2131165487);
         // Needs binding, activity and videoPath set above.
         setupTimelineFrames(videoPath);
         setupEditTabs();
         setupMainTabs();
         setupConfirmButton();
-        binding.back.setOnClickListener(new View.OnClickListener() {
+        binding.undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getWoodActivity(WoodFragment.this).finish();
@@ -1681,7 +1680,7 @@ public class WoodFragment extends Fragment {
                                     if (getSoundFile(WoodFragment.this) == null) {
                                         return;
                                     }
-                                    setPlayer(WoodFragment.this, new SamplePlayer(getSoundFile(WoodFragment.this)));
+                                    setPlayer(WoodFragment.this, new AudioPlayer(getSoundFile(WoodFragment.this)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     return;
@@ -1713,7 +1712,7 @@ public class WoodFragment extends Fragment {
      * Every tab except 3 restores the timeline view.
      */
     public final void handleTabSelected(TabLayout.Tab tab) {
-        int index = tab.g();
+        int index = tab.getPosition();
 
         if (index != 3) {
             binding.timeFrame.setVisibility(View.VISIBLE);
@@ -1756,7 +1755,7 @@ public class WoodFragment extends Fragment {
      * video is only cut. Changing audio mode or playback rate clears waveformReady.
      */
     public final void setupConfirmButton() {
-        binding.btnReady.setOnClickListener(new View.OnClickListener() {
+        binding.redoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isWaveformReady(WoodFragment.this) && getAudioPath(WoodFragment.this) != null) {
@@ -1776,7 +1775,7 @@ public class WoodFragment extends Fragment {
     public final void exportVideo(int start, int end, String audioTrackPath) {
         File videoDir = getVideoDir();
         startProgressTask();
-        VideoProcessor.Source source = new VideoProcessor.Source(activity, this.videoUri);
+        VideoEditor.Source source = new VideoEditor.Source(activity, this.videoUri);
         File candidate = new File(videoDir, "scale_video.mp4");
         int index = 0;
         while (candidate.exists()) {
@@ -1793,8 +1792,8 @@ public class WoodFragment extends Fragment {
                 // result check below.
                 setExporting(WoodFragment.this, true);
                 try {
-                    VideoProcessor.changeSpeed(getWoodActivity(WoodFragment.this).getApplicationContext(), source,
-                            new VideoProcessor.Source(audioTrackPath), getOutputPath(WoodFragment.this), start, end,
+                    VideoEditor.replaceAudio(getWoodActivity(WoodFragment.this).getApplicationContext(), source,
+                            new VideoEditor.Source(audioTrackPath), getOutputPath(WoodFragment.this), start, end,
                             getSpeedLevel(WoodFragment.this), 100, getSpeedFactor(WoodFragment.this), 1.0F);
                 } catch (Exception e) {
                     setExporting(WoodFragment.this, false);
@@ -1832,8 +1831,8 @@ public class WoodFragment extends Fragment {
                 public void run() {
                     setExporting(WoodFragment.this, true);
                     try {
-                        VideoProcessor.clip(getWoodActivity(WoodFragment.this), getVideoUri(WoodFragment.this),
-                                new VideoProcessor.Source(getWoodActivity(WoodFragment.this), getVideoUri(WoodFragment.this)),
+                        VideoEditor.clipVideo(getWoodActivity(WoodFragment.this), getVideoUri(WoodFragment.this),
+                                new VideoEditor.Source(getWoodActivity(WoodFragment.this), getVideoUri(WoodFragment.this)),
                                 getOutputPath(WoodFragment.this), isKeepOriginalAudio(WoodFragment.this),
                                 isKeepAudioTrack(WoodFragment.this), (int) getLeftProgress(WoodFragment.this),
                                 (int) getRightProgress(WoodFragment.this), getPlaybackRate(WoodFragment.this), null);
@@ -1894,10 +1893,10 @@ public class WoodFragment extends Fragment {
         public Void doInBackground(Void... voids) {
             beginProgress(WoodFragment.this);
 
-            VideoFrameGrabber grabber = new VideoFrameGrabber();
+            FrameExtractor grabber = new FrameExtractor();
             grabber.setFrameRate(frameRate);
             grabber.setRange((int) (getLeftProgress(WoodFragment.this) / 1000L), (int) (getRightProgress(WoodFragment.this) / 1000L));
-            List<Bitmap> bitmaps = grabber.getFrames(getVideoUri(WoodFragment.this).getPath());
+            List<Bitmap> bitmaps = grabber.extractFrames(getVideoUri(WoodFragment.this).getPath());
 
             gifPath = getGifDir() + "swallow.gif";
             GifEncoder encoder = new GifEncoder();
@@ -1929,20 +1928,20 @@ public class WoodFragment extends Fragment {
     /**
      * Stores the dialog slider's float value for ConfirmClickListener.
      */
-    public final class SliderSeekListener implements SeekChangeListener {
+    public final class SliderSeekListener implements OnSeekChangeListener {
         public SliderSeekListener() {
         }
 
         @Override
-        public void onStartTracking(IndicatorSeekBar seekBar) {
+        public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
         }
 
         @Override
-        public void onStopTracking(IndicatorSeekBar seekBar) {
+        public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
         }
 
         @Override
-        public void onSeeking(SeekProgressEvent event) {
+        public void onSeeking(SeekParams event) {
             setSliderValue(WoodFragment.this, event.progressFloat);
         }
     }

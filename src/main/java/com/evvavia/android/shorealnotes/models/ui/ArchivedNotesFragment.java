@@ -58,20 +58,22 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import ad.QrCodeUtils;
+import com.king.zxing.util.CodeUtils;
 
 import app.backup.ScreenshotTask;
 
 import app.binding.FastScrollLayoutBinding;
 import app.binding.MaterialEditBinding;
 
-import cn.RandomUtil;
+import app.random.RandomUtil;
+import androidx.core.content.ContextCompat;
+import de.greenrobot.event.EventBus;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.s_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.kproduce.roundcorners.RoundLinearLayout;
 import com.luck.picture.lib.engine.ImageEngine;
@@ -83,7 +85,7 @@ import com.mylhyl.circledialog.params.TextParams;
 import com.mylhyl.circledialog.params.TitleParams;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.shehuan.nicedialog.ViewConvertListener;
-import com.shehuan.nicedialog.d_2;
+import com.shehuan.nicedialog.ViewHolder;
 import com.skydoves.colorpickerview.AlphaTileView;
 import com.skydoves.colorpickerview.ColorPickerView;
 import com.skydoves.colorpickerview.flag.BubbleFlag;
@@ -95,11 +97,11 @@ import com.evvavia.android.shorealnotes.models.entity.BaseAttachment;
 import com.evvavia.android.shorealnotes.models.entity.Category;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 
-import dh.NoteRepository;
+import app.data.NoteRepository;
 
-import ed.PermissionCallback;
-import ed.PermissionRequest;
-import ed.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import app.backup2.AttachmentUtils;
 import app.backup2.BitmapMirror;
@@ -124,19 +126,19 @@ import app.ui.dialog.MessageFragment;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import q9.a_2;
+import com.google.mlkit.vision.common.InputImage;
 
-import qh.RecyclerItemClickListener;
+import app.notes.core.common.ui.listener.RecyclerItemClickListener;
 
-import razerdp.basepopup.e_2;
+import razerdp.basepopup.QuickPopupConfig;
 
 import app.theme.ThemeStore;
 
-import s9.c_2;
+import com.google.mlkit.vision.text.TextRecognizer;
 
 import app.ui.SpacingItemDecoration;
 
-import we.MessageToast;
+import app.toast.MessageToast;
 
 import app.util.DisplayUtil;
 import app.util.FileUtils2;
@@ -144,14 +146,14 @@ import app.util.ImageEngineFactory;
 import app.util.IntentUtils;
 import app.util.PatternLockHelper;
 import app.util.PictureHelper;
-import app.util.PictureSelectorConfig;
+import com.yalantis.ucrop.UCrop;
 import app.util.SnackbarHelper;
 import app.util.StopwatchHandler;
 import app.util.TimeUtils;
 
-import z0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import zh.DateUtils2;
+import dates.DateUtils2;
 
 public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchListener {
 
@@ -161,7 +163,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   public boolean orientationChanged;
   public ArchivedNotesFragment instance;
   public MainActivity hostActivity;
-  public fd.b_2 textDialog;
+  public com.mylhyl.circledialog.BaseCircleDialog textDialog;
   public String fileName;
   public int popupLayoutRes;
   public Uri cropSourceUri;
@@ -187,8 +189,8 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   public Snackbar permissionSnackbar;
   public PictureSelectorStyle pictureStyle;
   public ImageEngine imageEngine;
-  public c_2 textRecognizer;
-  public a_2 recognitionTask;
+  public TextRecognizer textRecognizer;
+  public InputImage recognitionTask;
   public Uri playbackUri;
   public Bitmap previewBitmap;
   public Attachment selectedAttachment;
@@ -231,35 +233,35 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   };
 
   public static void configureTitleParams(TitleParams params) {
-    params.e = Color.BLACK;
-    params.g = 17;
-    params.d = 18;
-    params.b = new int[] { 10, 20, 10, 5 };
-    params.j = true;
+    params.textColor = Color.BLACK;
+    params.gravity = 17;
+    params.textSize = 18;
+    params.padding = new int[] { 10, 20, 10, 5 };
+    params.isShowBottomDivider = true;
   }
 
   public static void configureDialogParams(DialogParams params) {
-    params.l = 10;
-    if (z_2.d() < 1300) {
-      params.e = (float) (z_2.d() * 0.8);
+    params.radius = 10;
+    if (ScreenUtils.getScreenWidth() < 1300) {
+      params.width = (float) (ScreenUtils.getScreenWidth() * 0.8);
     } else {
-      params.e = 1100.0F;
+      params.width = 1100.0F;
     }
   }
 
   public static void configureTextParams(TextParams params) {
-    params.g = 51;
-    params.e = Color.BLACK;
-    params.f = 16;
-    params.a = new int[] { 20, 15, 20, 15 };
+    params.gravity = 51;
+    params.textColor = Color.BLACK;
+    params.textSize = 16;
+    params.padding = new int[] { 20, 15, 20, 15 };
   }
 
   private void configurePositiveButton(ButtonParams params) {
-    params.i = y0.b_2.c(hostActivity, 2131101106);
+    params.textColor = ContextCompat.getColor(hostActivity, 2131101106);
   }
 
   private void configureNegativeButton(ButtonParams params) {
-    params.i = y0.b_2.c(hostActivity, 2131101106);
+    params.textColor = ContextCompat.getColor(hostActivity, 2131101106);
   }
 
   private void setSelectedDocType(DialogInterface dialog, int which) {
@@ -283,17 +285,17 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   }
 
   public static void onColorSelected(String[] pickedColorHexCode, TextView hexCodeTextView, AlphaTileView colorView,
-      int[] pointColor, xe.a_2 colorEnvelope, boolean fromUser) {
-    pickedColorHexCode[0] = "#" + colorEnvelope.b();
+      int[] pointColor, com.skydoves.colorpickerview.ColorEnvelope colorEnvelope, boolean fromUser) {
+    pickedColorHexCode[0] = "#" + colorEnvelope.getHexCode();
     hexCodeTextView.setText(pickedColorHexCode[0]);
-    colorView.setPaintColor(colorEnvelope.a());
-    pointColor[0] = colorEnvelope.a();
+    colorView.setPaintColor(colorEnvelope.getColor());
+    pointColor[0] = colorEnvelope.getColor();
   }
 
   private void copyColorHex(String[] pickedColorHexCode, AlertDialog dialog, View view) {
     // 将颜色十六进制值复制到剪贴板
-    g_2.a(pickedColorHexCode[0]);
-    ToastUtils.u(getString(2131886444));
+    ClipboardUtils.copyText(pickedColorHexCode[0]);
+    ToastUtils.showShort(getString(2131886444));
     // 关闭对话框
     dialog.dismiss();
   }
@@ -308,10 +310,10 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     if (mediaPlayer != null) {
       if (mediaPlayer.isLooping()) {
         mediaPlayer.setLooping(false);
-        loopButton.setImageDrawable(h_2.f(getResources(), 2131231203, null));
+        loopButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131231203, null));
       } else {
         mediaPlayer.setLooping(true);
-        loopButton.setImageDrawable(h_2.f(getResources(), 2131231204, null));
+        loopButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131231204, null));
       }
     }
   }
@@ -338,14 +340,14 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   }
 
   public static void configureDetailTitle(TitleParams params) {
-    params.g = 17;
-    params.d = 18;
-    params.h = 1;
+    params.gravity = 17;
+    params.textSize = 18;
+    params.styleText = 1;
   }
 
   public static void configureDetailText(TextParams params) {
-    params.g = 3;
-    params.a = new int[] { 20, 10, 20, 2 };
+    params.gravity = 3;
+    params.padding = new int[] { 20, 10, 20, 2 };
   }
 
   private void shareAttachment(Attachment attachment, View view) {
@@ -388,11 +390,11 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     // 创建输出文件
     String fileName = "budgerigar" + suffix;
     File outputFile = new File(outputDir, fileName);
-    PictureSelectorConfig.Builder builder = PictureHelper.createSelectorBuilder(hostActivity,
+    UCrop.Options builder = PictureHelper.createSelectorBuilder(hostActivity,
         attachment);
     // 创建 Uri 输出对象
     Uri destinationUri = Uri.fromFile(outputFile);
-    PictureSelectorConfig cropConfig = PictureSelectorConfig.of(cropSourceUri, destinationUri);
+    UCrop cropConfig = UCrop.of(cropSourceUri, destinationUri);
     cropConfig.withOptions(builder);
     cropConfig.start(hostActivity, this, 69);
   }
@@ -409,7 +411,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     if (!TextUtils.isEmpty(attachment.getName()) &&
         (attachment.getName().equals("cloud_cover") ||
             attachment.getName().equals("south_street"))) {
-      ToastUtils.u("暂不支持对示例图片进行颜色识别，请添加新的图片后再操作.");
+      ToastUtils.showShort("暂不支持对示例图片进行颜色识别，请添加新的图片后再操作.");
     } else {
       showColorDialog(attachment.getUri().getPath());
     }
@@ -420,7 +422,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   }
 
   private void showAttachmentInfoAsync(Attachment attachment, View view) {
-    com.blankj.utilcode.util.d0_2.e(new Runnable() {
+    com.blankj.utilcode.util.ThreadUtils.runOnUiThread(new Runnable() {
       @Override
       public void run() {
         showAttachmentInfo(attachment);
@@ -429,7 +431,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   }
 
   private void openAttachment(Attachment attachment, View view) {
-    BitmapMirror.viewAttachment(hostActivity, attachment);
+    BitmapMirror.saveAttachment(hostActivity, attachment);
   }
 
   // 音频播放完成事件
@@ -504,9 +506,9 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
       return;
     }
     if (editingNote.isLocked()) {
-      ToastUtils.s(2131886922);
+      ToastUtils.showShort(2131886922);
     } else {
-      ToastUtils.s(2131886915);
+      ToastUtils.showShort(2131886915);
     }
     hostActivity.supportInvalidateOptionsMenu();
     editingNote.setLocked(!editingNote.isLocked());
@@ -523,7 +525,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
 
       @Override
       public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
-        musicWave.b(bytes);
+        musicWave.updateVisualizer(bytes);
       }
     }, Visualizer.getMaxCaptureRate() / 2, true, false);
     visualizer.setEnabled(true);
@@ -531,23 +533,23 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
 
   // GIF图像预览弹框
   public final void showGifPreview(Uri gifUri) {
-    int gifDialogWidth = z_2.d() > 1400 ? z_2.d() / 20
-        : z_2.d() / 30;
-    com.shehuan.nicedialog.b_2.T()
-        .V(2131493111)
-        .W(2131952052)
-        .U(new ViewConvertListener() {
+    int gifDialogWidth = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20
+        : ScreenUtils.getScreenWidth() / 30;
+    com.shehuan.nicedialog.NiceDialog.init()
+        .setLayoutId(2131493111)
+        .setTheme(2131952052)
+        .setConvertListener(new ViewConvertListener() {
           @Override
-          public void a(d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
+          public void convertView(ViewHolder holder, com.shehuan.nicedialog.BaseNiceDialog dialog) {
             // 在对话框中显示GIF图像
-            GifImageView gifImageView = (GifImageView) holder.b(2131296924);
-            TextView confirmTextView = (TextView) holder.b(2131296676);
-            TextView closeTextView = (TextView) holder.b(2131296571);
-            RoundLinearLayout layoutTextView1 = (RoundLinearLayout) holder.b(2131297672);
-            RoundLinearLayout layoutTextView2 = (RoundLinearLayout) holder.b(2131297460);
+            GifImageView gifImageView = (GifImageView) holder.getView(2131296924);
+            TextView confirmTextView = (TextView) holder.getView(2131296676);
+            TextView closeTextView = (TextView) holder.getView(2131296571);
+            RoundLinearLayout layoutTextView1 = (RoundLinearLayout) holder.getView(2131297672);
+            RoundLinearLayout layoutTextView2 = (RoundLinearLayout) holder.getView(2131297460);
             gifImageView.setImageURI(gifUri);
             gifImageView.setFreezesAnimation(true);
-            gifImageView.setMaxHeight((int) (z_2.c() * 0.75)); // 设置高度
+            gifImageView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.75)); // 设置高度
             layoutTextView1.setAlpha(1f);
             layoutTextView2.setAlpha(1f);
             confirmTextView.setText("确定");
@@ -566,41 +568,41 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
             });
           }
         })
-        .M(0.3f)
-        .O(17)
-        .P(gifDialogWidth)
-        .Q(true)
-        .S(hostActivity.getSupportFragmentManager());
+        .setDimAmount(0.3f)
+        .setGravity(17)
+        .setMargin(gifDialogWidth)
+        .setOutCancel(true)
+        .show(hostActivity.getSupportFragmentManager());
   }
 
   public final void recognizeAttachmentText(Attachment attachment) {
     if (!TextUtils.isEmpty(attachment.getName()) &&
         (attachment.getName().equals("cloud_cover") ||
             attachment.getName().equals("south_street"))) {
-      ToastUtils.u("暂不支持对示例图片进行文字识别，请添加新的图片后再操作.");
+      ToastUtils.showShort("暂不支持对示例图片进行文字识别，请添加新的图片后再操作.");
     } else {
       try {
-        recognitionTask = a_2.a(hostActivity, attachment.getUri());
+        recognitionTask = InputImage.fromFilePath(hostActivity, attachment.getUri());
         // 开始识别
-        textRecognizer.g0(recognitionTask)
-            .g(
-                new p7.g_2<s9.a_2>() {
+        textRecognizer.process(recognitionTask)
+            .addOnSuccessListener(
+                new com.google.android.gms.tasks.OnSuccessListener<com.google.mlkit.vision.text.Text>() {
                   @Override
-                  public void onSuccess(s9.a_2 visionText) {
+                  public void onSuccess(com.google.mlkit.vision.text.Text visionText) {
                     // 处理识别结果
-                    if (!TextUtils.isEmpty(visionText.a())) {
+                    if (!TextUtils.isEmpty(visionText.getText())) {
                       // 按照换行符拆分出行数，用于决定显示文本框的宽度
-                      showRecognizedText(visionText.a(), visionText.a().split("\r\n|\r|\n").length);
+                      showRecognizedText(visionText.getText(), visionText.getText().split("\r\n|\r|\n").length);
                     } else {
-                      ToastUtils.u("暂未识别到可显示的文字");
+                      ToastUtils.showShort("暂未识别到可显示的文字");
                     }
                   }
                 })
-            .e(
-                new p7.f_2() {
+            .addOnFailureListener(
+                new com.google.android.gms.tasks.OnFailureListener() {
                   @Override
                   public void onFailure(Exception e) {
-                    ToastUtils.u("暂未识别到可显示的文字");
+                    ToastUtils.showShort("暂未识别到可显示的文字");
                   }
                 });
       } catch (IOException e) {
@@ -612,8 +614,8 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
 
   // 保存播放按钮原图标并显示为暂停图标
   public final void setPlayButtonIcon(View view) {
-    savedIconBitmap = ImageUtils.c(((ImageButton) view.findViewById(2131296965)).getDrawable());
-    ((ImageButton) view.findViewById(2131296965)).setImageDrawable(h_2.f(getResources(), 2131231234, null));
+    savedIconBitmap = ImageUtils.drawable2Bitmap(((ImageButton) view.findViewById(2131296965)).getDrawable());
+    ((ImageButton) view.findViewById(2131296965)).setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131231234, null));
   }
 
   public final void requestPermission(int permissionType) {
@@ -727,7 +729,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
                 prefs.edit().putBoolean(permissionKey, true).apply();
                 showImageDialog(editingNote.getTitle() + "\n" +
                     editingNote.getContent() + "\n" +
-                    com.blankj.utilcode.util.f0_2.j(editingNote.getLastModification(),
+                    com.blankj.utilcode.util.TimeUtils.millis2String(editingNote.getLastModification(),
                         "yyyy年M月d日 HH:mm"));
                 break;
               case 5:
@@ -771,33 +773,33 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
       outputTxtPath = Environment.getExternalStorageDirectory().toString() + File.separator + File.separator +
           File.separator + "Documents" + File.separator + "txt";
 
-      FileUtils2.writeText(outputTxtContent, new File(outputTxtPath), fileName + ".txt");
+      FileUtils2.appendLog(outputTxtContent, new File(outputTxtPath), fileName + ".txt");
       String message = getString(2131886625) + outputTxtPath;
       MessageToast.show(hostActivity.getApplicationContext(), message, 0, 1);
     }
   }
 
   public final void styleAlertDialog(AlertDialog.Builder builder) {
-    builder.l(getString(2131886357),
+    builder.setNegativeButton(getString(2131886357),
         (dlgInterface, i) -> cancelDialog(dlgInterface, i));
 
-    AlertDialog dialog = builder.a();
-    ListView listView = dialog.p();
-    listView.setDivider(h_2.f(getResources(), 2131231000, null));
+    AlertDialog dialog = builder.create();
+    ListView listView = dialog.getListView();
+    listView.setDivider(ResourcesCompat.getDrawable(getResources(), 2131231000, null));
     listView.setDividerHeight(2);
     dialog.show();
-    dialog.getWindow().setBackgroundDrawable(y0.b_2.e(hostActivity, 2131230866));
+    dialog.getWindow().setBackgroundDrawable(ContextCompat.getDrawable(hostActivity, 2131230866));
     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
     int maxWidth = 900;
-    int parentSafetyMargin = (int) (z_2.d() * 0.9);
+    int parentSafetyMargin = (int) (ScreenUtils.getScreenWidth() * 0.9);
     if (parentSafetyMargin > maxWidth) {
       lp.width = maxWidth;
     } else {
-      lp.width = (int) (z_2.d() * 0.9);
+      lp.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
     }
     dialog.getWindow().setAttributes(lp);
-    Button okButton = dialog.m(DialogInterface.BUTTON_POSITIVE);
-    Button neutralButton = dialog.m(DialogInterface.BUTTON_NEUTRAL);
+    Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+    Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
     // 动态加大文字在对话框中的显示大小
     okButton.setTextSize(16.0F);
     neutralButton.setTextSize(16.0F);
@@ -805,7 +807,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
 
   public final void handleLockedNote(Note note) {
     if (note.isLocked() && PatternLockHelper.hasPattern(hostActivity)) {
-      startActivity(new Intent(getActivity(), PatternLockActivity.class));
+      startActivity(new Intent(getActivity(), ConfirmPatternActivity.class));
     } else {
       editingNote.setPasswordChecked(true);
       loadNote();
@@ -828,40 +830,40 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
 
   // 显示识别出的文字并支持复制
   public final void showRecognizedText(String data, int recognizedTextLineNumber) {
-    fd.c_2.b_2 builder = new fd.c_2.b_2();
+    com.mylhyl.circledialog.CircleDialog.Builder builder = new com.mylhyl.circledialog.CircleDialog.Builder();
     float percentage;
     if (recognizedTextLineNumber < 6) { // 弹框宽度比例
       percentage = 0.4f;
-    } else if (com.blankj.utilcode.util.j_2.a()) {
+    } else if (com.blankj.utilcode.util.DeviceUtils.isTablet()) {
       percentage = 0.5f;
     } else if (recognizedTextLineNumber >= 16) {
       percentage = 0.7f;
     } else {
       percentage = 0.5f;
     }
-    textDialog = builder.C(percentage)
-        .v(true)
-        .u(false)
-        .O(getString(2131887146))
-        .h(params -> configureTitleParams(params))
-        .a(params -> configureDialogParams(params))
-        .M(data)
-        .g(params -> configureTextParams(params))
-        .F(getString(2131886449), new ld.j_2() {
+    textDialog = builder.setMaxHeight(percentage)
+        .setCanceledOnTouchOutside(true)
+        .setCancelable(false)
+        .setTitle(getString(2131887146))
+        .configTitle(params -> configureTitleParams(params))
+        .configDialog(params -> configureDialogParams(params))
+        .setText(data)
+        .configText(params -> configureTextParams(params))
+        .setPositive(getString(2131886449), new com.mylhyl.circledialog.view.listener.OnButtonClickListener() {
           @Override
           public boolean onClick(View view) {
             // 复制文本到剪切板中
-            g_2.a(data);
-            ToastUtils.u(getString(2131886444));
+            ClipboardUtils.copyText(data);
+            ToastUtils.showShort(getString(2131886444));
             // 关闭弹框
             textDialog.dismiss();
             return false;
           }
         })
-        .e(params -> configurePositiveButton(params))
-        .D(getString(2131886357), null)
-        .d(params -> configureNegativeButton(params))
-        .Q(hostActivity.getSupportFragmentManager());
+        .configPositive(params -> configurePositiveButton(params))
+        .setNegative(getString(2131886357), null)
+        .configNegative(params -> configureNegativeButton(params))
+        .show(hostActivity.getSupportFragmentManager());
   }
 
   /**
@@ -883,10 +885,10 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     String category = attachment.getMime_type();
     int duration = AttachmentUtils.getVideoDuration(attachment.getUri().getPath());
     String creationTime = "2022-01-01 12:00"; // 默认创建时间
-    if (com.blankj.utilcode.util.m_2.y(attachment.getUri().getPath())) {
-      creationTime = com.blankj.utilcode.util.f0_2.j(com.blankj.utilcode.util.m_2.q(attachment.getUri().getPath()), "yyyy-MM-dd HH:mm");
+    if (com.blankj.utilcode.util.FileUtils.isFileExists(attachment.getUri().getPath())) {
+      creationTime = com.blankj.utilcode.util.TimeUtils.millis2String(com.blankj.utilcode.util.FileUtils.getFileLastModified(attachment.getUri().getPath()), "yyyy-MM-dd HH:mm");
     } else if (packageInfo != null) {
-      creationTime = com.blankj.utilcode.util.f0_2.j(packageInfo.firstInstallTime, "yyyy-MM-dd HH:mm");
+      creationTime = com.blankj.utilcode.util.TimeUtils.millis2String(packageInfo.firstInstallTime, "yyyy-MM-dd HH:mm");
     }
     String fileSizeText = "";
     String videoDuration = "";
@@ -897,7 +899,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     switch (attachment.getMime_type()) {
       case "image/jpeg":
       case "image/png":
-        Bitmap bitmap = ImageUtils.d(new File(attachment.getUri().getPath()));
+        Bitmap bitmap = ImageUtils.getBitmap(new File(attachment.getUri().getPath()));
         if (bitmap != null) {
           int imageWidth = bitmap.getWidth();
           int imageHeight = bitmap.getHeight();
@@ -928,16 +930,16 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
         videoDuration + resolution + videoSize + audioDuration +
         "\n• " + getString(2131886727) + "：" + creationTime;
     // 媒体信息展示对话框
-    new fd.c_2.b_2()
-        .v(true)
-        .u(false)
-        .O(getString(2131887039))
-        .h(params -> configureDetailTitle(params))
-        .M(infoText)
-        .N(Color.BLACK)
-        .g(params -> configureDetailText(params))
-        .F(getString(2131886394), null)
-        .Q(hostActivity.getSupportFragmentManager());
+    new com.mylhyl.circledialog.CircleDialog.Builder()
+        .setCanceledOnTouchOutside(true)
+        .setCancelable(false)
+        .setTitle(getString(2131887039))
+        .configTitle(params -> configureDetailTitle(params))
+        .setText(infoText)
+        .setTextColor(Color.BLACK)
+        .configText(params -> configureDetailText(params))
+        .setPositive(getString(2131886394), null)
+        .show(hostActivity.getSupportFragmentManager());
   }
 
   public final void showFormatDialog() {
@@ -956,11 +958,11 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     String[] documentType = { getString(2131886650), getString(2131886600),
         getString(2131886652), getString(2131886651) };
     AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-    builder.q(documentType, selectedDocTypeIndex, (dialog, which) -> {
+    builder.setSingleChoiceItems(documentType, selectedDocTypeIndex, (dialog, which) -> {
       setSelectedDocType(dialog, which);
     });
 
-    builder.o(getString(2131886431), (dialog, which) -> {
+    builder.setPositiveButton(getString(2131886431), (dialog, which) -> {
       confirmDocType(documentType, dialog, which);
     });
     styleAlertDialog(builder);
@@ -978,23 +980,23 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     View.OnClickListener recognizeMenuEvent = view -> recognizeAttachmentTextAction(attachment, view);
     View.OnClickListener infoMenuEvent = view -> showAttachmentInfoAsync(attachment, view);
     View.OnClickListener viewMenuEvent = view -> openAttachment(attachment, view);
-    kn.f_2.k(hostActivity)
-        .d(popupLayoutRes)
-        .j(dialogWidth)
-        .c(
-            new e_2()
-                .u(((on.b_2.a_2) on.b_2.a().b(razerdp.util.animation.a_2.x)).e())
-                .t(on.b_2.a().b(razerdp.util.animation.a_2.x).c())
-                .s(2131297753, shareMenuEvent, true)
-                .s(2131296763, infoMenuEvent, true)
-                .s(2131297274, cropMenuEvent, true)
-                .s(2131296717, editorMenuEvent, true)
-                .s(2131297293, viewMenuEvent, true)
-                .s(2131297305, recognizeMenuEvent, true)
-                .s(2131297276, deleteMenuEvent, true)
-                .c(true)
-                .p(true))
-        .h();
+    razerdp.basepopup.QuickPopupBuilder.with(hostActivity)
+        .contentView(popupLayoutRes)
+        .width(dialogWidth)
+        .config(
+            new QuickPopupConfig()
+                .withShowAnimation(((razerdp.util.animation.AnimationHelper.AnimationBuilder) razerdp.util.animation.AnimationHelper.asAnimation().withScale(razerdp.util.animation.ScaleConfig.CENTER)).toShow())
+                .withDismissAnimation(razerdp.util.animation.AnimationHelper.asAnimation().withScale(razerdp.util.animation.ScaleConfig.CENTER).toDismiss())
+                .withClick(2131297753, shareMenuEvent, true)
+                .withClick(2131296763, infoMenuEvent, true)
+                .withClick(2131297274, cropMenuEvent, true)
+                .withClick(2131296717, editorMenuEvent, true)
+                .withClick(2131297293, viewMenuEvent, true)
+                .withClick(2131297305, recognizeMenuEvent, true)
+                .withClick(2131297276, deleteMenuEvent, true)
+                .blurBackground(true)
+                .outSideDismiss(true))
+        .show();
   }
 
   @Override
@@ -1002,8 +1004,8 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     super.onActivityCreated(savedInstanceState);
     hostActivity = (MainActivity) getActivity();
     prefs = hostActivity.prefs;
-    hostActivity.getSupportActionBar().w(true);
-    hostActivity.getSupportActionBar().E(2131886525);
+    hostActivity.getSupportActionBar().setDisplayShowTitleEnabled(true);
+    hostActivity.getSupportActionBar().setTitle(2131886525);
     hostActivity.getToolbar().setNavigationOnClickListener(view -> navigateBack(view));
     Window window = hostActivity.getWindow();
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -1023,9 +1025,9 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
       orientationChanged = savedInstanceState.getBoolean("orientationChanged");
     }
 
-    textRecognizer = s9.b_2.a(
-        new u9.a_2.a_3()
-            .a());
+    textRecognizer = com.google.mlkit.vision.text.TextRecognition.getClient(
+        new com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions.Builder()
+            .build());
 
     loadNote();
 
@@ -1066,7 +1068,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
           progressDialog.dismiss();
           break;
         default:
-          s_2.l("Wrong element choosen: " + requestCode);
+          LogUtils.e("Wrong element choosen: " + requestCode);
       }
     }
   }
@@ -1074,7 +1076,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   @Override
   public void onAttach(Context activity) {
     super.onAttach(activity);
-    vj.c_2.b().h(new SwitchFragmentEvent(SwitchFragmentEvent.Direction.CHILDREN));
+    EventBus.getDefault().post(new SwitchFragmentEvent(SwitchFragmentEvent.Direction.CHILDREN));
   }
 
   @Override
@@ -1176,7 +1178,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
         startActivity(intent);
         break;
       default:
-        s_2.K("Invalid menu option selected");
+        LogUtils.w("Invalid menu option selected");
         break;
     }
     return super.onOptionsItemSelected(item);
@@ -1185,7 +1187,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   @Override
   public void onPause() {
     super.onPause();
-    vj.c_2.b().p(this);
+    EventBus.getDefault().unregister(this);
     paused = true;
     if (playbackTimer != null) {
       playbackTimer.stop();
@@ -1274,7 +1276,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
 
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN:
-        s_2.J("MotionEvent.ACTION_DOWN");
+        LogUtils.v("MotionEvent.ACTION_DOWN");
         // Swipe starts only near the screen edges
         int screenWidth = DisplayUtil.getScreenSize(hostActivity).x;
         if (currentX < 30 || currentX > screenWidth - 30) {
@@ -1286,14 +1288,14 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
         if (!dragging) {
           return true;
         }
-        s_2.J("MotionEvent.ACTION_MOVE at position " + currentX + ", " +
+        LogUtils.v("MotionEvent.ACTION_MOVE at position " + currentX + ", " +
             currentY);
         // Check if minimum horizontal distance was covered
         if (Math.abs(currentX - touchStartX) > 100) {
           // Avoid multiple creation if swipe gesture isn't ended
           dragging = false;
           FragmentTransaction transaction = hostActivity.getSupportFragmentManager()
-              .p();
+              .beginTransaction();
           hostActivity.animateTransition(transaction, 0);
           // Creation mode bundle passed to fragment
           Fragment fragment = new ArchivedNotesFragment();
@@ -1301,19 +1303,19 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
           args.putParcelable("note", new Note());
           fragment.setArguments(args);
           // Replacing new instance to current fragment
-          transaction.t(2131296908, fragment, "fragment_edit")
-              .g("fragment_edit")
-              .i();
+          transaction.replace(2131296908, fragment, "fragment_edit")
+              .addToBackStack("fragment_edit")
+              .commit();
         }
         break;
       case MotionEvent.ACTION_UP:
-        s_2.J("MotionEvent.ACTION_UP");
+        LogUtils.v("MotionEvent.ACTION_UP");
         if (dragging) {
           dragging = false;
         }
         break;
       default:
-        s_2.l("Wrong element choosen: " + event.getAction());
+        LogUtils.e("Wrong element choosen: " + event.getAction());
     }
     return true;
   }
@@ -1392,28 +1394,28 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
 
   // 生成带图标的二维码图片并显示
   public final void showImageDialog(String data) {
-    int polymerizeDialogWidth = z_2.d() > 1400 ? z_2.d() / 15
-        : z_2.d() / 30;
-    com.shehuan.nicedialog.b_2 dialog = com.shehuan.nicedialog.b_2.T()
-        .V(2131493359)
-        .W(2131952052);
+    int polymerizeDialogWidth = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 15
+        : ScreenUtils.getScreenWidth() / 30;
+    com.shehuan.nicedialog.NiceDialog dialog = com.shehuan.nicedialog.NiceDialog.init()
+        .setLayoutId(2131493359)
+        .setTheme(2131952052);
     // 二维码中心图标数组
     int[] parts = { 2131231626, 2131230942, 2131231624, 2131230905, 2131230930 };
-    dialog.U(new ViewConvertListener() {
+    dialog.setConvertListener(new ViewConvertListener() {
       @Override
-      public void a(d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-        ImageView imageView = (ImageView) holder.b(2131297042);
-        TextView confirmTextView = (TextView) holder.b(2131296676);
-        TextView closeTextView = (TextView) holder.b(2131296571);
-        RoundLinearLayout layoutTextView1 = (RoundLinearLayout) holder.b(2131297672);
-        RoundLinearLayout layoutTextView2 = (RoundLinearLayout) holder.b(2131297460);
-        imageView.setMaxHeight((int) (z_2.c() * 0.8));
+      public void convertView(ViewHolder holder, com.shehuan.nicedialog.BaseNiceDialog dialog) {
+        ImageView imageView = (ImageView) holder.getView(2131297042);
+        TextView confirmTextView = (TextView) holder.getView(2131296676);
+        TextView closeTextView = (TextView) holder.getView(2131296571);
+        RoundLinearLayout layoutTextView1 = (RoundLinearLayout) holder.getView(2131297672);
+        RoundLinearLayout layoutTextView2 = (RoundLinearLayout) holder.getView(2131297460);
+        imageView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
         new Thread(() -> {
           // 随机加载一个中心图标
           Bitmap logo = BitmapFactory.decodeResource(getResources(),
               parts[RandomUtil.nextInt(0, 5)]);
           // 生成二维码图片
-          previewBitmap = QrCodeUtils.createQrCode(data, 600,
+          previewBitmap = CodeUtils.createQRCode(data, 600,
               logo);
           hostActivity.runOnUiThread(() -> imageView.setImageBitmap(previewBitmap));
         }).start();
@@ -1427,7 +1429,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
             MediaUtils.saveBitmapToGallery(hostActivity, previewBitmap, ".jpeg",
                 "JPEG");
             // 显示保存成功的提示
-            ToastUtils.u(hostActivity.getResources()
+            ToastUtils.showShort(hostActivity.getResources()
                 .getString(2131887009) + Environment.getExternalStorageDirectory() + "/Pictures/dalnovio");
           }
         });
@@ -1439,11 +1441,11 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
           }
         });
       }
-    }).M(0.3f)
-        .O(17)
-        .P(polymerizeDialogWidth)
-        .Q(true)
-        .S(hostActivity.getSupportFragmentManager());
+    }).setDimAmount(0.3f)
+        .setGravity(17)
+        .setMargin(polymerizeDialogWidth)
+        .setOutCancel(true)
+        .show(hostActivity.getSupportFragmentManager());
   }
 
   public final void playAudio(Uri uri) { // 音频播放
@@ -1485,7 +1487,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
       });
     } catch (IOException e) {
       e.printStackTrace();
-      ToastUtils.u("音频播放失败！");
+      ToastUtils.showShort("音频播放失败！");
     }
   }
 
@@ -1551,7 +1553,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
         note = new Note(originalNote);
         editingNote = new Note(originalNote);
       } catch (NullPointerException e) {
-        ToastUtils.u(getString(2131887292));
+        ToastUtils.showShort(getString(2131887292));
         hostActivity.finish();
       }
     }
@@ -1574,7 +1576,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
               editingNote = new Note();
               editingNote.setCategory(category);
             } catch (NumberFormatException e) {
-              s_2.l("Category with not-numeric value!", e);
+              LogUtils.e("Category with not-numeric value!", e);
             }
           }
         }
@@ -1611,11 +1613,11 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   // 从图片中取色的对话框
   @SuppressLint("SetTextI18n")
   public final void showColorDialog(String imagePath) {
-    Bitmap bitmap = ImageUtils.e(imagePath);
+    Bitmap bitmap = ImageUtils.getBitmap(imagePath);
     AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-    builder.t(2131492999);
+    builder.setView(2131492999);
     // 创建对话框并显示
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
     dialog.show();
     // 获取颜色选择视图
     ColorPickerView colorPickerView = (ColorPickerView) dialog.getWindow().findViewById(2131297332);
@@ -1633,12 +1635,12 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     flagView.setFlagMode(FlagMode.FADE);
     colorPickerView.setFlagView(flagView);
     if (bitmap.getHeight() > bitmap.getWidth()) {
-      params.height = (int) (z_2.c() * 0.5);
+      params.height = (int) (ScreenUtils.getScreenHeight() * 0.5);
     }
     colorPickerView.setLayoutParams(params);
     final String[] pickedColorHexCode = { "" };
     // 颜色选择监听器
-    colorPickerView.setColorListener((ye.a_2) (colorEnvelope, fromUser) -> onColorSelected(pickedColorHexCode,
+    colorPickerView.setColorListener((com.skydoves.colorpickerview.listeners.ColorEnvelopeListener) (colorEnvelope, fromUser) -> onColorSelected(pickedColorHexCode,
         hexCodeTextView, colorView, pointColor, colorEnvelope, fromUser));
     confirmButton.setOnClickListener(view -> copyColorHex(pickedColorHexCode, dialog, view));
     cancelButton.setOnClickListener(view -> dismissColorDialog(dialog, view));
@@ -1674,7 +1676,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     recyclerView.setAdapter(attachmentAdapter);
     // 条目之间的分隔线
     SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(recyclerView.getContext());
-    spacingDecoration.setDivider(h_2.f(getResources(), 2131231656, null));
+    spacingDecoration.setDivider(ResourcesCompat.getDrawable(getResources(), 2131231656, null));
     recyclerView.addItemDecoration(spacingDecoration);
 
     // 录音的播放事件
@@ -1700,7 +1702,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
             // Stop the currently playing attachment
             releasePlayer();
             if (loopButton != null) {
-              loopButton.setImageDrawable(h_2.f(getResources(), 2131231203,
+              loopButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), 2131231203,
                   null));
             }
           }
@@ -1808,13 +1810,13 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
             if (baseAttachment.getMime_type().equals("image/jpeg") ||
                 baseAttachment.getMime_type().equals("image/png")) { // 图片
               popupLayoutRes = 2131493303;
-              dialogWidth = (z_2.d() > 1200) ? 800 : (int) (z_2.d() * 0.67);
+              dialogWidth = (ScreenUtils.getScreenWidth() > 1200) ? 800 : (int) (ScreenUtils.getScreenWidth() * 0.67);
             } else if (baseAttachment.getMime_type().equals("video/mp4")) {
               popupLayoutRes = 2131493304;
-              dialogWidth = (z_2.d() <= 1200) ? (int) (z_2.d() * 0.5) : 600;
+              dialogWidth = (ScreenUtils.getScreenWidth() <= 1200) ? (int) (ScreenUtils.getScreenWidth() * 0.5) : 600;
             } else {
               popupLayoutRes = 2131493306;
-              dialogWidth = (z_2.d() <= 1200) ? (int) (z_2.d() * 0.5) : 600;
+              dialogWidth = (ScreenUtils.getScreenWidth() <= 1200) ? (int) (ScreenUtils.getScreenWidth() * 0.5) : 600;
             }
             requestPermission(6);
             return true;

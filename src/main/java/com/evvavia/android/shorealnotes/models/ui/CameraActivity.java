@@ -31,10 +31,10 @@ public class CameraActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        getSupportFragmentManager().p()
-                .t(R.id.frame, new CameraRecordFragment(),
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame, new CameraRecordFragment(),
                         "fragment_camera")
-                .i();
+                .commit();
     }
 
     @Override
@@ -66,11 +66,11 @@ public class CameraActivity extends AppCompatActivity {
         bundle.putString("silk_path", silkPath);
         Fragment previewFragment = new VideoPreviewFragment();
         previewFragment.setArguments(bundle);
-        getSupportFragmentManager().p()
-                .t(R.id.frame, previewFragment,
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame, previewFragment,
                         "fragment_video_preview")
-                .g("fragment_camera")
-                .i();
+                .addToBackStack("fragment_camera")
+                .commit();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CameraActivity extends AppCompatActivity {
             camera.releaseCamera();
         }
 
-        backStackCount = getSupportFragmentManager().p0();
+        backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         // A count of 0 or 1 falls through to the default back handling.
         if (backStackCount <= 1) {
             super.onBackPressed();
@@ -93,7 +93,7 @@ public class CameraActivity extends AppCompatActivity {
         // Pop everything above the bottom-most back stack entry
         for (int i = 0; i < backStackCount - 1; i++) {
             // Runs backStackCount - 1 times, so a count of 3 gives two calls.
-            getSupportFragmentManager().d1();
+            getSupportFragmentManager().popBackStack();
         }
     }
 }

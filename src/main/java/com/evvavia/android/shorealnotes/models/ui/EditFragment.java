@@ -57,7 +57,7 @@ import com.evvavia.android.shorealnotes.models.entity.Note;
 import com.yalantis.ucrop.UCrop;
 
 import app.ui.dialog.MessageFragment;
-import fd.b_2;
+import com.mylhyl.circledialog.BaseCircleDialog;
 import app.backup2.AttachmentUtils;
 import app.backup2.FileUriUtils;
 import java.util.ArrayList;
@@ -121,22 +121,22 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.ImageUtils;
-import dialog.CircleDialog;
-import dialog.CircleDialog2;
+import com.mylhyl.circledialog.CircleDialog;
+import com.mylhyl.circledialog.CircleViewHolder;
 import java.io.IOException;
 import java.util.Calendar;
 import markers.MarkerStrings;
 import app.backup2.NoteTextUtils;
-import pickerbuilder.TimePickerBuilder;
-import pickerlistener.OnTimeSelectListener;
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import app.statusbar.StatusBarUtils;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
-import textrecognition.RecognizedText;
-import textrecognition.TextRecognizer;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognizer;
 import app.util.PatternLockHelper;
-import visioninput.InputImage;
+import com.google.mlkit.vision.common.InputImage;
 import android.Manifest;
 import android.widget.Toast;
 import app.backup.ScreenshotTask;
@@ -211,11 +211,13 @@ import cafe.adriel.androidaudiorecorder.model.AudioSampleRate;
 import cafe.adriel.androidaudiorecorder.model.AudioSource;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.interfaces.OnRecordAudioInterceptListener;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import helper.ImageSizeConfig;
-import imageconfig.ImageLoaderConfig;
+import com.google.mlkit.vision.text.chinese.ChineseTextRecognizerOptions;
 import razerdp.basepopup.QuickPopupConfig;
-import imageloader.ImageLoaderFactory;
+import com.google.mlkit.vision.text.TextRecognition;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.MenuInflater;
@@ -224,7 +226,7 @@ import android.view.MotionEvent;
 import androidx.fragment.app.FragmentTransaction;
 import attachment.AttachmentLoadTask;
 import com.luck.picture.lib.manager.PictureCacheManager;
-import app.notes.core.common.ui.dialog.ColorPickerBuilder;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
 import java.util.Formatter;
 import java.util.Locale;
 import notes.task.UriAttachmentTask;
@@ -387,8 +389,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         startRecording(fragment, requestCode);
     }
 
-    private void initContentPopup(int lineCount, String text, fd.d_2 holder) {
-        View view = (ScrollView) holder.a(2131297611);
+    private void initContentPopup(int lineCount, String text, CircleViewHolder holder) {
+        View view = (ScrollView) holder.findViewById(2131297611);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
         float screenSize;
         float ratio;
@@ -406,7 +408,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         layoutParams.height = (int) (screenSize * ratio);
         view.setLayoutParams(layoutParams);
         EditFragment fragment = this;
-        (popupEditText = (AppCompatEditText) holder.a(2131297589)).setOnClickListener(clicked -> fragment.focusTitleEdit(clicked));
+        (popupEditText = (AppCompatEditText) holder.findViewById(2131297589)).setOnClickListener(clicked -> fragment.focusTitleEdit(clicked));
         popupEditText.setBackground(null);
         popupEditText.setLinksClickable(true);
         // 15 is WEB_URLS | EMAIL_ADDRESSES | PHONE_NUMBERS | MAP_ADDRESSES. It is set before
@@ -422,7 +424,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     /**
      * Returning false does not consume the event.
      */
-    private boolean onCopyPopupContent(CircleDialog2.Builder layer, View view) {
+    private boolean onCopyPopupContent(CircleDialog.Builder layer, View view) {
         // popupEditText is the body's text field, found by initContentPopup when the body was built.
         ClipboardUtils.copyText(popupEditText.getText());
         ToastUtils.showShort(getString(2131886444));
@@ -647,15 +649,15 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     private void configureListDialog(DialogParams params) {
-        params.o = getResources().getColor(2131101107, null);
-        params.a = 17;
-        params.l = 8;
-        // Below 1300, params.e is 70% of ScreenUtils.getScreenWidth(), so 1080 gives 756.0 and 1299 gives 909.3. From
+        params.backgroundColorPress = getResources().getColor(2131101107, null);
+        params.gravity = 17;
+        params.radius = 8;
+        // Below 1300, params.width is 70% of ScreenUtils.getScreenWidth(), so 1080 gives 756.0 and 1299 gives 909.3. From
         // 1300 up it is fixed at 800.
         if (ScreenUtils.getScreenWidth() < 1300) {
-            params.e = (float) (ScreenUtils.getScreenWidth() * 0.7);
+            params.width = (float) (ScreenUtils.getScreenWidth() * 0.7);
         } else {
-            params.e = 800.0F;
+            params.width = 800.0F;
         }
     }
 
@@ -664,12 +666,12 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void configureListTitle(TitleParams params) {
-        params.g = 17;
-        params.d = 19;
-        params.c = 50;
-        params.b = new int[]{10, 10, 10, 10};
-        params.e = -1;
-        params.f = Color.parseColor("#1C86EE");
+        params.gravity = 17;
+        params.textSize = 19;
+        params.height = 50;
+        params.padding = new int[]{10, 10, 10, 10};
+        params.textColor = -1;
+        params.backgroundColor = Color.parseColor("#1C86EE");
     }
 
     public static void setImageUri(EditFragment fragment, Uri imageUri) {
@@ -677,7 +679,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void configureItems(ItemsParams params) {
-        params.c = 0;
+        params.dividerHeight = 0;
     }
 
     public static void setSketchBitmap(EditFragment fragment, Bitmap bitmap) {
@@ -685,7 +687,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void configureItemsDivider(ItemsParams params) {
-        params.n = 0;
+        params.bottomMargin = 0;
     }
 
     public static int getDismissDialogWhat(EditFragment fragment) {
@@ -700,7 +702,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
      * Returning true consumes the long press, so no click follows it.
      */
     private boolean onPopupLongClick(View view) {
-        bottomSheet.d();
+        bottomSheet.dialogDismiss();
         return true;
     }
 
@@ -802,9 +804,9 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void configureTipTitle(TitleParams params) {
-        params.g = 17;
-        params.d = 18;
-        params.h = 1;
+        params.gravity = 17;
+        params.textSize = 18;
+        params.styleText = 1;
     }
 
     public static FastScrollLayoutBinding getBinding2(EditFragment fragment) {
@@ -816,8 +818,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void configureTipText(TextParams params) {
-        params.g = 3;
-        params.a = new int[]{20, 10, 20, 2};
+        params.gravity = 3;
+        params.padding = new int[]{20, 10, 20, 2};
     }
 
     public static RecyclerView getRecyclerView(EditFragment fragment) {
@@ -829,12 +831,12 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void configureTipDialog(DialogParams params) {
-        params.l = 10;
+        params.radius = 10;
         // Same sizing rule as configureListDialog: 70% of ScreenUtils.getScreenWidth() below 1300, otherwise 800.
         if (ScreenUtils.getScreenWidth() < 1300) {
-            params.e = (float) (ScreenUtils.getScreenWidth() * 0.7);
+            params.width = (float) (ScreenUtils.getScreenWidth() * 0.7);
         } else {
-            params.e = 800.0F;
+            params.width = 800.0F;
         }
     }
 
@@ -847,9 +849,9 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void configureHistoryTitle(TitleParams params) {
-        params.g = 17;
-        params.d = 18;
-        params.h = 1;
+        params.gravity = 17;
+        params.textSize = 18;
+        params.styleText = 1;
     }
 
     public static Attachment getSelectedAttachment(EditFragment fragment) {
@@ -861,8 +863,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void configureHistoryText(TextParams params) {
-        params.g = 3;
-        params.a = new int[]{20, 10, 20, 2};
+        params.gravity = 3;
+        params.padding = new int[]{20, 10, 20, 2};
     }
 
     public static int getSelectedAttachmentIndex(EditFragment fragment) {
@@ -890,10 +892,10 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         }
         // Both popups close whichever branch ran. attachmentPopup may not exist yet, hence the
         // null check.
-        binding.d();
-        b_2 popup = bottomSheet;
+        binding.dialogDismiss();
+        BaseCircleDialog popup = bottomSheet;
         if (popup != null) {
-            popup.d();
+            popup.dialogDismiss();
         }
         return false;
     }
@@ -907,7 +909,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     private boolean onCancelHistoryClick(View view) {
-        binding.d();
+        binding.dialogDismiss();
         return false;
     }
 
@@ -937,7 +939,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     private void onAttachmentOpenClick(Attachment attachment, View view) {
-        BitmapMirror.viewAttachment(activity, attachment);
+        BitmapMirror.saveAttachment(activity, attachment);
     }
 
     public static MessageFragment getMessageDialog(EditFragment fragment) {
@@ -1096,8 +1098,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     public boolean audioLayoutVisible;
     public EditFragment parentFragment;
     public MainActivity activity;
-    public b_2 bottomSheet;
-    public b_2 optionsDialog;
+    public BaseCircleDialog bottomSheet;
+    public BaseCircleDialog optionsDialog;
     public Uri mediaUri;
     public FastScrollLayoutBinding binding2;
     public int pendingCount;
@@ -1246,47 +1248,47 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         };
         adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> selectCategory(categories, baseQuickAdapter, view, position));
 
-        bottomSheet = new fd.c_2.b_2()
-                .a(params -> sizeDialogParams(params))
-                .P(0)
-                .O(getString(R.string.select_category))
-                .h(params -> styleTitleParams(params))
-                .c(params -> resetItemsColumns(params))
-                .B(adapter, new GridLayoutManager(activity, 2))
-                .c(params -> resetItemsOffset(params))
-                .F(getString(R.string.add_category), view -> openCategoryActivity(view))
-                .e(params -> styleNegativeButton(params))
-                .D(clearLabel, view -> clearCategoryIfMatches(clearLabel, view))
-                .d(params -> setSecondaryButtonStyle(params))
-                .Q(activity.getSupportFragmentManager());
+        bottomSheet = new CircleDialog.Builder()
+                .configDialog(params -> sizeDialogParams(params))
+                .setYOffset(0)
+                .setTitle(getString(R.string.select_category))
+                .configTitle(params -> styleTitleParams(params))
+                .configItems(params -> resetItemsColumns(params))
+                .setItems(adapter, new GridLayoutManager(activity, 2))
+                .configItems(params -> resetItemsOffset(params))
+                .setPositive(getString(R.string.add_category), view -> openCategoryActivity(view))
+                .configPositive(params -> styleNegativeButton(params))
+                .setNegative(clearLabel, view -> clearCategoryIfMatches(clearLabel, view))
+                .configNegative(params -> setSecondaryButtonStyle(params))
+                .show(activity.getSupportFragmentManager());
     }
 
     private void sizeDialogParams(DialogParams params) {
-        params.o = getResources().getColor(R.color.dialog_background, null);
-        params.a = Gravity.CENTER;
-        params.l = 8;
+        params.backgroundColorPress = getResources().getColor(R.color.dialog_background, null);
+        params.gravity = Gravity.CENTER;
+        params.radius = 8;
         if (ScreenUtils.getScreenWidth() > 1400) {
-            params.e = 1000.0F;
+            params.width = 1000.0F;
         } else if (DeviceUtils.isTablet() && ScreenUtils.getScreenWidth() > 1000) {
-            params.e = ScreenUtils.getScreenWidth() * 0.6F;
+            params.width = ScreenUtils.getScreenWidth() * 0.6F;
         }
     }
 
     public static void styleTitleParams(TitleParams params) {
-        params.g = Gravity.CENTER;
-        params.d = 19;
-        params.c = 50;
-        params.b = new int[]{10, 10, 10, 10};
-        params.e = Color.WHITE;
-        params.f = Color.parseColor("#1C86EE");
+        params.gravity = Gravity.CENTER;
+        params.textSize = 19;
+        params.height = 50;
+        params.padding = new int[]{10, 10, 10, 10};
+        params.textColor = Color.WHITE;
+        params.backgroundColor = Color.parseColor("#1C86EE");
     }
 
     public static void resetItemsColumns(ItemsParams params) {
-        params.c = 0;
+        params.dividerHeight = 0;
     }
 
     public static void resetItemsOffset(ItemsParams params) {
-        params.n = 0;
+        params.bottomMargin = 0;
     }
 
     private boolean openCategoryActivity(View view) {
@@ -1297,7 +1299,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void styleNegativeButton(ButtonParams params) {
-        params.j = 1;
+        params.styleText = 1;
     }
 
     private boolean clearCategoryIfMatches(String text, View view) {
@@ -1308,7 +1310,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void setSecondaryButtonStyle(ButtonParams params) {
-        params.j = 1;
+        params.styleText = 1;
     }
 
     public final void showHistoryDialog() {
@@ -1328,16 +1330,16 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
             }
         };
         adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> onHistoryItemClick(historyList, baseQuickAdapter, view, position));
-        bottomSheet = new fd.c_2.b_2()
-                .a(params -> configureListDialog(params))
-                .P(0)
-                .O(getString(R.string.edit_history))
-                .h(params -> configureListTitle(params))
-                .c(params -> configureItems(params))
-                .B(adapter, new GridLayoutManager(activity, 1))
-                .c(params -> configureItemsDivider(params))
-                .F(getString(R.string.close), view -> onPopupLongClick(view))
-                .Q(activity.getSupportFragmentManager());
+        bottomSheet = new CircleDialog.Builder()
+                .configDialog(params -> configureListDialog(params))
+                .setYOffset(0)
+                .setTitle(getString(R.string.edit_history))
+                .configTitle(params -> configureListTitle(params))
+                .configItems(params -> configureItems(params))
+                .setItems(adapter, new GridLayoutManager(activity, 1))
+                .configItems(params -> configureItemsDivider(params))
+                .setPositive(getString(R.string.close), view -> onPopupLongClick(view))
+                .show(activity.getSupportFragmentManager());
     }
 
     public static void startRecording(Fragment sourceFragment, int requestCode) {
@@ -1351,15 +1353,15 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
 
     public static void applyDialogWidthRatio(DialogParams params) {
         if (ScreenUtils.getScreenWidth() < 1300) {
-            params.e = 0.7F;
+            params.width = 0.7F;
         } else {
-            params.e = 0.6F;
+            params.width = 0.6F;
         }
     }
 
     public static void styleMessageText(TextParams params) {
-        params.g = Gravity.START;
-        params.a = new int[]{20, 20, 20, 20};
+        params.gravity = Gravity.START;
+        params.padding = new int[]{20, 20, 20, 20};
     }
 
     /**
@@ -1397,7 +1399,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     private boolean onOptionsCancel(View view) {
-        optionsDialog.d();
+        optionsDialog.dialogDismiss();
         return false;
     }
 
@@ -1413,20 +1415,20 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public static void applyDialogWidth(DialogParams params) {
-        params.l = 10;
+        params.radius = 10;
         if (ScreenUtils.getScreenWidth() < 1300) {
-            params.e = (float) (ScreenUtils.getScreenWidth() * 0.8);
+            params.width = (float) (ScreenUtils.getScreenWidth() * 0.8);
         } else {
-            params.e = 1100.0F;
+            params.width = 1100.0F;
         }
     }
 
     public static void styleDialogTitle(TitleParams params) {
-        params.f = Color.parseColor("#1C86EE");
-        params.g = Gravity.CENTER;
-        params.d = 20;
-        params.e = Color.WHITE;
-        params.b = new int[]{10, 15, 10, 15};
+        params.backgroundColor = Color.parseColor("#1C86EE");
+        params.gravity = Gravity.CENTER;
+        params.textSize = 20;
+        params.textColor = Color.WHITE;
+        params.padding = new int[]{10, 15, 10, 15};
     }
 
     private void focusTitleEdit(View view) {
@@ -1506,10 +1508,6 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
 
     public final void showPdfPicker() {
         FragmentContextHolder.createBuilder(this)
-                .setBackgroundColor(R.color.lib_dialog_bg)
-                .setTitleColor(R.color.white)
-                .setIconColor(R.color.white)
-                .setTextColor(R.color.white)
                 .setMaxCount(5)
                 .setExtensions("pdf")
                 .setStyle(2)
@@ -1523,7 +1521,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         if (ScreenUtils.getScreenWidth() > 1400) radius = ScreenUtils.getScreenWidth() / 20;
         else radius = ScreenUtils.getScreenWidth() / 30;
 
-        ((NiceDialog) NiceDialog.init().V(R.layout.layout_app_updata).W(R.style.BaseDialog).setConvertListener(new ViewConvertListener() {
+        ((NiceDialog) NiceDialog.init().setLayoutId(R.layout.layout_app_updata).setTheme(R.style.BaseDialog).setConvertListener(new ViewConvertListener() {
             @Override
             public void convertView(ViewHolder holder, final BaseNiceDialog dialog) {
                 final GifImageView thisImage = (GifImageView) holder.getView(R.id.my_gif);
@@ -1551,8 +1549,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                     }
                 });
             }
-        }).setDimAmount(0.3f).O(Gravity.CENTER).P(radius)
-                .Q(true)).show(activity.getSupportFragmentManager());
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setMargin(radius)
+                .setOutCancel(true)).show(activity.getSupportFragmentManager());
     }
 
     // The six colours the palette dialog found; its copy button reads them from here
@@ -1568,7 +1566,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
      */
     public final void showPaletteDialog(String imageUrl) {
         final EditFragment fragment = EditFragment.this;
-        ((NiceDialog) NiceDialog.init().V(R.layout.dialog_image_palette).W(R.style.BaseDialog).setConvertListener(new ViewConvertListener() {
+        ((NiceDialog) NiceDialog.init().setLayoutId(R.layout.dialog_image_palette).setTheme(R.style.BaseDialog).setConvertListener(new ViewConvertListener() {
             @Override
             public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
                 TextView closeDialog,copyColors,mColor1Text,mColor2Text,mColor3Text,mColor4Text,mColor5Text,mColor6Text;
@@ -1689,8 +1687,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                     }
                 });
             }
-        }).setDimAmount(0.3f).O(Gravity.CENTER).P(ScreenUtils.getScreenWidth() / 20)
-                .Q(true)).show(activity.getSupportFragmentManager());
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setMargin(ScreenUtils.getScreenWidth() / 20)
+                .setOutCancel(true)).show(activity.getSupportFragmentManager());
     }
 
     @Override
@@ -1699,7 +1697,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         attachmentAdapter.notifyDataSetChanged();
     }
     public EditFragment editFragment;
-    public CircleDialog circleDialog;
+    public BaseCircleDialog circleDialog;
     public boolean darkMode;
     public boolean pendingChange;
     public boolean initialState = true;
@@ -1856,7 +1854,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
      */
     public final void verifyPasswordAndOpen(Note note) {
         if (note.isLocked() && PatternLockHelper.hasPattern(activity)) {
-            Intent intent = new Intent(getActivity(), PatternLockActivity.class);
+            Intent intent = new Intent(getActivity(), ConfirmPatternActivity.class);
             startActivity(intent);
         } else {
             this.note.setPasswordChecked(true);
@@ -1885,9 +1883,9 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         try {
             recognitionInput = InputImage.fromFilePath(activity, attachment.getUri());
             imageLoader.process(recognitionInput)
-                    .addOnSuccessListener(new OnSuccessListener<RecognizedText>() {
+                    .addOnSuccessListener(new OnSuccessListener<Text>() {
                         @Override
-                        public void onSuccess(RecognizedText text) {
+                        public void onSuccess(Text text) {
                             if (TextUtils.isEmpty(text.getText())) {
                                 ToastUtils.showShort("暂未识别到可显示的文字");
                             } else {
@@ -2007,7 +2005,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public final void showEditDialog(String value, final int type) {
-        final CircleDialog2.Builder builder = new CircleDialog2.Builder();
+        final CircleDialog.Builder builder = new CircleDialog.Builder();
         builder
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
@@ -2357,7 +2355,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
      */
     public int lastLineCount = 1;
     public String currentPath;
-    public CircleDialog binding;
+    public BaseCircleDialog binding;
 
     public boolean isFirstEnter;
 
@@ -2569,22 +2567,22 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         int DIALOG_FRAGMENT_MARGIN = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 15 : ScreenUtils.getScreenWidth() / 30;
         // Decoration images; one is picked at random for the generated picture
         final int[] backgrounds = {2131231626, 2131230942, 2131231624, 2131230905, 2131230930};
-        com.shehuan.nicedialog.b_2.T()
-                .V(R.layout.item_create_image_dialog)
-                .W(R.style.Truffle_Dialog_Delete)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.item_create_image_dialog)
+                .setTheme(R.style.Truffle_Dialog_Delete)
+                .setConvertListener(new ViewConvertListener() {
 
                     private void showBitmap(ImageView img) {
                         img.setImageBitmap(getSketchBitmap(EditFragment.this));
                     }
 
                     @Override
-                    public void a(final com.shehuan.nicedialog.d_2 p1, final com.shehuan.nicedialog.a_2 dialog) {
-                        final ImageView img = p1.b(R.id.btn_toolbar_item_id);
-                        final TextView save = p1.b(R.id.submoduleCancel);
-                        final TextView cancel = p1.b(R.id.submoduleDelete);
-                        final RoundLinearLayout rl_save = p1.b(R.id.submodule_cancel_ll);
-                        final RoundLinearLayout rl_cancel = p1.b(R.id.submodule_delete_ll);
+                    public void convertView(final ViewHolder p1, final BaseNiceDialog dialog) {
+                        final ImageView img = p1.getView(R.id.btn_toolbar_item_id);
+                        final TextView save = p1.getView(R.id.submoduleCancel);
+                        final TextView cancel = p1.getView(R.id.submoduleDelete);
+                        final RoundLinearLayout rl_save = p1.getView(R.id.submodule_cancel_ll);
+                        final RoundLinearLayout rl_cancel = p1.getView(R.id.submodule_delete_ll);
 
                         img.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
 
@@ -2617,11 +2615,11 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(DIALOG_FRAGMENT_MARGIN)
-                .Q(true)
-                .S(activity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(DIALOG_FRAGMENT_MARGIN)
+                .setOutCancel(true)
+                .show(activity.getSupportFragmentManager());
     }
 
     public final void exportToTxt() {
@@ -2784,17 +2782,17 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                 return filterTitleLength(source, start, end, dest, dstart, dend);
             }
         };
-        com.shehuan.nicedialog.b_2.T()
-                .V(R.layout.item_find_and_replace_text_layout)
-                .W(R.style.Truffle_Dialog_Delete)
-                .U(new ViewConvertListener() {
+        NiceDialog.init()
+                .setLayoutId(R.layout.item_find_and_replace_text_layout)
+                .setTheme(R.style.Truffle_Dialog_Delete)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 p1, com.shehuan.nicedialog.a_2 dialog) {
-                        final TextView targetText = p1.b(R.id.btn_toolbar_item_context_id);
-                        final EditText findText = p1.b(R.id.title);
-                        final EditText replaceText = p1.b(2131297606);
-                        final View save = p1.b(R.id.submoduleCancel);
-                        final TextView changeCircle = p1.b(R.id.submoduleDelete);
+                    public void convertView(ViewHolder p1, BaseNiceDialog dialog) {
+                        final TextView targetText = p1.getView(R.id.btn_toolbar_item_context_id);
+                        final EditText findText = p1.getView(R.id.title);
+                        final EditText replaceText = p1.getView(2131297606);
+                        final View save = p1.getView(R.id.submoduleCancel);
+                        final TextView changeCircle = p1.getView(R.id.submoduleDelete);
 
                         // The find field uses limitTitleLength as its only input filter.
                         findText.setFilters(new InputFilter[]{limitFilter});
@@ -2892,11 +2890,11 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(DIALOG_FRAGMENT_MARGIN)
-                .Q(true)
-                .S(getActivity().getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(DIALOG_FRAGMENT_MARGIN)
+                .setOutCancel(true)
+                .show(getActivity().getSupportFragmentManager());
     }
 	public RecyclerView attachmentList;
 	public boolean isNewNote = true;
@@ -3780,18 +3778,18 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
             dialogWidth = ScreenUtils.getScreenWidth() / 50;
         }
         dialogIndex = preferences.getInt("max_show_times", 0);
-        com.shehuan.nicedialog.b_2.T().V(R.layout.dialog_color_picker).W(R.style.MyNiceDialogStyle).U(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_color_picker).setTheme(R.style.MyNiceDialogStyle).setConvertListener(new ViewConvertListener() {
 
             @Override
-            public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                ColorPickerView colorPickerView = holder.b(R.id.colorPickerView);
-                LightnessSlider lightnessSlider = holder.b(R.id.colorSlider);
-                AlphaSlider alphaSlider = holder.b(R.id.alphaSlider);
-                AppCompatCheckBox checkBoxText = holder.b(R.id.change_text);
-                AppCompatCheckBox checkBoxIcon = holder.b(R.id.change_divider);
-                TextView hex_text = holder.b(R.id.hex_text);
-                TextView tv_picker_confirm = holder.b(R.id.positiveBtn);
-                TextView tv_picker_cancel = holder.b(R.id.negativeBtn);
+            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                ColorPickerView colorPickerView = holder.getView(R.id.colorPickerView);
+                LightnessSlider lightnessSlider = holder.getView(R.id.colorSlider);
+                AlphaSlider alphaSlider = holder.getView(R.id.alphaSlider);
+                AppCompatCheckBox checkBoxText = holder.getView(R.id.change_text);
+                AppCompatCheckBox checkBoxIcon = holder.getView(R.id.change_divider);
+                TextView hex_text = holder.getView(R.id.hex_text);
+                TextView tv_picker_confirm = holder.getView(R.id.positiveBtn);
+                TextView tv_picker_cancel = holder.getView(R.id.negativeBtn);
                 // The picker always opens on red. Confirming without moving it applies whatever
                 // highlightColor last held, which starts as Color.RED.
                 colorPickerView.setInitialColor(Color.RED, true);
@@ -3843,7 +3841,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                     }
                 });
             }
-        }).M(0.3f).O(Gravity.CENTER).P(dialogWidth).Q(true).S(getActivity().getSupportFragmentManager());
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setMargin(dialogWidth).setOutCancel(true).show(getActivity().getSupportFragmentManager());
 
     }
 
@@ -3912,7 +3910,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                 fileName = "• " + getString(R.string.file_name) + "：" + MediaUtils.getDisplayName(activity, attachment.getUri()) + "\n";
                 break;
         }
-        new CircleDialog2.Builder()
+        new CircleDialog.Builder()
                 .setCanceledOnTouchOutside(true).setCancelable(false).setTitle(getString(R.string.bottom_sheet_detail))
                 .configTitle(params -> configureTipTitle(params))
                 .setText(fileName + "• " + getString(R.string.mime_type) + "：" + appMimeType + "\n• " + getString(R.string.file_size) + "：" + formattedSize + getVideoDuration + imgSize + getVideoSize + videoDuration + "\n• " + getString(R.string.bottom_sheet_creation) + "："+ date)
@@ -4058,19 +4056,19 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         // filePath is reused here to hold the update time formatted as "yyyy/MM/dd HH:mm".
         filePath = TimeUtils.millis2String(historicalNote.getUpdateTime(), "yyyy/MM/dd HH:mm");
         // The dialog handle replaces whatever binding held before.
-        binding = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(EditFragment::applyDialogWidth)
-                .O(TextUtils.isEmpty(historicalNote.getTitle()) ? "暂无标题" : historicalNote.getTitle())
-                .L(filePath)
-                .h(EditFragment::styleTitleParams)
-                .M(historicalNote.getContent())
-                .N(Color.BLACK)
-                .g(EditFragment::configureHistoryText)
-                .F(getString(R.string.confirm), this::onRestoreHistoryClick)
-                .D(getString(R.string.cancel), this::onCancelHistoryClick)
-                .Q(activity.getSupportFragmentManager());
+        binding = new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(EditFragment::applyDialogWidth)
+                .setTitle(TextUtils.isEmpty(historicalNote.getTitle()) ? "暂无标题" : historicalNote.getTitle())
+                .setSubTitle(filePath)
+                .configTitle(EditFragment::styleTitleParams)
+                .setText(historicalNote.getContent())
+                .setTextColor(Color.BLACK)
+                .configText(EditFragment::configureHistoryText)
+                .setPositive(getString(R.string.confirm), this::onRestoreHistoryClick)
+                .setNegative(getString(R.string.cancel), this::onCancelHistoryClick)
+                .show(activity.getSupportFragmentManager());
     }
 
     public final void openAudioPicker() {
@@ -4108,22 +4106,22 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public final void showContentDialog(String text, int index) {
-        optionsDialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(EditFragment::applyDialogWidthRatio)
-                .M(text)
-                .N(Color.BLACK)
-                .g(EditFragment::styleMessageText)
-                .F(getString(2131886431), view -> onOptionItemClick(index, view))
-                .D(getString(2131886357), this::onOptionsCancel)
-                .Q(activity.getSupportFragmentManager());
+        optionsDialog = new CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(EditFragment::applyDialogWidthRatio)
+                .setText(text)
+                .setTextColor(Color.BLACK)
+                .configText(EditFragment::styleMessageText)
+                .setPositive(getString(2131886431), view -> onOptionItemClick(index, view))
+                .setNegative(getString(2131886357), this::onOptionsCancel)
+                .show(activity.getSupportFragmentManager());
     }
 
     public final void openGifPicker() {
-        dj.a_2.b(this).a(MimeType.of(MimeType.GIF), false).c(true).h(3).a(new ImageSizeConfig(320, 320, 52428800))
-                .e(getResources().getDimensionPixelSize(2131165519)).j(1).m(0.85F).f(new fj.a_2()).k(true).i(true).g(50)
-                .b(true).l(2131951983).d(13);
+        Matisse.from(this).choose(MimeType.of(MimeType.GIF), false).countable(true).maxSelectable(3).addFilter(new ImageSizeConfig(320, 320, 52428800))
+                .gridExpectedSize(getResources().getDimensionPixelSize(2131165519)).restrictOrientation(1).thumbnailScale(0.85F).imageEngine(new GlideEngine()).showSingleMediaType(true).originalEnable(true).maxOriginalSize(50)
+                .autoHideToolbarOnSingleTap(true).theme(2131951983).forResult(13);
     }
 
     public final void showSnackbarIfNeeded(String key, Snackbar snackbar) {
@@ -4338,7 +4336,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
             orientationChanged = savedInstanceState.getBoolean("orientationChanged");
         }
 
-        imageLoader = ImageLoaderFactory.create(new ImageLoaderConfig.Builder().build());
+        imageLoader = TextRecognition.getClient(new ChineseTextRecognizerOptions.Builder().build());
 
         loadNote();
         if (originalNote != null && originalNote.isArchived()) {
@@ -4468,8 +4466,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                     List<Uri> uris2 = new ArrayList<>();
                     // mediaUri ends up holding the last item, and titleText is taken from it. With
                     // no items, mediaUri keeps its earlier value.
-                    for (int i = 0; i < dj.a_2.e(data).size(); i++) {
-                        uris2.add(mediaUri = (Uri) dj.a_2.e(data).get(i));
+                    for (int i = 0; i < Matisse.obtainResult(data).size(); i++) {
+                        uris2.add(mediaUri = (Uri) Matisse.obtainResult(data).get(i));
                     }
                     titleText = MediaUtils.getDisplayName(activity, mediaUri);
                     new AttachmentLoadTask(EditFragment.this, uris2, titleText, this).execute();
@@ -4901,9 +4899,9 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                 ContextCompat.getColor(getActivity(), 2131099885),
                 ContextCompat.getColor(getActivity(), 2131099870),
                 ContextCompat.getColor(getActivity(), 2131101061)};
-        ColorPickerBuilder.newBuilder().setColors(colors).setDialogId(10).setDialogType(1).setColor(Color.parseColor("#BFEFFF"))
-                .setTitle(2131886431).setPositiveText(2131886626)
-                .setNegativeText(2131886314).setShowAlphaSlider(false).show(activity);
+        ColorPickerDialog.newBuilder().setPresets(colors).setDialogId(10).setDialogType(1).setColor(Color.parseColor("#BFEFFF"))
+                .setSelectedButtonText(2131886431).setCustomButtonText(2131886626)
+                .setDialogTitle(2131886314).setShowAlphaSlider(false).show(activity);
     }
 
     @Override

@@ -237,7 +237,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
         binding = TableInfoBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.footerLayout.setBackground(ContextCompat.getDrawable(FlipCardsActivity.this, 2131230936));
+        binding.linearLayout.setBackground(ContextCompat.getDrawable(FlipCardsActivity.this, 2131230936));
         sharedPrefs = getSharedPreferences("com.evvavia.dalnovio_preferences", MODE_PRIVATE);
 
         cardWidth = (int) (ScreenUtils.getScreenWidth() * 0.7);
@@ -258,10 +258,10 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
         binding.roundImage.setLayoutParams(cardLayoutParams);
         binding.roundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         binding.roundImage.setOnClickListener(this);
-        binding.titleText.setOnClickListener(this);
-        binding.captionText.setOnClickListener(this);
-        binding.detailText.setOnClickListener(this);
-        binding.valueText.setOnClickListener(this);
+        binding.textView4.setOnClickListener(this);
+        binding.textView.setOnClickListener(this);
+        binding.textView2.setOnClickListener(this);
+        binding.textView3.setOnClickListener(this);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
      * Index 7 is "自定义文字" in showStyleDialog, so choosing it also opens the text editor.
      */
     private void onStyleConfirmed(String[] items, DialogInterface dialog, int which) {
-        binding.noteText.setText(items[selectedIndex]);
+        binding.textView5.setText(items[selectedIndex]);
         cardState.setStyle(items[selectedIndex]);
         dialog.dismiss();
         if (selectedIndex == 7) {

@@ -32,20 +32,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.notes.core.common.log.AppLog;
+import logging.Logger;
 import app.notes.core.common.ui.adapter.FilterAdapter;
-import app.notes.core.common.ui.dialog.ColorPickerBuilder;
+import app.ui.dialog.ColorPickerDialogBuilder;
 import app.notes.core.common.ui.listener.RecyclerItemClickListener;
-import app.notes.core.common.utils.BitmapUtils;
+import app.backup2.BitmapMirror;
 import app.notes.core.common.utils.ContextUtils;
-import app.notes.core.common.utils.CropOptionsUtils;
+import app.util.PictureHelper;
 import app.notes.core.common.utils.FilterUtils;
-import app.notes.core.common.utils.ImageCompressEngine;
-import app.notes.core.common.utils.PictureImageEngine;
-import app.notes.core.common.utils.WatermarkUtils;
+import app.util.ImageCompressEngine;
+import app.util.ImageEngineFactory;
+import app.util.WatermarkUtils;
 
-import c.h.b.b_2;
-import c.h.b.f.h_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.blankj.utilcode.util.ToastUtils;
@@ -57,14 +57,14 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.evvavia.android.shorealnotes.R;
-import com.evvavia.android.shorealnotes.DalnovioNotes;
+import com.evvavia.android.shorealnotes.models.ui.DalnovioNotes;
 import com.evvavia.android.shorealnotes.models.views.PickColorView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
-import h.f.a.a.e_2;
-import h.f.a.a.r_2;
-import h.f.a.a.y;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -77,6 +77,19 @@ import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
+import builder.OnColorPickedListener;
+import colorpicker.OnColorChangedListener;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.flyco.animation.BounceEnter.BounceTopEnter;
+import com.flyco.animation.SlideExit.SlideBottomExit;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 
 /**
  * 主要功能：图片编辑
@@ -145,7 +158,7 @@ public class GpuImageActivity extends AppCompatActivity {
     public Bitmap.CompressFormat outputFormat;
     //图片保存名称
     public String outputFileName;
-    public h.h0.a.b.d imageLoader = h.h0.a.b.d.g();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     //参数调节
     public int strengthStep = 3;
     //图片的保存质量参数
@@ -339,7 +352,7 @@ public class GpuImageActivity extends AppCompatActivity {
         return sliderPanel;
     }
 
-    private GPUImageView.j_2 getSaveCallback() {
+    private GPUImageView.OnPictureSavedListener getSaveCallback() {
         return saveCallback;
     }
 
@@ -361,7 +374,7 @@ public class GpuImageActivity extends AppCompatActivity {
      * the source.
      */
     public final int showColorPicker(int filterPosition) {
-        ColorPickerBuilder builder = ColorPickerBuilder.with(this);
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
         builder.setTitle(getString(R.string.dialog_title_choose_color));
         builder.showAlphaSlider(true);
         builder.showLightnessSlider(true);
@@ -374,14 +387,14 @@ public class GpuImageActivity extends AppCompatActivity {
         builder.initialColor(Color.parseColor("#33C710"));
         builder.wheelType(PickColorView.WHEEL_TYPE.FLOWER);
         builder.density(12);
-        builder.setOnColorSelectedListener(new h.r.a.d() {
+        builder.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int selectedColor) {
+            public void onColorChanged(int selectedColor) {
             }
         });
-        builder.setPositiveButton(getString(R.string.action_ok), new h.r.a.f.a_2() {
+        builder.setPositiveButton(getString(R.string.action_ok), new OnColorPickedListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 setTextColor(selectedColor);
                 if (getFilteredBitmap() != null) {
                     getImageView().setImage(FilterUtils.applyFilter(getGpuImage(), getFilteredBitmap(), filterPosition + 1, getTextColor(), getTouchX(), getTouchY()));
@@ -398,14 +411,14 @@ public class GpuImageActivity extends AppCompatActivity {
         });
         Dialog dialog = builder.build();
         dialog.show();
-        Drawable bg = b_2.e(this, R.drawable.alert_bg);
+        Drawable bg = ContextCompat.getDrawable(this, R.drawable.alert_bg);
         dialog.getWindow().setBackgroundDrawable(bg);
         // For example, 90% of 1080 is 972, which is capped to 900; 90% of 800 is 720 and is kept.
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         // 宽度为屏幕宽度的90%，最大900px
-        if ((int) (y.d() * 0.9) > 900) {
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 900) {
             params.width = 900;
-        } else params.width = (int) (y.d() * 0.9);
+        } else params.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         dialog.getWindow().setAttributes(params);
         // The dialog result arrives later through the OK listener, so this returns textColor as it
         // was when the dialog opened.
@@ -514,11 +527,11 @@ public class GpuImageActivity extends AppCompatActivity {
      */
     public final void setSeekBarWidth(double widthMultiplier) {
         RelativeLayout.LayoutParams parameLayoutParams = (RelativeLayout.LayoutParams) getParameterSeekBar().getLayoutParams();
-        parameLayoutParams.width = (int) (y.d() * widthMultiplier);
+        parameLayoutParams.width = (int) (ScreenUtils.getScreenWidth() * widthMultiplier);
         getParameterSeekBar().setLayoutParams(parameLayoutParams);
 
         RelativeLayout.LayoutParams intensityLayoutParams = (RelativeLayout.LayoutParams) intensitySeekBar.getLayoutParams();
-        intensityLayoutParams.width = (int) (y.d() * widthMultiplier);
+        intensityLayoutParams.width = (int) (ScreenUtils.getScreenWidth() * widthMultiplier);
         intensitySeekBar.setLayoutParams(intensityLayoutParams);
     }
 
@@ -561,7 +574,7 @@ public class GpuImageActivity extends AppCompatActivity {
                 setFilterIndex(position);
                 getFilterAdapter().setSelectedPosition(getFilterIndex());
                 if (getSupportActionBar() != null) {
-                    getSupportActionBar().F(getFilterNameArray()[position]);
+                    getSupportActionBar().setTitle(getFilterNameArray()[position]);
                 }
                 // Each click picks one of three drawables at random and hands it to FilterUtils.
                 // The icon can therefore differ between two clicks on the same filter.
@@ -577,11 +590,11 @@ public class GpuImageActivity extends AppCompatActivity {
                 }
                 FilterUtils.setIconRes(getIconResId());
                 //position 位置绘制字体水印
-                setTextWatermarkEnabled(e_2.a(new int[]{9, 11, 16, 19, 20, 21, 33, 38, 43}, position));
+                setTextWatermarkEnabled(ArrayUtils.contains(new int[]{9, 11, 16, 19, 20, 21, 33, 38, 43}, position));
                 // The colour is stored as a resource id, not an ARGB value: green for position 21,
                 // red for all others.
                 setWatermarkColor(position == 21 ? R.color.btn_color_green : R.color.btn_color_red);
-                if (e_2.a(new int[]{8, 16, 17, 18, 19, 20, 21, 29}, position)) {
+                if (ArrayUtils.contains(new int[]{8, 16, 17, 18, 19, 20, 21, 29}, position)) {
                     applySeekBarWidth(0.8);
                     getSliderPanel().setVisibility(View.VISIBLE);
                     getSliderPanel().setVisibility(View.VISIBLE);
@@ -663,7 +676,7 @@ public class GpuImageActivity extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(View view, int position) {
                 String filterInfo = "荔枝";
-                r_2.i(filterInfo);
+                LogUtils.i(filterInfo);
                 return false;
             }
         }));
@@ -676,11 +689,11 @@ public class GpuImageActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     public final void initEditor() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(true);
-            getSupportActionBar().v(true);
-            getSupportActionBar().t(b_2.e(this, R.drawable.no_image_24dp));
-            getSupportActionBar().z(R.drawable.back);
-            getSupportActionBar().F(filterNameArray[0]);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.no_image_24dp));
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+            getSupportActionBar().setTitle(filterNameArray[0]);
         }
         //直接适用原图，通过GpuImage进行渲染绘制
         gpuImage = new GPUImage(this);
@@ -699,7 +712,7 @@ public class GpuImageActivity extends AppCompatActivity {
             outputFormat = Bitmap.CompressFormat.JPEG;
         }
         // 显示之前的图片
-        sourceBitmap = imageLoader.k(cachedPath == null ? imageUri : cachedPath);
+        sourceBitmap = imageLoader.loadImageSync(cachedPath == null ? imageUri : cachedPath);
 
         imageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         //第一次加载原图并且展示
@@ -746,7 +759,7 @@ public class GpuImageActivity extends AppCompatActivity {
                 // filtering.
                 FilterUtils.setParameter(progress);
                 if (isModified()) {
-                    setFilteredBitmap(BitmapUtils.convert(getSourceBitmap()));
+                    setFilteredBitmap(BitmapMirror.flipHorizontal(getSourceBitmap()));
                     getImageView().setImage(FilterUtils.applyFilter(getGpuImage(), getFilteredBitmap(), getStrengthStep(), getTextColor(), getTouchX(), getTouchY()));
                 } else {
                     getImageView().setImage(FilterUtils.applyFilter(getGpuImage(), getSourceBitmap(), getStrengthStep(), getTextColor(), getTouchX(), getTouchY()));
@@ -770,7 +783,7 @@ public class GpuImageActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 FilterUtils.setIntensity(progress);
                 if (isModified()) {
-                    setFilteredBitmap(BitmapUtils.convert(getSourceBitmap()));
+                    setFilteredBitmap(BitmapMirror.flipHorizontal(getSourceBitmap()));
                     getImageView().setImage(FilterUtils.applyFilter(getGpuImage(), getFilteredBitmap(), getStrengthStep(), getTextColor(), getTouchX(), getTouchY()));
                 } else {
                     getImageView().setImage(FilterUtils.applyFilter(getGpuImage(), getSourceBitmap(), getStrengthStep(), getTextColor(), getTouchX(), getTouchY()));
@@ -796,7 +809,7 @@ public class GpuImageActivity extends AppCompatActivity {
     public void reloadSourceBitmap(String newImagePath) {
         if (newImagePath != null) {
             // 加载新的图片
-            sourceBitmap = imageLoader.k(newImagePath);
+            sourceBitmap = imageLoader.loadImageSync(newImagePath);
         }
 
     }
@@ -879,7 +892,7 @@ public class GpuImageActivity extends AppCompatActivity {
                         // The watermark is drawn into a separate bitmap and sourceBitmap is left
                         // unchanged. A later slider move or touch therefore redraws without the
                         // watermark.
-                        setWatermarkedBitmap(WatermarkUtils.drawText(GpuImageActivity.this, getSourceBitmap(), "小软笔记", 20, Typeface.defaultFromStyle(Typeface.BOLD) // 粗体
+                        setWatermarkedBitmap(WatermarkUtils.addCornerText(GpuImageActivity.this, getSourceBitmap(), "小软笔记", 20, Typeface.defaultFromStyle(Typeface.BOLD) // 粗体
                                 , Color.RED, 10, 10));
                         if (getFilterIndex() != 0) {
                             getImageView().setImage(FilterUtils.applyFilter(getGpuImage(), getWatermarkedBitmap(), getFilterIndex() + 1, getTextColor(), getTouchX(), getTouchY()));
@@ -896,7 +909,7 @@ public class GpuImageActivity extends AppCompatActivity {
                 // leads to a save.
                 if (filterIndex == 0 && !isModified && quality == 100 && hasChanges) {
                     //未作任何修改
-                    ToastUtils.t(getString(R.string.image_saved_msg));
+                    ToastUtils.showShort(getString(R.string.image_saved_msg));
                 } else {
                     //保存编辑后的图片
                     showSaveDialog();
@@ -908,7 +921,7 @@ public class GpuImageActivity extends AppCompatActivity {
                 isShareAction = true;
                 if (filterIndex == 0 && !isModified && quality == 100 && hasChanges) {
                     //未作任何修改
-                    ToastUtils.t(getString(R.string.image_saved_msg));
+                    ToastUtils.showShort(getString(R.string.image_saved_msg));
                 } else {
                     //保存编辑后的图片
                     new SaveImageTask("dalnovio", getOutputFileName(), sourceBitmap.getWidth(), sourceBitmap.getHeight()).execute();
@@ -935,7 +948,7 @@ public class GpuImageActivity extends AppCompatActivity {
                         if (!isModified) {
                             item.setIcon(R.drawable.rotate_switch_24dp);
                             isModified = true;
-                            setFilteredBitmap(BitmapUtils.convert(getSourceBitmap()));
+                            setFilteredBitmap(BitmapMirror.flipHorizontal(getSourceBitmap()));
                         } else {
                             item.setIcon(R.drawable.action_bag_24dp);
                             isModified = false;
@@ -992,7 +1005,7 @@ public class GpuImageActivity extends AppCompatActivity {
             }
             // 默认
             default:
-                AppLog.log("Wrong element choosen: " + item.getItemId());
+                Logger.log("Wrong element choosen: " + item.getItemId());
         }
 
         // Every item, including home after onBackPressed, is also passed to the superclass.
@@ -1002,28 +1015,28 @@ public class GpuImageActivity extends AppCompatActivity {
     //保存图片对话框
     public final void showSaveDialog() {
         // 创建对话框样式
-        h.s.a.b.a_2 firstStyle = new h.s.a.b.a_2();
-        h.s.a.c.a_2 secondStyle = new h.s.a.c.a_2();
+        BounceTopEnter firstStyle = new BounceTopEnter();
+        SlideBottomExit secondStyle = new SlideBottomExit();
         // 创建对话框
-        h.s.b.c.a_2 dialog = new h.s.b.c.a_2(this);
-        dialog.p(getResources().getString(R.string.saving_image));
-        dialog.r(false);
-        dialog.t(getResources().getString(R.string.preview_image));
-        dialog.n(getResources().getString(R.string.action_cancel), getResources().getString(R.string.action_ok));
-        dialog.o(R.string.action_ok, Color.parseColor("#1C86EE"));
-        dialog.m(0.7f);
-        dialog.q(10.0f);
-        dialog.k(firstStyle);
-        dialog.e(secondStyle);
+        NormalDialog dialog = new NormalDialog(this);
+        dialog.content(getResources().getString(R.string.saving_image));
+        dialog.isTitleShow(false);
+        dialog.title(getResources().getString(R.string.preview_image));
+        dialog.btnText(getResources().getString(R.string.action_cancel), getResources().getString(R.string.action_ok));
+        dialog.btnTextColor(R.string.action_ok, Color.parseColor("#1C86EE"));
+        dialog.widthScale(0.7f);
+        dialog.cornerRadius(10.0f);
+        dialog.showAnim(firstStyle);
+        dialog.dismissAnim(secondStyle);
         dialog.show();
-        dialog.s(new h.s.b.a.a_2() {
+        dialog.setOnBtnClickL(new OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 dialog.dismiss();
             }
-        }, new h.s.b.a.a_2() {
+        }, new OnBtnClickL() {
             @Override
-            public void a() {
+            public void onBtnClick() {
                 //保存编辑后的图片
                 new SaveImageTask("dalnovio", getOutputFileName(), sourceBitmap.getWidth(), sourceBitmap.getHeight()).execute();
                 // Saving runs in the background, so the dialog closes right after the task starts.
@@ -1066,20 +1079,20 @@ public class GpuImageActivity extends AppCompatActivity {
         GestureImageView gestureImageView = findViewById(R.id.gesture_image_view);
 
         // 图片加载器配置
-        h.h0.a.b.e_2.b_2 config = new h.h0.a.b.e_2.b_2(this);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
         // The two size arguments below work out to 20,971,520 and 83,886,080.
-        config.w(1200, 2400);
-        config.y(3);
-        config.z(4);
-        config.x(20 * 1024 * 1024);
-        config.u(80 * 1024 * 1024);
-        config.A();
-        h.h0.a.b.e_2 configuration = config.t();
-        imageLoader.h(configuration);
+        config.memoryCacheExtraOptions(1200, 2400);
+        config.threadPoolSize(3);
+        config.threadPriority(4);
+        config.memoryCacheSize(20 * 1024 * 1024);
+        config.diskCacheSize(80 * 1024 * 1024);
+        config.writeDebugLogs();
+        ImageLoaderConfiguration configuration = config.build();
+        imageLoader.init(configuration);
         //初始化PictureSelector相关配置及参数
         selectorStyle = new PictureSelectorStyle();
         // 初始化 ImageEngine
-        imageEngine = PictureImageEngine.create();
+        imageEngine = ImageEngineFactory.create();
         // SaveImageTask keeps its share counters in this same preferences file.
         preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", MODE_PRIVATE);
 
@@ -1090,7 +1103,7 @@ public class GpuImageActivity extends AppCompatActivity {
         // mList is filled in the same order as filterNameArray, so adapter positions match the
         // indexes the click handler uses to read names.
         Collections.addAll(mList, filterNameArray);
-        setStatusBarColor(h_2.d(getResources(), R.color.button_drawable_background, null));
+        setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.button_drawable_background, null));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 设置RecyclerView为水平布局
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -1148,13 +1161,13 @@ public class GpuImageActivity extends AppCompatActivity {
                 }
                 // A width of 0 takes the capture call without a size. Otherwise the source
                 // bitmap's width and height, passed to the constructor, are used.
-                resultBitmap = (targetWidth != 0) ? imageView.d(targetWidth, targetHeight) : imageView.c();
+                resultBitmap = (targetWidth != 0) ? imageView.capture(targetWidth, targetHeight) : imageView.capture();
                 // The flag is read from the activity at save time, so it reflects the last filter
                 // clicked.
                 if (isTextWatermarkEnabled()) {
                     //添加水印
-                    Bitmap wateredBitmap = WatermarkUtils.drawText(GpuImageActivity.this, resultBitmap, "Dalnovio Notes", size, Typeface.SERIF // 指定使用衬线字体
-                            , b_2.c(GpuImageActivity.this, getWatermarkColor()), 18, 18);
+                    Bitmap wateredBitmap = WatermarkUtils.addCornerText(GpuImageActivity.this, resultBitmap, "Dalnovio Notes", size, Typeface.SERIF // 指定使用衬线字体
+                            , ContextCompat.getColor(GpuImageActivity.this, getWatermarkColor()), 18, 18);
                     saveBitmap(folderName, fileName, wateredBitmap);
                 } else {
                     saveBitmap(folderName, fileName, resultBitmap);
@@ -1168,7 +1181,7 @@ public class GpuImageActivity extends AppCompatActivity {
         //保存后的回调接口
         public final void saveBitmap(final String folderName, final String fileName, Bitmap bitmap) {
             //这里保证是一个完整的沙盒目录
-            File file = new File(DalnovioNotes.b().getExternalFilesDir(null), folderName + "/" + fileName);
+            File file = new File(DalnovioNotes.getAppContext().getExternalFilesDir(null), folderName + "/" + fileName);
             // The file name is fixed per format (honeyGlider.png or honeyGlider.jpg) under the
             // app's external files folder. Each save therefore replaces the previous file of that
             // format.
@@ -1210,24 +1223,24 @@ public class GpuImageActivity extends AppCompatActivity {
                                         reloadSourceBitmap("file://" + path);
                                         // 判断是否首次修改/分享操作
                                         if (modificationFrequency == 0) {
-                                            ToastUtils.t("图片已暂存修改.");
+                                            ToastUtils.showShort("图片已暂存修改.");
                                             // 增加修改次数
                                             prefs.edit().putInt("modify_picture_frequency", 1).apply();
                                             // 更新修改时间
                                             prefs.edit().putInt("history_hour", hour).apply();
                                         } else if (Math.abs(hour - lastModificationHour) >= 1) {
 
-                                            ToastUtils.t("图片已暂存修改.");
+                                            ToastUtils.showShort("图片已暂存修改.");
 
                                             // 更新修改时间
                                             prefs.edit().putInt("history_hour", hour).apply();
                                         }else {
-                                            r_2.i("春江潮水连海平，海上明月共潮生。");
+                                            LogUtils.i("春江潮水连海平，海上明月共潮生。");
                                         }
                                     } else {
                                         // Outside share mode, the saved file's URI goes back to
                                         // the caller, which then ends the activity.
-                                        getSaveCallback().a(Uri.parse("file://" + path));
+                                        getSaveCallback().onPictureSaved(Uri.parse("file://" + path));
                                     }
                                 }
                             });
@@ -1244,9 +1257,9 @@ public class GpuImageActivity extends AppCompatActivity {
         }
     }
 
-    public GPUImageView.j_2 saveCallback = new GPUImageView.j_2() {
+    public GPUImageView.OnPictureSavedListener saveCallback = new GPUImageView.OnPictureSavedListener() {
         @Override
-        public void a(final Uri uri) {
+        public void onPictureSaved(final Uri uri) {
             // The URI is added as filterImagePath to the intent used as the result, and the
             // activity finishes 200 ms later.
             setResult(RESULT_OK, getIntent());
@@ -1268,8 +1281,8 @@ public class GpuImageActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        imageLoader.b();
-        imageLoader.c();
+        imageLoader.clearDiskCache();
+        imageLoader.clearMemoryCache();
 
         // Skips a bitmap that is missing or already recycled.
         if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
@@ -1287,16 +1300,18 @@ public class GpuImageActivity extends AppCompatActivity {
             // stepX and stepY are set in openGallery2 to a tenth of the source width and height
             // before the picker opens. For example, 1080×1920 gives 108 and 192, and a side under
             // 10 pixels gives 0.
-            UCrop.Options options = CropOptionsUtils.build(getStepX(), getStepY());
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            UCrop.Options options = PictureHelper.createCropOptions(getStepX(), getStepY());
+            UCrop uCrop = UCrop.of(srcUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new UCropImageEngine() {
+            // uCrop 2.2.0 crops one picture and decodes it itself, so dataSource and this engine
+            // are not handed to it.
+            UCropImageEngine cropImageEngine = new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     if (!ContextUtils.isAvailable(context)) {
                         return;
                     }
-                    ((h.h.a.g_2) h.h.a.b_2.u(context).x(url).U(180, 180)).v0(imageView);
+                    Glide.with(context).load(url).override(180, 180).into(imageView);
                 }
 
                 @Override
@@ -1304,28 +1319,28 @@ public class GpuImageActivity extends AppCompatActivity {
                     if (!ContextUtils.isAvailable(context)) {
                         return;
                     }
-                    ((h.h.a.g_2) h.h.a.b_2.u(context).i().U(maxWidth, maxHeight)).y0(url).s0(new h.h.a.p.j.c_2<Bitmap>() {
+                    Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void c(Bitmap resource, h.h.a.p.k.b_2<? super Bitmap> t) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> t) {
                             if (call != null) {
                                 call.onCall(resource);
                             }
                         }
 
                         @Override
-                        public void g(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             if (call != null) {
                                 call.onCall(null);
                             }
                         }
 
                         @Override
-                        public void l(Drawable placeholder) {
+                        public void onLoadFailed(Drawable placeholder) {
 
                         }
                     });
                 }
-            });
+            };
             uCrop.start(fragment.getActivity(), fragment, requestCode);
         }
     }

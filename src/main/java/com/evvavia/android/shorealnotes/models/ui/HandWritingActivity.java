@@ -32,8 +32,8 @@ import androidx.fragment.app.Fragment;
 
 import app.binding.TabImageBinding;
 
-import circledialog.CircleDialog;
-import circledialog.CircleDialog2;
+import com.mylhyl.circledialog.BaseCircleDialog;
+import com.mylhyl.circledialog.CircleDialog;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -94,8 +94,8 @@ import app.permission.PermissionRequester;
 import app.ui.dialog.ColorPickerDialog;
 import app.ui.dialog.ColorPickerDialogBuilder;
 
-import powermenu.IndexedConsumer;
-import powermenu.PowerMenuItem;
+import com.skydoves.powermenu.OnMenuItemClickListener;
+import com.skydoves.powermenu.PowerMenuItem;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -135,7 +135,7 @@ public class HandWritingActivity extends AppCompatActivity {
   public boolean isArchived;
   public SharedPreferences preferences;
 
-  public CircleDialog dialog;
+  public BaseCircleDialog dialog;
 
   public int gridSize;
 
@@ -193,10 +193,10 @@ public class HandWritingActivity extends AppCompatActivity {
   }
 
   // 弹出菜单点击之后的回调
-  public IndexedConsumer<PowerMenuItem> onMenuSelected =
+  public OnMenuItemClickListener<PowerMenuItem> onMenuSelected =
       (itemView, item) -> {
-        powerMenu.n0(itemView);
-        powerMenu.n();
+        powerMenu.setSelectedPosition(itemView);
+        powerMenu.dismiss();
         // Indices follow the order the items are added in showPowerMenu: 0 is save to album, 1 is
         // canvas style.
         if (itemView == 0) {
@@ -371,26 +371,26 @@ public class HandWritingActivity extends AppCompatActivity {
   public void showPowerMenu() {
     powerMenu =
         new PowerMenu.Builder(this)
-            .k(new PowerMenuItem(getString(R.string.save_to_local_album), false))
-            .k(new PowerMenuItem("画布样式", false))
+            .addItem(new PowerMenuItem(getString(R.string.save_to_local_album), false))
+            .addItem(new PowerMenuItem("画布样式", false))
             .setAnimation(MenuAnimation.FADE)
-            .q(12.0f)
-            .r(10.0f)
-            .x(18)
-            .v(ContextResources.getColor(this, 2131101248))
-            .w(Gravity.CENTER)
+            .setMenuRadius(12.0f)
+            .setMenuShadow(10.0f)
+            .setTextSize(18)
+            .setTextColor(ContextResources.getColor(this, 2131101248))
+            .setTextGravity(Gravity.CENTER)
             .setTextTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
-            .u(Color.WHITE)
-            .p(Color.WHITE)
-            .o(ResourcesCompat.getDrawable(getResources(), R.drawable.more_info_background, null))
-            .t(ContextResources.getColor(this, com.huawei.hms.pay.R.color.colorPrimary))
+            .setSelectedTextColor(Color.WHITE)
+            .setMenuColor(Color.WHITE)
+            .setDivider(ResourcesCompat.getDrawable(getResources(), R.drawable.more_info_background, null))
+            .setSelectedMenuColor(ContextResources.getColor(this, com.huawei.hms.pay.R.color.colorPrimary))
             .setOnMenuItemClickListener(onMenuSelected)
             .build();
     // The offsets are -10% of ScreenUtils.getAppScreenWidth() and 3% of ScreenUtils.getAppScreenHeight(). For example, a ScreenUtils.getAppScreenWidth() of 1080 gives x =
     // -108.
     int x = -(int) (ScreenUtils.getAppScreenWidth() * 0.1);
     int y = (int) (ScreenUtils.getAppScreenHeight() * 0.03);
-    powerMenu.r0(binding.fifthImage, x, y);
+    powerMenu.showAsDropDown(binding.fifthImage, x, y);
   }
 
   // 保存当前绘制内容到本地相册
@@ -528,7 +528,7 @@ public class HandWritingActivity extends AppCompatActivity {
             int height = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
             NiceDialog.init()
                 .setLayoutId(R.layout.dialog_edit_sub_text)
-                .W(R.style.MyDialogStyle)
+                .setTheme(R.style.MyDialogStyle)
                 .setConvertListener(new ViewConvertListener() {
                   @Override
                   public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
@@ -563,9 +563,9 @@ public class HandWritingActivity extends AppCompatActivity {
                   }
                 })
                 .setDimAmount(0.3f)
-                .O(Gravity.CENTER)
-                .P(height)
-                .Q(true)
+                .setGravity(Gravity.CENTER)
+                .setMargin(height)
+                .setOutCancel(true)
                 .show(activity.getSupportFragmentManager());
           }
 
@@ -656,7 +656,7 @@ public class HandWritingActivity extends AppCompatActivity {
   }
 
   public final void showOptionsDialog() {
-    dialog = new CircleDialog2.Builder()
+    dialog = new CircleDialog.Builder()
         .setCanceledOnTouchOutside(true)
         .setCancelable(false)
         .configDialog(params -> configureDialogParams(params))
@@ -671,7 +671,7 @@ public class HandWritingActivity extends AppCompatActivity {
   }
 
   private boolean onOptionsCancelled(View view) {
-    dialog.dismissDialog();
+    dialog.dialogDismiss();
     return false;
   }
 
@@ -743,15 +743,15 @@ public class HandWritingActivity extends AppCompatActivity {
 
   private static void configureDialogParams(DialogParams params) {
     if (ScreenUtils.getScreenWidth() < 1300) {
-      params.e = 0.7f;
+      params.width = 0.7f;
     } else {
-      params.e = 0.6f;
+      params.width = 0.6f;
     }
   }
 
   private static void configureTextParams(TextParams params) {
-    params.g = Gravity.START;
-    params.a = new int[]{20, 20, 20, 20};
+    params.gravity = Gravity.START;
+    params.padding = new int[]{20, 20, 20, 20};
   }
 
   public final void clearDrawing() {
@@ -975,9 +975,11 @@ public class HandWritingActivity extends AppCompatActivity {
         Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
       // 传入手写板的长宽
       UCrop.Options options = PictureHelper.createCropOptions(viewWidth, viewHeight);
-      UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+      // uCrop 2.2.0 crops one picture at a time and decodes it itself, so dataSource and the
+      // image engine below are not handed to it.
+      UCrop uCrop = UCrop.of(srcUri, destinationUri);
       uCrop.withOptions(options);
-      uCrop.setImageEngine(
+      UCropImageEngine imageEngine =
           new UCropImageEngine() {
             @Override
             public void loadImage(Context context, String url, ImageView imageView) {
@@ -1020,7 +1022,7 @@ public class HandWritingActivity extends AppCompatActivity {
                         }
                       });
             }
-          });
+          };
       uCrop.start(fragment.getActivity(), fragment, requestCode);
     }
   }
@@ -1028,11 +1030,11 @@ public class HandWritingActivity extends AppCompatActivity {
   public final void showSeekDialog(final int value) {
     NiceDialog.init()
         .setLayoutId(R.layout.dialog_seek)
-        .W(R.style.MyDialogStyle)
+        .setTheme(R.style.MyDialogStyle)
         .setConvertListener(new ViewConvertListener() {
           @Override
           public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
-            dialog.O(Gravity.BOTTOM);
+            dialog.setGravity(Gravity.BOTTOM);
             IndicatorSeekBar seekBar = holder.getView(R.id.sb_progress_default_indicator);
             TextView textView = holder.getView(R.id.seek_bar_text);
             TextView mTvConfirm = holder.getView(R.id.btn_yes);
@@ -1063,9 +1065,9 @@ public class HandWritingActivity extends AppCompatActivity {
           }
         })
         .setDimAmount(0f)
-        .O(Gravity.CENTER)
-        .P(0)
-        .Q(true)
+        .setGravity(Gravity.CENTER)
+        .setMargin(0)
+        .setOutCancel(true)
         .show(getSupportFragmentManager());
   }
 

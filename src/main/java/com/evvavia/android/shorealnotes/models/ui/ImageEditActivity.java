@@ -229,7 +229,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_image_editor);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_image_edit);
         // self is read by the static accessors and by the inner listeners.
         self = this;
 
@@ -283,11 +283,11 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         fragments.add(shapeFragment);
 
         pagerAdapter = new PagerAdapter(getSupportFragmentManager(),getLifecycle(),fragments);
-        binding.viewPager.setAdapter(pagerAdapter);
+        binding.pager.setAdapter(pagerAdapter);
         // Swiping is disabled, so pages change only when code calls setCurrentItem.
-        binding.viewPager.setUserInputEnabled(false);
-        binding.viewPager.setCurrentItem(0);
-        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        binding.pager.setUserInputEnabled(false);
+        binding.pager.setCurrentItem(0);
+        binding.pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -350,9 +350,9 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         viewFlipper.setInAnimation(this, R.anim.slide_in_from_right);
         viewFlipper.setOutAnimation(this, R.anim.slide_out_to_left);
 
-        binding.saveButton.setOnClickListener(new SaveClickListener());
-        binding.confirmButton.setOnClickListener(new ConfirmClickListener());
-        binding.backButton.setOnClickListener(view1 -> onBackClicked(view1));
+        binding.modeCrop.setOnClickListener(new SaveClickListener());
+        binding.modeShape.setOnClickListener(new ConfirmClickListener());
+        binding.cancelButton.setOnClickListener(view1 -> onBackClicked(view1));
         binding.menuButton.setOnClickListener(view1 -> onMenuClicked(view1));
         //get the data from intent
         imageUri = getIntent().getStringExtra("imageUri");

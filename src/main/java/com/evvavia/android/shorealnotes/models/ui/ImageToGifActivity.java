@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.blankj.utilcode.util.ImageUtils;
@@ -25,7 +25,7 @@ import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
 import com.zhengsr.viewpagerlib.view.BannerViewPager;
 
-import banner.BannerItemListener;
+import com.zhengsr.viewpagerlib.callback.PageHelperListener;
 import app.backup2.FileUriUtils;
 import app.util.GifEncoder;
 
@@ -51,7 +51,7 @@ public class ImageToGifActivity extends AppCompatActivity implements View.OnClic
     public AppCompatSeekBar mSeekBar;
     public TextView mIntervalText;
     public ImageView mGifImage;
-    public c_2 mProgressDialog;
+    public AlertDialog mProgressDialog;
     public int frameDelay;
     public String gifImagePath;
     public TextView mGenerateButton;
@@ -63,11 +63,11 @@ public class ImageToGifActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.dialog_image_to_gif);
         initViews();
 
-        mProgressDialog = new c_2
-                .a_2(this)
-                .u(new ProgressBar(this))
-                .h("正在生成GIF")
-                .a();
+        mProgressDialog = new AlertDialog
+                .Builder(this)
+                .setView(new ProgressBar(this))
+                .setMessage("正在生成GIF")
+                .create();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ImageToGifActivity extends AppCompatActivity implements View.OnClic
                 .load(new File(gifImagePath))
                 .into(mGifImage);
 
-        ToastUtils.u("GIF已保存至：" + gifImagePath);
+        ToastUtils.showShort("GIF已保存至：" + gifImagePath);
     }
 
     private void generateGifInBackground() {
@@ -239,7 +239,7 @@ public class ImageToGifActivity extends AppCompatActivity implements View.OnClic
     }
 
     public final void setupBanner(BannerViewPager mBannerViewPager) {
-        mBannerViewPager.setPageListener(R.layout.holder_image, imageAttachments, new BannerItemListener<String>() {
+        mBannerViewPager.setPageListener(R.layout.holder_image, imageAttachments, new PageHelperListener<String>() {
             @Override
             public void bindView(View view, String data, int postion) {
                 ImageView image = (ImageView) view.findViewById(R.id.img);

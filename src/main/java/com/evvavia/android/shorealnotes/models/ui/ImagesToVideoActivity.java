@@ -24,12 +24,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.hw.photomovie.render.GLTextureView;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -52,10 +52,10 @@ import java.util.List;
 
 import app.ui.dialog.ColorPickerDialogBuilder;
 import app.ui.MovieHost;
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
-import res.ContextResources;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
+import app.compat.ContextResources;
 import app.util.FilterItem;
 import app.util.ImageCompressEngine;
 import app.util.ImageEngineFactory;
@@ -67,7 +67,7 @@ import app.util.SnackbarHelper;
  */
 public class ImagesToVideoActivity extends AppCompatActivity implements MovieHost, View.OnClickListener {
     static {
-        e_2.B(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public ImageEngine imageEngine;
@@ -188,7 +188,7 @@ public class ImagesToVideoActivity extends AppCompatActivity implements MovieHos
         super.onPause();
         // Playback pauses with the activity and is started again in onResume.
         videoComposer.pause();
-        previewView.l();
+        previewView.onPause();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ImagesToVideoActivity extends AppCompatActivity implements MovieHos
         // start is called on every resume, so playback restarts even if it was paused before
         // leaving.
         videoComposer.start();
-        previewView.m();
+        previewView.onResume();
         if (videoComposer.isPlaying()) {
             playButton.setText(getString(R.string.video_play));
             playButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextResources.getDrawable(ImagesToVideoActivity.this, R.drawable.ic_group_icon_play), null, null);
@@ -405,7 +405,7 @@ public class ImagesToVideoActivity extends AppCompatActivity implements MovieHos
 
                             @Override
                             public void onDenied(List<String> unauthorizedList) {
-                                toast.MessageToast.show(ImagesToVideoActivity.this,
+                                app.toast.MessageToast.show(ImagesToVideoActivity.this,
                                         ImagesToVideoActivity.this.getResources().getString(R.string.permission_denied), Toast.LENGTH_SHORT, 3);
                             }
                         });
@@ -426,7 +426,7 @@ public class ImagesToVideoActivity extends AppCompatActivity implements MovieHos
                     public void onColorChanged(int selectedColor) {
                     }
                 }).setPositiveButton(getString(R.string.sure),
-                        new colorselect.OnColorPickedListener() {
+                        new builder.OnColorPickedListener() {
                             @Override
                             public void onColorPicked(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                                 // The picked color is kept on the activity and sent to the
@@ -449,10 +449,10 @@ public class ImagesToVideoActivity extends AppCompatActivity implements MovieHos
         WindowManager.LayoutParams params = window.getAttributes();
         // The width is 90% of z_2.d(), capped at 900. For example, 1080 gives 972, which is capped
         // to 900, and 720 gives 648.
-        if ((int) (z_2.d() * 0.9) > 900) {
+        if ((int) (ScreenUtils.getScreenWidth() * 0.9) > 900) {
             params.width = 900;
         } else {
-            params.width = (int) (z_2.d() * 0.9);
+            params.width = (int) (ScreenUtils.getScreenWidth() * 0.9);
         }
         window.setAttributes(params);
     }
@@ -518,7 +518,7 @@ public class ImagesToVideoActivity extends AppCompatActivity implements MovieHos
         if (audioIntent.resolveActivity(fragment.requireActivity().getPackageManager()) != null) {
             fragment.startActivityForResult(audioIntent, requestCode);
         } else {
-            ToastUtils.u("The system is missing a recording component");
+            ToastUtils.showShort("The system is missing a recording component");
         }
     }
 

@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements
         // "note_id", using 0 when that extra is absent.
         if (isActionIntent(intent)) {
             Note note = intent.getParcelableExtra("note");
-            if (note == null) note = NoteRepository.getInstance().getNote(intent.getIntExtra("note_id", 0));
+            if (note == null) note = NoteRepository.getInstance().getNote(intent.getLongExtra("note_id", 0));
             // If the editor already shows this note, the intent is ignored so the open editor is
             // not replaced.
             if (note != null && isEditingNote(note)) return;

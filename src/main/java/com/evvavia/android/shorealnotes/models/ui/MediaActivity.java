@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider;
 import app.binding.VideoPlayerBinding;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.kproduce.roundcorners.RoundLinearLayout;
 import com.shehuan.nicedialog.ViewConvertListener;
@@ -42,13 +42,13 @@ import java.io.File;
 import java.util.List;
 import java.util.Random;
 
-import content.ContextResources;
+import app.compat.ContextResources;
 
 import app.util.IntentUtils;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
-import date.DateUtils2;
+import dates.DateUtils2;
 
 import video.player.PlayerEventListener;
 
@@ -96,7 +96,7 @@ public class MediaActivity extends AppCompatActivity {
         }
 
         for (String tabTitle : tabTitles) {
-            binding.tabLayout.i(binding.tabLayout.E().s(tabTitle));
+            binding.tabLayout.addTab(binding.tabLayout.newTab().setText(tabTitle));
         }
 
         initPlayer();
@@ -105,24 +105,24 @@ public class MediaActivity extends AppCompatActivity {
     }
 
     public final void initTabs() {
-        binding.tabLayout.K(null);
+        binding.tabLayout.selectTab(null);
         binding.tabLayout.setTabTextColors(ContextResources.getColorStateList(this, R.color.black));
         // Two of the three callbacks run onTabAction, so the toggling branches below flip state
         // each time they fire; the third does nothing.
-        binding.tabLayout.h(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 onTabAction(tab);
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 onTabAction(tab);
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -133,8 +133,8 @@ public class MediaActivity extends AppCompatActivity {
      * when a "ginger_path" extra is present, so the same index names different actions in the two
      * layouts.
      */
-    public final void onTabAction(TabLayout.g_2 tab) {
-        int pos = tab.g();
+    public final void onTabAction(TabLayout.Tab tab) {
+        int pos = tab.getPosition();
         if (tabTitles[pos].equals(getString(R.string.save))) {
             if (binding.player.isPlaying()) binding.player.pause();
             saveVideo();
@@ -146,14 +146,14 @@ public class MediaActivity extends AppCompatActivity {
         } else if (tabTitles[pos].equals(getString(R.string.mirror))) {
             if (mirrored) {
                 mirrored = false;
-                tab.s(getString(R.string.mirror));
+                tab.setText(getString(R.string.mirror));
                 // Scale type 0 also replaces the type 5 that the ratio tab may have set.
                 binding.player.setScreenScaleType(0);
                 binding.player.setMirrorRotation(false);
                 displayMode = 4;
             } else {
                 mirrored = true;
-                tab.s(getString(R.string.cancel_mirror));
+                tab.setText(getString(R.string.cancel_mirror));
                 binding.player.setMirrorRotation(true);
                 displayMode = 3;
             }
@@ -166,11 +166,11 @@ public class MediaActivity extends AppCompatActivity {
             // from the mirror tab, turns looping off and stores 0.
             if (displayMode == 0) {
                 displayMode = 1;
-                tab.s(getString(R.string.cancel_loop));
+                tab.setText(getString(R.string.cancel_loop));
                 binding.player.setLooping(true);
             } else {
                 displayMode = 0;
-                tab.s(getString(R.string.loop));
+                tab.setText(getString(R.string.loop));
                 binding.player.setLooping(false);
             }
 
@@ -179,7 +179,7 @@ public class MediaActivity extends AppCompatActivity {
 
         } else if (tabTitles[pos].equals(getString(R.string.mute))) {
             // The label is chosen from the mute state before it is flipped on the next line.
-            tab.s(binding.player.isMute() ? getString(R.string.mute) : getString(R.string.resume));
+            tab.setText(binding.player.isMute() ? getString(R.string.mute) : getString(R.string.resume));
             binding.player.setMute(!binding.player.isMute());
 
         } else if (tabTitles[pos].equals(getString(R.string.ratio))) {
@@ -202,23 +202,23 @@ public class MediaActivity extends AppCompatActivity {
         Bitmap bitmap = binding.player.doScreenShot();
         // Only mode 3 produces a mirrored copy; every other value keeps the raw screenshot.
         if (displayMode == 3) {
-            capturedBitmap = BitmapMirror.mirror(bitmap);
+            capturedBitmap = BitmapMirror.flipHorizontal(bitmap);
         } else {
             capturedBitmap = bitmap;
         }
 
         // For example, 2000 gives 100 and 1200 gives 24; values at or below 1400 use a divisor of
         // 50.
-        int height = z_2.d() > 1400 ? (z_2.d() / 20) : (z_2.d() / 50);
+        int height = ScreenUtils.getScreenWidth() > 1400 ? (ScreenUtils.getScreenWidth() / 20) : (ScreenUtils.getScreenWidth() / 50);
 
-        com.shehuan.nicedialog.b_2.T().V(R.layout.dialog_shot_img)
-                .W(R.style.dialogWeChat)
-                .U(new ViewConvertListener() {
+        com.shehuan.nicedialog.NiceDialog.init().setLayoutId(R.layout.dialog_shot_img)
+                .setTheme(R.style.dialogWeChat)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, final com.shehuan.nicedialog.a_2 dialog) {
-                        ImageView imageView = (ImageView) holder.b(R.id.img);
+                    public void convertView(com.shehuan.nicedialog.ViewHolder holder, final com.shehuan.nicedialog.BaseNiceDialog dialog) {
+                        ImageView imageView = (ImageView) holder.getView(R.id.img);
                         imageView.setImageBitmap(capturedBitmap);
-                        imageView.setMaxHeight((int) (z_2.c() * 0.8));
+                        imageView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
                         // The JPEG is saved as soon as the dialog view is bound, so opening this
                         // dialog always writes a file. The dialog then closes itself after 500 ms.
                         MediaUtils.saveBitmapWithRandomName(getApplicationContext(), capturedBitmap, ".jpeg", Bitmap.CompressFormat.JPEG.name());
@@ -230,12 +230,12 @@ public class MediaActivity extends AppCompatActivity {
                         }, 500);
                     }
                 })
-                .L(2131951992)
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(height)
-                .Q(true)
-                .S(getSupportFragmentManager());
+                .setAnimStyle(2131951992)
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(height)
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
 
     }
 
@@ -296,20 +296,20 @@ public class MediaActivity extends AppCompatActivity {
         // Playback starts 300 ms after setup, not immediately.
         binding.player.postDelayed(() -> startPlayback(), 300);
 
-        com.bumptech.glide.b_2.x(this)
-                .v(thumbDrawable)
-                .G0(videoController.getThumb());
+        com.bumptech.glide.Glide.with(this)
+                .load(thumbDrawable)
+                .into(videoController.getThumb());
         binding.player.setOnStateChangeListener(new PlayerEventListener() {
             @Override
             public void onPlayStateChanged(int playState) {
                 // Only state -1 shows a toast; the other states are ignored.
                 if (playState == -1) {
-                    ToastUtils.u("\u89c6\u9891\u64ad\u653e\u5931\u8d25.");
+                    ToastUtils.showShort("\u89c6\u9891\u64ad\u653e\u5931\u8d25.");
                 }
             }
 
             @Override
-            public void onPlayerStateChanged(int playerState) {
+            public void onPlayerModeChanged(int playerState) {
 
             }
         });
@@ -323,25 +323,25 @@ public class MediaActivity extends AppCompatActivity {
     public final void showSnapshotDialog() {
         Bitmap bitmap = binding.player.doScreenShot();
         if (displayMode == 3) {
-            capturedBitmap = BitmapMirror.mirror(bitmap);
+            capturedBitmap = BitmapMirror.flipHorizontal(bitmap);
         } else {
             capturedBitmap = bitmap;
         }
 
-        int height = z_2.d() > 1400 ? (z_2.d() / 20) : (z_2.d() / 50);
+        int height = ScreenUtils.getScreenWidth() > 1400 ? (ScreenUtils.getScreenWidth() / 20) : (ScreenUtils.getScreenWidth() / 50);
 
-        com.shehuan.nicedialog.b_2.T().V(R.layout.dialog_shot_lib)
-                .W(R.style.dialogWeChat)
-                .U(new ViewConvertListener() {
+        com.shehuan.nicedialog.NiceDialog.init().setLayoutId(R.layout.dialog_shot_lib)
+                .setTheme(R.style.dialogWeChat)
+                .setConvertListener(new ViewConvertListener() {
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, final com.shehuan.nicedialog.a_2 dialog) {
-                        ImageView imageView = (ImageView) holder.b(R.id.img);
-                        TextView lib = (TextView) holder.b(R.id.lib);
-                        TextView cancel = (TextView) holder.b(R.id.cancel);
-                        RoundLinearLayout layout = (RoundLinearLayout) holder.b(R.id.mirror_img);
-                        RoundLinearLayout layout1 = (RoundLinearLayout) holder.b(R.id.mirror_video);
+                    public void convertView(com.shehuan.nicedialog.ViewHolder holder, final com.shehuan.nicedialog.BaseNiceDialog dialog) {
+                        ImageView imageView = (ImageView) holder.getView(R.id.img);
+                        TextView lib = (TextView) holder.getView(R.id.lib);
+                        TextView cancel = (TextView) holder.getView(R.id.cancel);
+                        RoundLinearLayout layout = (RoundLinearLayout) holder.getView(R.id.mirror_img);
+                        RoundLinearLayout layout1 = (RoundLinearLayout) holder.getView(R.id.mirror_video);
                         imageView.setImageBitmap(capturedBitmap);
-                        imageView.setMaxHeight((int) (z_2.c() * 0.8));
+                        imageView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
 
                         layout.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -368,7 +368,7 @@ public class MediaActivity extends AppCompatActivity {
                                 MediaUtils.saveBitmapWithRandomName(getApplicationContext(),
                                         capturedBitmap, ".jpeg", Bitmap.CompressFormat.JPEG.name());
 
-                                ToastUtils.u(getApplicationContext().getResources().getString(R.string.tips_lib)
+                                ToastUtils.showShort(getApplicationContext().getResources().getString(R.string.tips_lib)
                                         + Environment.getExternalStorageDirectory() + "/Pictures/dalnovio");
                             }
                         });
@@ -381,11 +381,11 @@ public class MediaActivity extends AppCompatActivity {
                         });
                     }
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(height)
-                .Q(true)
-                .S(getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(height)
+                .setOutCancel(true)
+                .show(getSupportFragmentManager());
 
     }
 

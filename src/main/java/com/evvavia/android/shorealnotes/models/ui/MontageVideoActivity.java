@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -36,8 +36,8 @@ import app.binding.DualSeekBarBinding;
 import app.backup2.FileUriUtils;
 import adapter.ThumbnailAdapter;
 import decoration.TimelineDecoration;
-import media.BitmapSaver;
-import media.FactoryMarker;
+import app.util.BitmapSaver;
+import util.FrameExtractor;
 import app.util.StopwatchHandler;
 import media.WaveformExtractor;
 
@@ -55,9 +55,9 @@ import com.evvavia.android.shorealnotes.models.fragment.VideoFilterFragment;
 import com.evvavia.android.shorealnotes.models.views.GrapeRangeSeekBar;
 import com.yalantis.ucrop.util.FileUtils;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import app.backup2.MediaUtils;
 
@@ -72,23 +72,23 @@ import java.util.Locale;
 
 import model.FrameMessage;
 
-import schedulers.IoScheduler;
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
-import resources.ContextResources;
+import app.compat.ContextResources;
 
-import fileio.FileCollector;
+import files.FileCollector;
 
-import reactive.ListObserver;
-import reactive.RxTaskChain;
-import reactive.SingleEmitter;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import statusbar.StatusBarUtils;
+import app.statusbar.StatusBarUtils;
 
 /**
  * Trimming screen: plays the video, shows a scrollable thumbnail strip with range bars for the
@@ -182,14 +182,14 @@ public class MontageVideoActivity extends AppCompatActivity{
         binding.nextButton.setOnClickListener(this::onRenderOnceClick);
         binding.shareButton.setOnClickListener(this::onPowerMenuClick);
     }
-    public class MontagePagerAdapter extends w_2 {
+    public class MontagePagerAdapter extends FragmentStatePagerAdapter {
         public MontagePagerAdapter(FragmentManager fm) {
             // 1: resume only the current fragment
             super(fm, 1);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 2;
         }
         /**
@@ -197,7 +197,7 @@ public class MontageVideoActivity extends AppCompatActivity{
          * forth never creates a second clip or overlay fragment.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             switch (position){
                 case 0:
                     return videoClipFragment;
@@ -233,7 +233,7 @@ public class MontageVideoActivity extends AppCompatActivity{
     public Uri currentUri;
     public String tempDirPath;
     public WaveformExtractor audioTask;
-    public FactoryMarker thumbnailTask;
+    public FrameExtractor thumbnailTask;
     public long durationMs;
     public int horizontalMargin;
     public int timelineWidth;
@@ -461,13 +461,13 @@ public class MontageVideoActivity extends AppCompatActivity{
         horizontalMargin = getResources().getDimensionPixelSize(R.dimen.video_timeline_horizontal_margin);
         // timelineWidth is the visible strip width with the margin removed on both sides.
         // Thumbnails are a tenth of it wide.
-        timelineWidth = com.blankj.utilcode.util.z_2.d() - horizontalMargin * 2;
+        timelineWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() - horizontalMargin * 2;
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         audioTask = new WaveformExtractor(FILEPATH);
-        RxTaskChain.create(emitter -> emitDuration(emitter))
-                .subscribeOn(IoScheduler.instance())
-                .observeOn(MainScheduler.instance())
-                .subscribe(new ListObserver<String>() {
+        Observable.<String>create(emitter -> emitDuration(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -498,8 +498,8 @@ public class MontageVideoActivity extends AppCompatActivity{
         binding.playlist.setAdapter(thumbnailAdapter);
         binding.playlist.addOnScrollListener(scrollListener);
     }
-    private void emitDuration(SingleEmitter emitter) throws Throwable {
-        emitter.onSuccess(audioTask.getDuration());
+    private void emitDuration(ObservableEmitter<String> emitter) throws Throwable {
+        emitter.onNext(audioTask.getDuration());
         emitter.onComplete();
     }
 
@@ -564,7 +564,7 @@ public class MontageVideoActivity extends AppCompatActivity{
         int height=getResources().getDimensionPixelSize(R.dimen.image_height);
         // Frames are decoded off the UI thread and delivered through activityHandler as message 0.
         // The files go to tempDirPath, which onDestroy deletes.
-        thumbnailTask=new FactoryMarker(width,height,activityHandler,FILEPATH,tempDirPath,0,durationMs,segments);
+        thumbnailTask=new FrameExtractor(width,height,activityHandler,FILEPATH,tempDirPath,0,durationMs,segments);
         thumbnailTask.start();
         leftProgress=0;
         if(longCut){
@@ -814,7 +814,7 @@ public class MontageVideoActivity extends AppCompatActivity{
         // and the temporary frames are deleted.
         if(cursorAnimator!=null)cursorAnimator.cancel();
         if(audioTask!=null) audioTask.release();
-        if(thumbnailTask!=null) thumbnailTask.cancel();
+        if(thumbnailTask!=null) thumbnailTask.stopExtracting();
         binding.playlist.removeOnScrollListener(scrollListener);
         activityHandler.removeCallbacksAndMessages(null);
         handler.removeCallbacksAndMessages(null);

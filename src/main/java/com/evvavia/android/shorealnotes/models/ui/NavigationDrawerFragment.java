@@ -131,7 +131,7 @@ public class NavigationDrawerFragment extends Fragment {
 
         binding.imageView.setOnClickListener(this::openPicturePreview);
         binding.loadingPlaceholder.settingsButton.setOnClickListener(this::openSettings);
-        binding.functionButton.setOnClickListener(this::onFunctionButtonClick);
+        binding.footerLayout.setOnClickListener(this::onFunctionButtonClick);
     }
 
     private void openPicturePreview(View view) {

@@ -3389,9 +3389,11 @@ public class NotesListFragment extends BaseFragment {
       UCrop.Options options = PictureHelper.createCropOptions(
           cropWidth,
           cropHeight);
-      UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+      // uCrop 2.2.0 crops one picture at a time and decodes it itself, so dataSource and the
+      // image engine below are not handed to it.
+      UCrop uCrop = UCrop.of(srcUri, destinationUri);
       uCrop.withOptions(options);
-      uCrop.setImageEngine(new UCropImageEngine() {
+      UCropImageEngine imageEngine = (new UCropImageEngine() {
         @Override
         public void loadImage(Context context, String url, ImageView imageView) {
           if (!ActivityUtils.isContextAlive(context)) {
@@ -3440,7 +3442,7 @@ public class NotesListFragment extends BaseFragment {
               });
         }
       });
-      uCrop.start(activity, fragment, requestCode);
+      fragment.startActivityForResult(uCrop.getIntent(activity), requestCode);
     }
   }
 

@@ -403,7 +403,7 @@ public class PictureFilterActivity extends AppCompatActivity {
         ImageFilterHelper.setRatioMode(ratioMode);
         bindRatioButton(binding.secondRadio, 0);
         bindRatioButton(binding.thirdRadio, 1);
-        bindRatioButton(binding.fourthRadio, 2);
+        bindRatioButton(binding.radioButton4, 2);
         bindRatioButton(binding.firstRadio, 3);
     }
 

@@ -32,8 +32,8 @@ import app.util.ImageCompressEngine;
 import app.util.ImageEngineFactory;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
@@ -54,17 +54,17 @@ import com.evvavia.android.shorealnotes.models.entity.SwanNote;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropImageEngine;
 
-import database.NoteRepository;
+import app.data.NoteRepository;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
-import fd.b_2;
+import com.mylhyl.circledialog.BaseCircleDialog;
 
-import listener.RecyclerItemClickListener;
+import app.notes.core.common.ui.listener.RecyclerItemClickListener;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public class PlayMusicActivity extends AppCompatActivity {
 
     public ExecutorService executor;
     public MediaPlayer mediaPlayer;
-    public b_2 dialog;
+    public BaseCircleDialog dialog;
     public PlayMusicActivity instance;
     public RecyclerListBinding binding;
     public SharedPreferences preferences;
@@ -156,14 +156,14 @@ public class PlayMusicActivity extends AppCompatActivity {
         binding.itemList.setLayoutManager(layoutManager);
         binding.itemList.setAdapter(adapter);
         itemDecoration = new SpacingItemDecoration(this);
-        decorationDrawable = z0.h_2.f(getResources(), R.drawable.list_divider, null);
+        decorationDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.list_divider, null);
         itemDecoration.setDrawable(decorationDrawable);
         // Keeps a second divider from stacking on the same list.
         if (binding.itemList.getItemDecorationCount() == 0) {
             binding.itemList.addItemDecoration(itemDecoration);
         }
         binding.iconImage.setOnClickListener(this::onBackClick);
-        binding.closeImage.setOnClickListener(this::onSelectAudioClick);
+        binding.leftImage.setOnClickListener(this::onSelectAudioClick);
 
         setupRecyclerView();
     }
@@ -197,7 +197,7 @@ public class PlayMusicActivity extends AppCompatActivity {
             mediaPlayer.setOnErrorListener(PlayMusicActivity::onAudioError);
         } catch (IOException e) {
             e.printStackTrace();
-            ToastUtils.u("\u97f3\u9891\u64ad\u653e\u5931\u8d25\uff01");
+            ToastUtils.showShort("\u97f3\u9891\u64ad\u653e\u5931\u8d25\uff01");
         }
     }
 
@@ -240,44 +240,44 @@ public class PlayMusicActivity extends AppCompatActivity {
      * picked file is stored for that key.
      */
     public final void showNoAudioDialogAt(int serialNumber) {
-        dialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(PlayMusicActivity::applyImageDialogStyle)
-                .M("\u5f53\u524d\u5c1a\u672a\u8bbe\u7f6e\u521d\u59cb\u97f3\u9891\uff0c\u60a8\u53ef\u4ee5\u4ece\u672c\u5730\u5b58\u50a8\u4e2d\u9009\u62e9\u76f8\u5e94\u7684\u97f3\u9891\u6587\u4ef6")
-                .N(Color.BLACK)
-                .g(PlayMusicActivity::applyLeftAlignedText)
-                .F("选择音频", v -> onPickAudioClick(serialNumber, v))
-                .D(getString(R.string.cancel), this::onPickAudioCancel)
-                .Q(getSupportFragmentManager());
+        dialog = new com.mylhyl.circledialog.CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(PlayMusicActivity::applyImageDialogStyle)
+                .setText("\u5f53\u524d\u5c1a\u672a\u8bbe\u7f6e\u521d\u59cb\u97f3\u9891\uff0c\u60a8\u53ef\u4ee5\u4ece\u672c\u5730\u5b58\u50a8\u4e2d\u9009\u62e9\u76f8\u5e94\u7684\u97f3\u9891\u6587\u4ef6")
+                .setTextColor(Color.BLACK)
+                .configText(PlayMusicActivity::applyLeftAlignedText)
+                .setPositive("选择音频", v -> onPickAudioClick(serialNumber, v))
+                .setNegative(getString(R.string.cancel), this::onPickAudioCancel)
+                .show(getSupportFragmentManager());
     }
 
     public final void showMessageDialog(String message, int from) {
-        dialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(PlayMusicActivity::applyAlertDialogStyle)
-                .f(PlayMusicActivity::applyTipSubTitleStyle)
-                .M(message)
-                .g(PlayMusicActivity::applyTipTextStyle)
-                .F(getString(R.string.confirm), v -> onTipConfirmClick(from, v))
-                .e(this::applyButtonStyle)
-                .Q(instance.getSupportFragmentManager());
+        dialog = new com.mylhyl.circledialog.CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(PlayMusicActivity::applyAlertDialogStyle)
+                .configSubTitle(PlayMusicActivity::applyTipSubTitleStyle)
+                .setText(message)
+                .configText(PlayMusicActivity::applyTipTextStyle)
+                .setPositive(getString(R.string.confirm), v -> onTipConfirmClick(from, v))
+                .configPositive(this::applyButtonStyle)
+                .show(instance.getSupportFragmentManager());
     }
 
     public static void applyImageDialogStyle(DialogParams params) {
         // params.e becomes 0.5 when z_2.d() is below 1300 and 0.4 otherwise.
-        if (z_2.d() < 1300) params.e = (float) 0.5;
-        else params.e = (float) 0.4;
+        if (ScreenUtils.getScreenWidth() < 1300) params.width = (float) 0.5;
+        else params.width = (float) 0.4;
     }
 
     public static void applyLeftAlignedText(TextParams params) {
-        params.g = 8388611;
-        params.a = new int[]{20, 10, 20, 10};
+        params.gravity = 8388611;
+        params.padding = new int[]{20, 10, 20, 10};
     }
 
     private boolean onPickAudioClick(int serialNumber, View view) {
-        dialog.d();
+        dialog.dialogDismiss();
         // 0 makes onGranted open a single-file pick for this key, not the tip dialog.
         pendingAction = 0;
         checkPermissions(pendingAction, serialNumber);
@@ -285,66 +285,66 @@ public class PlayMusicActivity extends AppCompatActivity {
     }
 
     private boolean onPickAudioCancel(View view) {
-        dialog.d();
+        dialog.dialogDismiss();
         return false;
     }
 
     public final void showAudioSelectDialog() {
-        fd.c_2.b_2 builder = new fd.c_2.b_2();
+        com.mylhyl.circledialog.CircleDialog.Builder builder = new com.mylhyl.circledialog.CircleDialog.Builder();
         builder
-                .v(true)
-                .u(false)
-                .a(PlayMusicActivity::applyWideDialogStyle)
-                .O(getString(R.string.how_choose_music))
-                .h(PlayMusicActivity::applyTitleStyle)
-                .t(R.layout.layout_select_music, holder -> {
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(PlayMusicActivity::applyWideDialogStyle)
+                .setTitle(getString(R.string.how_choose_music))
+                .configTitle(PlayMusicActivity::applyTitleStyle)
+                .setBodyView(R.layout.layout_select_music, holder -> {
                     bindAudioOptionViews(builder, holder);
                 })
-                .F(getString(R.string.cancel), null)
-                .Q(instance.getSupportFragmentManager());
+                .setPositive(getString(R.string.cancel), null)
+                .show(instance.getSupportFragmentManager());
     }
 
     public static void applyWideDialogStyle(DialogParams params) {
-        params.l = 10;
+        params.radius = 10;
         // Below 1300, params.e is 0.6 of z_2.d(), e.g. 1000 gives 600. At 1300 or above it is
         // fixed at 900.
-        if (z_2.d() < 1300) params.e = (float) (z_2.d() * 0.6);
-        else params.e = 900f;
+        if (ScreenUtils.getScreenWidth() < 1300) params.width = (float) (ScreenUtils.getScreenWidth() * 0.6);
+        else params.width = 900f;
     }
 
     public static void applyTitleStyle(TitleParams params) {
-        params.f = Color.parseColor("#1C86EE");
-        params.g = 17;
-        params.d = 20;
-        params.e = Color.WHITE;
-        params.b = new int[]{10, 15, 10, 15};
+        params.backgroundColor = Color.parseColor("#1C86EE");
+        params.gravity = 17;
+        params.textSize = 20;
+        params.textColor = Color.WHITE;
+        params.padding = new int[]{10, 15, 10, 15};
     }
 
-    private void bindAudioOptionViews(fd.c_2.b_2 builder, fd.d_2 holder) {
-        ImageView ivRecord = holder.a(R.id.iv_record);
-        ImageView ivSystem = holder.a(R.id.iv_system);
-        ImageView ivInternet = holder.a(R.id.iv_internet);
+    private void bindAudioOptionViews(com.mylhyl.circledialog.CircleDialog.Builder builder, com.mylhyl.circledialog.CircleViewHolder holder) {
+        ImageView ivRecord = holder.findViewById(R.id.iv_record);
+        ImageView ivSystem = holder.findViewById(R.id.iv_system);
+        ImageView ivInternet = holder.findViewById(R.id.iv_internet);
 
         ivRecord.setOnClickListener(v -> onRecordOptionClick(builder, v));
         ivSystem.setOnClickListener(v -> onPickOptionClick(builder, v));
         ivInternet.setOnClickListener(v -> onComingSoonClick(v));
     }
 
-    private void onRecordOptionClick(fd.c_2.b_2 builder, View view) {
+    private void onRecordOptionClick(com.mylhyl.circledialog.CircleDialog.Builder builder, View view) {
         // 1 makes onGranted show the naming tip, whose confirm button opens a pick of up to 7
         // files.
         pendingAction = 1;
         // Serial -1 means no key is chosen. Each file's key then comes from its name or its
         // selection position.
         checkPermissions(0, -1);
-        builder.j();
+        builder.dismiss();
     }
 
-    private void onPickOptionClick(fd.c_2.b_2 builder, View view) {
+    private void onPickOptionClick(com.mylhyl.circledialog.CircleDialog.Builder builder, View view) {
         // pendingAction is left as it is. Action 2 ignores it, because it only leads to the image
         // picker.
         checkPermissions(2, -1);
-        builder.j();
+        builder.dismiss();
     }
 
     private void onComingSoonClick(View view) {
@@ -467,49 +467,49 @@ public class PlayMusicActivity extends AppCompatActivity {
      */
     private boolean onRetryPermissionClick(int action, int serialNumber, View view) {
         requestPermissions(action, serialNumber);
-        dialog.d();
+        dialog.dialogDismiss();
 
         return false;
     }
 
     private boolean onCancelPermissionClick(View view) {
-        dialog.d();
+        dialog.dialogDismiss();
         return false;
     }
 
     public final void showPermissionDialog(String message, int action, int serialNumber) {
-        dialog = new fd.c_2.b_2()
-                .v(true)
-                .u(false)
-                .a(PlayMusicActivity::applyBottomDialogStyle)
-                .f(PlayMusicActivity::applySubTitleStyle)
-                .M(message)
-                .g(PlayMusicActivity::applyCenteredText)
-                .F(getString(R.string.permission_authorize), v -> onRetryPermissionClick(action, serialNumber, v))
-                .D(getString(R.string.i_see), this::onCancelPermissionClick)
-                .e(this::applyDialogButtonStyle)
-                .Q(instance.getSupportFragmentManager());
+        dialog = new com.mylhyl.circledialog.CircleDialog.Builder()
+                .setCanceledOnTouchOutside(true)
+                .setCancelable(false)
+                .configDialog(PlayMusicActivity::applyBottomDialogStyle)
+                .configSubTitle(PlayMusicActivity::applySubTitleStyle)
+                .setText(message)
+                .configText(PlayMusicActivity::applyCenteredText)
+                .setPositive(getString(R.string.permission_authorize), v -> onRetryPermissionClick(action, serialNumber, v))
+                .setNegative(getString(R.string.i_see), this::onCancelPermissionClick)
+                .configPositive(this::applyDialogButtonStyle)
+                .show(instance.getSupportFragmentManager());
     }
 
     public static void applyCenteredText(TextParams params) {
-        params.g = 51;
-        params.e = Color.BLACK;
-        params.f = 16;
-        params.a = new int[]{20, 15, 20, 15};
+        params.gravity = 51;
+        params.textColor = Color.BLACK;
+        params.textSize = 16;
+        params.padding = new int[]{20, 15, 20, 15};
     }
 
     public static void applyBottomDialogStyle(DialogParams params) {
-        params.l = 10;
-        if (z_2.d() < 1300) params.e = (float) (z_2.d() * 0.6);
-        else params.e = 800f;
+        params.radius = 10;
+        if (ScreenUtils.getScreenWidth() < 1300) params.width = (float) (ScreenUtils.getScreenWidth() * 0.6);
+        else params.width = 800f;
     }
 
     public static void applySubTitleStyle(SubTitleParams params) {
-        params.i = true;
+        params.isShowBottomDivider = true;
     }
 
     private void applyDialogButtonStyle(ButtonParams params) {
-        params.i = y0.b_2.c(instance, R.color.blue_2);
+        params.textColor = androidx.core.content.ContextCompat.getColor(instance, R.color.blue_2);
     }
 
     /**
@@ -567,7 +567,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         if (intent.resolveActivity(fragment.requireActivity().getPackageManager()) != null) {
             fragment.startActivityForResult(intent, requestCode);
         } else {
-            ToastUtils.u("The system is missing a recording component");
+            ToastUtils.showShort("The system is missing a recording component");
         }
     }
 
@@ -580,7 +580,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         for (LocalMedia media : result) {
             File audio = new File(PictureFileUtils.getPath(this, Uri.parse(media.getPath())));
             if (!audio.exists()) {
-                ToastUtils.u("音频文件不存在！");
+                ToastUtils.showShort("音频文件不存在！");
                 // Returns instead of skipping the file, so a missing source file stops the rest of
                 // the batch from being saved.
                 return;
@@ -589,13 +589,13 @@ public class PlayMusicActivity extends AppCompatActivity {
             String ext = MediaUtils.getFileExtension(media.getPath());
             // Milliseconds are rounded to whole seconds, e.g. 2499 ms gives 2 and 2500 ms gives 3.
             int duration = Math.round(media.getDuration() / 1000.0f);
-            String name = m_2.s(audio);
+            String name = FileUtils.getFileNameNoExtension(audio);
             String mimeType = media.getMimeType();
             // The copy goes under the app's external files dir as swan_audio/<fileName><ext>.
             String newPath = audioPath + "/" + media.getFileName() + ext;
             File file = new File(newPath);
             try {
-                ym.c_2.f(audio, file);
+                org.apache.commons.io.FileUtils.copyFile(audio, file);
             } catch (IOException e) {
                 // A failed copy is only logged. The note is still stored with newPath.
                 e.printStackTrace();
@@ -675,7 +675,7 @@ public class PlayMusicActivity extends AppCompatActivity {
                             }
                             // The file name is always musical_bg plus the source extension, so a
                             // new pick replaces an earlier one with the same extension.
-                            String destPath = DalnovioNotes.getContext().getExternalFilesDir(null)
+                            String destPath = DalnovioNotes.getAppContext().getExternalFilesDir(null)
                                     + "/primary_bg" + "/musical_bg"
                                     + MediaUtils.getFileExtension(path);
                             File destFile = new File(destPath);
@@ -683,29 +683,29 @@ public class PlayMusicActivity extends AppCompatActivity {
                             // start reads destPath even if the copy threw.
                             preferences.edit().putString("musical_background_image", destPath).apply();
                             try {
-                                ym.c_2.f(dataFile, destFile);
+                                org.apache.commons.io.FileUtils.copyFile(dataFile, destFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             Glide.with(getActivity())
                                     .load(destPath)
-                                    .m0(true)
-                                    .i(g3.d_2.b)
-                                    .into(new w3.c_2<Drawable>() {
+                                    .skipMemoryCache(true)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                                    .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                                               @Override
-                                              public void e(Drawable resource, x3.b_2<? super Drawable> transition) {
+                                              public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                                   // Applies the new background at once. The saved
                                                   // preference only takes effect in a later onCreate.
                                                   getActivity().getWindow().setBackgroundDrawable(resource);
                                               }
 
                                               @Override
-                                              public void i(Drawable errorDrawable) {
-                                                  super.i(errorDrawable);
+                                              public void onLoadFailed(Drawable errorDrawable) {
+                                                  super.onLoadFailed(errorDrawable);
                                               }
 
                                               @Override
-                                              public void n(Drawable placeholder) {
+                                              public void onLoadCleared(Drawable placeholder) {
                                               }
                                           }
                                     );
@@ -724,21 +724,21 @@ public class PlayMusicActivity extends AppCompatActivity {
         @Override
         public void onStartCrop(Fragment fragment, Uri srcUri, Uri destinationUri, ArrayList<String> dataSource, int requestCode) {
             UCrop.Options options = new UCrop.Options();
-            options.withAspectRatio(z_2.c(), z_2.d());
+            options.withAspectRatio(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
             // Quality 100 keeps the cropped output at full quality before the compress engine
             // runs.
             options.setCompressionQuality(100);
             options.setToolbarWidgetColor(Color.parseColor("#ffffff"));
-            options.setActiveControlsWidgetColor(Color.parseColor("#33C710"));
+            options.setActiveWidgetColor(Color.parseColor("#33C710"));
             options.setDimmedLayerColor(Color.parseColor("#AA000000"));
             options.setToolbarColor(Color.parseColor("#000000"));
             options.setStatusBarColor(Color.parseColor("#000000"));
             options.setCropGridColor(Color.parseColor("#ffffff"));
             options.setCropFrameColor(Color.parseColor("#ffffff"));
 
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            UCrop uCrop = UCrop.of(srcUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new UCropImageEngine() {
+            UCropImageEngine imageEngine = new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     // Loads nothing if the context is no longer alive.
@@ -753,9 +753,9 @@ public class PlayMusicActivity extends AppCompatActivity {
                     if (!ActivityUtils.isContextAlive(context)) {
                         return;
                     }
-                    Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new w3.c_2<Bitmap>() {
+                    Glide.with(context).asBitmap().override(maxWidth, maxHeight).load(url).into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void e(Bitmap resource, x3.b_2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             // On success the bitmap is passed on. On failure the callback receives
                             // null. Both paths check for a null callback.
                             if (call != null) {
@@ -764,20 +764,20 @@ public class PlayMusicActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void i(Drawable errorDrawable) {
+                        public void onLoadFailed(Drawable errorDrawable) {
                             if (call != null) {
                                 call.onCall(null);
                             }
                         }
 
                         @Override
-                        public void n(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             // NOOP
                         }
                     });
                 }
-            });
-            uCrop.start(getActivity(), fragment, requestCode);
+            };
+            fragment.startActivityForResult(uCrop.getIntent(getActivity()), requestCode);
         }
     }
 
@@ -785,30 +785,30 @@ public class PlayMusicActivity extends AppCompatActivity {
         // Only the tip raised after "record" (from 1) continues to the multi-file import. Serial
         // -1 and a limit of 7 let names choose the keys.
         if (from == 1) pickAudioFiles(-1, 7);
-        dialog.d();
+        dialog.dialogDismiss();
 
         return false;
     }
 
     private void applyButtonStyle(ButtonParams params) {
-        params.i = y0.b_2.c(instance, R.color.blue_2);
+        params.textColor = androidx.core.content.ContextCompat.getColor(instance, R.color.blue_2);
     }
 
     public static void applyTipTextStyle(TextParams params) {
-        params.g = 51;
-        params.e = Color.BLACK;
-        params.f = 16;
-        params.a = new int[]{20, 15, 20, 15};
+        params.gravity = 51;
+        params.textColor = Color.BLACK;
+        params.textSize = 16;
+        params.padding = new int[]{20, 15, 20, 15};
     }
 
     public static void applyTipSubTitleStyle(SubTitleParams params) {
-        params.i = true;
+        params.isShowBottomDivider = true;
     }
 
     public static void applyAlertDialogStyle(DialogParams params) {
-        params.l = 10;
-        if (z_2.d() < 1300) params.e = (float) (z_2.d() * 0.6);
-        else params.e = 800f;
+        params.radius = 10;
+        if (ScreenUtils.getScreenWidth() < 1300) params.width = (float) (ScreenUtils.getScreenWidth() * 0.6);
+        else params.width = 800f;
     }
 
     public final void setupAdapter() {
@@ -838,7 +838,7 @@ public class PlayMusicActivity extends AppCompatActivity {
     public final void loadBackground() {
         String resource = preferences.getString("musical_background_image", null);
         if (resource == null) {
-            getWindow().setBackgroundDrawable(y0.b_2.e(this, R.drawable.piano_background));
+            getWindow().setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.piano_background));
         } else {
             // Loads the stored path directly. This is the file the background picker copied to.
             Drawable drawable = Drawable.createFromPath(resource);

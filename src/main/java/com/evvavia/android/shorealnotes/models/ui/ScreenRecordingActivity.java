@@ -37,8 +37,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.binding.PlayerControlsBinding2;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.snackbar.Snackbar;
 import com.hjq.window.EasyWindow;
 import com.hjq.window.draggable.BaseDraggable;
@@ -49,7 +49,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.evvavia.android.shorealnotes.R;
 import com.evvavia.android.shorealnotes.services.ScreenRecordingService;
 
-import toast.MessageToast;
+import app.toast.MessageToast;
 
 import app.util.AppInfoHelper;
 import app.util.MembershipHelper;
@@ -57,7 +57,7 @@ import app.util.SnackbarHelper;
 
 import java.util.List;
 
-import y0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Drives screen recording through a bound ScreenRecordingService. Settings live in
@@ -72,7 +72,7 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
     public Snackbar snackbar;
     public EasyWindow floatWindow;
     public ScreenRecordingService service;
-    public androidx.activity.result.b_2 projectionLauncher;
+    public androidx.activity.result.ActivityResultLauncher<Intent> projectionLauncher;
     public Chronometer floatChronometer;
 
     /**
@@ -140,7 +140,7 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
                                     // The UI switches to recording only if the service reports
                                     // that the start succeeded.
                                     if (service.startRecording()){
-                                        binding.stopIcon.setImageDrawable(b_2.e(ScreenRecordingActivity.this, R.drawable.stop_circle_sharp));
+                                        binding.stopIcon.setImageDrawable(ContextCompat.getDrawable(ScreenRecordingActivity.this, R.drawable.stop_circle_sharp));
                                         binding.timeText.setText(getString(R.string.recording_info_tip));
                                         // Both chronometers are rebased to now so that elapsed
                                         // time counts from the real start.
@@ -222,16 +222,19 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
         binding = PlayerControlsBinding2.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         hostActivity = this;
+        projectionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onProjectionResult);
         prefs = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setBackgroundDrawable(b_2.e(this, R.drawable.translucent_black_bg));
+        window.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.translucent_black_bg));
         recordTimeIntent = new Intent();
         recordTimeIntent.setAction("record_time");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("record_time");
-        registerReceiver(timeReceiver,intentFilter);
+        // From API 33 a receiver for app broadcasts must say it is not exported (required from 34).
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(timeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(timeReceiver,intentFilter);
 
         hoverEnabled = prefs.getBoolean("allow_hover",false);
         autoStopEnabled = prefs.getBoolean("allow_auto_stop",false);
@@ -289,8 +292,8 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
         super.onResume();
         // All settings are reread on each resume. The defaults match the field initializers, apart
         // from width and height.
-        recordWidth = prefs.getInt("record_width",z_2.d());
-        recordHeight = prefs.getInt("record_height",z_2.c());
+        recordWidth = prefs.getInt("record_width",ScreenUtils.getScreenWidth());
+        recordHeight = prefs.getInt("record_height",ScreenUtils.getScreenHeight());
         countdownSeconds = prefs.getInt("countdown_seconds",5);
         // The key must match the one written in onMaxDurationChecked.
         maxDuration = prefs.getInt("kiwi_max_duration",30*60*1000);
@@ -313,14 +316,14 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
      * indicator text into the field, and b stores whatever c last parsed, then broadcasts it.
      */
     public final void setupSeekBar(IndicatorSeekBar seekBar, int type) {
-        seekBar.setOnSeekChangeListener(new qf.d_2() {
+        seekBar.setOnSeekChangeListener(new com.warkiz.widget.OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekParams) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekParams) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 if (type == 1){
                     prefs.edit().putInt("video_fps",videoFps).apply();
                 }else if (type == 2){
@@ -332,16 +335,16 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
             }
 
             @Override
-            public void c(qf.e_2 progressEvent) {
+            public void onSeeking(com.warkiz.widget.SeekParams progressEvent) {
                 if (type == 1){
                     // Integer.parseInt throws NumberFormatException if the indicator text is not a
                     // whole number.
-                    videoFps = Integer.parseInt(progressEvent.f);
+                    videoFps = Integer.parseInt(progressEvent.tickText);
                 }else if (type == 2){
-                    videoBitRate = Integer.parseInt(progressEvent.f);
+                    videoBitRate = Integer.parseInt(progressEvent.tickText);
                 }else if (type == 3){
                     // Minutes are converted to ms, so 5 becomes 300000.
-                    autoStopDuration = Integer.parseInt(progressEvent.f) * 60 * 1000;
+                    autoStopDuration = Integer.parseInt(progressEvent.tickText) * 60 * 1000;
                 }
             }
         });
@@ -382,7 +385,7 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
                             binding.infoText.setText("");
                             if (service != null && service.startRecording()) {
                                 binding.timeText.setText(getString(R.string.recording_info_tip));
-                                binding.stopIcon.setImageDrawable(b_2.e(ScreenRecordingActivity.this, R.drawable.stop_circle_sharp));
+                                binding.stopIcon.setImageDrawable(ContextCompat.getDrawable(ScreenRecordingActivity.this, R.drawable.stop_circle_sharp));
                                 binding.timer.start();
                                 if (floatChronometer != null){
                                     floatChronometer.start();
@@ -415,21 +418,21 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
             snackbar = SnackbarHelper.makeSnackbar("悬浮窗权限说明：用于录制屏幕时悬浮于其他应用上层",findViewById(android.R.id.content));
             SnackbarHelper.showSnackbar(snackbar);
         }
-        ie.b_2.b(this)
-                .b(Manifest.permission.SYSTEM_ALERT_WINDOW)
-                .e()
-                .l(this::showFloatPermissionRationale)
-                .m(this::onFloatPermissionDenied)
-                .o((allGranted, grantedList, deniedList) -> onFloatPermissionResult(isAllowed, allGranted, grantedList, deniedList));
+        com.permissionx.guolindev.PermissionX.init(this)
+                .permissions(Manifest.permission.SYSTEM_ALERT_WINDOW)
+                .explainReasonBeforeRequest()
+                .onExplainRequestReason(this::showFloatPermissionRationale)
+                .onForwardToSettings(this::onFloatPermissionDenied)
+                .request((allGranted, grantedList, deniedList) -> onFloatPermissionResult(isAllowed, allGranted, grantedList, deniedList));
 
     }
 
-    private void showFloatPermissionRationale(me.d_2 scope, List<String> deniedList, boolean never) {
-        scope.a(deniedList, getString(R.string.app_permission_hint), getString(R.string.app_agree), getString(R.string.app_cancel));
+    private void showFloatPermissionRationale(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean never) {
+        scope.showRequestReasonDialog(deniedList, getString(R.string.app_permission_hint), getString(R.string.app_agree), getString(R.string.app_cancel));
     }
 
-    private void onFloatPermissionDenied(me.e_2 scope, List<String> deniedList) {
-        scope.a(deniedList, getString(R.string.app_float_permission_denied), getString(R.string.app_agree), getString(R.string.app_cancel));
+    private void onFloatPermissionDenied(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
+        scope.showForwardToSettingsDialog(deniedList, getString(R.string.app_float_permission_denied), getString(R.string.app_agree), getString(R.string.app_cancel));
     }
 
     private void onFloatPermissionResult(boolean isAllowed, boolean allGranted, List<String> grantedList, List<String> deniedList) {
@@ -485,7 +488,7 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
         floatChronometer = chronometer;
         if (service != null && service.isRecording()){
             service.stopRecording();
-            binding.stopIcon.setImageDrawable(b_2.e(hostActivity, R.drawable.settings_voice));
+            binding.stopIcon.setImageDrawable(ContextCompat.getDrawable(hostActivity, R.drawable.settings_voice));
             binding.timeText.setText(getString(R.string.start_is_recording_info));
             startRequested = false;
             binding.timer.stop();
@@ -500,43 +503,43 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
     public final void showSettingsDialog() {
 
         int height = 0;
-        if (z_2.d() <= 1400 && !j_2.a()){
+        if (ScreenUtils.getScreenWidth() <= 1400 && !DeviceUtils.isTablet()){
             // With z_2.d() at 1080 and j_2.a() false, this gives 1080 / 50 = 21 through integer
             // division. Otherwise the value is one tenth.
-            height = z_2.d()/50;
+            height = ScreenUtils.getScreenWidth()/50;
         }else {
-            height = z_2.d()/10;
+            height = ScreenUtils.getScreenWidth()/10;
         }
 
-        com.shehuan.nicedialog.b_2.T()
-                .V(R.layout.screen_record_setting_item_view)
-                .W(R.style.BottomInAndOutDialog)
-                .U(new ViewConvertListener() {
+        com.shehuan.nicedialog.NiceDialog.init()
+                .setLayoutId(R.layout.screen_record_setting_item_view)
+                .setTheme(R.style.BottomInAndOutDialog)
+                .setConvertListener(new ViewConvertListener() {
                     @SuppressLint("SuspiciousIndentation")
                     @Override
-                    public void a(com.shehuan.nicedialog.d_2 holder, com.shehuan.nicedialog.a_2 dialog) {
-                        TextView confirmTV = holder.b(R.id.dialog_confirm);
-                        IndicatorSeekBar fpsSeekBar = holder.b(R.id.recording_fps_seekBar);
-                        IndicatorSeekBar bitRateSeekBar = holder.b(R.id.recording_bitRate_seekBar);
-                        AppCompatRadioButton loButton = holder.b(R.id.lo_radio_button);
-                        AppCompatRadioButton hdButton = holder.b(R.id.hd_radio_button);
-                        AppCompatRadioButton fhisButton = holder.b(R.id.fhis_radio_button);
-                        AppCompatRadioButton defaultButton = holder.b(R.id.default_resolution_radio_button);
-                        AppCompatRadioButton portraitButton = holder.b(R.id.portrait_radio_button);
-                        AppCompatRadioButton landscapeButton = holder.b(R.id.landscape_radio_button);
-                        AppCompatRadioButton anotheRadioButton = holder.b(R.id.another_max_duration_radio_button);
-                        AppCompatRadioButton autoStopRadioButton = holder.b(R.id.auto_stop_record_radio_button);
-                        AppCompatRadioButton iMoreYearRadioButton = holder.b(R.id.i_more_than_year_app_radio_button);
-                        AppCompatRadioButton myDurationRadioButton = holder.b(R.id.my_duration_radio_button);
+                    public void convertView(com.shehuan.nicedialog.ViewHolder holder, com.shehuan.nicedialog.BaseNiceDialog dialog) {
+                        TextView confirmTV = holder.getView(R.id.dialog_confirm);
+                        IndicatorSeekBar fpsSeekBar = holder.getView(R.id.recording_fps_seekBar);
+                        IndicatorSeekBar bitRateSeekBar = holder.getView(R.id.recording_bitRate_seekBar);
+                        AppCompatRadioButton loButton = holder.getView(R.id.lo_radio_button);
+                        AppCompatRadioButton hdButton = holder.getView(R.id.hd_radio_button);
+                        AppCompatRadioButton fhisButton = holder.getView(R.id.fhis_radio_button);
+                        AppCompatRadioButton defaultButton = holder.getView(R.id.default_resolution_radio_button);
+                        AppCompatRadioButton portraitButton = holder.getView(R.id.portrait_radio_button);
+                        AppCompatRadioButton landscapeButton = holder.getView(R.id.landscape_radio_button);
+                        AppCompatRadioButton anotheRadioButton = holder.getView(R.id.another_max_duration_radio_button);
+                        AppCompatRadioButton autoStopRadioButton = holder.getView(R.id.auto_stop_record_radio_button);
+                        AppCompatRadioButton iMoreYearRadioButton = holder.getView(R.id.i_more_than_year_app_radio_button);
+                        AppCompatRadioButton myDurationRadioButton = holder.getView(R.id.my_duration_radio_button);
 
-                        AppCompatRadioButton noneRadioButton = holder.b(R.id.none_countdown_seconds_radio_button);
-                        AppCompatRadioButton fiveRadioButton = holder.b(R.id.five_countdown_seconds_radio_button);
-                        AppCompatRadioButton tenRadioButton = holder.b(R.id.ten_countdown_seconds_radio_button);
-                        AppCompatRadioButton threeRadioButton = holder.b(R.id.three_countdown_seconds_radio_button);
+                        AppCompatRadioButton noneRadioButton = holder.getView(R.id.none_countdown_seconds_radio_button);
+                        AppCompatRadioButton fiveRadioButton = holder.getView(R.id.five_countdown_seconds_radio_button);
+                        AppCompatRadioButton tenRadioButton = holder.getView(R.id.ten_countdown_seconds_radio_button);
+                        AppCompatRadioButton threeRadioButton = holder.getView(R.id.three_countdown_seconds_radio_button);
 
-                        SwitchCompat hoverSwitchButton = holder.b(R.id.hover_window_switch_button);
-                        SwitchCompat autoStopSwitchButton = holder.b(R.id.auto_stop_record_switch_button);
-                        IndicatorSeekBar autoStopSeekBar = holder.b(R.id.auto_stop_record_seekBar);
+                        SwitchCompat hoverSwitchButton = holder.getView(R.id.hover_window_switch_button);
+                        SwitchCompat autoStopSwitchButton = holder.getView(R.id.auto_stop_record_switch_button);
+                        IndicatorSeekBar autoStopSeekBar = holder.getView(R.id.auto_stop_record_seekBar);
 
                         // Only 25, 30, 50 and 60 fps have a matching position. Any other stored
                         // value shows 24.
@@ -635,11 +638,11 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
                     }
 
                 })
-                .M(0.3f)
-                .O(Gravity.CENTER)
-                .P(height)
-                .Q(true)
-                .S(hostActivity.getSupportFragmentManager());
+                .setDimAmount(0.3f)
+                .setGravity(Gravity.CENTER)
+                .setMargin(height)
+                .setOutCancel(true)
+                .show(hostActivity.getSupportFragmentManager());
     }
 
     public final void showCountdownTick(long millisUntilFinished) {
@@ -680,7 +683,7 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
      */
     public final void stopRecording() {
         service.stopRecording();
-        binding.stopIcon.setImageDrawable(b_2.e(this, R.drawable.settings_voice));
+        binding.stopIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.settings_voice));
         binding.timeText.setText(getString(R.string.start_is_recording_info));
         binding.timer.stop();
         cancelCountDownTimer();
@@ -693,7 +696,24 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
     public final void requestScreenCapture() {
         MediaProjectionManager manager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         Intent intent = manager.createScreenCaptureIntent();
-        projectionLauncher.a(intent);
+        projectionLauncher.launch(intent);
+    }
+
+    /**
+     * A granted capture starts the service with the result as "code" and "data"; its
+     * onStartCommand then reports onRecordingStarted, which runs the countdown. The projection is
+     * kept, so the chain is at state 3 from then on.
+     */
+    private void onProjectionResult(androidx.activity.result.ActivityResult result) {
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            state = 3;
+            Intent intent = new Intent(this, ScreenRecordingService.class);
+            intent.putExtra("code", result.getResultCode());
+            intent.putExtra("data", result.getData());
+            startForegroundService(intent);
+        } else {
+            startRequested = false;
+        }
     }
 
     public final void setupMaxDurationButton(AppCompatRadioButton autoStopRadioButton, int itemNumber) {
@@ -726,7 +746,7 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
                     // Under 365 install days, item 3 is refused, and maxDuration and
                     // "max_duration_item" keep their previous values.
                     if (AppInfoHelper.getAppInstallDays(this) < 365){
-                        ToastUtils.r("您使用本app的时间不足一年，暂时无法设置该选项");
+                        ToastUtils.showLong("您使用本app的时间不足一年，暂时无法设置该选项");
                     }else {
                         maxDuration = 160*60*1000;
                         prefs.edit().putInt("max_duration_item",3).apply();
@@ -771,26 +791,26 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
         if (isChecked){
             switch (itemNumber){
                 case 0:
-                    recordWidth = z_2.d();
+                    recordWidth = ScreenUtils.getScreenWidth();
                     // The height keeps the aspect ratio of z_2.c() to z_2.d(), multiplied before
                     // dividing to keep precision. For example, with 2400 and 1080, a width of 720
                     // gives 2400 * 720 / 1080 = 1600. Case 0 simply yields z_2.c().
-                    recordHeight = z_2.c() * recordWidth / z_2.d();
+                    recordHeight = ScreenUtils.getScreenHeight() * recordWidth / ScreenUtils.getScreenWidth();
                     prefs.edit().putInt("resolution_item",0).apply();
                     break;
                 case 1:
                     recordWidth = 480;
-                    recordHeight = z_2.c() * recordWidth / z_2.d();
+                    recordHeight = ScreenUtils.getScreenHeight() * recordWidth / ScreenUtils.getScreenWidth();
                     prefs.edit().putInt("resolution_item",1).apply();
                     break;
                 case 2:
                     recordWidth = 720;
-                    recordHeight = z_2.c() * recordWidth / z_2.d();
+                    recordHeight = ScreenUtils.getScreenHeight() * recordWidth / ScreenUtils.getScreenWidth();
                     prefs.edit().putInt("resolution_item",2).apply();
                     break;
                 case 3:
                     recordWidth = 1080;
-                    recordHeight = z_2.c() * recordWidth / z_2.d();
+                    recordHeight = ScreenUtils.getScreenHeight() * recordWidth / ScreenUtils.getScreenWidth();
                     prefs.edit().putInt("resolution_item",3).apply();
                     break;
             }
@@ -862,21 +882,21 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
                 SnackbarHelper.showSnackbar(snackbar);
             }
         }
-        ie.b_2.b(this)
-                .b(permissions)
-                .e()
-                .l(this::showStoragePermissionRationale)
-                .m(this::onStoragePermissionDenied)
-                .o(this::onStoragePermissionResult);
+        com.permissionx.guolindev.PermissionX.init(this)
+                .permissions(permissions)
+                .explainReasonBeforeRequest()
+                .onExplainRequestReason(this::showStoragePermissionRationale)
+                .onForwardToSettings(this::onStoragePermissionDenied)
+                .request(this::onStoragePermissionResult);
     }
 
-    private void showStoragePermissionRationale(me.d_2 scope, List<String> deniedList, boolean never) {
-        scope.a(deniedList, getString(R.string.app_permission_hint), getString(R.string.app_agree), getString(R.string.app_cancel));
+    private void showStoragePermissionRationale(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean never) {
+        scope.showRequestReasonDialog(deniedList, getString(R.string.app_permission_hint), getString(R.string.app_agree), getString(R.string.app_cancel));
 
     }
 
-    private void onStoragePermissionDenied(me.e_2 scope, List<String> deniedList) {
-        scope.a(deniedList, getString(R.string.app_float_permission_denied), getString(R.string.app_agree), getString(R.string.app_cancel));
+    private void onStoragePermissionDenied(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
+        scope.showForwardToSettingsDialog(deniedList, getString(R.string.app_float_permission_denied), getString(R.string.app_agree), getString(R.string.app_cancel));
     }
 
     /**

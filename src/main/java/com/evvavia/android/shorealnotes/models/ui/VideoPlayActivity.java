@@ -11,7 +11,7 @@ import app.binding.FrameContainerBinding;
 
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
 import com.evvavia.android.shorealnotes.models.fragment.VideoPlayFragment;
-import com.evvavia.android.shorealnotes.models.fragment.VideoPagerFragment;
+import com.evvavia.android.shorealnotes.models.fragment.SwipePlayFragment;
 import com.evvavia.dalnovio.R;
 
 import java.util.List;
@@ -37,13 +37,13 @@ public class VideoPlayActivity extends AppCompatActivity {
         // Defaults to 0 when the extra is missing.
         initialPosition = getIntent().getIntExtra("gallery_clicked_image",0);
         // The menu depends on the source. A "ginger_path" launch gets share and update entries but
-        // no exit. More than one attachment adds switch_video. A single video gets the shortest
+        // no montage. More than one attachment adds swipemode. A single video gets the shortest
         // list.
-        if (getIntent().getStringExtra("ginger_path") != null) menuTitles = new String[]{getString(R.string.share),getString(R.string.update_attachment),getString(R.string.settings),getString(R.string.s_full_renamed_attachment),getString(R.string.resolution_display),getString(R.string.recommend),getString(R.string.qr_code),getString(R.string.help),getString(R.string.about)};
-        else if (attachments.size() > 1) menuTitles = new String[]{getString(R.string.settings),getString(R.string.s_full_renamed_attachment),getString(R.string.resolution_display),getString(R.string.recommend),getString(R.string.switch_video),getString(R.string.qr_code),getString(R.string.help),getString(R.string.about),getString(R.string.exit)};
-        else menuTitles = new String[]{getString(R.string.settings),getString(R.string.s_full_renamed_attachment),getString(R.string.resolution_display),getString(R.string.recommend),getString(R.string.qr_code),getString(R.string.help),getString(R.string.about),getString(R.string.exit)};
+        if (getIntent().getStringExtra("ginger_path") != null) menuTitles = new String[]{getString(R.string.sharevideo),getString(R.string.savevideo),getString(R.string.mirror),getString(R.string.imageshow),getString(R.string.loop),getString(R.string.fullplay),getString(R.string.mute),getString(R.string.adjust),getString(R.string.screenshot)};
+        else if (attachments.size() > 1) menuTitles = new String[]{getString(R.string.mirror),getString(R.string.imageshow),getString(R.string.loop),getString(R.string.fullplay),getString(R.string.swipemode),getString(R.string.mute),getString(R.string.adjust),getString(R.string.screenshot),getString(R.string.montage)};
+        else menuTitles = new String[]{getString(R.string.mirror),getString(R.string.imageshow),getString(R.string.loop),getString(R.string.fullplay),getString(R.string.mute),getString(R.string.adjust),getString(R.string.screenshot),getString(R.string.montage)};
         // The first fragment is tagged "normal_mode" and is not put on the back stack.
-        getSupportFragmentManager().p().t(R.id.fragment_container,new VideoPlayFragment(),"normal_mode").i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new VideoPlayFragment(),"normal_mode").commit();
     }
 
     public final void setupFullscreen() {
@@ -56,17 +56,17 @@ public class VideoPlayActivity extends AppCompatActivity {
     public void switchToSwipeMode() {
         // Swipe mode replaces the normal view and is pushed on the back stack under the name
         // "normal_mode".
-        getSupportFragmentManager().p().t(R.id.fragment_container,new VideoPagerFragment(),"swipe_mode").g("normal_mode").i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new SwipePlayFragment(),"swipe_mode").addToBackStack("normal_mode").commit();
     }
 
     @Override
     public void onBackPressed() {
         // With one or no back stack entries, default back handling applies. Otherwise all but one
         // entry are popped, so 3 entries leave 1.
-        backStackCount = getSupportFragmentManager().p0();
+        backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount <= 1)super.onBackPressed();
         else for (int i = 0; i < backStackCount -1 ; i++) {
-            getSupportFragmentManager().d1();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -35,7 +35,7 @@ import com.woodpecker.video.ui.view.BasisVideoController;
 import com.woodpecker.video.ui.view.CustomCompleteView;
 import com.evvavia.dalnovio.R;
 
-import compat.ContextResources;
+import app.compat.ContextResources;
 import dates.DateUtils2;
 import app.backup2.BitmapMirror;
 import app.backup2.FileUriUtils;
@@ -109,7 +109,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 shareVideo();
             }
         });
-        controller.n(completeView);
+        controller.addControlComponent(completeView);
         videoPlayer.setController(controller);
         videoPlayer.setUrl(videoUri);
 
@@ -173,7 +173,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         } else if (v == snapshotButton) {
             showSnapshotDialog();
         } else if (v == playButton) {
-            videoPlayer.k();
+            videoPlayer.startFullScreen();
         } else if (v == photoButton) {
             showPhotoDialog();
         } else if (v == shareButton) {
@@ -194,33 +194,33 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     public final void showSnapshotDialog() {
-        Bitmap screenshot = videoPlayer.h();
+        Bitmap screenshot = videoPlayer.doScreenShot();
         // Flipping depends on displayMode, not on mirrored, so it happens only while the last mode
         // set was 3.
         if (displayMode == 3) {
-            screenshot = BitmapMirror.mirror(screenshot);
+            screenshot = BitmapMirror.flipHorizontal(screenshot);
         }
         previewBitmap = screenshot;
         // Above 1400 the margin is a twentieth, otherwise a fiftieth: 1440 gives 72, and 1080
         // gives 21 after integer division.
-        int margin = ScreenUtils.d() > 1400 ? ScreenUtils.d() / 20 : ScreenUtils.d() / 50;
+        int margin = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
         String saveFile = Environment.getExternalStorageDirectory() + "/Pictures/dalnovio";
         DateUtils2.currentDateString().replaceAll("-", "_");
         Random random = new Random();
         random.nextInt(1000);
 
-        NiceDialog.T().V(R.layout.dialog_niced).W(R.style.MyNiceDialog).U(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_niced).setTheme(R.style.MyNiceDialog).setConvertListener(new ViewConvertListener() {
             @Override
-            public void a(ViewHolder holder, BaseNiceDialog dialog) {
-                ImageView imageView = (ImageView) holder.b(R.id.iv_niced);
-                TextView saveBtn = (TextView) holder.b(R.id.dialog_save);
-                TextView cancelBtn = (TextView) holder.b(R.id.btn_cancel);
-                RoundLinearLayout topRound = (RoundLinearLayout) holder.b(R.id.roundLayout);
-                RoundLinearLayout bottomRound = (RoundLinearLayout) holder.b(R.id.roundBottom);
+            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                ImageView imageView = (ImageView) holder.getView(R.id.iv_niced);
+                TextView saveBtn = (TextView) holder.getView(R.id.dialog_save);
+                TextView cancelBtn = (TextView) holder.getView(R.id.btn_cancel);
+                RoundLinearLayout topRound = (RoundLinearLayout) holder.getView(R.id.roundLayout);
+                RoundLinearLayout bottomRound = (RoundLinearLayout) holder.getView(R.id.roundBottom);
 
                 imageView.setImageBitmap(previewBitmap);
                 // This caps the preview at 80% of c(): 2000 gives 1600.
-                imageView.setMaxHeight((int) (ScreenUtils.c() * 0.8));
+                imageView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
 
                 topRound.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -245,7 +245,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                         // The dialog is dismissed before saving. previewBitmap is a field, so a
                         // later snapshot replaces it.
                         MediaUtils.saveBitmapWithRandomName(getApplicationContext(), previewBitmap, ".jpeg", "JPEG");
-                        ToastUtils.u(getApplicationContext().getResources().getString(R.string.save_photo_success) + Environment.getExternalStorageDirectory() + "/Pictures/dalnovio");
+                        ToastUtils.showShort(getApplicationContext().getResources().getString(R.string.save_photo_success) + Environment.getExternalStorageDirectory() + "/Pictures/dalnovio");
                     }
                 });
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -256,23 +256,23 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                 });
 
             }
-        }).M(0.3f).O(Gravity.CENTER).P(margin).Q((true)).S(getSupportFragmentManager());
+        }).setDimAmount(0.3f).setGravity(Gravity.CENTER).setMargin(margin).setOutCancel((true)).show(getSupportFragmentManager());
     }
 
     public final void showPhotoDialog() {
-        Bitmap screenshot = videoPlayer.h();
+        Bitmap screenshot = videoPlayer.doScreenShot();
         if (displayMode == 3) {
-            screenshot = BitmapMirror.mirror(screenshot);
+            screenshot = BitmapMirror.flipHorizontal(screenshot);
         }
         previewBitmap = screenshot;
-        int margin = ScreenUtils.d() > 1400 ? ScreenUtils.d() / 20 : ScreenUtils.d() / 50;
+        int margin = ScreenUtils.getScreenWidth() > 1400 ? ScreenUtils.getScreenWidth() / 20 : ScreenUtils.getScreenWidth() / 50;
 
-        NiceDialog.T().V(R.layout.dialog_niced2).W(R.style.MyNiceDialog).U(new ViewConvertListener() {
+        NiceDialog.init().setLayoutId(R.layout.dialog_niced2).setTheme(R.style.MyNiceDialog).setConvertListener(new ViewConvertListener() {
             @Override
-            public void a(ViewHolder holder, BaseNiceDialog dialog) {
-                ImageView imageView = (ImageView) holder.b(R.id.iv_niced);
+            public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+                ImageView imageView = (ImageView) holder.getView(R.id.iv_niced);
                 imageView.setImageBitmap(previewBitmap);
-                imageView.setMaxHeight((int) (ScreenUtils.c() * 0.8));
+                imageView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
                 // Unlike the snapshot dialog, this one saves as soon as its view is bound, with no
                 // confirmation.
                 MediaUtils.saveBitmapWithRandomName(getApplicationContext(), previewBitmap, ".jpeg", "JPEG");
@@ -284,14 +284,14 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
                     }
                 }, 500);
             }
-        }).L(R.style.DefaultNiceDialogAnim).M(0.3f).O(Gravity.CENTER).P(margin).Q((true)).S(getSupportFragmentManager());
+        }).setAnimStyle(R.style.DefaultNiceDialogAnim).setDimAmount(0.3f).setGravity(Gravity.CENTER).setMargin(margin).setOutCancel((true)).show(getSupportFragmentManager());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if (videoPlayer != null) {
-            videoPlayer.w();
+            videoPlayer.release();
         }
     }
 
@@ -307,14 +307,14 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.x();
+            videoPlayer.resume();
         }
     }
 
     @Override
     public void onBackPressed() {
         // the player may consume the back press itself
-        if (videoPlayer == null || !videoPlayer.u()) {
+        if (videoPlayer == null || !videoPlayer.onBackPressed()) {
             super.onBackPressed();
         }
     }

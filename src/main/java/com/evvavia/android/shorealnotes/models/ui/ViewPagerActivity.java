@@ -120,9 +120,9 @@ public class ViewPagerActivity extends AppCompatActivity {
         } else {
             binding.viewPager.setPageTransformer(true, new RotatePageTransformer());
         }
-        binding.previewButton.setOnClickListener(this::onPreviewClick);
-        binding.backButton.setOnClickListener(this::onBackClick);
-        binding.videoButton.setOnClickListener(this::onMakeVideoClick);
+        binding.iconThree.setOnClickListener(this::onPreviewClick);
+        binding.iconOne.setOnClickListener(this::onBackClick);
+        binding.iconFour.setOnClickListener(this::onMakeVideoClick);
         binding.menuButton.setOnClickListener(this::onMenuClick);
         //设置进度条
         updateProgressBar();
@@ -256,7 +256,7 @@ public class ViewPagerActivity extends AppCompatActivity {
 
         final Bitmap blurred = BlurUtils.blur(ViewPagerActivity.this, source, 15.0F);
         BitmapDrawable drawable = new BitmapDrawable(this.getResources(), blurred);
-        LinearLayout background = binding.backgroundLayout;
+        LinearLayout background = binding.contentLayout;
         // On the first call there is no previous drawable, so both layers are the new one and the
         // fade shows no change.
         Drawable previous = this.blurDrawables.get("key_pre_draw") == null ? drawable : this.blurDrawables.get("key_pre_draw");

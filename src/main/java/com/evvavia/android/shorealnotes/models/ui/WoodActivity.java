@@ -9,16 +9,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evvavia.android.shorealnotes.models.fragment.StarFragment;
 import com.evvavia.android.shorealnotes.models.fragment.VideoFilterFragment2;
 import com.evvavia.dalnovio.R;
 import com.yalantis.ucrop.util.FileUtils;
 
-import permission.PermissionCallback;
-import permission.PermissionRequest;
-import permission.PermissionRequester;
+import app.permission.PermissionCallback;
+import app.permission.PermissionRequest;
+import app.permission.PermissionRequester;
 
 import app.backup2.MediaUtils;
 import app.backup2.FileUriUtils;
@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.util.List;
 
-import widget.MessageToast;
+import app.toast.MessageToast;
 
 /**
  * Hosts the video fragments in fl_container and holds the video URI and file name they read
@@ -57,14 +57,14 @@ public class WoodActivity extends AppCompatActivity {
      * whether a fragment with that tag already exists.
      */
     public void switchToMontageFragment() {
-        a0_2 transaction = obtainFragmentManager().p();
-        transaction.u(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_left_out);
+        FragmentTransaction transaction = obtainFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_left_in, R.anim.slide_right_out, R.anim.slide_right_in, R.anim.slide_left_out);
         final StarFragment fragment = new StarFragment();
-        Fragment existing = obtainFragmentManager().j0("fragment_montage_video");
+        Fragment existing = obtainFragmentManager().findFragmentByTag("fragment_montage_video");
         if (existing != null) {
-            transaction.t(R.id.fl_container, fragment, "fragment_montage_video").g("fragment_video_filter").j();
+            transaction.replace(R.id.fl_container, fragment, "fragment_montage_video").addToBackStack("fragment_video_filter").commitAllowingStateLoss();
         } else {
-            transaction.t(R.id.fl_container, fragment, "fragment_montage_video").g("fragment_montage_video").j();
+            transaction.replace(R.id.fl_container, fragment, "fragment_montage_video").addToBackStack("fragment_montage_video").commitAllowingStateLoss();
         }
 
     }
@@ -76,15 +76,15 @@ public class WoodActivity extends AppCompatActivity {
     public void switchToFilterFragment() {
         final Fragment fragmentByClass = this.findFragmentByClass(R.id.fl_container, StarFragment.class);
         if (fragmentByClass != null) {
-            ((StarFragment) fragmentByClass).a2();
+            ((StarFragment) fragmentByClass).releasePlayer();
         }
-        final a0_2 transaction = this.obtainFragmentManager().p();
-        transaction.u(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
+        final FragmentTransaction transaction = this.obtainFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out, R.anim.slide_left_in, R.anim.slide_right_out);
         final VideoFilterFragment2 videoFilterFragment2 = new VideoFilterFragment2();
-        if (this.obtainFragmentManager().j0("fragment_video_filter") == null) {
-            transaction.t(R.id.fl_container, videoFilterFragment2, "fragment_video_filter").g("fragment_montage_video").j();
+        if (this.obtainFragmentManager().findFragmentByTag("fragment_video_filter") == null) {
+            transaction.replace(R.id.fl_container, videoFilterFragment2, "fragment_video_filter").addToBackStack("fragment_montage_video").commitAllowingStateLoss();
         } else {
-            transaction.t(R.id.fl_container, videoFilterFragment2, "fragment_video_filter").g("fragment_video_filter").j();
+            transaction.replace(R.id.fl_container, videoFilterFragment2, "fragment_video_filter").addToBackStack("fragment_video_filter").commitAllowingStateLoss();
         }
     }
 
@@ -92,7 +92,7 @@ public class WoodActivity extends AppCompatActivity {
      * Needs an exact class match: a subclass, or an empty container, gives null.
      */
     public final Fragment findFragmentByClass(final int id, final Object fragmentClass) {
-        final Fragment fragment = this.obtainFragmentManager().i0(id);
+        final Fragment fragment = this.obtainFragmentManager().findFragmentById(id);
         if (fragment != null) {
             if (fragmentClass.equals(fragment.getClass())) {
                 return fragment;
@@ -110,7 +110,6 @@ public class WoodActivity extends AppCompatActivity {
         window.addFlags(Integer.MIN_VALUE);
         // Colour 0 makes the status bar fully transparent.
         window.setStatusBarColor(0);
-        nc.c_2.j(true);
         this.videoUri = this.getIntent().getParcelableExtra("videoUri");
 
         isFrontPage = this.getIntent().getBooleanExtra("isFrontPage", false);
@@ -122,7 +121,7 @@ public class WoodActivity extends AppCompatActivity {
             setVideoUri(videoUri);
         }
 
-        this.getSupportFragmentManager().p().b(R.id.fl_container, new StarFragment()).i();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new StarFragment()).commit();
     }
 
     public Uri getVideoUri() {
@@ -205,7 +204,7 @@ public class WoodActivity extends AppCompatActivity {
             this.tempVideoPath += "/osmanthus" + MediaUtils.getExtension(videoUri.getPath());
             final File targetFile = new File(this.tempVideoPath);
             try {
-                ym.c_2.f(sourceFile, targetFile);
+                org.apache.commons.io.FileUtils.copyFile(sourceFile, targetFile);
             } catch (IOException exception) {
                 exception.printStackTrace();
             }

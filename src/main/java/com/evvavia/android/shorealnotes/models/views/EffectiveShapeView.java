@@ -105,16 +105,16 @@ public class EffectiveShapeView extends AppCompatImageView {
         fillPaint.setFilterBitmap(false);
     }
 
-    public void setShape(final int shapeType) {
-        this.applyShape(shapeType,0);
+    public void setShapeType(final int shapeType) {
+        this.setShapeWithSides(shapeType,0);
     }
 
     /**
-     * For a polygon, fewer than 3 sides falls back to 6. setShape passes 0, so choosing the
+     * For a polygon, fewer than 3 sides falls back to 6. setShapeType passes 0, so choosing the
      * polygon that way gives six sides. The path is marked dirty only when the type or the side
      * count changes.
      */
-    public void applyShape(final int shapeType, final int sidesCount) {
+    public void setShapeWithSides(final int shapeType, final int sidesCount) {
         // 5 = polygon
         if (5 == shapeType && polygonSides!=sidesCount) {
             pathDirty = true;
