@@ -107,6 +107,12 @@ public class IndicatorSeekBar extends View {
         setProgressInternal(progress, false);
     }
 
+    /** Number of ticks the thumb snaps to; fewer than two means no ticks. */
+    public void setTickCount(int count) {
+        ticksCount = count;
+        invalidate();
+    }
+
     public void setIndicatorTextFormat(String format) {
         indicatorTextFormat = format == null ? "${PROGRESS}" : format;
     }

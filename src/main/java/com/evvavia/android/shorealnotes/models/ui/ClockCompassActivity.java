@@ -1290,15 +1290,17 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
             options.withAspectRatio(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
             options.setCompressionQuality(100);
             options.setToolbarWidgetColor(Color.parseColor("#ffffff"));
-            options.setActiveControlsWidgetColor(Color.parseColor("#33C710"));
+            options.setActiveWidgetColor(Color.parseColor("#33C710"));
             options.setDimmedLayerColor(Color.parseColor("#AA000000"));
             options.setToolbarColor(Color.parseColor("#000000"));
             options.setStatusBarColor(Color.parseColor("#000000"));
             options.setCropGridColor(Color.parseColor("#ffffff"));
             options.setCropFrameColor(Color.parseColor("#ffffff"));
-            UCrop uCrop = UCrop.of(srcUri, destinationUri, dataSource);
+            // uCrop 2.2.0 crops one picture at a time and decodes it itself, so dataSource and the
+            // image engine below are not handed to it.
+            UCrop uCrop = UCrop.of(srcUri, destinationUri);
             uCrop.withOptions(options);
-            uCrop.setImageEngine(new UCropImageEngine() {
+            UCropImageEngine imageEngine = (new UCropImageEngine() {
                 @Override
                 public void loadImage(Context context, String url, ImageView imageView) {
                     // Skips loading into a context that is no longer alive.
@@ -1342,7 +1344,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                             });
                 }
             });
-            uCrop.start(ClockCompassActivity.this, fragment, requestCode);
+            fragment.startActivityForResult(uCrop.getIntent(ClockCompassActivity.this), requestCode);
         }
     }
 

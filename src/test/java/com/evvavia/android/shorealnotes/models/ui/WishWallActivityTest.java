@@ -2,7 +2,6 @@ package com.evvavia.android.shorealnotes.models.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -14,12 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// DalnovioNotes, the manifest's Application, comes into the build with the core (README); until then
-// the screen runs under a plain Application.
-@Config(application = Application.class)
 public class WishWallActivityTest {
 
     @Test
