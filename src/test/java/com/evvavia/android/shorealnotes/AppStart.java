@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,18 +26,40 @@ import java.util.List;
 /**
  * Starts the program as a launcher tap does on Robolectric, its host: builds the manifest's
  * launcher activity, follows every activity it starts, and prints the class and the visible texts
- * of the screen that is shown. README's start command runs it:
- * {@code mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}
+ * of the screen that is shown, with the dialog it shows. README's start command runs it:
+ * {@code mvn -B -ntp test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false}; with
+ * {@code -Dappstart.agree=true} it then taps the shown dialog's positive button (the first-use
+ * agreement) and starts the program again, as a later start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() {
-        Activity shown = launch();
+        print(launch());
+        if (Boolean.getBoolean("appstart.agree") && ShadowDialog.getLatestDialog() != null) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(dialog.getContext().getResources().getIdentifier(
+                    "positive_button", "id", dialog.getContext().getPackageName())).performClick();
+            settle();
+            System.out.println("-- started again --");
+            print(launch());
+        }
+    }
+
+    private static void print(Activity shown) {
         System.out.println("Shown: " + shown.getClass().getName());
         for (String text : visibleTexts(shown)) {
             System.out.println("  " + text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            List<String> texts = new ArrayList<>();
+            collect(dialog.getWindow().getDecorView(), texts);
+            for (String text : texts) {
+                System.out.println("  " + text);
+            }
         }
     }
 
