@@ -4744,7 +4744,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         }
         applyBackgroundColor();
         applyEditBackground();
-        updateMenuIconTint();
+        if (menu != null) updateMenuIconTint();
         applyToolbarTheme();
 
         // The pending refresh is consumed once, and the flag is cleared so later resumes skip it.

@@ -1,0 +1,215 @@
+package com.evvavia.android.shorealnotes.models.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvavia.android.shorealnotes.models.entity.SwanNote;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import app.data.NoteRepository;
+import com.evvavia.android.shorealnotes.AppStart;
+
+import com.evvavia.android.shorealnotes.services.ScreenRecordingService;
+
+/** The video, audio and screen tools: what the project's own code decides around the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoToolsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE).edit()
+                .putString("settings_language", "en_US").apply();
+    }
+
+    private LocalMedia audioFile(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name + ".mp3");
+        Files.write(file.toPath(), "ID3 test sound".getBytes(StandardCharsets.US_ASCII));
+        LocalMedia media = new LocalMedia();
+        media.setPath("file://" + file.getAbsolutePath());
+        media.setFileName(name);
+        media.setDuration(2500);
+        media.setMimeType("audio/mpeg");
+        media.setPosition(1);
+        return media;
+    }
+
+    private static void tap(RecyclerView grid, int position) {
+        View key = grid.getLayoutManager().findViewByPosition(position);
+        float x = key.getLeft() + key.getWidth() / 2f;
+        float y = key.getTop() + key.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void importedSoundIsKeptForItsKeyAndPlayedByATap() throws Exception {
+        PlayMusicActivity activity = Robolectric.buildActivity(PlayMusicActivity.class).setup().get();
+        RecyclerView grid = activity.binding.itemList;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1400, 900);
+        assertEquals(21, grid.getAdapter().getItemCount());
+
+        // A key without a sound offers the import dialog instead of playing.
+        tap(grid, 4);
+        assertNotNull(activity.dialog);
+        assertNull(activity.mediaPlayer);
+
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(audioFile("bell"));
+        activity.saveAudioFiles(picked, 4);
+        SwanNote note = NoteRepository.getInstance().getSwanNote(4);
+        String kept = app.getExternalFilesDir(null) + "/swan_audio/bell.mp3";
+        assertEquals(kept, note.getUri());
+        assertEquals("bell", note.getName());
+        assertEquals(3, note.getDuration());
+        assertTrue(new File(kept).exists());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(kept), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.preferences.edit().putBoolean("allow_record_permission", true).apply();
+        tap(grid, 4);
+        assertNotNull(activity.mediaPlayer);
+        assertEquals(DataSource.toDataSource(kept), shadowOf(activity.mediaPlayer).getDataSource());
+        assertTrue(activity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void soundsNamedAfterAKeyGoToThatKeyOthersToTheirPickPosition() throws Exception {
+        PlayMusicActivity activity = Robolectric.buildActivity(PlayMusicActivity.class).setup().get();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        picked.add(audioFile("FNN07"));
+        picked.add(audioFile("drum"));
+        picked.get(1).setPosition(3);
+        activity.saveAudioFiles(picked, -1);
+        assertEquals("FNN07", NoteRepository.getInstance().getSwanNote(7).getName());
+        assertEquals("drum", NoteRepository.getInstance().getSwanNote(2).getName());
+    }
+
+    @Test
+    public void screenRecordingKeepsItsSettingsInTheBoundServiceAndCountsDown() {
+        SharedPreferences prefs = app.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
+        prefs.edit().putInt("video_fps", 24).putInt("video_bitRate", 4).putInt("rotate_degree", 90)
+                .putInt("record_width", 720).putInt("record_height", 1280).putInt("countdown_seconds", 3)
+                .putBoolean("allow_auto_stop", true).putInt("auto_stop_record_duration", 5 * 60 * 1000).apply();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime =
+                System.currentTimeMillis();
+        ScreenRecordingService service = Robolectric.buildService(ScreenRecordingService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ScreenRecordingService.class), service.onBind(null));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.POST_NOTIFICATIONS);
+        ScreenRecordingActivity activity = Robolectric.buildActivity(ScreenRecordingActivity.class).setup().get();
+
+        // In the first year, without membership, the record button does not start the chain.
+        activity.binding.stopIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.state);
+        assertNull(activity.service);
+
+        // After a verified purchase: permissions, then the bound service, then the capture request.
+        activity.toggleRecording();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(service, activity.service);
+        assertEquals(2, activity.state);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(capture);
+
+        // Settings go to the service; the shorter auto-stop replaces the 30 min limit.
+        // (Robolectric's sendBroadcast needs guava's failureaccess, absent here: deliver it directly.)
+        activity.timeReceiver.onReceive(activity, new Intent("record_time"));
+        assertEquals(720, service.videoWidth);
+        assertEquals(1280, service.videoHeight);
+        assertEquals(24, service.frameRate);
+        assertEquals(4, service.bitRateFactor);
+        assertEquals(90, service.orientation);
+        assertEquals(5 * 60 * 1000, service.maxDuration);
+
+        // Capture granted: the service is started with the grant, and its start runs the countdown.
+        Intent grant = new Intent("grant");
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, grant);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, activity.state);
+        java.util.List<Intent> services = shadowOf(app).getAllStartedServices();
+        Intent started = services.get(services.size() - 1);
+        assertEquals(ScreenRecordingService.class.getName(), started.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, started.getIntExtra("code", 0));
+        service.onStartCommand(null, 0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", activity.binding.infoText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", activity.binding.infoText.getText().toString());
+        // Without a real screen projection the stand-in cannot record: the screen does not claim it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.GONE, activity.binding.infoLayout.getVisibility());
+        assertTrue(!service.isRecording());
+        assertTrue(!activity.getString(com.evvavia.dalnovio.R.string.recording_info_tip)
+                .equals(activity.binding.timeText.getText().toString()));
+    }
+
+    private MontageVideoActivity openMontage(String name, String durationMs) throws Exception {
+        File video = new File(app.getCacheDir(), name);
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs);
+        // As the video player's "montage" tab opens it.
+        Intent intent = new Intent(app, MontageVideoActivity.class).putExtra("videoUri", Uri.parse(video.getPath()));
+        MontageVideoActivity activity = Robolectric.buildActivity(MontageVideoActivity.class, intent).setup().get();
+        AppStart.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void montageSelectsTheWholeShortVideoAndAtMost200SecondsOfALongOne() throws Exception {
+        MontageVideoActivity shortCut = openMontage("short.mp4", "12500");
+        assertEquals(0, shortCut.leftProgress);
+        assertEquals(13000, shortCut.rightProgress);
+        assertEquals("已截取13.0秒", shortCut.binding.hintLabel.getText().toString());
+
+        MontageVideoActivity longCut = openMontage("long.mp4", "250400");
+        assertEquals(0, longCut.leftProgress);
+        assertEquals(200000, longCut.rightProgress);
+        assertEquals("已截取3分20秒", longCut.binding.hintLabel.getText().toString());
+    }
+}
