@@ -212,4 +212,23 @@ public class VideoToolsTest {
         assertEquals(200000, longCut.rightProgress);
         assertEquals("已截取3分20秒", longCut.binding.hintLabel.getText().toString());
     }
+
+    @Test
+    public void montageExportHandsTheCutToThePlayer() throws Exception {
+        File video = new File(app.getCacheDir(), "cut.mp4");
+        android.media.MediaFormat format = android.media.MediaFormat.createVideoFormat("video/avc", 320, 240);
+        org.robolectric.shadows.ShadowMediaExtractor.addTrack(
+                DataSource.toDataSource(app, Uri.parse(video.getPath()), null), format, new byte[]{1, 2, 3, 4});
+        MontageVideoActivity activity = openMontage("cut.mp4", "12000");
+        activity.binding.imageLeft.performClick();
+        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        String out = play.getStringExtra("ginger_path");
+        assertTrue(out, out.endsWith("silk/hourglass.mp4"));
+        assertTrue(new File(out).exists());
+    }
 }
