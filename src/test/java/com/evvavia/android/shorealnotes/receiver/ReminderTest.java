@@ -20,6 +20,7 @@ import android.os.Looper;
 import com.evvavia.android.shorealnotes.AppStart;
 import com.evvavia.android.shorealnotes.async.AlarmRestoreOnRebootService;
 import com.evvavia.android.shorealnotes.models.entity.Note;
+import com.evvavia.android.shorealnotes.models.ui.EditFragment;
 import com.evvavia.android.shorealnotes.models.ui.MainActivity;
 import com.evvavia.android.shorealnotes.models.ui.ReminderActivity;
 import com.evvavia.android.shorealnotes.services.AutoArchivingService;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.List;
 
 import app.backup2.AlarmUtils;
+import app.backup2.LocaleUtils;
 import app.data.NoteRepository;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +164,7 @@ public class ReminderTest {
     }
 
     @Test
-    public void notificationOpensReminderActivityWhichStartsMainActivityWithTheNoteId() throws Exception {
+    public void notificationOpensReminderActivityWhichOpensTheNoteInMainActivity() throws Exception {
         Note note = saveNote("", "Buy bread", inAnHour(), false);
         Notification notification = fireReminderOf(note);
         assertEquals("Buy bread", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -175,6 +177,12 @@ public class ReminderTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("action_notification_click", main.getAction());
         assertEquals((long) note.get_id(), main.getLongExtra("note_id", 0));
+
+        LocaleUtils.setLanguage(app, "en_US"); // the editor reads the language chosen in the settings
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        AppStart.settle();
+        EditFragment editor = (EditFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_edit");
+        assertEquals(note.get_id(), editor.getNote2().get_id());
     }
 
     // --- Boot restore ---
