@@ -284,4 +284,21 @@ public class PagesTest {
         assertFalse(storedInspirations().contains("an edited idea"));
         assertEquals(2, activity.adapter.getItemCount());
     }
+
+    @Test
+    public void clockCompassTabChangesTheDialAndKeepsItForTheNextStart() {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
+                "com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
+        prefs.edit().putString("settings_language", "zh_CN").commit();
+        ClockCompassActivity first = Robolectric.buildActivity(ClockCompassActivity.class).setup().get();
+        assertFalse(((com.evvavia.android.shorealnotes.models.views.ClockCompassView) first.findViewById(R.id.compass_view)).isArabicFormat());
+        ((com.google.android.material.tabs.TabLayout) first.findViewById(R.id.feature_tabs)).getTabAt(9).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((com.evvavia.android.shorealnotes.models.views.ClockCompassView) first.findViewById(R.id.compass_view)).isArabicFormat());
+        assertTrue(prefs.getBoolean("isArabicFormat", false));
+
+        ClockCompassActivity next = Robolectric.buildActivity(ClockCompassActivity.class).setup().get();
+        assertTrue(((com.evvavia.android.shorealnotes.models.views.ClockCompassView) next.findViewById(R.id.compass_view)).isArabicFormat());
+        assertEquals("中文数字\n格式", ((com.google.android.material.tabs.TabLayout) next.findViewById(R.id.feature_tabs)).getTabAt(9).getText().toString());
+    }
 }
