@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 
+import app.backup2.AttachmentUtils;
 import files.FileCollector;
 
 /**
@@ -46,12 +47,12 @@ public class ArchiveWriter {
         if (source.renameTo(target)) return true;
         // Across storage volumes a rename fails: copy, then delete the source.
         if (!copyRecursively(source, target)) return false;
-        return deleteRecursively(source);
+        return AttachmentUtils.deleteRecursively(source);
     }
 
     public boolean deleteDirectory(String path) {
         File dir = new File(path);
-        return dir.exists() && deleteRecursively(dir);
+        return dir.exists() && AttachmentUtils.deleteRecursively(dir);
     }
 
     public boolean deleteFile(String path) {
@@ -76,15 +77,5 @@ public class ArchiveWriter {
             Log.e(TAG, "Cannot copy " + source, e);
             return false;
         }
-    }
-
-    private static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 }
