@@ -16,7 +16,9 @@ import com.evvavia.dalnovio.R;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * The app's default preferences, ready once super.onCreate has returned.
+     * The app's default preferences, ready once super.onCreate has returned. On the first start
+     * the device's language is stored as "settings_language" (a code like "en_US"), which the
+     * screens read with no default.
      */
     public SharedPreferences preferences;
 
@@ -24,6 +26,10 @@ public class BaseActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
+        if (!preferences.contains("settings_language")) {
+            preferences.edit().putString("settings_language",
+                    getResources().getConfiguration().getLocales().get(0).toString()).apply();
+        }
     }
 
     /**
