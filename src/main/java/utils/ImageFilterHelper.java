@@ -6,6 +6,9 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.opengl.Matrix;
 
+import java.util.Arrays;
+import java.util.List;
+
 import com.evvavia.android.shorealnotes.utils.PictureFilterType;
 
 import app.gpu.filter.TransformFilter;
@@ -67,8 +70,9 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
 
 /**
  * Renders a picture through the GPUImage filter of a PictureFilterType. Two slider values, both
- * 0 to 100, tune it: angle (the first bar: angle, line width, refraction, the 3D turn) and
- * intensity (the second bar: strength, radius, temperature). ratioMode picks what the second bar
+ * 0 to 100, tune it: angle (the first bar: angle, line width, refraction, the 3D turn, and the
+ * strength of the filters that show that bar alone) and intensity (the second bar: strength,
+ * radius, temperature). ratioMode picks what the second bar
  * does in the 3D transform (0, 1, 2: skew along x, y or both; 3: scale). The two colours feed the
  * false-colour filter, and the picture at sourcePath is the lookup table and the second picture of
  * the blend filters (the picture blends with itself while none is chosen).
@@ -122,9 +126,15 @@ public class ImageFilterHelper {
         return filter;
     }
 
+    /** The filters whose screens show both bars; the others show the first bar only, as their strength. */
+    public static final List<PictureFilterType> TWO_BARS = Arrays.asList(PictureFilterType.BEAUTY,
+            PictureFilterType.OUTLINE_IN_GOLD, PictureFilterType.SWIRL, PictureFilterType.SPHERE_REFRACTION,
+            PictureFilterType.GLASS_SPHERE, PictureFilterType.BULGE_DISTORTION,
+            PictureFilterType.THREE_D_TRANSFORM, PictureFilterType.WHITE_BALANCE);
+
     public static GPUImageFilter createFilter(Bitmap bitmap, PictureFilterType type, int color, PointF center) {
         float a = angle / 100f;
-        float i = intensity / 100f;
+        float i = (TWO_BARS.contains(type) ? intensity : angle) / 100f;
         switch (type) {
             case SATURATION:
                 return new GPUImageSaturationFilter(i * 2f);

@@ -132,4 +132,34 @@ public class AppStart {
             }
         }
     }
+
+    /** The first view under view (itself included) that matches, in layout order; null if none. */
+    public static View findView(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findView(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first TextView under view showing exactly text; null if none. */
+    public static View findText(View view, String text) {
+        return findView(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /**
+     * As before any tool opens: the main screen has been shown once (it stores the language). Each
+     * test has its own storage folders: FileProvider must not keep an earlier test's roots.
+     */
+    public static void beforeTools() throws Exception {
+        Robolectric.buildActivity(com.evvavia.android.shorealnotes.models.ui.MainActivity.class).setup();
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 }

@@ -1,5 +1,6 @@
 package com.evvavia.android.shorealnotes.receiver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,13 @@ import android.content.Context;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.evvavia.android.shorealnotes.AppStart;
 import com.evvavia.android.shorealnotes.async.AlarmRestoreOnRebootService;
+import com.evvavia.android.shorealnotes.async.notes.FilterImageIntent;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 import com.evvavia.android.shorealnotes.models.ui.EditFragment;
 import com.evvavia.android.shorealnotes.models.ui.MainActivity;
@@ -35,9 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import app.backup2.AlarmUtils;
+import app.backup2.AttachmentUtils;
 import app.backup2.LocaleUtils;
 import app.data.NoteRepository;
 
@@ -240,5 +248,56 @@ public class ReminderTest {
         assertFalse(repository.getNote(recent.get_id()).isArchived());
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         assertEquals("action.refreshNotesList", broadcasts.get(broadcasts.size() - 1).getAction());
+    }
+
+    // --- FilterImageIntent: nothing in the program starts it, so it gets its declared intent ---
+
+    private Intent filterImageIntent(Uri image) {
+        return new Intent(app, FilterImageIntent.class).setAction("filter_image_create")
+                .putExtra("filter_image_name", image.toString());
+    }
+
+    private static File[] storedAttachments() {
+        File[] files = AttachmentUtils.getStorageDir().listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    private File makeImage() throws Exception {
+        File image = new File(app.getCacheDir(), "flower.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
+    }
+
+    @Test
+    public void filterImageIntentCopiesTheImageItIsHandedIntoTheAttachments() throws Exception {
+        File image = makeImage();
+        Intent intent = filterImageIntent(Uri.fromFile(image));
+        assertEquals(FilterImageIntent.class.getName(),
+                app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        int before = storedAttachments().length;
+
+        Robolectric.buildService(FilterImageIntent.class, intent).create().get().onHandleIntent(intent);
+
+        File[] after = storedAttachments();
+        assertEquals(before + 1, after.length);
+        File copy = after[0];
+        for (File file : after) {
+            if (file.lastModified() >= copy.lastModified()) copy = file;
+        }
+        assertTrue(copy.getName().endsWith(".png"));
+        assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void filterImageIntentWritesNothingForAMissingImageOrAnotherAction() throws Exception {
+        File image = makeImage();
+        int before = storedAttachments().length;
+        Intent missing = filterImageIntent(Uri.fromFile(new File(app.getCacheDir(), "gone.png")));
+        FilterImageIntent service = Robolectric.buildService(FilterImageIntent.class, missing).create().get();
+        service.onHandleIntent(missing);
+        service.onHandleIntent(filterImageIntent(Uri.fromFile(image)).setAction("other"));
+        assertEquals(before, storedAttachments().length);
     }
 }

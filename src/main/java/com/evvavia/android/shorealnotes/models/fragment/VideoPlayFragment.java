@@ -181,7 +181,7 @@ public class VideoPlayFragment extends Fragment {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                onTabSelected(tab);
+                VideoPlayFragment.this.onTabSelected(tab);
             }
 
             @Override

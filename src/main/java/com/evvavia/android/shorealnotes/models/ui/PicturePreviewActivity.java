@@ -77,7 +77,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = RoundButtonBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        preferences = getSharedPreferences("com.example.dalnovio_preferences", MODE_PRIVATE);
+        preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", MODE_PRIVATE);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -1,33 +1,61 @@
 package com.evvavia.android.shorealnotes.models.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageInfo;
+import android.media.MediaScannerConnection;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvavia.android.shorealnotes.AppStart;
 import com.evvavia.android.shorealnotes.models.entity.Attachment;
 import com.evvavia.dalnovio.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,6 +75,128 @@ import app.ui.TextAvatarDrawable;
 public class ImageToolsTest {
 
     private static final int[] COLOURS = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00};
+
+    /** The device's media scanner: reports each file as scanned, from its own thread as Android does. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScannerShadow {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            HandlerThread scanner = new HandlerThread("scanner");
+            scanner.start();
+            for (String path : paths) {
+                new Handler(scanner.getLooper()).post(() -> callback.onScanCompleted(path, Uri.fromFile(new File(path))));
+            }
+        }
+    }
+
+    /** The GL renderer's part: GPUImage draws the picture it is given unchanged; the filter set last is kept. */
+    @Implements(value = GPUImage.class, isInAndroidSdk = false)
+    public static class RendererShadow {
+        static GPUImageFilter filter;
+        @RealObject
+        GPUImage gpuImage;
+
+        @Implementation
+        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap, boolean recycle) {
+            filter = ReflectionHelpers.getField(gpuImage, "filter");
+            return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
+    }
+
+    /** The GL view's capture reads back the picture it shows, at the size asked. */
+    @Implements(value = GPUImageView.class, isInAndroidSdk = false)
+    public static class CaptureShadow extends ShadowViewGroup {
+        @RealObject
+        GPUImageView view;
+
+        @Implementation
+        protected Bitmap capture(int width, int height) {
+            Bitmap shown = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "gpuImage"), "currentBitmap");
+            return Bitmap.createScaledBitmap(shown, width, height, true);
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            // Advances the clock too: the background loopers' delayed messages wait for it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        AppStart.settle();
+    }
+
+    /** Taps the list's item at the adapter position as a finger does. */
+    private static void pick(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppStart.settle();
+    }
+
+    private static void assertSwirl(float angle, float radius) {
+        GPUImageSwirlFilter swirl = (GPUImageSwirlFilter) RendererShadow.filter;
+        assertEquals(angle, (float) ReflectionHelpers.getField(swirl, "angle"), 0.001f);
+        assertEquals(radius, (float) ReflectionHelpers.getField(swirl, "radius"), 0.001f);
+    }
+
+    @Before
+    public void device() {
+        RendererShadow.filter = null;
+        // GPUImage's views refuse devices without OpenGL ES 2.
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(info);
+        // The program stores the language on its first start, before the editor can open the image editor.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE)
+                .edit().putString("settings_language", "en_US").commit();
+    }
+
+    /** Installed the given number of days ago (the editor gives some tools free to old installs). */
+    private static void installedDaysAgo(int days) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.firstInstallTime = System.currentTimeMillis() - days * 24L * 60 * 60 * 1000;
+    }
+
+    /** Opens the image editor on a 40x20 picture (green, red, blue columns 10, 20, 10 wide) as the note editor does. */
+    private static ImageEditActivity imageEditor() throws IOException {
+        BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 20; y++) {
+            for (int x = 0; x < 40; x++) {
+                image.setRGB(x, y, x < 10 ? 0x00FF00 : x < 30 ? 0xFF0000 : 0x0000FF);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        ImageIO.write(image, "png", file);
+        Attachment attachment = new Attachment(Uri.fromFile(file), "image/png");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
+                .putExtra("imageUri", attachment.getUriPath())
+                .putExtra("imageType", attachment.getMime_type());
+        ImageEditActivity activity = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        AppStart.visibleTexts(activity);
+        AppStart.settle();
+        return activity;
+    }
+
+    private static void tab(ImageEditActivity activity, int position) {
+        activity.tabFragment.binding.tabLayout.getTabAt(position).select();
+        AppStart.settle();
+        AppStart.visibleTexts(activity);
+        AppStart.settle();
+    }
+
+    /** Taps save and returns the saved picture's uri handed back to the note editor. */
+    private static Uri save(ImageEditActivity activity) throws InterruptedException {
+        activity.binding.modeCrop.performClick();
+        await(() -> activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getResultIntent().getParcelableExtra("filterImagePath");
+    }
 
     /** Saves a PNG whose rows are painted, top to bottom, in the given colours (equal bands). */
     private static File png(String name, int width, int height, int... bands) throws IOException {
@@ -214,5 +364,269 @@ public class ImageToolsTest {
         activity.findViewById(R.id.roundImage).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.binding.roundImage.getDrawable() instanceof TextAvatarDrawable);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ScannerShadow.class)
+    public void imageEditorCropsToASquareAndHandsTheSavedImageBack() throws Exception {
+        ImageEditActivity activity = imageEditor();
+        tab(activity, 1);
+        await(() -> activity.cropFragment.cropImageView.getDrawable() != null);
+        activity.cropFragment.ratioViews.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.binding.modeShape.performClick();
+        await(() -> activity.editCount == 1);
+        assertEquals(1, activity.editCount);
+        assertEquals(0, activity.currentPage);
+        Bitmap cropped = activity.getDisplayBitmap();
+        assertEquals(cropped.getWidth(), cropped.getHeight());
+        near(0xFF0000, cropped.getPixel(1, 1) & 0xFFFFFF);
+        near(0xFF0000, cropped.getPixel(cropped.getWidth() - 2, cropped.getHeight() - 2) & 0xFFFFFF);
+
+        Uri uri = save(activity);
+        Bitmap saved = BitmapFactory.decodeFile(uri.getPath());
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/dalnovio/honeyGlider.png"));
+        assertEquals(cropped.getWidth(), saved.getWidth());
+        near(0xFF0000, saved.getPixel(1, 1) & 0xFFFFFF);
+    }
+
+    @Test
+    public void cropPanelsSwitchBetweenRatiosRotationAndScale() throws Exception {
+        ImageEditActivity activity = imageEditor();
+        tab(activity, 1);
+        app.binding.PlayerControlsBinding panels = activity.cropFragment.binding;
+        assertEquals(android.view.View.VISIBLE, panels.seekBarLayout.getVisibility());
+        panels.centerPanel.performClick();
+        assertEquals(android.view.View.GONE, panels.seekBarLayout.getVisibility());
+        assertEquals(android.view.View.VISIBLE, panels.volumeControls.getRoot().getVisibility());
+        assertTrue(activity.cropFragment.cropImageView.isRotateEnabled());
+        // Back to the ratios: the ratio panel is the one the fragment's id names.
+        panels.leftPanel.performClick();
+        assertTrue(panels.leftPanel.isSelected());
+        assertEquals(android.view.View.VISIBLE, panels.seekBarLayout.getVisibility());
+        assertEquals(android.view.View.GONE, panels.volumeControls.getRoot().getVisibility());
+        assertTrue(activity.cropFragment.cropImageView.isScaleEnabled());
+    }
+
+    @Test
+    @Config(shadows = ScannerShadow.class)
+    public void shapeFramesTheImageWithBorderRotationAndScaleAndSavesAPng() throws Exception {
+        installedDaysAgo(300);
+        ImageEditActivity activity = imageEditor();
+        tab(activity, 2);
+        assertEquals(3, activity.currentPage);
+        com.evvavia.android.shorealnotes.models.fragment.ImageShapeFragment shape = activity.shapeFragment;
+        com.evvavia.android.shorealnotes.models.views.EffectiveShapeView view = activity.binding.shapeView;
+        shape.binding.firstTabs.getTabAt(1).select();
+        shape.binding.seekBar.setProgress(40);
+        shape.binding.firstTabs.getTabAt(3).select();
+        shape.binding.seekBar.setProgress(90);
+        shape.binding.firstTabs.getTabAt(4).select();
+        shape.binding.seekBar.setProgress(120);
+        shape.onColorSelected(0);
+        assertEquals(40, view.borderWidth);
+        assertEquals(90, view.rotateAngle);
+        assertEquals(1.2f, view.scale, 0.001f);
+        assertTrue(view.gradientEnabled);
+        assertEquals(Color.parseColor("#ff9a9e"), view.gradientStartColor);
+        assertEquals(Color.parseColor("#fad0c4"), view.gradientEndColor);
+
+        activity.binding.modeShape.performClick();
+        await(() -> activity.editCount == 1);
+        assertEquals(1, activity.editCount);
+        assertEquals(0, activity.currentPage);
+        // The framed image is the shape view drawn, saved as PNG to keep its transparent corners.
+        Bitmap framed = activity.getDisplayBitmap();
+        assertTrue(framed.getWidth() > 40);
+        assertEquals(Bitmap.CompressFormat.PNG, activity.compressFormat);
+
+        Uri uri = save(activity);
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/dalnovio/honeyGlider.png"));
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(uri.getPath(), bounds);
+        assertEquals(framed.getWidth(), bounds.outWidth);
+        assertEquals(framed.getHeight(), bounds.outHeight);
+    }
+
+    @Test
+    public void shapeOfANewInstallWaitsForMembershipAndAnUneditedImageIsNotSaved() throws Exception {
+        installedDaysAgo(3);
+        ImageEditActivity activity = imageEditor();
+        activity.binding.modeCrop.performClick();
+        AppStart.settle();
+        assertNull(shadowOf(activity).getResultIntent());
+        assertFalse(activity.isFinishing());
+
+        tab(activity, 2);
+        Bitmap shown = activity.getDisplayBitmap();
+        activity.binding.modeShape.performClick();
+        AppStart.settle();
+        assertEquals(0, activity.editCount);
+        assertEquals(3, activity.currentPage);
+        assertTrue(shown == activity.getDisplayBitmap());
+    }
+
+    @Test
+    public void picturePreviewKeepsThePickedPictureForTheDrawerHeader() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = NotesListTest.startMain();
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        drawer.binding.imageView.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(PicturePreviewActivity.class.getName(), opened.getComponent().getClassName());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        PicturePreviewActivity activity = Robolectric.buildActivity(PicturePreviewActivity.class, opened).setup().get();
+        activity.binding.doneTextRoundButton.performClick();
+        AppStart.settle();
+
+        File picked = png("beach.png", 16, 16, 0x00FF00);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picked.getPath());
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(media);
+        // The picture selector hands the chosen picture to the listener the screen gave it.
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+
+        String kept = app.getExternalFilesDir(null) + "/primary_bg/drawer_image.png";
+        assertEquals(kept, app.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE)
+                .getString("modify_drawer_image", null));
+        assertEquals(picked.length(), new File(kept).length());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = {ScannerShadow.class, RendererShadow.class, CaptureShadow.class},
+            instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void imageEditorAppliesTheTunedFilterAndHandsTheSavedImageBack() throws Exception {
+        ImageEditActivity activity = imageEditor();
+        tab(activity, 0);
+        RecyclerView filters = activity.filterFragment.getView().findViewById(R.id.recycler_view1);
+        pick(filters, 5);
+        pick(filters, 6);
+        // "Distort", first filter: the swirl, with the first bar as its angle and the second as its radius.
+        activity.binding.filterBinding.primarySeekBar.setProgress(80);
+        activity.binding.filterBinding.secondarySeekBar.setProgress(50);
+        assertSwirl(1.6f, 0.55f);
+        assertEquals(android.view.View.VISIBLE, activity.binding.gpuImageView.getVisibility());
+
+        activity.binding.modeShape.performClick();
+        await(() -> activity.editCount == 1);
+        assertEquals(1, activity.editCount);
+        assertEquals(0, activity.currentPage);
+        assertEquals(40, activity.getDisplayBitmap().getWidth());
+        assertEquals(20, activity.getDisplayBitmap().getHeight());
+
+        Uri uri = save(activity);
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/dalnovio/honeyGlider.png"));
+        assertEquals(40, BitmapFactory.decodeFile(uri.getPath()).getWidth());
+    }
+
+    @Test
+    @Config(shadows = {ScannerShadow.class, RendererShadow.class, CaptureShadow.class},
+            instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void pictureFilterSavesTheTunedFilterToPictures() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The list's picker was allowed to read pictures; Pictures exists on a device.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        pictures.mkdirs();
+        File photo = png("sea.png", 40, 20, 0x0000FF, 0xFFFFFF);
+        // As the notes list starts it with the picture its picker returned.
+        Intent intent = new Intent(app, PictureFilterActivity.class)
+                .putExtra("imageUri", Uri.fromFile(photo).toString())
+                .putExtra("isFrontPage", true)
+                .putExtra("imageType", "image/png");
+        PictureFilterActivity activity = Robolectric.buildActivity(PictureFilterActivity.class, intent).setup().get();
+        AppStart.visibleTexts(activity);
+        AppStart.settle();
+
+        // Saving the untouched picture is refused.
+        shadowOf(activity).clickMenuItem(R.id.photo_frame);
+        AppStart.settle();
+        assertNull(new File(pictures, "dalnovio").list());
+
+        RecyclerView filters = activity.findViewById(R.id.recycler_view1);
+        pick(filters, 5);
+        pick(filters, 6);
+        ((com.warkiz.widget.IndicatorSeekBar) activity.findViewById(R.id.effect_seek_bar1)).setProgress(20);
+        ((com.warkiz.widget.IndicatorSeekBar) activity.findViewById(R.id.effect_seek_bar2)).setProgress(100);
+        assertSwirl(0.4f, 1.0f);
+
+        shadowOf(activity).clickMenuItem(R.id.photo_frame);
+        File[] saved = new File[1];
+        await(() -> {
+            File[] files = new File(pictures, "dalnovio").listFiles();
+            saved[0] = files == null || files.length == 0 ? null : files[0];
+            return saved[0] != null && saved[0].length() > 0;
+        });
+        assertTrue(saved[0].getName(), saved[0].getName().endsWith(".png"));
+        Bitmap bitmap = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(40, bitmap.getWidth());
+        assertEquals(20, bitmap.getHeight());
+    }
+
+    @Test
+    @Config(shadows = {ScannerShadow.class, RendererShadow.class, CaptureShadow.class},
+            instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void gpuImageEditorSavesTheTunedFilterAndHandsItBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = png("hill.png", 40, 20, 0x00FF00, 0x0000FF);
+        // Nothing in the program opens it: started by its declared intent with the extras it reads.
+        Intent intent = new Intent(app, GpuImageActivity.class)
+                .putExtra("imageUri", Uri.fromFile(photo).toString())
+                .putExtra("imageType", "image/jpeg");
+        GpuImageActivity activity = Robolectric.buildActivity(GpuImageActivity.class, intent).setup().get();
+        AppStart.visibleTexts(activity);
+        AppStart.settle();
+
+        RecyclerView filters = activity.mRecyclerView;
+        filters.scrollToPosition(16);
+        AppStart.visibleTexts(activity);
+        android.view.View item = filters.findViewHolderForAdapterPosition(16).itemView;
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        filters.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        filters.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.settle();
+        assertEquals(16, activity.filterIndex);
+        activity.mSeekBar.setProgress(80);
+        activity.intensitySeekBar.setProgress(50);
+        assertSwirl(1.6f, 0.55f);
+
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        AppStart.settle();
+        android.app.Dialog confirm = ShadowDialog.getLatestDialog();
+        ArrayList<android.view.View> ok = new ArrayList<>();
+        confirm.getWindow().getDecorView().findViewsWithText(ok, activity.getString(R.string.action_ok),
+                android.view.View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        await(() -> activity.isFinishing());
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Uri uri = shadowOf(activity).getResultIntent().getParcelableExtra("filterImagePath");
+        assertTrue(uri.getPath(), uri.getPath().endsWith("/dalnovio/honeyGlider.jpg"));
+        Bitmap saved = BitmapFactory.decodeFile(uri.getPath());
+        assertEquals(40, saved.getWidth());
+        assertEquals(20, saved.getHeight());
+    }
+
+    @Test
+    @Config(shadows = RendererShadow.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+    public void aFilterShownWithOneBarTakesItsStrengthFromThatBar() throws Exception {
+        ImageEditActivity activity = imageEditor();
+        tab(activity, 0);
+        RecyclerView filters = activity.filterFragment.getView().findViewById(R.id.recycler_view1);
+        pick(filters, 4);
+        pick(filters, 7);
+        // "Sketch", third filter: emboss, whose only bar is the first one.
+        assertEquals(android.view.View.GONE, activity.binding.filterBinding.secondaryRow.getVisibility());
+        activity.binding.filterBinding.primarySeekBar.setProgress(50);
+        GPUImageEmbossFilter emboss = (GPUImageEmbossFilter) RendererShadow.filter;
+        assertEquals(2f, emboss.getIntensity(), 0.001f);
     }
 }

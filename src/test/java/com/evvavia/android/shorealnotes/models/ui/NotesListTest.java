@@ -1,11 +1,31 @@
 package com.evvavia.android.shorealnotes.models.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.style.URLSpan;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.WindowManagerGlobal;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,12 +33,17 @@ import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.NoteRepository;
 
 import com.evvavia.android.shorealnotes.AppStart;
 import com.evvavia.android.shorealnotes.models.entity.Category;
+import com.evvavia.android.shorealnotes.models.entity.Note;
+import com.evvavia.android.shorealnotes.models.views.ParticleView;
+import com.king.camera.scan.CameraScan;
+import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 import com.evvavia.dalnovio.R;
 
 import org.junit.Before;
@@ -27,8 +52,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +73,9 @@ public class NotesListTest {
     @Before
     public void freshDatabase() {
         NoteRepository.getInstance(true);
+        // The screens of earlier tests stay registered on the static default bus and would
+        // answer this test's events (a list load they start reaches every list): a fresh bus.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Starts the program, accepts the first-use agreement and returns the main screen. */
@@ -116,7 +150,8 @@ public class NotesListTest {
     static void tapDrawerEntry(MainActivity main, int position) {
         NavigationDrawerFragment drawer = (NavigationDrawerFragment)
                 main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
-        main.getDrawerLayout().openDrawer(GravityCompat.START);
+        main.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        AppStart.settle();
         AppStart.visibleTexts(main);
         RecyclerView entries = drawer.binding.recyclerView;
         View entry = entries.getLayoutManager().findViewByPosition(position);
@@ -155,5 +190,404 @@ public class NotesListTest {
             }
         }
         throw new AssertionError("no category " + name);
+    }
+
+    // --- Notes the tests create (before the first start, so no sample notes are seeded) ---
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** Saves a note last changed the given milliseconds ago. */
+    static Note saveNote(String title, long age) {
+        Note note = new Note();
+        note.setTitle(title);
+        note.setContent(title + " text");
+        note.setLastModification(System.currentTimeMillis() - age);
+        return NoteRepository.getInstance().updateNote(note, false);
+    }
+
+    static Note stored(Note note) {
+        return NoteRepository.getInstance().getNote(note.get_id());
+    }
+
+    /** Lays the screen out so the list's rows exist and returns the row showing that title. */
+    static View row(MainActivity main, String title) {
+        AppStart.visibleTexts(main);
+        NotesListFragment fragment = list(main);
+        int position = titles(main).indexOf(title);
+        return fragment.binding.notesList.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Long-presses the note's row, which starts the selection mode with it. */
+    static void select(MainActivity main, String title) {
+        row(main, title).performLongClick();
+        AppStart.settle();
+    }
+
+    static void selectionAction(MainActivity main, int id) {
+        list(main).getActionMode().getMenu().performIdentifierAction(id, 0);
+        AppStart.settle();
+    }
+
+    static boolean selectionItemShown(MainActivity main, int id) {
+        return list(main).getActionMode().getMenu().findItem(id).isVisible();
+    }
+
+    /** Taps an item of the list's toolbar menu. */
+    static void toolbarAction(MainActivity main, int id) {
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, list(main).optionsMenu.findItem(id));
+        AppStart.settle();
+    }
+
+    /** Clicks the view of the dialog showing that text. */
+    static void clickText(Dialog dialog, String text) {
+        View view = AppStart.findText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in the dialog", view);
+        view.performClick();
+        AppStart.settle();
+    }
+
+    static int spanCount(MainActivity main) {
+        return ((GridLayoutManager) list(main).binding.notesList.getLayoutManager()).getSpanCount();
+    }
+
+    // --- Layout, sort order, background and empty-list animation the list reads ---
+
+    @Test
+    public void theStoredGridLayoutAndTitleSortShapeTheList() {
+        prefs().edit().putString("note_list_view_pattern", "grid_view_pattern")
+                .putString("sorting_column", "title").commit();
+        saveNote("banana", 3000);
+        saveNote("apple", 1000);
+        saveNote("Cherry", 2000);
+        MainActivity main = startMain();
+        assertEquals(List.of("apple", "banana", "Cherry"), titles(main));
+        assertEquals(2, spanCount(main));
+    }
+
+    @Test
+    public void layoutAndSortPickedInTheToolbarReshapeAndReorderTheList() {
+        saveNote("banana", 3000);
+        saveNote("apple", 1000);
+        saveNote("Cherry", 2000);
+        MainActivity main = startMain();
+        assertEquals(List.of("apple", "Cherry", "banana"), titles(main));
+        assertEquals(1, spanCount(main));
+
+        toolbarAction(main, R.id.menu_layout);
+        list(main).powerMenu.getMenuListView().performItemClick(null, 1, 1);
+        AppStart.settle();
+        assertEquals(2, spanCount(main));
+        assertEquals("grid_view_pattern", prefs().getString("note_list_view_pattern", null));
+
+        toolbarAction(main, R.id.menu_sort);
+        Menu sorts = list(main).optionsMenu.findItem(R.id.menu_sort).getSubMenu();
+        assertEquals(3, sorts.size());
+        sorts.performIdentifierAction(2, 0); // oldest first
+        AppStart.settle();
+        assertEquals(List.of("banana", "Cherry", "apple"), titles(main));
+    }
+
+    @Test
+    public void theStoredListBackgroundAndEmptyListAnimationAreShown() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "list_background.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs().edit().putBoolean("onlyContainToolbar", true)
+                .putString("set_list_background", image.getAbsolutePath())
+                .putInt("animation_checked_position", 2).commit();
+        saveNote("Kept", 1000);
+        MainActivity main = startMain();
+        BitmapDrawable background = (BitmapDrawable) list(main).binding.coordinator.getBackground();
+        assertEquals(40, background.getBitmap().getWidth());
+
+        tapDrawerEntry(main, 4); // the empty trash shows the chosen animation
+        ParticleView particles = list(main).emptyLayout.particleView;
+        assertEquals(View.VISIBLE, particles.getVisibility());
+        assertEquals(ParticleView.ParticlePattern.SNOW, particles.pattern);
+    }
+
+    // --- The selection mode and its deferred actions ---
+
+    @Test
+    public void archivingASelectionIsUndoneByTheUndoOrElseWrittenAndRestoredFromTheArchive() {
+        Note alpha = saveNote("Alpha", 1000);
+        saveNote("Beta", 2000);
+        MainActivity main = startMain();
+        NotesListFragment fragment = list(main);
+
+        select(main, "Alpha");
+        assertTrue(selectionItemShown(main, R.id.menu_archive_notes));
+        selectionAction(main, R.id.menu_archive_notes);
+        assertEquals(List.of("Beta"), titles(main));
+        fragment.onActivityResult(7, Activity.RESULT_OK, null); // undo
+        assertEquals(List.of("Alpha", "Beta"), titles(main));
+        main.refreshListFragment();
+        AppStart.settle();
+        assertFalse(stored(alpha).isArchived());
+
+        select(main, "Alpha");
+        selectionAction(main, R.id.menu_archive_notes);
+        main.refreshListFragment(); // the drawer's slide commits the pending archive
+        AppStart.settle();
+        assertTrue(stored(alpha).isArchived());
+        tapDrawerEntry(main, 2);
+        assertEquals(List.of("Alpha"), titles(main));
+
+        select(main, "Alpha");
+        selectionAction(main, R.id.menu_unarchive);
+        assertFalse(stored(alpha).isArchived());
+        assertTrue(titles(main).isEmpty());
+    }
+
+    @Test
+    public void collectingASelectionIsWrittenOnCommitAndUncollectedFromTheCollectedList() {
+        Note alpha = saveNote("Alpha", 1000);
+        saveNote("Beta", 2000);
+        MainActivity main = startMain();
+
+        select(main, "Alpha");
+        selectionAction(main, R.id.menu_collect);
+        assertFalse(stored(alpha).isCollected());
+        main.refreshListFragment();
+        AppStart.settle();
+        assertTrue(stored(alpha).isCollected());
+
+        tapDrawerEntry(main, 3);
+        assertEquals(List.of("Alpha"), titles(main));
+        select(main, "Alpha");
+        assertTrue(selectionItemShown(main, R.id.menu_uncollect));
+        selectionAction(main, R.id.menu_uncollect);
+        assertFalse(stored(alpha).isCollected());
+        assertTrue(titles(main).isEmpty());
+    }
+
+    @Test
+    public void aPickedCategoryMovesTheSelectionAndItsDrawerEntryListsIt() {
+        Note alpha = saveNote("Alpha", 1000);
+        saveNote("Beta", 2000);
+        MainActivity main = startMain();
+        Category work = NoteRepository.getInstance().getCategories().get(0);
+
+        select(main, "Alpha");
+        list(main).onActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("category", work));
+        AppStart.settle();
+        assertEquals(work.getId(), stored(alpha).getCategory().getId());
+        assertTrue(list(main).getSelectedNotes().isEmpty());
+
+        ExpandableListView categories = openDrawerCategories(main);
+        int position = categoryPosition(categories, work);
+        categories.performItemClick(categories.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppStart.settle();
+        assertEquals(List.of("Alpha"), titles(main));
+    }
+
+    @Test
+    public void selectAllThenTrashEmptiesTheListAndTheTrashRestoresOrDeletesForGood() {
+        Note alpha = saveNote("Alpha", 1000);
+        Note beta = saveNote("Beta", 2000);
+        MainActivity main = startMain();
+
+        select(main, "Alpha");
+        selectionAction(main, R.id.menu_select_all);
+        assertEquals(2, list(main).getSelectedCount());
+        selectionAction(main, R.id.menu_trash_notes);
+        assertTrue(titles(main).isEmpty());
+        main.refreshListFragment();
+        AppStart.settle();
+        assertTrue(stored(alpha).isTrashed() && stored(beta).isTrashed());
+
+        tapDrawerEntry(main, 4);
+        select(main, "Alpha");
+        assertTrue(selectionItemShown(main, R.id.menu_trash));
+        selectionAction(main, R.id.menu_trash); // untrash
+        assertFalse(stored(alpha).isTrashed());
+        assertEquals(List.of("Beta"), titles(main));
+
+        select(main, "Beta");
+        assertTrue(selectionItemShown(main, R.id.menu_archive));
+        selectionAction(main, R.id.menu_archive); // delete for good, after asking
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.confirm));
+        assertNull(stored(beta));
+        assertTrue(titles(main).isEmpty());
+    }
+
+    @Test
+    public void theSwipeMenuTrashesOrArchivesTheNote() {
+        Note alpha = saveNote("Alpha", 1000);
+        Note beta = saveNote("Beta", 2000);
+        MainActivity main = startMain();
+
+        swipeMenuClick(main, "Alpha", "swipe_right");
+        assertEquals(List.of("Beta"), titles(main));
+        main.refreshListFragment();
+        AppStart.settle();
+        assertTrue(stored(alpha).isTrashed());
+
+        swipeMenuClick(main, "Beta", "swipe_left");
+        assertTrue(titles(main).isEmpty());
+        main.refreshListFragment();
+        AppStart.settle();
+        assertTrue(stored(beta).isArchived());
+        assertFalse(stored(beta).isTrashed());
+    }
+
+    /** Opens the row's swipe menu on that side and taps its item. */
+    static void swipeMenuClick(MainActivity main, String title, String side) {
+        SwipeMenuLayout swipe = (SwipeMenuLayout) row(main, title);
+        if (side.equals("swipe_right")) {
+            swipe.smoothOpenRightMenu();
+        } else {
+            swipe.smoothOpenLeftMenu();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup menu = swipe.findViewById(main.getResources().getIdentifier(side, "id", main.getPackageName()));
+        menu.getChildAt(0).performClick();
+        AppStart.settle();
+    }
+
+    // --- Opening notes ---
+
+    @Test
+    public void theAddButtonOpensANewNoteAndTheNewNoteButtonFollowsTheChosenFunction() {
+        saveNote("Alpha", 1000);
+        prefs().edit().putInt("selected_function", 1).commit(); // inspiration was chosen in the drawer
+        MainActivity main = startMain();
+        list(main).binding.fabPrimary.performClick();
+        assertEquals(InspirationActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        list(main).binding.fabMenu.mainButton.performClick();
+        AppStart.settle();
+        EditFragment editor = (EditFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit");
+        assertNull(editor.getNote2().get_id());
+    }
+
+    // --- Categories from the drawer ---
+
+    static ExpandableListView openDrawerCategories(MainActivity main) {
+        main.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        ExpandableListView categories = main.findViewById(R.id.expandable_list);
+        for (int i = 0; i < 40 && categories.getCount() < 2; i++) {
+            AppStart.settle(); // the categories load in the background
+        }
+        AppStart.visibleTexts(main);
+        return categories;
+    }
+
+    static int categoryPosition(ExpandableListView categories, Category category) {
+        for (int position = 1; position < categories.getCount(); position++) {
+            if (category.getId().equals(((Category) categories.getItemAtPosition(position)).getId())) {
+                return position;
+            }
+        }
+        throw new AssertionError("no row for " + category.getName());
+    }
+
+    /** Long-presses the category's drawer row and picks the item of the menu it shows. */
+    static void categoryMenu(MainActivity main, Category category, int item) {
+        ExpandableListView categories = openDrawerCategories(main);
+        int position = categoryPosition(categories, category);
+        categories.getOnItemLongClickListener().onItemLongClick(categories,
+                categories.getChildAt(position), position, position);
+        clickPopupItem(item);
+    }
+
+    /** Taps the item of the shown popup menu, as a finger on its row does. */
+    static void clickPopupItem(int item) {
+        AppStart.settle();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            ListView rows = (ListView) AppStart.findView(windows.getRootView(name), v -> v instanceof ListView);
+            if (rows != null) {
+                for (int i = 0; i < rows.getCount(); i++) {
+                    Object row = rows.getItemAtPosition(i);
+                    if (row instanceof MenuItem && ((MenuItem) row).getItemId() == item) {
+                        rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+                        AppStart.settle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no popup menu shows item " + item);
+    }
+
+    @Test
+    public void aCategoryIsRecolouredAndDeletedFromItsDrawerMenu() {
+        saveNote("Alpha", 1000);
+        MainActivity main = startMain();
+        Category category = NoteRepository.getInstance().getCategories().get(0);
+
+        categoryMenu(main, category, R.id.menu_category_edit);
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        CategoryActivity editor = Robolectric.buildActivity(CategoryActivity.class, edit.intent).setup().get();
+        editor.binding.editEdit.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ViewGroup content = (ViewGroup) AppStart.findText(picker.getWindow().getDecorView(), "#FF33C710").getParent();
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(2).performClick(); // blue
+        ((androidx.appcompat.app.AlertDialog) picker).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        editor.binding.editEnter.performClick();
+        assertEquals(String.valueOf(Color.BLUE), NoteRepository.getInstance().getCategory(category.getId()).getColor());
+
+        int before = NoteRepository.getInstance().getCategories().size();
+        categoryMenu(main, category, R.id.menu_category_delete);
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.delete));
+        assertNull(NoteRepository.getInstance().getCategory(category.getId()));
+        assertEquals(before - 1, NoteRepository.getInstance().getCategories().size());
+    }
+
+    // --- The drawer's other screens ---
+
+    @Test
+    public void theDrawerOpensTheScreensItLists() {
+        MainActivity main = startMain();
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        Application app = RuntimeEnvironment.getApplication();
+
+        // (Its header picture and its codebook entry have their own tests.)
+        drawer.binding.loadingPlaceholder.settingsButton.performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        drawer.binding.footerLayout.performClick();
+        AppStart.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.flip_cards).performClick();
+        assertEquals(FlipCardsActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        drawer.binding.footerLayout.performClick();
+        AppStart.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.play_music).performClick();
+        assertEquals(PlayMusicActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // --- A scanned QR code ---
+
+    @Test
+    public void aScannedCodeIsShownWithClickableLinks() {
+        saveNote("Alpha", 1000);
+        MainActivity main = startMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        toolbarAction(main, R.id.menu_scan_qr);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(QRCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CameraScan.SCAN_RESULT, "See https://example.org/a today"));
+        AppStart.settle();
+        ScanResultFragment shown = (ScanResultFragment)
+                main.getSupportFragmentManager().findFragmentByTag("fragment_scan");
+        TextView text = shown.binding.editText;
+        assertEquals("See https://example.org/a today", text.getText().toString());
+        URLSpan[] links = text.getUrls();
+        assertEquals(1, links.length);
+        assertEquals("https://example.org/a", links[0].getURL());
     }
 }

@@ -23,7 +23,6 @@ import com.evvavia.dalnovio.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.king.camera.scan.CameraScan;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -64,11 +63,14 @@ public class PagesTest {
         // On a device utilcode starts itself from its own manifest's provider, which Robolectric
         // does not merge; its toasts and logs need it.
         Utils.init(RuntimeEnvironment.getApplication());
+        // Each test has a new application, so the repository is opened on its database.
+        NoteRepository.getInstance(true);
     }
 
     @After
     public void tearDown() {
         System.clearProperty(RemoteService.BASE_URL_PROPERTY);
+        System.clearProperty(MarkdownEditorActivity.EDITOR_URL_PROPERTY);
         if (server != null) {
             server.stop(0);
         }
@@ -111,23 +113,22 @@ public class PagesTest {
         SharedPreferences prefs = about.getSharedPreferences("com.evvavia.dalnovio_preferences",
                 Context.MODE_PRIVATE);
         assertEquals(1, prefs.getInt("about_max_frequency", 0));
-    }
 
-    @Test
-    public void qrCodeFrameDecodesToItsTextAndIsHandedBack() throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode("hello notes", BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
+        // its group entry opens the group dialog, which its button closes
+        ArrayList<View> found = new ArrayList<>();
+        about.getWindow().getDecorView().findViewsWithText(found, about.getString(R.string.wechat_group),
+                View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
         }
-        QRCodeActivity scan = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
-        scan.getCameraScan().onFrame(bitmap);
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(scan.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-        assertEquals("hello notes", shadowOf(scan).getResultIntent().getStringExtra(CameraScan.SCAN_RESULT));
+        android.app.Dialog group = ShadowDialog.getLatestDialog();
+        assertTrue(group.isShowing());
+        group.findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(group.isShowing());
     }
 
     /** utilcode shows its toasts as a system toast with a view of its own. */
@@ -255,11 +256,11 @@ public class PagesTest {
     }
 
     @Test
-    public void inspirationsAreAddedEditedAndDeletedInTheDatabase() {
+    public void inspirationsAreAddedEditedAndDeletedInTheDatabase() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.evvavia.dalnovio_preferences",
                 Context.MODE_PRIVATE).edit().putString("settings_language", "zh_CN").commit();
         InspirationActivity activity = Robolectric.buildActivity(InspirationActivity.class).setup().get();
-        AppStart.settle();
+        waitFor(() -> activity.adapter != null && activity.adapter.getItemCount() == 2);
         assertEquals(2, storedInspirations().size());
 
         activity.binding.avatarImage.performClick();
@@ -300,5 +301,190 @@ public class PagesTest {
         ClockCompassActivity next = Robolectric.buildActivity(ClockCompassActivity.class).setup().get();
         assertTrue(((com.evvavia.android.shorealnotes.models.views.ClockCompassView) next.findViewById(R.id.compass_view)).isArabicFormat());
         assertEquals("中文数字\n格式", ((com.google.android.material.tabs.TabLayout) next.findViewById(R.id.feature_tabs)).getTabAt(9).getText().toString());
+    }
+
+    // ---- markdown editor ----
+
+    @Test
+    public void markdownEditorLoadsThePageAtTheConfiguredAddressAndItsBridgeCopiesText() throws Exception {
+        String address = "http://127.0.0.1:8765/simplemde/index_mobile.html";
+        System.setProperty(MarkdownEditorActivity.EDITOR_URL_PROPERTY, address);
+        MarkdownEditorActivity editor = Robolectric.buildActivity(MarkdownEditorActivity.class).setup().get();
+        waitFor(() -> loadedUrl(editor, R.id.web_view) != null);
+        assertEquals(address, loadedUrl(editor, R.id.web_view));
+        WebView page = editor.findViewById(R.id.web_view);
+        assertTrue(page.getSettings().getJavaScriptEnabled());
+
+        // the page hands its markdown to the app's "webview" bridge, which copies it
+        ((MarkdownEditorActivity.JsBridge) shadowOf(page).getJavascriptInterface("webview"))
+                .displayMessage("# Title\n\n*text*");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                editor.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("# Title\n\n*text*", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void markdownEditorWithoutNetworkLoadsNothing() throws Exception {
+        System.setProperty(MarkdownEditorActivity.EDITOR_URL_PROPERTY, "http://127.0.0.1:8765/index.html");
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MarkdownEditorActivity editor = Robolectric.buildActivity(MarkdownEditorActivity.class).setup().get();
+        waitFor(() -> latestToast() != null);
+        assertEquals("当前功能需要联网方可使用,请检查您的设备是否连接网络", latestToast());
+        assertNull(loadedUrl(editor, R.id.web_view));
+    }
+
+    // ---- support page ----
+
+    @Test
+    public void supportPageTogglesItsQrCodeAndSavesItToTheGallery() throws Exception {
+        SupportDevelopActivity page = Robolectric.buildActivity(SupportDevelopActivity.class).setup().get();
+        assertEquals(page.getString(R.string.support_develop_title), page.titleView.getText().toString());
+        page.toggleButton.performClick();
+        assertEquals(page.getString(R.string.support_develop_special), page.titleView.getText().toString());
+        assertEquals(page.getColor(R.color.blue_2774f0),
+                ((android.graphics.drawable.ColorDrawable) page.backgroundView.getBackground()).getColor());
+        page.toggleButton.performClick();
+        assertEquals(page.getString(R.string.support_develop_title), page.titleView.getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        android.content.ContentResolver resolver = page.getContentResolver();
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        // the host's media store gives the first picture row id 1
+        shadowOf(resolver).registerOutputStream(android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), picture);
+        page.qrImageView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.action_save));
+        AppStart.settle();
+
+        android.content.ContentValues entry = shadowOf(resolver).getInsertStatements().get(0).getContentValues();
+        assertEquals("image/jpeg", entry.getAsString(android.provider.MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("Pictures/dalnovio", entry.getAsString(android.provider.MediaStore.MediaColumns.RELATIVE_PATH));
+        byte[] jpeg = picture.toByteArray();
+        assertTrue(jpeg.length > 100 && (jpeg[0] & 0xff) == 0xFF && (jpeg[1] & 0xff) == 0xD8);
+    }
+
+    // ---- QR scan shown ----
+
+    @Test
+    public void qrScanFromTheListMenuShowsTheDecodedTextInTheScanResultPage() throws Exception {
+        MainActivity main = startMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(main).clickMenuItem(R.id.menu_scan_qr);
+        AppStart.settle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scanRequest =
+                shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(QRCodeActivity.class.getName(), scanRequest.intent.getComponent().getClassName());
+
+        QRCodeActivity scan = Robolectric.buildActivity(QRCodeActivity.class, scanRequest.intent).setup().get();
+        scan.getCameraScan().onFrame(qrBitmap("https://example.org/notes"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).receiveResult(scanRequest.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        AppStart.settle();
+
+        ScanResultFragment shown = (ScanResultFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_scan");
+        assertTrue(shown.isVisible());
+        assertEquals("https://example.org/notes", shown.binding.editText.getText().toString());
+        assertTrue(AppStart.visibleTexts(main).toString(),
+                AppStart.visibleTexts(main).contains("https://example.org/notes"));
+    }
+
+    /** Starts the program, agrees to the first-use agreement and starts it again: the main screen. */
+    private static MainActivity startMain() {
+        AppStart.launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        AppStart.settle();
+        MainActivity main = (MainActivity) AppStart.launch();
+        AppStart.visibleTexts(main);
+        AppStart.settle();
+        return main;
+    }
+
+    private static Bitmap qrBitmap(String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return bitmap;
+    }
+
+    // ---- PDF from the editor ----
+
+    @Test
+    public void pdfFromTheEditorIsLaidOutFromTheNotesTitleContentAndPictures() throws Exception {
+        MainActivity main = startMain();
+        ((NotesListFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_list")).binding.fabPrimary.performClick();
+        AppStart.settle();
+        EditFragment editor = (EditFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit");
+        editor.binding2.editText.setText("Trip plan");
+        ((EditText) editor.getView().findViewById(R.id.material_edit_text)).setText("Pack the tent");
+        // a picture attached to the note, and a recording the PDF leaves out
+        java.io.File picture = new java.io.File(main.getFilesDir(), "tent.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditFragment.getCurrentNote(editor).getAttachmentsList().add(
+                new com.evvavia.android.shorealnotes.models.entity.Attachment(android.net.Uri.fromFile(picture), "image/png"));
+        EditFragment.getCurrentNote(editor).getAttachmentsList().add(
+                new com.evvavia.android.shorealnotes.models.entity.Attachment(android.net.Uri.fromFile(picture), "audio/amr"));
+        grantAllFilesAccess();
+
+        // the editor's document menu, with "PDF" chosen as it is by default
+        shadowOf(main).clickMenuItem(R.id.menu_document_type);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.generate_pdf), choose.getListView().getItemAtPosition(
+                choose.getListView().getCheckedItemPosition()));
+        choose.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        // with pictures the editor waits 600 ms behind a progress dialog
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PdfCreatorActivity.class.getName(), started.getComponent().getClassName());
+        List<com.evvavia.android.shorealnotes.models.entity.Attachment> sent = started.getParcelableArrayListExtra("edit_attachment");
+        assertEquals(1, sent.size());
+        assertEquals("image/png", sent.get(0).getMime_type());
+
+        // The file written holds the title heading the page, the content as its body and the
+        // page number in the footer; the picture is in the body drawn onto the page.
+        PdfCreatorActivity creator = Robolectric.buildActivity(PdfCreatorActivity.class, started).setup().get();
+        int pictures = 0;
+        for (com.tejpratapsingh.pdfcreator.views.basic.PDFView part : creator.getBodyViews().getChildViewList()) {
+            if (part.getView() instanceof android.widget.ImageView
+                    && ((android.widget.ImageView) part.getView()).getDrawable() != null) {
+                pictures++;
+            }
+        }
+        assertEquals(1, pictures);
+        for (int i = 0; i < 50 && !creator.getString(R.string.pdf_generated).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppStart.settle();
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(creator.getString(R.string.pdf_generated), ShadowToast.getTextOfLatestToast());
+        java.io.File[] files = creator.getExternalFilesDir("PDF").listFiles();
+        assertEquals(1, files.length);
+        String pdf = new String(java.nio.file.Files.readAllBytes(files[0].toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF-"));
+        int title = pdf.indexOf("(Trip plan) Tj");
+        int content = pdf.indexOf("(Pack the tent) Tj");
+        assertTrue(pdf, title >= 0 && content > title);
+        assertTrue(pdf.indexOf("(" + creator.getString(R.string.page) + " 1", content) > content);
+    }
+
+    /** The user allows "all files access" in the system settings, as the editor asks. */
+    private static void grantAllFilesAccess() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the host lists no shared-storage volume; a device has one
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(
+                android.os.Environment.getExternalStorageDirectory().getPath());
+        shadowOf((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
+                        app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
     }
 }

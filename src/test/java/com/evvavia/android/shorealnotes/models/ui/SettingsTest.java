@@ -8,17 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Insets;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
 import com.evvavia.android.shorealnotes.AppStart;
+import com.evvavia.android.shorealnotes.models.entity.GrapeAccount;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 import com.evvavia.dalnovio.R;
 import com.sun.net.httpserver.HttpExchange;
@@ -35,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -92,6 +101,10 @@ public class SettingsTest {
 
         SettingsActivity settings = openSettings(started);
         SettingsFragment root = settingsFragment(settings);
+        AppStart.visibleTexts(settings);
+        // after its first layout the screen paints the window's status bar with its dark gradient
+        assertTrue(settings.getWindow().getDecorView().findViewById(android.R.id.statusBarBackground)
+                .getBackground() instanceof GradientDrawable);
         Set<String> keys = new HashSet<>();
         collectKeys(root.getPreferenceScreen(), keys);
         for (String sub : new String[]{"settings_backup", "settings_cloud_backup", "settings_backup_password",
@@ -164,6 +177,82 @@ public class SettingsTest {
         waitFor(() -> titlesInDatabase().containsAll(titles));
     }
 
+    @Test
+    public void deleteBackupsRemovesTheTickedBackupOnly() {
+        makeNotes();
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        SettingsFragment fragment = settingsFragment(settings);
+        for (String name : Arrays.asList("keep-one", "drop-one")) {
+            fragment.startLocalBackup("", name, SCOPE);
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> fragment.progressDialog.getDialog() == null || !fragment.progressDialog.getDialog().isShowing());
+        }
+        File dir = app.backup2.AttachmentUtils.getRecommendedBackupDir();
+        assertTrue(Arrays.asList(dir.list()).containsAll(Arrays.asList("keep-one", "drop-one")));
+
+        grantAllFilesAccess();
+        openScreen(settings, "settings_backup").findPreference("settings_delete_backups").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = choose.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).startsWith("drop-one(")) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the delete service the dialog starts, run as Android runs it
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("drop-one", service.getStringExtra("backup_name"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null);
+        Robolectric.buildService(com.evvavia.android.shorealnotes.async.NotesDeleteService.class, service)
+                .create().startCommand(0, 1);
+        waitFor(() -> !new File(dir, "drop-one").exists());
+        assertTrue(new File(dir, "keep-one").exists());
+    }
+
+    @Test
+    public void shareBackupWithUnpaidBillingSendsToThePurchasePage() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        grantAllFilesAccess();
+        openScreen(settings, "settings_backup").findPreference("settings_share_backup").performClick();
+        assertSentToThePurchasePage(settings);
+    }
+
+    // ---- password question ----
+
+    @Test
+    public void passwordProtectionWithoutAQuestionOpensTheSetupDialogWhichStoresQuestionAndHashedAnswer() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        openScreen(settings, "settings_management").findPreference("settings_password_protection").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PasswordSetupDialog setup = (PasswordSetupDialog) settings.getSupportFragmentManager()
+                .findFragmentByTag(PasswordSetupDialog.dialogTag);
+        Dialog dialog = setup.getDialog();
+        assertTrue(dialog.isShowing());
+
+        // blank input is refused and the dialog stays
+        setup.questionField.setText("  ");
+        setup.answerField.setText("Rex");
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(null, prefs().getString("password_verification_question", null));
+        // the question takes no special characters: such an input is dropped whole
+        setup.questionField.setText("name@home");
+        assertEquals("", setup.questionField.getText().toString());
+
+        setup.questionField.setText("First pet");
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("First pet", prefs().getString("password_verification_question", null));
+        assertEquals(com.blankj.utilcode.util.EncryptUtils.encryptSHA256ToString("Rex"),
+                prefs().getString("password_verification_answer", null));
+    }
+
     // ---- pattern lock ----
 
     @Test
@@ -195,6 +284,11 @@ public class SettingsTest {
         SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         SettingsFragment screen = openScreen(settings, "settings_membership_management");
         screen.findPreference("settings_subscription_detail").performClick();
+        assertSentToThePurchasePage(settings);
+    }
+
+    /** A member-only job with billing unpaid: the purchase page opens instead, no dialog stays. */
+    private static void assertSentToThePurchasePage(SettingsActivity settings) {
         AppStart.settle();
         Intent started = shadowOf(settings).getNextStartedActivity();
         assertNotNull(started);
@@ -244,6 +338,119 @@ public class SettingsTest {
         waitFor(() -> titlesInDatabase().containsAll(titles));
         // the media step that follows closes the progress dialog
         waitFor(() -> fragment.progressDialog.getDialog() == null);
+    }
+
+    // ---- codebook ----
+
+    @Test
+    public void codebookFromTheDrawerAddsEditsAndDeletesAccountsBehindItsChecks() {
+        Activity main = reachMainScreen();
+        // A fresh install: the codebook's "installed over 240 days" allowance does not apply.
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
+                .firstInstallTime = System.currentTimeMillis();
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
+                ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        drawer.binding.footerLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_function).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drawer.powerMenu.getMenuListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.confirm));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(CodebookActivity.class.getName(), started.getComponent().getClassName());
+
+        CodebookActivity book = Robolectric.buildActivity(CodebookActivity.class, started).setup().get();
+        waitFor(() -> book.binding.listRecycler.getAdapter() != null);
+        assertEquals(2, NoteRepository.getInstance().getGrapeAccounts().size());
+
+        // add: refused with fewer than two of name, account, password; kept with two
+        book.binding.headerMenu.performClick();
+        fillAccountDialog("Mail", null, null);
+        assertEquals(2, NoteRepository.getInstance().getGrapeAccounts().size());
+        book.binding.headerMenu.performClick();
+        fillAccountDialog("Mail", "amy@example.org", "pw-1");
+        assertEquals(Arrays.asList("哔哩哔哩", "原神", "Mail"), accountNames(book));
+        assertEquals(3, book.accountAdapter.getItemCount());
+
+        // edit the first account, opened by a tap on it
+        tap(book.binding.listRecycler, 0);
+        fillAccountDialog("Video", null, "pw-2");
+        assertEquals(Arrays.asList("Video", "原神", "Mail"), accountNames(book));
+        GrapeAccount edited = NoteRepository.getInstance().getGrapeAccounts().get(0);
+        assertEquals("pw-2", app.util.CryptoUtils.decryptAes(book.key, edited.getPassword()));
+
+        // delete it from its dialog, after confirming
+        tap(book.binding.listRecycler, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(ShadowDialog.getLatestDialog(), book.getString(R.string.ag_retreat));
+        assertEquals(Arrays.asList("原神", "Mail"), accountNames(book));
+        assertEquals(2, book.accountAdapter.getItemCount());
+
+        // past five accounts, adding asks for 2000 acorns and refuses without them
+        for (String name : Arrays.asList("A", "B", "C")) {
+            book.binding.headerMenu.performClick();
+            fillAccountDialog(name, "user", null);
+        }
+        assertEquals(5, NoteRepository.getInstance().getGrapeAccounts().size());
+        book.binding.headerMenu.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(ShadowDialog.getLatestDialog(), book.getString(R.string.ag_retreat));
+        assertEquals(5, NoteRepository.getInstance().getGrapeAccounts().size());
+        assertFalse(prefs().getBoolean("enable_add_new_account", false));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Types the given fields (null leaves one untouched) into the shown account dialog and saves. */
+    private static void fillAccountDialog(String name, String account, String password) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        layOut(dialog.getWindow().getDecorView());
+        androidx.recyclerview.widget.RecyclerView fields = dialog.findViewById(R.id.detail_layout);
+        String[] values = {name, account, password};
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] != null) {
+                ((android.widget.EditText) fields.findViewHolderForAdapterPosition(i).itemView
+                        .findViewById(R.id.inputText)).setText(values[i]);
+            }
+        }
+        dialog.findViewById(R.id.positive_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> accountNames(CodebookActivity book) {
+        List<String> names = new ArrayList<>();
+        for (GrapeAccount account : NoteRepository.getInstance().getGrapeAccounts()) {
+            names.add(app.util.CryptoUtils.decryptAes(book.key, account.getName()));
+        }
+        return names;
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2340, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+    }
+
+    /** Taps the list's item at the position as a finger does. */
+    private static void tap(androidx.recyclerview.widget.RecyclerView list, int position) {
+        layOut(list.getRootView());
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    private static void clickText(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, found.isEmpty());
+        found.get(found.size() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- helpers ----
@@ -340,6 +547,17 @@ public class SettingsTest {
         return out.toByteArray();
     }
 
+    /** The user allows "all files access" in the system settings, as the backup screens ask. */
+    private static void grantAllFilesAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the host lists no shared-storage volume; a device has one
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(
+                android.os.Environment.getExternalStorageDirectory().getPath());
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE))
+                .setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(),
+                        app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+    }
+
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.evvavia.dalnovio_preferences", 0);
@@ -395,15 +613,20 @@ public class SettingsTest {
     }
 
     /**
-     * Builds the settings screen as the program starts it. The host's window draws no status bar,
-     * so the status-bar background view a device's window has is put in first.
+     * Builds the settings screen as the program starts it. The host gives the window no status-bar
+     * inset, so the window's own status-bar background view (android:id/statusBarBackground, made
+     * by the framework's decor view, not by a layout) would never be made; the window is shown and
+     * handed the inset a device's status bar gives before the screen resumes.
      */
     private static SettingsActivity openSettings(Intent intent) {
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).create();
-        View statusBar = new View(controller.get());
-        statusBar.setId(android.R.id.statusBarBackground);
-        ((ViewGroup) controller.get().getWindow().getDecorView()).addView(statusBar);
-        return controller.start().postCreate(null).resume().visible().get();
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent)
+                .create().start().postCreate(null).visible();
+        Insets statusBar = Insets.of(0, 63, 0, 0);
+        controller.get().getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), statusBar)
+                .setInsetsIgnoringVisibility(WindowInsets.Type.statusBars(), statusBar)
+                .setVisible(WindowInsets.Type.statusBars(), true).build());
+        return controller.resume().get();
     }
 
     private static SettingsFragment settingsFragment(SettingsActivity activity) {

@@ -22,7 +22,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.content.ContentValues;
+import android.provider.MediaStore;
+
+import com.evvavia.android.shorealnotes.enums.CameraFilterCollection;
+import com.evvavia.android.shorealnotes.models.entity.Attachment;
 import com.evvavia.android.shorealnotes.models.entity.SwanNote;
+import com.evvavia.android.shorealnotes.models.fragment.CameraRecordFragment;
+import com.evvavia.android.shorealnotes.models.fragment.VideoPlayFragment;
+import com.evvavia.android.shorealnotes.models.fragment.VideoPreviewFragment;
+import com.evvavia.dalnovio.R;
+import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
@@ -34,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -54,10 +65,175 @@ public class VideoToolsTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE).edit()
-                .putString("settings_language", "en_US").apply();
+        AppStart.beforeTools();
+    }
+
+    private static TabLayout.Tab tapTab(TabLayout tabs, int index) {
+        TabLayout.Tab tab = tabs.getTabAt(index);
+        tab.select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    @Test
+    public void videoAttachmentPlaysWithTheTabActions() throws Exception {
+        File video = MediaScreensTest.video("clip.mp4", 4000);
+        ArrayList<Attachment> videos = new ArrayList<>();
+        videos.add(new Attachment(Uri.fromFile(video), "video/mp4"));
+        // As the editor opens a video attachment.
+        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("video_path", video.getPath())
+                .putParcelableArrayListExtra("grape_videos", videos);
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayFragment fragment = (VideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("normal_mode");
+        TabLayout tabs = fragment.binding.tabs;
+        assertEquals(8, tabs.getTabCount());
+
+        // Loop, then mirror: mirroring takes over the shared mode, so the next loop tap ends looping.
+        assertEquals(activity.getString(R.string.repeat), tapTab(tabs, 2).getText().toString());
+        assertEquals(1, fragment.playMode);
+        assertEquals(activity.getString(R.string.unmirror), tapTab(tabs, 0).getText().toString());
+        assertEquals(3, fragment.playMode);
+        assertEquals(activity.getString(R.string.loop), tapTab(tabs, 2).getText().toString());
+        assertEquals(0, fragment.playMode);
+        assertEquals(activity.getString(R.string.unmute), tapTab(tabs, 4).getText().toString());
+        assertTrue(fragment.binding.videoPlayer.isMute());
+
+        tapTab(tabs, 7);
+        Intent montage = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MontageVideoActivity.class.getName(), montage.getComponent().getClassName());
+        assertEquals(Uri.parse(video.getPath()), montage.getParcelableExtra("videoUri"));
+    }
+
+    @Test
+    public void exportedVideoIsSavedAndSharedFromItsTabs() throws Exception {
+        File video = MediaScreensTest.video("hourglass.mp4", 4000);
+        // As the montage hands its export on.
+        Intent intent = new Intent(app, VideoPlayActivity.class).putExtra("ginger_path", video.getPath());
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayFragment fragment = (VideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("normal_mode");
+        assertEquals(activity.getString(R.string.savevideo), fragment.binding.tabs.getTabAt(1).getText().toString());
+        tapTab(fragment.binding.tabs, 1);
+        java.util.List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts =
+                shadowOf(app.getContentResolver()).getInsertStatements();
+        ContentValues saved = inserts.get(inserts.size() - 1).getContentValues();
+        assertEquals("hourglass.mp4", saved.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("video/mp4", saved.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(saved.getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("Movies/"));
+
+        // Sharing offers the file through the app's provider to an app that takes videos.
+        ComponentName target = new ComponentName("com.example.share", "com.example.share.Send");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        android.content.IntentFilter takesVideos = new android.content.IntentFilter(Intent.ACTION_SEND, "video/*");
+        takesVideos.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, takesVideos);
+        tapTab(fragment.binding.tabs, 0);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", share.getType());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.evvavia.dalnovio.authority", stream.getAuthority());
+        assertTrue(stream.getPath(), stream.getPath().endsWith("/hourglass.mp4"));
+    }
+
+    @Test
+    public void cameraRecordsWithAFilterAndHandsBackTheClipAfterItsPreview() throws Exception {
+        // As the editor's "take video" opens it, for request code 2.
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraRecordFragment camera = (CameraRecordFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_camera");
+        View root = camera.getView();
+        // The window is on screen, so its recording clock ticks.
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+
+        // The filter list: a strength filter (Contrast) shows the strength bar, a plain one hides it.
+        root.findViewById(R.id.btn_filters).performClick();
+        camera.onFilterSelected("Contrast", CameraFilterCollection.CONTRAST.ordinal());
+        assertEquals(View.VISIBLE, camera.filterPanel.getVisibility());
+        camera.filterSeekBar.setProgress(60);
+        assertNotNull(camera.currentFilter);
+        camera.onFilterSelected("Gray", CameraFilterCollection.GRAY_SCALE.ordinal());
+        assertEquals(View.GONE, camera.filterPanel.getVisibility());
+
+        root.findViewById(R.id.btn_record).performClick();
+        String clip = app.getExternalFilesDir(null) + "/temp_video/mulberries.mp4";
+        assertEquals(clip, camera.videoPath);
+        assertTrue(new File(clip).getParentFile().isDirectory());
+        assertEquals(View.VISIBLE, camera.timer.getVisibility());
+        assertEquals(View.GONE, camera.filterView.getVisibility());
+
+        // The camera (a stand-in here) writes the clip and reports it complete; under 5 s it is refused.
+        Files.write(new File(clip).toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        java.lang.reflect.Field field = camera.recorder.getClass().getDeclaredField("listener");
+        field.setAccessible(true);
+        com.daasuu.gpuv.camerarecorder.CameraRecordListener listener =
+                (com.daasuu.gpuv.camerarecorder.CameraRecordListener) field.get(camera.recorder);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        listener.onRecordComplete();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_video_preview"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        listener.onRecordComplete();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPreviewFragment preview = (VideoPreviewFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("fragment_video_preview");
+        assertEquals(clip, preview.recordedPath);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(preview.player.isPlaying());
+        preview.getView().findViewById(R.id.confirm_btn).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(clip, shadowOf(activity).getResultIntent().getStringExtra("recoded_path"));
+    }
+
+    private File png(String name, int colour) throws Exception {
+        File file = new File(app.getExternalFilesDir(null), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void imagesBecomeAMovieWithTheChosenTransitionAndItsSaveIsReported() throws Exception {
+        File first = png("first.png", android.graphics.Color.RED);
+        File second = png("second.png", android.graphics.Color.BLUE);
+        ArrayList<Attachment> images = new ArrayList<>();
+        images.add(new Attachment(Uri.fromFile(first), "image/png"));
+        images.add(new Attachment(Uri.fromFile(second), "image/png"));
+        // As the image gallery's "to video" opens it.
+        Intent intent = new Intent(app, ImagesToVideoActivity.class).putParcelableArrayListExtra("picture_to_video", images);
+        ImagesToVideoActivity activity = Robolectric.buildActivity(ImagesToVideoActivity.class, intent).setup().get();
+        assertEquals(java.util.Arrays.asList(first.getPath(), second.getPath()), activity.videoComposer.images);
+        assertTrue(activity.videoComposer.isPlaying());
+        assertEquals(5000, activity.videoComposer.getDuration());
+
+        activity.transferButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.transferView.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 300);
+        list.getLayoutManager().findViewByPosition(2).performClick();
+        assertEquals("Window", activity.videoComposer.transfer.text);
+        assertEquals(2, activity.transferView.selectedIndex);
+
+        // Saving (with storage granted) records to photo_movie/; the stand-in encoder fails, so
+        // the user is told and no broken file stays.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.pickAudioButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.videoComposer.recorder);
+        assertEquals("Saving the video failed", latestToast());
+        File dir = new File(app.getExternalFilesDir(null), "photo_movie");
+        assertTrue(dir.isDirectory());
+        assertEquals(0, dir.list().length);
     }
 
     private LocalMedia audioFile(String name) throws Exception {
@@ -80,6 +256,25 @@ public class VideoToolsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** utilcode shows its toasts as a system toast with a view of its own. */
+    private static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : textIn(toast.getView());
+    }
+
+    private static String textIn(View view) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            return ((android.widget.TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            String text = textIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     @Test
