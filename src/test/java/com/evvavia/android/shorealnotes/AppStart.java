@@ -153,13 +153,23 @@ public class AppStart {
     }
 
     /**
-     * As before any tool opens: the main screen has been shown once (it stores the language). Each
-     * test has its own storage folders: FileProvider must not keep an earlier test's roots.
+     * As before any tool opens: the main screen has been shown once (it stores the language).
      */
     public static void beforeTools() throws Exception {
         Robolectric.buildActivity(com.evvavia.android.shorealnotes.models.ui.MainActivity.class).setup();
+        freshStatics();
+    }
+
+    /**
+     * What the libraries keep in statics across tests: each test has its own storage folders, so
+     * FileProvider must not keep an earlier test's roots; the picker ignores a second opening
+     * within 600 ms of the last, on a clock each test restarts.
+     */
+    public static void freshStatics() throws Exception {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class,
+                "lastClickTime", 0L);
     }
 }

@@ -45,11 +45,9 @@ import java.util.List;
 public class EditorTest {
 
     @Before
-    public void freshDatabase() {
+    public void freshDatabase() throws Exception {
         NoteRepository.getInstance(true);
-        // The picker ignores a second opening within 600 ms of the last, on a clock each test restarts.
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.luck.picture.lib.utils.DoubleUtils.class,
-                "lastClickTime", 0L);
+        AppStart.freshStatics();
     }
 
     static EditFragment editor(MainActivity main) {
@@ -159,23 +157,59 @@ public class EditorTest {
         assertEquals("Milk and bread", saved.getContent());
     }
 
+    /** Turns the shown date picker's wheels to the values (year, month from 0, day, hour, minute) and taps the button. */
+    static void pickDate(String button, int... values) {
+        List<android.widget.NumberPicker> wheels = new java.util.ArrayList<>();
+        AppStart.findView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> {
+            if (v instanceof android.widget.NumberPicker) wheels.add((android.widget.NumberPicker) v);
+            return false;
+        });
+        assertEquals(values.length, wheels.size());
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        tap(dialogView(button));
+    }
+
     @Test
-    public void savingANoteWithAReminderSchedulesAnAlarm() {
+    public void theReminderPickedInTheEditorIsTheAlarmScheduled() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS,
+                android.Manifest.permission.SCHEDULE_EXACT_ALARM);
         MainActivity main = NotesListTest.startMain();
-        NotesListTest.list(main).binding.fabPrimary.performClick();
-        AppStart.settle();
-        EditFragment editor = editor(main);
-        editor.binding2.editText.setText("Dentist");
-        long inADay = System.currentTimeMillis() + 24 * 60 * 60 * 1000L;
-        // As the reminder picker's choice does.
-        EditFragment.getCurrentNote(editor).setAlarm(inADay);
+        write(main, "Dentist", "check-up");
+        EditFragment editor = open(main, "Dentist");
+        tap(editor.binding2.bottomPanel);
+        int nextYear = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 1;
+        pickDate(main.getString(R.string.choose), nextYear, 5, 15, 9, 30);
         leave(main);
 
+        long alarm = Long.parseLong(stored("Dentist").getAlarm());
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.setTimeInMillis(alarm);
+        assertEquals(java.util.Arrays.asList(nextYear, 5, 15, 9, 30), java.util.Arrays.asList(at.get(java.util.Calendar.YEAR),
+                at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH),
+                at.get(java.util.Calendar.HOUR_OF_DAY), at.get(java.util.Calendar.MINUTE)));
         ShadowAlarmManager alarms = shadowOf((AlarmManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(inADay, alarm.getTriggerAtMs());
+        assertEquals(alarm, alarms.peekNextScheduledAlarm().getTriggerAtMs());
+    }
+
+    @Test
+    public void insertTimePutsThePickedTimeAtTheCursor() {
+        MainActivity main = NotesListTest.startMain();
+        write(main, "Call", "Call Ann");
+        EditFragment editor = open(main, "Call");
+        editor.contentBinding.editText.setSelection(4);
+        menu(main, R.id.menu_insert_time);
+        pickDate(main.getString(R.string.finish), 2025, 2, 4, 8, 5);
+        java.util.Calendar picked = java.util.Calendar.getInstance();
+        picked.set(2025, 2, 4, 8, 5);
+        String time = android.text.format.DateUtils.formatDateTime(main, picked.getTimeInMillis(),
+                android.text.format.DateUtils.FORMAT_SHOW_DATE | android.text.format.DateUtils.FORMAT_SHOW_YEAR
+                        | android.text.format.DateUtils.FORMAT_SHOW_TIME);
+        assertTrue(time, time.contains("2025"));
+        assertEquals("Call " + time + "  Ann", editor.contentBinding.editText.getText().toString());
+        assertEquals(("Call " + time + " ").length(), editor.contentBinding.editText.getSelectionStart());
     }
 
     @Test
@@ -428,6 +462,103 @@ public class EditorTest {
         assertEquals(1, stored("Album").getAttachmentsList().size());
     }
 
+    /** The note "Album" opened from the list, with the picture sea.png attached from the gallery. */
+    private static EditFragment albumWithSea(MainActivity main) throws Exception {
+        write(main, "Album", "beach");
+        EditFragment editor = open(main, "Album");
+        attachTab(main, editor, 2);
+        pick(media(picture("sea.png"), "image/png"));
+        return editor;
+    }
+
+    @Test
+    public void anAttachmentIsSharedFromItsPopup() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+        MainActivity main = NotesListTest.startMain();
+        EditFragment editor = albumWithSea(main);
+        // With no app to take it, only a message.
+        shadowOf(main).clearNextStartedActivities();
+        touchAttachment(main, editor, 0, true);
+        tap(windowView(R.id.menu_share));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNotNull(AppStart.findText(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), main.getString(2131886613)));
+
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        android.content.ComponentName mail = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(mail, send);
+        touchAttachment(main, editor, 0, true);
+        tap(windowView(R.id.menu_share));
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("image/png", shared.getType());
+        android.net.Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (java.io.InputStream in = main.getContentResolver().openInputStream(stream)) {
+            assertNotNull(android.graphics.BitmapFactory.decodeStream(in));
+        }
+    }
+
+    @Test
+    public void anImageEditedFromItsPopupIsAttachedAsANewImage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+        MainActivity main = NotesListTest.startMain();
+        EditFragment editor = albumWithSea(main);
+        com.evvavia.android.shorealnotes.models.entity.Attachment image = editor.note.getAttachmentsList().get(0);
+        shadowOf(main).clearNextStartedActivities();
+        touchAttachment(main, editor, 0, true);
+        tap(windowView(R.id.menu_crop));
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ImageEditActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(image.getUriPath(), request.intent.getStringExtra("imageUri"));
+        assertEquals("image/png", request.intent.getStringExtra("imageType"));
+
+        // What the image editor hands back on saving.
+        android.net.Uri edited = android.net.Uri.fromFile(picture("sea-edited.png"));
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("filterImagePath", edited));
+        AppStart.settle();
+        assertEquals(2, editor.attachmentAdapter.getItemCount());
+        leave(main);
+        List<com.evvavia.android.shorealnotes.models.entity.Attachment> kept = stored("Album").getAttachmentsList();
+        assertEquals(2, kept.size());
+        assertTrue(kept.get(1).getMime_type().startsWith("image/"));
+    }
+
+    @Test
+    public void aVideoAttachmentPlaysOnATapAndItsPopupOpensTheVideoEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO);
+        MainActivity main = NotesListTest.startMain();
+        write(main, "Clip", "birthday");
+        EditFragment editor = open(main, "Clip");
+        attachTab(main, editor, 1);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        java.io.File clip = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("recoded_path", clip.getPath()));
+        AppStart.settle();
+        com.evvavia.android.shorealnotes.models.entity.Attachment video = editor.note.getAttachmentsList().get(0);
+
+        shadowOf(main).clearNextStartedActivities();
+        touchAttachment(main, editor, 0, false);
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getUri().getPath(), play.getStringExtra("video_path"));
+        assertEquals(1, play.getParcelableArrayListExtra("grape_videos").size());
+
+        touchAttachment(main, editor, 0, true);
+        tap(windowView(R.id.menu_edit_video));
+        ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MontageVideoActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(video.getUri(), edit.intent.getParcelableExtra("videoUri"));
+    }
+
     /** The text of the latest dialog's text view that contains the part. */
     static String dialogTextContaining(String part) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -515,6 +646,24 @@ public class EditorTest {
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+    }
+
+    @Test
+    public void sharingAsAQrCodeShowsACodeOfTheNotesText() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity main = NotesListTest.startMain();
+        write(main, "Recipe", "flour and water");
+        open(main, "Recipe");
+        menu(main, R.id.menu_document_type);
+        choose(main, 3);
+        android.widget.ImageView shown = ShadowDialog.getLatestDialog().findViewById(R.id.btn_toolbar_item_id);
+        android.graphics.Bitmap code = ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String text = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        code.getWidth(), code.getHeight(), pixels)))).getText();
+        assertTrue(text, text.startsWith("Recipe\nflour and water\n"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.view.GravityCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,12 @@ import com.evvavia.android.shorealnotes.models.entity.Category;
 import com.evvavia.android.shorealnotes.models.entity.Note;
 import com.evvavia.android.shorealnotes.models.views.ParticleView;
 import com.king.camera.scan.CameraScan;
+import com.luck.picture.lib.basic.PictureSelectorSupporterActivity;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 import com.yanzhenjie.recyclerview.SwipeMenuLayout;
 import com.evvavia.dalnovio.R;
 
@@ -71,8 +79,9 @@ public class NotesListTest {
     static final String PAVILION = "\u6ed5\u738b\u9601\u5e8f";
 
     @Before
-    public void freshDatabase() {
+    public void freshDatabase() throws Exception {
         NoteRepository.getInstance(true);
+        AppStart.freshStatics();
         // The screens of earlier tests stay registered on the static default bus and would
         // answer this test's events (a list load they start reaches every list): a fresh bus.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -589,5 +598,166 @@ public class NotesListTest {
         URLSpan[] links = text.getUrls();
         assertEquals(1, links.length);
         assertEquals("https://example.org/a", links[0].getURL());
+    }
+
+    // --- Emptying the trash and deleting every note ---
+
+    static Note saveNote(String title, long age, boolean trashed, boolean locked) {
+        Note note = new Note();
+        note.setTitle(title);
+        note.setContent(title + " text");
+        note.setLastModification(System.currentTimeMillis() - age);
+        note.setTrashed(trashed);
+        note.setLocked(locked);
+        return NoteRepository.getInstance().updateNote(note, false);
+    }
+
+    @Test
+    public void emptyingTheTrashDeletesItsNotesForGoodAfterTheConfirmation() {
+        Note alpha = saveNote("Alpha", 1000, true, false);
+        Note beta = saveNote("Beta", 2000, true, false);
+        Note kept = saveNote("Kept", 3000);
+        MainActivity main = startMain();
+
+        tapDrawerEntry(main, 4);
+        assertEquals(List.of("Alpha", "Beta"), titles(main));
+        main.getDrawerLayout().closeDrawer(GravityCompat.START, false); // as its slide ends
+        AppStart.settle();
+        assertTrue(list(main).optionsMenu.findItem(R.id.menu_empty_trash).isVisible());
+        toolbarAction(main, R.id.menu_empty_trash);
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.confirm));
+        assertNull(stored(alpha));
+        assertNull(stored(beta));
+        assertNotNull(stored(kept));
+        assertTrue(titles(main).isEmpty());
+
+        Dialog asked = ShadowDialog.getLatestDialog();
+        toolbarAction(main, R.id.menu_empty_trash); // an empty trash only warns
+        assertEquals(asked, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void deletingAllNotesWithALockedOneAsksForThePatternFirst() {
+        Note alpha = saveNote("Alpha", 1000, false, true);
+        Note beta = saveNote("Beta", 2000);
+        MainActivity main = startMain();
+
+        toolbarAction(main, R.id.menu_clear);
+        clickText(ShadowDialog.getLatestDialog(), main.getString(R.string.confirm));
+        ShadowActivity.IntentForResult pattern = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ConfirmPatternActivity.class.getName(), pattern.intent.getComponent().getClassName());
+        assertNotNull(stored(alpha));
+
+        shadowOf(main).receiveResult(pattern.intent, Activity.RESULT_OK, null);
+        AppStart.settle();
+        assertNull(stored(alpha));
+        assertNull(stored(beta));
+        assertTrue(titles(main).isEmpty());
+    }
+
+    // --- Pull to refresh, paging and the picked background ---
+
+    /**
+     * Pulls the list down from its top as a finger does. SwipeRefreshLayout then calls its refresh
+     * listener when its spinner's animation ends, which Robolectric does not draw: the test calls
+     * the listener the layout holds in its place.
+     */
+    static void pull(MainActivity main) {
+        SwipeRefreshLayout layout = list(main).binding.refreshLayout;
+        AppStart.visibleTexts(main);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 30; y <= 400; y += 10) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+        assertTrue(layout.isRefreshing());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        AppStart.settle();
+        assertFalse(layout.isRefreshing());
+    }
+
+    @Test
+    public void pullingTheListDownFlipsTheTimeSort() {
+        prefs().edit().putString("sorting_column", "title").commit();
+        saveNote("Beta", 3000);
+        saveNote("Alpha", 2000);
+        saveNote("Gamma", 1000);
+        MainActivity main = startMain();
+        assertEquals(List.of("Alpha", "Beta", "Gamma"), titles(main));
+
+        pull(main); // any other order becomes newest first
+        assertEquals("time_desc", prefs().getString("sorting_column", null));
+        assertEquals(List.of("Gamma", "Alpha", "Beta"), titles(main));
+        pull(main);
+        assertEquals("time_asc", prefs().getString("sorting_column", null));
+        assertEquals(List.of("Beta", "Alpha", "Gamma"), titles(main));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheListLoadsTheNextNotes() {
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            saveNote("Note " + i, 1000L * (i + 1));
+            all.add("Note " + i);
+        }
+        MainActivity main = startMain();
+        assertEquals(all.subList(0, 14), titles(main));
+        scrollToEnd(main);
+        assertEquals(all.subList(0, 24), titles(main));
+        scrollToEnd(main);
+        assertEquals(all, titles(main));
+    }
+
+    static void scrollToEnd(MainActivity main) {
+        RecyclerView notes = list(main).binding.notesList;
+        notes.requestLayout(); // laid out in the window's own size, smaller than the list
+        shadowOf(Looper.getMainLooper()).idle();
+        notes.smoothScrollToPosition(notes.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        AppStart.settle();
+    }
+
+    @Test
+    public void aPickedAndCroppedPictureBecomesTheListBackground() throws Exception {
+        prefs().edit().putBoolean("onlyContainToolbar", true).commit();
+        saveNote("Alpha", 1000);
+        MainActivity main = startMain();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        toolbarAction(main, R.id.menu_list_background);
+        assertEquals(PictureSelectorSupporterActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The picker hands the picked picture to the program's crop engine, then its crop back.
+        SelectorConfig picker = SelectorProviders.getInstance().getSelectorConfig();
+        File picked = png("picked.png", 80, 60);
+        File cropped = new File(main.getCacheDir(), "cropped.png");
+        picker.cropFileEngine.onStartCrop(list(main), Uri.fromFile(picked), Uri.fromFile(cropped),
+                new ArrayList<>(), UCrop.REQUEST_CROP);
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(1080 / 10, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0); // a tenth of the list
+        png("cropped.png", 40, 30);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picked.getPath());
+        media.setCut(true);
+        media.setCutPath(cropped.getPath());
+        picker.onResultCallListener.onResult(new ArrayList<>(List.of(media)));
+        AppStart.settle();
+
+        String stored = prefs().getString("set_list_background", null);
+        assertEquals(main.getExternalFilesDir(null) + "/primary_bg/main_bg.png", stored);
+        assertEquals(cropped.length(), new File(stored).length());
+        BitmapDrawable background = (BitmapDrawable) list(main).binding.coordinator.getBackground();
+        assertEquals(40, background.getBitmap().getWidth());
+    }
+
+    static File png(String name, int width, int height) throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return image;
     }
 }

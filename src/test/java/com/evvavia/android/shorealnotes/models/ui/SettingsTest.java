@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,6 +63,7 @@ import java.util.concurrent.Callable;
 
 import app.backup.BackupRestoreHelper;
 import app.backup.RestoreBackupTask;
+import app.theme.ThemeStore;
 import app.data.NoteRepository;
 import app.ui.dialog.MessageFragment;
 import app.util.PatternLockHelper;
@@ -128,6 +132,299 @@ public class SettingsTest {
                 "user_announcement")) {
             assertTrue(key, keys.contains(key));
         }
+    }
+
+    // ---- what each preference does ----
+
+    @Test
+    public void generalScreenStoresThemeListTextAndFabColoursTitleGravityAndColourMode() {
+        prefs().edit().putString("settings_language", "zh_HK").apply();
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        SettingsFragment general = openScreen(settings, "settings_general");
+        ListPreference language = general.findPreference("settings_language");
+        assertEquals(language.getEntries()[language.findIndexOfValue("zh_HK")], language.getSummary());
+
+        // theme colour: a preset picked from the theme dialog becomes the primary colour on confirm
+        general.findPreference("theme_color").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog theme = ShadowDialog.getLatestDialog();
+        theme.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        theme.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.parseColor("#BFEFFF"), ThemeStore.getPrimaryColor(settings));
+
+        // list text colours: the picker's red for the text, the green choice for the time
+        general.findPreference("list_text_color").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog listColours = ShadowDialog.getLatestDialog();
+        listColours.findViewById(R.id.green_button).performClick();
+        listColours.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, prefs().getInt("note_list_text_color", 0));
+        assertEquals(Color.parseColor("#27BF11"), prefs().getInt("note_time_text_color", 0));
+
+        // fab colour: the picker's colour is stored as the fab tint
+        general.findPreference("fab_button_color").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, prefs().getInt("fab_button_tint", 0));
+
+        // title gravity: the switch stores its new state
+        boolean left = prefs().getBoolean("title_gravity_left", false);
+        general.findPreference("title_gravity_left").performClick();
+        assertEquals(!left, prefs().getBoolean("title_gravity_left", left));
+
+        chooseAndCheck(general, "settings_colors_app", "");
+
+        // the main list paints its add button with the stored tint
+        NotesListFragment list = findFragment((MainActivity) reachMainScreen(), NotesListFragment.class);
+        assertEquals(Color.RED, ((GradientDrawable) list.binding.fabMenu.mainButton.getBackground())
+                .getColor().getDefaultColor());
+    }
+
+    @Test
+    public void navigationTopTextAndItsColourAreStoredAndShownAtopTheDrawer() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        SettingsFragment navigation = openScreen(settings, "settings_navigation");
+        chooseAndCheck(navigation, "nav_top_text_color", "");
+
+        navigation.findPreference("navigation_top_text").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog texts = (AlertDialog) ShadowDialog.getLatestDialog();
+        // confirmed with no row picked: a hint, nothing stored
+        texts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(2131887212), latestToast());
+        assertEquals(null, prefs().getString("prefs_navigation_text", null));
+
+        navigation.findPreference("navigation_top_text").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        texts = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = texts.getListView();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        texts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String label = settings.getResources().getStringArray(R.array.navigation_text_labels)[1];
+        assertEquals(label, prefs().getString("prefs_navigation_text", null));
+
+        // the drawer's top shows the picked text in the picked colour (black)
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment) ((MainActivity) reachMainScreen())
+                .getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        assertEquals("black", prefs().getString("nav_top_text_color", null));
+        assertEquals(label, drawer.binding.titleText.getText().toString());
+        assertEquals(Color.BLACK, drawer.binding.titleText.getCurrentTextColor());
+    }
+
+    @Test
+    public void dataScreenStoresArchivingDurationClearsTheCacheAndCountsNotesInStatistics() throws IOException {
+        List<String> titles = makeNotes();
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        SettingsFragment data = openScreen(settings, "settings_data");
+        // a note untouched for ten days is kept under the shown year and archived under a week
+        Note old = new Note();
+        old.setTitle("Old list");
+        old.setContent("milk");
+        old.setLastModification(System.currentTimeMillis() - 10 * 86400000L);
+        NoteRepository.getInstance().updateNote(old, false);
+        assertTrue(NoteRepository.getInstance().getNotesOutdated().isEmpty());
+        chooseAndCheck(data, "auto_archiving_duration", "");
+        assertEquals("one_week", prefs().getString("auto_archiving_duration", null));
+        Robolectric.buildService(com.evvavia.android.shorealnotes.services.AutoArchivingService.class)
+                .create().startCommand(0, 1);
+        waitFor(() -> archivedTitles().equals(Arrays.asList("Old list")));
+
+        File cache = app.backup2.AttachmentUtils.getCacheDir(settings);
+        File nested = new File(cache, "thumbs");
+        assertTrue(nested.mkdirs() || nested.isDirectory());
+        assertTrue(new File(nested, "a.jpg").createNewFile());
+        assertTrue(new File(cache, "b.tmp").createNewFile());
+        data.findPreference("clear_cache").performClick();
+        waitFor(() -> cache.list().length == 0);
+        waitFor(() -> "缓存已清理！".equals(latestToast()));
+
+        data.findPreference("settings_statistics").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog statistics = ShadowDialog.getLatestDialog();
+        // the notes of the shown list (the archived one left out); created within a year: all three
+        assertEquals(String.valueOf(titles.size()),
+                ((android.widget.TextView) statistics.findViewById(R.id.total_num)).getText().toString());
+        assertEquals(String.valueOf(titles.size() + 1),
+                ((android.widget.TextView) statistics.findViewById(R.id.year_num)).getText().toString());
+        assertEquals("0", ((android.widget.TextView) statistics.findViewById(R.id.pic_num)).getText().toString());
+    }
+
+    @Test
+    public void delayedRestoreSetBeforeABackupRefusesItsRestoreOnAFreshInstall() {
+        List<String> titles = makeNotes();
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        chooseAndCheck(openScreen(settings, "settings_backup"), "settings_delayed_restore", "天");
+        assertEquals("1", prefs().getString("settings_delayed_restore", null));
+        settings.getSupportFragmentManager().popBackStackImmediate();
+        SettingsFragment fragment = settingsFragment(settings);
+        fragment.startLocalBackup("", "delayed-one", SCOPE);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> fragment.progressDialog.getDialog() == null || !fragment.progressDialog.getDialog().isShowing());
+        emptyDatabase();
+
+        // installed today: the backup asks for one day of use first
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName())
+                .firstInstallTime = System.currentTimeMillis();
+        restoreLocal(settings, "delayed-one");
+        waitFor(() -> "您使用本app天不满1天,暂无法还原该备份".equals(latestToast()));
+        assertTrue(titlesInDatabase().isEmpty());
+
+        // installed two days ago: it comes back
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName())
+                .firstInstallTime = System.currentTimeMillis() - 2 * 86400000L;
+        restoreLocal(settings, "delayed-one");
+        waitFor(() -> titlesInDatabase().containsAll(titles));
+    }
+
+    @Test
+    public void notificationRingtonePickedIsStoredAndOfferedNextTime() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        Preference ringtone = openScreen(settings, "settings_notifications").findPreference("settings_notification_ringtone");
+        ringtone.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent picker = shadowOf(settings).getNextStartedActivity();
+        assertEquals(android.media.RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        android.net.Uri tone = android.net.Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tone.toString(), prefs().getString("settings_notification_ringtone", null));
+
+        ringtone.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tone, shadowOf(settings).getNextStartedActivity()
+                .getParcelableExtra(android.media.RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
+    }
+
+    @Test
+    public void guideAnnouncementAndAgreementPagesAreShown() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        SettingsFragment root = settingsFragment(settings);
+        root.findPreference("operate_guide").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AppStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                settings.getString(2131887286)));
+        root.findPreference("user_announcement").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(AppStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                settings.getString(2131887471)));
+
+        SettingsFragment membership = openScreen(settings, "settings_membership_management");
+        for (String key : Arrays.asList("settings_membership_service_agreement", "settings_auto_renewal_agreement")) {
+            membership.findPreference(key).performClick();
+            Intent page = shadowOf(settings).getNextStartedActivity();
+            assertEquals(UserAgreementActivity.class.getName(), page.getComponent().getClassName());
+            UserAgreementActivity shown = Robolectric.buildActivity(UserAgreementActivity.class, page).setup().get();
+            String url = shadowOf((android.webkit.WebView) shown.findViewById(R.id.changelog_webview)).getLastLoadedUrl();
+            assertEquals(page.getStringExtra("load_web_url"), url);
+            assertTrue(url, url.startsWith("file:///android_asset/web/"));
+        }
+    }
+
+    @Test
+    public void editorSettingsAreStoredWithTheirLabelsAndANewNotesEditorFollowsThem() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settingsFragment(settings).findPreference("settings_edit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.evvavia.android.shorealnotes.models.fragment.EditSettingFragment edit =
+                (com.evvavia.android.shorealnotes.models.fragment.EditSettingFragment)
+                        settings.getSupportFragmentManager().findFragmentByTag("settings_edit");
+        assertNotNull(edit);
+        chooseAndCheck(edit, "edit_page_title_size", "");
+        chooseAndCheck(edit, "max_number_videos", "");
+        ListPreference font = edit.findPreference("content_font_style");
+        choose(edit, "content_font_style", 1);
+        assertEquals(font.getEntryValues()[1], prefs().getString("content_font_style", null));
+        assertEquals(font.getEntries()[1], font.getSummary());
+
+        assertFalse(prefs().getBoolean("title_gravity_left", false));
+        edit.findPreference("title_gravity_left").performClick();
+        assertTrue(prefs().getBoolean("title_gravity_left", false));
+
+        edit.findPreference("change_page_divider").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dividers = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dividers.getListView();
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        dividers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, prefs().getInt("selected_divider_item", 0));
+
+        // the picture-ratio switch tells the editor to redraw its attachments
+        edit.findPreference("display_ratio").performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("updateAttachment", sent.get(sent.size() - 1).getAction());
+
+        // text obfuscation rules: refused within the first year of use, stored after it
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName())
+                .firstInstallTime = System.currentTimeMillis();
+        obfuscate(edit, "abc", "xyz");
+        assertEquals("您使用本app的时间不足一年，暂时无法修改文本混淆规则", latestToast());
+        assertEquals(null, prefs().getString("dice_origin_text", null));
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName())
+                .firstInstallTime = System.currentTimeMillis() - 400 * 86400000L;
+        obfuscate(edit, "abc", "xyz");
+        assertEquals("abc", prefs().getString("dice_origin_text", null));
+        assertEquals("xyz", prefs().getString("dice_obfuscated_text", null));
+
+        // the editor of a new note reads them: the title kept to the start, at most three videos
+        MainActivity main = (MainActivity) reachMainScreen();
+        findFragment(main, NotesListFragment.class).binding.fabPrimary.performClick();
+        AppStart.settle();
+        EditFragment editor = (EditFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit");
+        assertEquals(3, editor.maxSelectCount);
+        assertEquals(android.view.Gravity.START,
+                editor.binding2.editText.getGravity() & android.view.Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
+    }
+
+    /**
+     * Picks, in the list preference's own dialog, an entry other than the shown one; checks it is
+     * stored and its label (with the suffix) becomes the summary.
+     */
+    private static void chooseAndCheck(androidx.preference.PreferenceFragmentCompat screen, String key, String suffix) {
+        ListPreference list = screen.findPreference(key);
+        int shown = Arrays.asList(list.getEntries()).indexOf(
+                list.getSummary().toString().substring(0, list.getSummary().length() - suffix.length()));
+        assertTrue(key + " shows " + list.getSummary(), shown >= 0);
+        int index = shown == 0 ? 1 : 0;
+        choose(screen, key, index);
+        assertEquals(key, list.getEntryValues()[index].toString(), prefs().getString(key, null));
+        assertEquals(key, list.getEntries()[index] + suffix, list.getSummary().toString());
+    }
+
+    private static void obfuscate(androidx.preference.PreferenceFragmentCompat edit, String origin, String dice) {
+        edit.findPreference("text_obfuscation_rule").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.origin_obfus_setting)).setText(origin);
+        ((android.widget.EditText) dialog.findViewById(R.id.dice_obfus_setting)).setText(dice);
+        dialog.findViewById(R.id.applyBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** utilcode shows its toasts as a system toast with a view of its own. */
+    private static String latestToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        View text = toast == null ? null : AppStart.findView(toast.getView(), v -> v instanceof android.widget.TextView);
+        return text == null ? null : ((android.widget.TextView) text).getText().toString();
+    }
+
+    private static void choose(androidx.preference.PreferenceFragmentCompat screen, String key, int index) {
+        screen.findPreference(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(index, null, items), index, index);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- local backup and restore ----
@@ -589,6 +886,16 @@ public class SettingsTest {
             NoteRepository.getInstance().deleteNote(note);
         }
         assertTrue(titlesInDatabase().isEmpty());
+    }
+
+    private static List<String> archivedTitles() {
+        List<String> titles = new ArrayList<>();
+        for (Note note : NoteRepository.getInstance().getAllNotes(false)) {
+            if (note.isArchived()) {
+                titles.add(note.getTitle());
+            }
+        }
+        return titles;
     }
 
     private static List<String> titlesInDatabase() {
