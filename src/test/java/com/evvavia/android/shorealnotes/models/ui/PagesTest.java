@@ -287,6 +287,18 @@ public class PagesTest {
     }
 
     @Test
+    public void agreementDialogAndWordCountReadAsPlainEnglish() {
+        AppStart.launch();
+        android.app.Dialog agreement = ShadowDialog.getLatestDialog();
+        assertEquals("Terms of use", ((TextView) agreement.findViewById(R.id.dialog_title)).getText().toString());
+        // the right-hand button accepts the agreement, the left one only asks for it again
+        assertEquals("Agree", ((TextView) agreement.findViewById(R.id.positive_button)).getText().toString());
+        assertEquals("Don't agree", ((TextView) agreement.findViewById(R.id.negative_button)).getText().toString());
+        // the editor's word count appends this text to the number
+        assertEquals("33 characters", 33 + RuntimeEnvironment.getApplication().getString(R.string.alert));
+    }
+
+    @Test
     public void clockCompassTabChangesTheDialAndKeepsItForTheNextStart() {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(
                 "com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
