@@ -1,6 +1,8 @@
 package adapters;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.text.Spannable;
@@ -60,6 +62,14 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> {
         holder.content.setText(highlight(preview[1]));
         holder.content.setVisibility(TextUtils.isEmpty(preview[1].toString().trim()) ? View.GONE : View.VISIBLE);
         holder.date.setText(NoteTextUtils.formatNoteDate(activity, note, 0));
+        // The list text colours picked in Settings; the row layout's own until one is picked.
+        SharedPreferences prefs = activity.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
+        if (prefs.contains("note_list_text_color")) {
+            holder.title.setTextColor(prefs.getInt("note_list_text_color", 0));
+        }
+        if (prefs.contains("note_time_text_color")) {
+            holder.date.setTextColor(prefs.getInt("note_time_text_color", 0));
+        }
 
         // The category colour is stored as the decimal string of its ARGB value.
         if (note.getCategory() != null && !TextUtils.isEmpty(note.getCategory().getColor())) {

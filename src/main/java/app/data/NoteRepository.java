@@ -847,9 +847,13 @@ public class NoteRepository extends SQLiteOpenHelper {
     }
 
     private static void writeAttachment(SQLiteDatabase db, Attachment attachment, Long noteId) {
-        if (attachment.getId() == null) {
-            attachment.setId(Calendar.getInstance().getTimeInMillis());
+        // Ids default to the millisecond an attachment is made: one whose row holds another file
+        // moves on a millisecond, as note ids do.
+        long id = attachment.getId() == null ? Calendar.getInstance().getTimeInMillis() : attachment.getId();
+        while (rowHoldsOtherFile(db, id, attachment.getUriPath())) {
+            id++;
         }
+        attachment.setId(id);
         ContentValues values = new ContentValues();
         values.put(KEY_ATTACHMENT_ID, attachment.getId());
         values.put(KEY_ATTACHMENT_URI, attachment.getUriPath());
@@ -878,6 +882,14 @@ public class NoteRepository extends SQLiteOpenHelper {
             if (id != null && id.equals(attachment.getId())) return true;
         }
         return false;
+    }
+
+    private static boolean rowHoldsOtherFile(SQLiteDatabase db, long id, String uri) {
+        try (Cursor cursor = db.query(TABLE_ATTACHMENTS, new String[]{KEY_ATTACHMENT_ID},
+                KEY_ATTACHMENT_ID + " = ? AND " + KEY_ATTACHMENT_URI + " IS NOT ?",
+                new String[]{String.valueOf(id), String.valueOf(uri)}, null, null, null)) {
+            return cursor.moveToFirst();
+        }
     }
 
     private static boolean rowExists(SQLiteDatabase db, String table, String column, long id) {

@@ -23,8 +23,9 @@ public final class PermissionRequest {
     public static class PermissionRequestBuilder {
         private final List<String> permissions = new ArrayList<>();
 
+        /** Null (no permission needed) adds nothing. */
         public PermissionRequestBuilder permissions(String... names) {
-            permissions.addAll(Arrays.asList(names));
+            if (names != null) permissions.addAll(Arrays.asList(names));
             return this;
         }
 

@@ -22,7 +22,12 @@ public final class PermissionRequester {
         return new PermissionRequester(activity);
     }
 
+    /** A request with no permissions has nothing to ask: it is granted at once. */
     public void request(PermissionRequest request, final PermissionCallback callback) {
+        if (request.getPermissions().isEmpty()) {
+            callback.onGranted();
+            return;
+        }
         PermissionX.init(activity)
                 .permissions(request.getPermissions())
                 .request((allGranted, grantedList, deniedList) -> {

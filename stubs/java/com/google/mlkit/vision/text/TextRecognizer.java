@@ -3,6 +3,7 @@
 package com.google.mlkit.vision.text;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 
 public class TextRecognizer {
@@ -10,6 +11,6 @@ public class TextRecognizer {
     }
 
     public Task<Text> process(InputImage image) {
-        return Task.forException(new UnsupportedOperationException("No text recogniser is available"));
+        return Tasks.forException(new UnsupportedOperationException("No text recogniser is available"));
     }
 }

@@ -5,15 +5,15 @@ import com.alibaba.fastjson.parser.Feature;
 
 /**
  * A codebook entry. Every text field holds the encrypted string; the id is the creation time in
- * milliseconds.
+ * milliseconds. A field never typed into stays empty text, which decrypts to "".
  */
 public class GrapeAccount {
     private Long id;
-    private String name;
-    private String account;
-    private String password;
-    private String category;
-    private String remark;
+    private String name = "";
+    private String account = "";
+    private String password = "";
+    private String category = "";
+    private String remark = "";
 
     public GrapeAccount() {
     }

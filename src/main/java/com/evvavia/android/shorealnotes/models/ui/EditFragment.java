@@ -1195,6 +1195,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     public final void handleSelectedMedia(ArrayList<LocalMedia> medias) {
+        selectedUris = new ArrayList<>();
         for (int i = 0; i < medias.size(); i++) {
             LocalMedia media = medias.get(i);
             new StringBuilder().append("压缩::").append(media.getCompressPath());

@@ -191,8 +191,8 @@ public class GuideActivity extends Activity {
             getString(R.string.service_agreement_dialog_positive_hint));
     messageDialogBuilder
         .setButtonTexts(
-            this.getString(R.string.cancel_text),
-            this.getString(R.string.agree_text))
+            this.getString(R.string.agree_text),
+            this.getString(R.string.cancel_text))
         .setListener(
             new View.OnClickListener() {
               @Override

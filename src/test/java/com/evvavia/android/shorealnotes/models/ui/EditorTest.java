@@ -462,6 +462,36 @@ public class EditorTest {
         assertEquals(1, stored("Album").getAttachmentsList().size());
     }
 
+    @Test
+    public void eachPickAddsOnlyItsOwnPicturesEachWithItsOwnFileAndRow() throws Exception {
+        MainActivity main = NotesListTest.startMain();
+        write(main, "Album", "beach");
+        EditFragment editor = open(main, "Album");
+        attachTab(main, editor, 2);
+        pick(media(picture("sea.png"), "image/png"));
+        attachTab(main, editor, 2);
+        java.io.File sky = picture("sky.png");
+        java.io.File fog = picture("fog.png");
+        java.nio.file.Files.write(fog.toPath(), java.util.Arrays.copyOf(java.nio.file.Files.readAllBytes(fog.toPath()), 200));
+        pick(media(sky, "image/png"), media(fog, "image/png"), media(picture("sun.png"), "image/png"));
+        for (int i = 0; i < 20 && editor.attachmentAdapter.getItemCount() < 4; i++) {
+            AppStart.settle(); // three files are copied in the background
+        }
+        assertEquals(4, editor.attachmentAdapter.getItemCount());
+        leave(main);
+        List<com.evvavia.android.shorealnotes.models.entity.Attachment> kept = stored("Album").getAttachmentsList();
+        assertEquals(4, kept.size());
+        java.util.Set<String> files = new java.util.HashSet<>();
+        long fogCopies = 0;
+        for (com.evvavia.android.shorealnotes.models.entity.Attachment attachment : kept) {
+            java.io.File file = new java.io.File(attachment.getUri().getPath());
+            files.add(file.getPath());
+            fogCopies += file.length() == 200 ? 1 : 0;
+        }
+        assertEquals(4, files.size());
+        assertEquals(1, fogCopies);
+    }
+
     /** The note "Album" opened from the list, with the picture sea.png attached from the gallery. */
     private static EditFragment albumWithSea(MainActivity main) throws Exception {
         write(main, "Album", "beach");
@@ -469,6 +499,19 @@ public class EditorTest {
         attachTab(main, editor, 2);
         pick(media(picture("sea.png"), "image/png"));
         return editor;
+    }
+
+    @Test
+    public void recognisingAPicturesTextReportsThatNoneWasFound() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity main = NotesListTest.startMain();
+        EditFragment editor = albumWithSea(main);
+        touchAttachment(main, editor, 0, true);
+        tap(windowView(R.id.menu_recognize));
+        // No recogniser runs here: the failed task reaches the fragment's failure listener.
+        View toast = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        assertNotNull(AppStart.findText(toast, "\u6682\u672a\u8bc6\u522b\u5230\u53ef\u663e\u793a\u7684\u6587\u5b57"));
+        assertEquals("beach", editor.contentBinding.editText.getText().toString());
     }
 
     @Test
@@ -720,7 +763,7 @@ public class EditorTest {
     }
 
     @Test
-    public void anAudioFilePickedIsAttached() throws Exception {
+    public void anAudioFilePickedIsAttachedAndItsPopupOpensOnALongPress() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
                 android.Manifest.permission.READ_MEDIA_AUDIO);
         MainActivity main = NotesListTest.startMain();
@@ -732,6 +775,9 @@ public class EditorTest {
         pick(media(song, "audio/mpeg"));
         assertEquals(1, editor.attachmentAdapter.getItemCount());
         assertTrue(editor.note.getAttachmentsList().get(0).getMime_type().startsWith("audio/"));
+        touchAttachment(main, editor, 0, true);
+        tap(windowView(R.id.menu_remove));
+        assertEquals(0, editor.attachmentAdapter.getItemCount());
     }
 
     @Test
@@ -814,6 +860,18 @@ public class EditorTest {
         assertEquals(0xFFBFEFFF, ((android.graphics.drawable.ColorDrawable) editor.binding2.contentLayout.getBackground()).getColor());
         assertEquals(0xFFBFEFFF, main.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE)
                 .getInt("kitty_background_color", 0));
+    }
+
+    @Test
+    public void aFreshEditorsTextIsReadableOnItsBackground() {
+        MainActivity main = NotesListTest.startMain();
+        write(main, "Plain", "words");
+        EditFragment editor = open(main, "Plain");
+        int background = ((android.graphics.drawable.ColorDrawable) editor.binding2.contentLayout.getBackground()).getColor();
+        for (TextView text : new TextView[]{editor.binding2.editText, editor.contentBinding.editText, editor.binding2.labelText}) {
+            double contrast = androidx.core.graphics.ColorUtils.calculateContrast(text.getCurrentTextColor(), background);
+            assertTrue(text.getText() + ": " + contrast, contrast >= 4.5);
+        }
     }
 
     @Test

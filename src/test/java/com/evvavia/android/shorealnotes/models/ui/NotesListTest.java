@@ -265,6 +265,18 @@ public class NotesListTest {
     // --- Layout, sort order, background and empty-list animation the list reads ---
 
     @Test
+    public void theListTextColoursPickedInSettingsColourTitlesAndTimes() {
+        saveNote("Alpha", 1000);
+        prefs().edit().putInt("note_list_text_color", Color.RED).putInt("note_time_text_color", Color.BLUE).commit();
+        MainActivity main = startMain();
+        View alpha = row(main, "Alpha");
+        NotesListFragment fragment = list(main);
+        holders.NoteViewHolder holder = (holders.NoteViewHolder) fragment.binding.notesList.getChildViewHolder(alpha);
+        assertEquals(Color.RED, holder.title.getCurrentTextColor());
+        assertEquals(Color.BLUE, holder.date.getCurrentTextColor());
+    }
+
+    @Test
     public void theStoredGridLayoutAndTitleSortShapeTheList() {
         prefs().edit().putString("note_list_view_pattern", "grid_view_pattern")
                 .putString("sorting_column", "title").commit();
@@ -347,6 +359,7 @@ public class NotesListTest {
         assertEquals(List.of("Alpha"), titles(main));
 
         select(main, "Alpha");
+        assertTrue(selectionItemShown(main, R.id.menu_unarchive));
         selectionAction(main, R.id.menu_unarchive);
         assertFalse(stored(alpha).isArchived());
         assertTrue(titles(main).isEmpty());
@@ -359,6 +372,10 @@ public class NotesListTest {
         MainActivity main = startMain();
 
         select(main, "Alpha");
+        assertTrue(selectionItemShown(main, R.id.menu_collect));
+        // The item that shares the selection says so.
+        assertEquals(main.getString(R.string.share),
+                list(main).getActionMode().getMenu().findItem(R.id.menu_remove_category).getTitle().toString());
         selectionAction(main, R.id.menu_collect);
         assertFalse(stored(alpha).isCollected());
         main.refreshListFragment();

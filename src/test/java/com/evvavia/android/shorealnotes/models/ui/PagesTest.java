@@ -153,9 +153,15 @@ public class PagesTest {
 
     private UserRegisterActivity fill(String name, String password, String confirm) {
         UserRegisterActivity activity = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
-        activity.binding.inputTwo.setText(name);
-        activity.binding.inputThree.setText(password);
-        activity.binding.inputOne.setText(confirm);
+        // Filled as a person does: the form's fields top to bottom, as their hints label them.
+        android.view.ViewGroup form = (android.view.ViewGroup) activity.binding.inputOne.getParent();
+        String[] values = {name, password, confirm};
+        int[] hints = {R.string.views_name_hint, R.string.views_password_hint, R.string.views_confirm_password_hint};
+        for (int i = 0; i < values.length; i++) {
+            android.widget.EditText field = (android.widget.EditText) form.getChildAt(i);
+            assertEquals(activity.getString(hints[i]), field.getHint().toString());
+            field.setText(values[i]);
+        }
         activity.binding.submitButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -293,7 +299,7 @@ public class PagesTest {
         assertEquals("Terms of use", ((TextView) agreement.findViewById(R.id.dialog_title)).getText().toString());
         // the right-hand button accepts the agreement, the left one only asks for it again
         assertEquals("Agree", ((TextView) agreement.findViewById(R.id.positive_button)).getText().toString());
-        assertEquals("Don't agree", ((TextView) agreement.findViewById(R.id.negative_button)).getText().toString());
+        assertEquals("Cancel", ((TextView) agreement.findViewById(R.id.negative_button)).getText().toString());
         // the editor's word count appends this text to the number
         assertEquals("33 characters", 33 + RuntimeEnvironment.getApplication().getString(R.string.alert));
     }

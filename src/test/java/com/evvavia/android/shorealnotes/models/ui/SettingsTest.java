@@ -129,7 +129,7 @@ public class SettingsTest {
                 "settings_password", "settings_password_access",
                 "settings_password_protection", "settings_share_backup", "settings_statistics",
                 "settings_storage_location", "settings_subscription_detail", "theme_color", "title_gravity_left",
-                "user_announcement")) {
+                "user_announcement", "enable_auto_archiving", "settings_about")) {
             assertTrue(key, keys.contains(key));
         }
     }
@@ -255,6 +255,30 @@ public class SettingsTest {
         assertEquals(String.valueOf(titles.size() + 1),
                 ((android.widget.TextView) statistics.findViewById(R.id.year_num)).getText().toString());
         assertEquals("0", ((android.widget.TextView) statistics.findViewById(R.id.pic_num)).getText().toString());
+    }
+
+    @Test
+    public void theAutoArchivingSwitchMakesTheListStartArchivingOldNotes() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        openScreen(settings, "settings_data").findPreference("enable_auto_archiving").performClick();
+        assertTrue(prefs().getBoolean("enable_auto_archiving", false));
+        Note old = new Note();
+        old.setTitle("Old list");
+        old.setContent("milk");
+        old.setLastModification(System.currentTimeMillis() - 400 * 86400000L);
+        NoteRepository.getInstance().updateNote(old, false);
+        reachMainScreen();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(com.evvavia.android.shorealnotes.services.AutoArchivingService.class.getName(),
+                service.getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutOpensTheAboutScreen() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settingsFragment(settings).findPreference("settings_about").performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -669,6 +693,11 @@ public class SettingsTest {
         fillAccountDialog("Mail", "amy@example.org", "pw-1");
         assertEquals(Arrays.asList("哔哩哔哩", "原神", "Mail"), accountNames(book));
         assertEquals(3, book.accountAdapter.getItemCount());
+        // an account saved with no category or remark opens with those fields empty
+        tap(book.binding.listRecycler, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Mail", "amy@example.org", "pw-1", "", ""), book.fieldValues);
+        ShadowDialog.getLatestDialog().dismiss();
 
         // edit the first account, opened by a tap on it
         tap(book.binding.listRecycler, 0);

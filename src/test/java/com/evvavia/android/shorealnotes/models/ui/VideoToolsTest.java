@@ -408,6 +408,76 @@ public class VideoToolsTest {
         assertEquals("已截取3分20秒", longCut.binding.hintLabel.getText().toString());
     }
 
+    /**
+     * What the GIF library's native decoder (a device library, not loadable on the JVM) would do:
+     * the JDK's GIF reader opens the file and counts its frames.
+     */
+    @org.robolectric.annotation.Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
+    public static class GifDecoderShadow {
+        static final java.util.List<java.awt.image.BufferedImage> FRAMES = new java.util.ArrayList<>();
+
+        @org.robolectric.annotation.Implementation
+        protected static long openFile(String path) throws java.io.IOException {
+            javax.imageio.ImageReader reader = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
+            try (javax.imageio.stream.ImageInputStream in = javax.imageio.ImageIO.createImageInputStream(new File(path))) {
+                reader.setInput(in);
+                FRAMES.clear();
+                for (int i = 0; i < reader.getNumImages(true); i++) {
+                    FRAMES.add(reader.read(i));
+                }
+            }
+            return 1;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static int getWidth(long handle) {
+            return FRAMES.get(0).getWidth();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static int getHeight(long handle) {
+            return FRAMES.get(0).getHeight();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static int getNumberOfFrames(long handle) {
+            return FRAMES.size();
+        }
+    }
+
+    /** The library's loader finding the native library installed, as on a device. */
+    @org.robolectric.annotation.Implements(className = "com.getkeepsafe.relinker.ReLinker", isInAndroidSdk = false)
+    public static class NativeLibraryShadow {
+        @org.robolectric.annotation.Implementation
+        protected static void loadLibrary(Context context, String library) {
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = {GifDecoderShadow.class, NativeLibraryShadow.class},
+            instrumentedPackages = {"pl.droidsonroids.gif", "com.getkeepsafe.relinker"})
+    public void aMontageCutTurnedIntoAGifIsPreviewedAsAnAnimation() throws Exception {
+        MontageVideoActivity activity = openMontage("gif.mp4", "2000");
+        String path = new File(app.getCacheDir(), "gif.mp4").getPath();
+        for (int second = 0; second <= 2; second++) {
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(8, 6, android.graphics.Bitmap.Config.ARGB_8888);
+            frame.eraseColor(second == 1 ? 0xFF336699 : 0xFFCC6633);
+            ShadowMediaMetadataRetriever.addFrame(path, second * 1_000_000L, frame);
+        }
+        activity.videoClipFragment.startConvertTask(1);
+        android.app.Dialog preview = null;
+        for (int i = 0; i < 50 && preview == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog latest = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            preview = latest != null && latest.findViewById(R.id.gif_preview) != null ? latest : null;
+        }
+        assertNotNull(preview);
+        pl.droidsonroids.gif.GifImageView gif = preview.findViewById(R.id.gif_preview);
+        assertTrue(String.valueOf(gif.getDrawable()), gif.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
+        assertEquals(3, ((pl.droidsonroids.gif.GifDrawable) gif.getDrawable()).getNumberOfFrames());
+    }
+
     @Test
     public void montageExportHandsTheCutToThePlayer() throws Exception {
         File video = new File(app.getCacheDir(), "cut.mp4");
