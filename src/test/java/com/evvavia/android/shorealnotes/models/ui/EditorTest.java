@@ -465,10 +465,7 @@ public class EditorTest {
     @Test
     public void eachPickAddsOnlyItsOwnPicturesEachWithItsOwnFileAndRow() throws Exception {
         MainActivity main = NotesListTest.startMain();
-        write(main, "Album", "beach");
-        EditFragment editor = open(main, "Album");
-        attachTab(main, editor, 2);
-        pick(media(picture("sea.png"), "image/png"));
+        EditFragment editor = albumWithSea(main);
         attachTab(main, editor, 2);
         java.io.File sky = picture("sky.png");
         java.io.File fog = picture("fog.png");
