@@ -40,9 +40,12 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> {
     public List<Note> notes;
     public final SparseBooleanArray selectedItems = new SparseBooleanArray();
     public String searchQuery;
+    /** Holds the list text colours picked in Settings. */
+    public final SharedPreferences preferences;
 
     public NoteAdapter(Activity activity, int layout, List<Note> notes) {
         this.activity = activity;
+        this.preferences = activity.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         this.layout = layout;
         this.notes = notes;
     }
@@ -63,12 +66,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> {
         holder.content.setVisibility(TextUtils.isEmpty(preview[1].toString().trim()) ? View.GONE : View.VISIBLE);
         holder.date.setText(NoteTextUtils.formatNoteDate(activity, note, 0));
         // The list text colours picked in Settings; the row layout's own until one is picked.
-        SharedPreferences prefs = activity.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
-        if (prefs.contains("note_list_text_color")) {
-            holder.title.setTextColor(prefs.getInt("note_list_text_color", 0));
+        if (preferences.contains("note_list_text_color")) {
+            holder.title.setTextColor(preferences.getInt("note_list_text_color", 0));
         }
-        if (prefs.contains("note_time_text_color")) {
-            holder.date.setTextColor(prefs.getInt("note_time_text_color", 0));
+        if (preferences.contains("note_time_text_color")) {
+            holder.date.setTextColor(preferences.getInt("note_time_text_color", 0));
         }
 
         // The category colour is stored as the decimal string of its ARGB value.
