@@ -409,6 +409,29 @@ public class SettingsTest {
                 editor.binding2.editText.getGravity() & android.view.Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
     }
 
+    @Test
+    public void theHarmonyFontPickedForTitleAndContentIsLoadedFromTheAppsFontAsset() {
+        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        settingsFragment(settings).findPreference("settings_edit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.preference.PreferenceFragmentCompat edit = (androidx.preference.PreferenceFragmentCompat)
+                settings.getSupportFragmentManager().findFragmentByTag("settings_edit");
+        for (String key : Arrays.asList("title_font_style", "content_font_style")) {
+            ListPreference font = edit.findPreference(key);
+            choose(edit, key, Arrays.asList(font.getEntryValues()).indexOf("harmony_font"));
+            assertEquals("harmony_font", prefs().getString(key, null));
+        }
+
+        MainActivity main = (MainActivity) reachMainScreen();
+        findFragment(main, NotesListFragment.class).binding.fabPrimary.performClick();
+        AppStart.settle();
+        EditFragment editor = (EditFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit");
+        for (android.widget.TextView field : Arrays.asList(editor.binding2.editText, editor.contentBinding.editText)) {
+            org.robolectric.shadows.ShadowLegacyTypeface face = org.robolectric.shadow.api.Shadow.extract(field.getTypeface());
+            assertEquals("fonts/HarmonyOS_Sans_SC_Light.ttf", face.getFontDescription().getFamilyName());
+        }
+    }
+
     /**
      * Picks, in the list preference's own dialog, an entry other than the shown one; checks it is
      * stored and its label (with the suffix) becomes the summary.
