@@ -356,11 +356,7 @@ public class SettingsTest {
     @Test
     public void editorSettingsAreStoredWithTheirLabelsAndANewNotesEditorFollowsThem() {
         SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        settingsFragment(settings).findPreference("settings_edit").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        com.evvavia.android.shorealnotes.models.fragment.EditSettingFragment edit =
-                (com.evvavia.android.shorealnotes.models.fragment.EditSettingFragment)
-                        settings.getSupportFragmentManager().findFragmentByTag("settings_edit");
+        com.evvavia.android.shorealnotes.models.fragment.EditSettingFragment edit = openEditorSettings(settings);
         assertNotNull(edit);
         chooseAndCheck(edit, "edit_page_title_size", "");
         chooseAndCheck(edit, "max_number_videos", "");
@@ -400,10 +396,7 @@ public class SettingsTest {
         assertEquals("xyz", prefs().getString("dice_obfuscated_text", null));
 
         // the editor of a new note reads them: the title kept to the start, at most three videos
-        MainActivity main = (MainActivity) reachMainScreen();
-        findFragment(main, NotesListFragment.class).binding.fabPrimary.performClick();
-        AppStart.settle();
-        EditFragment editor = (EditFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit");
+        EditFragment editor = newNoteEditor();
         assertEquals(3, editor.maxSelectCount);
         assertEquals(android.view.Gravity.START,
                 editor.binding2.editText.getGravity() & android.view.Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK);
@@ -411,25 +404,36 @@ public class SettingsTest {
 
     @Test
     public void theHarmonyFontPickedForTitleAndContentIsLoadedFromTheAppsFontAsset() {
-        SettingsActivity settings = openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
-        settingsFragment(settings).findPreference("settings_edit").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        androidx.preference.PreferenceFragmentCompat edit = (androidx.preference.PreferenceFragmentCompat)
-                settings.getSupportFragmentManager().findFragmentByTag("settings_edit");
+        androidx.preference.PreferenceFragmentCompat edit = openEditorSettings(
+                openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)));
         for (String key : Arrays.asList("title_font_style", "content_font_style")) {
             ListPreference font = edit.findPreference(key);
             choose(edit, key, Arrays.asList(font.getEntryValues()).indexOf("harmony_font"));
             assertEquals("harmony_font", prefs().getString(key, null));
         }
 
-        MainActivity main = (MainActivity) reachMainScreen();
-        findFragment(main, NotesListFragment.class).binding.fabPrimary.performClick();
-        AppStart.settle();
-        EditFragment editor = (EditFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit");
+        EditFragment editor = newNoteEditor();
         for (android.widget.TextView field : Arrays.asList(editor.binding2.editText, editor.contentBinding.editText)) {
             org.robolectric.shadows.ShadowLegacyTypeface face = org.robolectric.shadow.api.Shadow.extract(field.getTypeface());
             assertEquals("fonts/HarmonyOS_Sans_SC_Light.ttf", face.getFontDescription().getFamilyName());
         }
+    }
+
+    /** Settings > Editor, opened from the settings screen. */
+    private static com.evvavia.android.shorealnotes.models.fragment.EditSettingFragment openEditorSettings(
+            SettingsActivity settings) {
+        settingsFragment(settings).findPreference("settings_edit").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (com.evvavia.android.shorealnotes.models.fragment.EditSettingFragment)
+                settings.getSupportFragmentManager().findFragmentByTag("settings_edit");
+    }
+
+    /** The editor of a new note, opened from the main screen reached from the launcher. */
+    private static EditFragment newNoteEditor() {
+        MainActivity main = (MainActivity) reachMainScreen();
+        findFragment(main, NotesListFragment.class).binding.fabPrimary.performClick();
+        AppStart.settle();
+        return (EditFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit");
     }
 
     /**
