@@ -263,6 +263,9 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
                             currentBitmap = ImageUtils.getBitmap(path);
                             bitmapList.add(currentBitmap);
                         }
+                        // The view is set up once; a later pick only hands the renderer its picture.
+                        renderer.setBitmap(currentBitmap);
+                        if (glSurfaceView.getParent() != null) return;
                         glSurfaceView.setRenderer(renderer);
                         frameLayout.addView(glSurfaceView);
                     }

@@ -51,6 +51,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageEmbossFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -61,7 +63,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -276,6 +283,31 @@ public class ImageToolsTest {
     }
 
     @Test
+    public void threeDimenTextureShowsASecondPickedPicture() throws Exception {
+        ViewPagerActivity gallery = Robolectric.buildActivity(ViewPagerActivity.class, gallery(images(1), 0)).setup().get();
+        gallery.openThreeDimenTexture();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ThreeDimenTextureActivity activity = Robolectric.buildActivity(ThreeDimenTextureActivity.class, intent).setup().get();
+        await(() -> activity.glSurfaceView.getParent() != null);
+        near(COLOURS[0], activity.renderer.bitmap.getPixel(8, 8) & 0xFFFFFF);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // The picker ignores a tap within 600 ms of its last opening, counted from the clock's start.
+        AppStart.freshStatics();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.pickButton.performClick();
+        AppStart.settle();
+        LocalMedia media = new LocalMedia();
+        media.setPath("file://" + png("second.png", 16, 16, COLOURS[2]).getPath());
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(media);
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+
+        near(COLOURS[2], activity.renderer.bitmap.getPixel(8, 8) & 0xFFFFFF);
+        assertEquals(1, activity.frameLayout.getChildCount());
+    }
+
+    @Test
     public void imageToGifWritesOneFramePerImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ViewPagerActivity gallery = Robolectric.buildActivity(ViewPagerActivity.class, gallery(images(4), 0)).setup().get();
@@ -327,6 +359,18 @@ public class ImageToolsTest {
         near(0x00FF00, thumb.getPixel(39, 19) & 0xFFFFFF);
     }
 
+    /** The names the flip cards draw from: the asset file's array under the key. */
+    private static List<String> assetNames(String file, String key) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(file)) {
+            JSONArray array = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray(key);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                names.add(array.getJSONObject(i).getString("name"));
+            }
+            return names;
+        }
+    }
+
     private static void choose(int item) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
@@ -364,6 +408,41 @@ public class ImageToolsTest {
         activity.findViewById(R.id.roundImage).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(activity.binding.roundImage.getDrawable() instanceof TextAvatarDrawable);
+    }
+
+    @Test
+    public void flipCardsDrawDishesAndWordsFromTheirDataFiles() throws Exception {
+        MainActivity main = NotesListTest.startMain();
+        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
+                main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        drawer.binding.footerLayout.performClick();
+        AppStart.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.flip_cards).performClick();
+        FlipCardsActivity activity = Robolectric.buildActivity(FlipCardsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        List<String> dishes = assetNames("daily_dishes.json", "daily_food");
+        List<String> words = assetNames("daily_vocabulary.json", "daily_english_word");
+        assertEquals(64, dishes.size());
+        assertEquals(270, words.size());
+        assertFlipsAmong(activity, dishes);
+        activity.findViewById(R.id.detailText).performClick();
+        idle();
+        choose(5);
+        assertEquals("英语单词", activity.cardState.getStyle());
+        assertFlipsAmong(activity, words);
+    }
+
+    /** Ten flips show faces from the names, and not always the same one. */
+    private static void assertFlipsAmong(FlipCardsActivity activity, List<String> names) {
+        Set<String> shown = new HashSet<>();
+        for (int flip = 0; flip < 10; flip++) {
+            activity.findViewById(R.id.roundImage).performClick();
+            idle();
+            assertTrue(activity.displayText, names.contains(activity.displayText));
+            shown.add(activity.displayText);
+        }
+        assertTrue(shown.toString(), shown.size() > 1);
     }
 
     @Test
