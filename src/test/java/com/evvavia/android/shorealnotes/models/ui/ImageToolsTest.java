@@ -150,8 +150,9 @@ public class ImageToolsTest {
     }
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         RendererShadow.filter = null;
+        AppStart.freshStatics();
         // GPUImage's views refuse devices without OpenGL ES 2.
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
@@ -292,8 +293,7 @@ public class ImageToolsTest {
         near(COLOURS[0], activity.renderer.bitmap.getPixel(8, 8) & 0xFFFFFF);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        // The picker ignores a tap within 600 ms of its last opening, counted from the clock's start.
-        AppStart.freshStatics();
+        // The picker ignores a tap within 600 ms of the clock's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.pickButton.performClick();
         AppStart.settle();
