@@ -413,8 +413,7 @@ public class ImageToolsTest {
     @Test
     public void flipCardsDrawDishesAndWordsFromTheirDataFiles() throws Exception {
         MainActivity main = NotesListTest.startMain();
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
-                main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        NavigationDrawerFragment drawer = NotesListTest.drawer(main);
         drawer.binding.footerLayout.performClick();
         AppStart.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.flip_cards).performClick();
@@ -551,8 +550,7 @@ public class ImageToolsTest {
     public void picturePreviewKeepsThePickedPictureForTheDrawerHeader() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = NotesListTest.startMain();
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
-                main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        NavigationDrawerFragment drawer = NotesListTest.drawer(main);
         drawer.binding.imageView.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(PicturePreviewActivity.class.getName(), opened.getComponent().getClassName());

@@ -99,6 +99,10 @@ public class NotesListTest {
         return main;
     }
 
+    static NavigationDrawerFragment drawer(MainActivity main) {
+        return (NavigationDrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+    }
+
     static NotesListFragment list(MainActivity main) {
         return (NotesListFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_list");
     }
@@ -157,8 +161,7 @@ public class NotesListTest {
 
     /** Taps the drawer's entry at the position as a finger does and waits for the list to load. */
     static void tapDrawerEntry(MainActivity main, int position) {
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
-                main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        NavigationDrawerFragment drawer = drawer(main);
         main.getDrawerLayout().openDrawer(GravityCompat.START, false);
         AppStart.settle();
         AppStart.visibleTexts(main);
@@ -573,8 +576,7 @@ public class NotesListTest {
     @Test
     public void theDrawerOpensTheScreensItLists() {
         MainActivity main = startMain();
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
-                main.getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        NavigationDrawerFragment drawer = drawer(main);
         Application app = RuntimeEnvironment.getApplication();
 
         // (Its header picture and its codebook entry have their own tests.)

@@ -212,8 +212,7 @@ public class SettingsTest {
         assertEquals(label, prefs().getString("prefs_navigation_text", null));
 
         // the drawer's top shows the picked text in the picked colour (black)
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) ((MainActivity) reachMainScreen())
-                .getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        NavigationDrawerFragment drawer = NotesListTest.drawer((MainActivity) reachMainScreen());
         assertEquals("black", prefs().getString("nav_top_text_color", null));
         assertEquals(label, drawer.binding.titleText.getText().toString());
         assertEquals(Color.BLACK, drawer.binding.titleText.getCurrentTextColor());
@@ -696,8 +695,7 @@ public class SettingsTest {
         // A fresh install: the codebook's "installed over 240 days" allowance does not apply.
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
                 .firstInstallTime = System.currentTimeMillis();
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment)
-                ((MainActivity) main).getSupportFragmentManager().findFragmentById(R.id.nav_drawer);
+        NavigationDrawerFragment drawer = NotesListTest.drawer((MainActivity) main);
         drawer.binding.footerLayout.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_function).performClick();
