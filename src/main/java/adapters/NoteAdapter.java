@@ -123,6 +123,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> {
 
     public void insertNote(int position, Note note) {
         notes.add(position, note);
+        shiftSelection(position, 1);
         notifyItemInserted(position);
     }
 
@@ -139,7 +140,20 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> {
         if (position >= 0) {
             notes.remove(position);
             selectedItems.delete(position);
+            shiftSelection(position + 1, -1);
             notifyItemRemoved(position);
+        }
+    }
+
+    private void shiftSelection(int from, int delta) {
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            shifted.put(key >= from ? key + delta : key, selectedItems.valueAt(i));
+        }
+        selectedItems.clear();
+        for (int i = 0; i < shifted.size(); i++) {
+            selectedItems.put(shifted.keyAt(i), shifted.valueAt(i));
         }
     }
 
