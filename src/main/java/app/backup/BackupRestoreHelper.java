@@ -77,24 +77,27 @@ public class  BackupRestoreHelper {
             public void onResult(List<String> backupList) {
                 if(backupList.contains("countryside_dandelion.json")){
                     StringBuilder builder = new StringBuilder();
-                    try {
-                        InputStream inputStream = client.openStream(path + "countryside_dandelion.json");
-                        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+                    try (InputStream inputStream = client.openStream(path + "countryside_dandelion.json");
+                         BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
                         builder.append(in.readLine());
                         in.close();
                         inputStream.close();
                     } catch (java.io.IOException e){
                         LogUtils.e("Error parsing note json");
+                        callback.onError(e.getMessage());
+                        return;
                     }
                     String backupJson = builder.toString();
                     setBackupBytes(("kby5n61" + DalnovioNotes.getAppContext().getString(2131886657) + "kz51").getBytes(StandardCharsets.UTF_8));
                     String strJson = CryptoUtils.decryptAes(getBackupBytes(), backupJson);
+                    setBackupSettings(null);
                     if (!TextUtils.isEmpty(strJson)){
                         setBackupSettings(JSON.parseObject(strJson));
                     }
 
                     if (getBackupSettings() == null){
                         setBackupPassword("");
+                        setDelayedDays(-1);
 
                     }else {
                         setBackupPassword(getBackupSettings().getString("backup_password"));
@@ -132,6 +135,7 @@ public class  BackupRestoreHelper {
 
             @Override
             public void onError(String errorMessage) {
+                callback.onError(errorMessage);
             }
         });
     }
