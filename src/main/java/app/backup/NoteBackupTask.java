@@ -51,6 +51,9 @@ public class NoteBackupTask  extends AsyncTask<String, Integer, String> {
     public void onPreExecute() {
         prefs = activity.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         storageLocation = prefs.getString("settings_storage_location", "recommend_location");
+        if(!TextUtils.isEmpty(preferredName)){
+            backupName = preferredName;
+        }
     }
 
 
