@@ -61,6 +61,15 @@ public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
         Toast.makeText(DalnovioNotes.getAppContext(),"数据还原失败!",Toast.LENGTH_SHORT).show();
     }
 
+    private static boolean isLegacyVersion(String version) {
+        try {
+            return Integer.parseInt(version) <= 111;
+        } catch (NumberFormatException e) {
+            // Backups of this app only ever carry version 111.
+            return true;
+        }
+    }
+
     @Override
     public String doInBackground(String... strings) {
         if(!storageLocation.contains("recommend_location") || Build.VERSION.SDK_INT < 30){
@@ -75,7 +84,7 @@ public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
         if(FileUtils.isFileExists(notesJsonPath)){
             aborted = false;
             noteVersion = NoteBackup.readNoteVersion(new File(notesJsonPath)) == null ? "" : CryptoUtils.decryptAes(cipherKey, NoteBackup.readNoteVersion(new File(notesJsonPath)));
-            NoteBackup.readNotes(backupDir, Integer.parseInt(noteVersion) <= 111, false);
+            NoteBackup.readNotes(backupDir, isLegacyVersion(noteVersion), false);
         } else if(FileUtils.isFileExists(altJsonPath)){
             JSONObject content = NoteBackup.readNoteJson(new File(altJsonPath));
             if(content == null){
@@ -84,12 +93,12 @@ public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
             } else {
                 noteVersion = content.getString("note_version");
                 backupPassword = content.getString("backup_password");
-                delayedDays = content.getInteger("delayed_days") == 0 ? -1 : content.getInteger("delayed_days");
+                delayedDays = content.getIntValue("delayed_days") == 0 ? -1 : content.getIntValue("delayed_days");
             }
             if(AppInfoHelper.getAppInstallDays(activity) > delayedDays) {
                 if(replaceExisting) {
                     aborted = false;
-                    NoteBackup.readNotes(backupDir, Integer.parseInt(noteVersion) <= 111, true);
+                    NoteBackup.readNotes(backupDir, isLegacyVersion(noteVersion), true);
                 } else if(!TextUtils.isEmpty(backupPassword)) {
                     aborted = true;
                     Intent intent = new Intent(activity, PasswordCheckActivity.class);
@@ -101,7 +110,7 @@ public class RestoreBackupTask extends AsyncTask<String, Integer , String> {
                     // aborted is true, procedure paused for password input
                 } else {
                     aborted = false;
-                    NoteBackup.readNotes(backupDir, Integer.parseInt(noteVersion) <= 111, true);
+                    NoteBackup.readNotes(backupDir, isLegacyVersion(noteVersion), true);
                 }
             } else {
                 aborted = true;
