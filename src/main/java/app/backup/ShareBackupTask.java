@@ -65,6 +65,7 @@ public class ShareBackupTask extends AsyncTask<String, Integer, String> {
                 ZipUtils.zipFiles(files, zipFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                zipFile.delete();
             }
         }
         return backupName;
