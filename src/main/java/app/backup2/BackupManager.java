@@ -84,9 +84,9 @@ public class BackupManager {
                         }
                     }
                     webDavClient.putBytes(backupPath, json.getBytes(StandardCharsets.UTF_8));
-                    backupCallback.onSuccess("备份上传成功");
                 }
             }
+            backupCallback.onSuccess("备份上传成功");
         } catch (IOException e) {
             backupCallback.onError("备份上传失败");
         }
@@ -147,6 +147,7 @@ public class BackupManager {
 
             @Override
             public void onError(String errorInfo) {
+                callback.onError(errorInfo);
             }
         });
     }
@@ -218,15 +219,14 @@ public class BackupManager {
                     }
                     inputStream = client.openStream(dirPath + attachment);
                     downloadPath = dirPath + attachment;
-                    byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(file);
-                    int bytes;
-                    while ((bytes = inputStream.read(buffer)) != -1) {
-                        fos.write(buffer, 0, bytes);
-                        fos.flush();
+                    try (InputStream in = inputStream; FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        int bytes;
+                        while ((bytes = in.read(buffer)) != -1) {
+                            fos.write(buffer, 0, bytes);
+                            fos.flush();
+                        }
                     }
-                    fos.close();
-                    inputStream.close();
                 }
             }
 
@@ -234,6 +234,7 @@ public class BackupManager {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.e("记事还原失败" + downloadPath);
+            callback.onError("记事还原失败");
         }
     }
 
@@ -265,13 +266,13 @@ public class BackupManager {
                 if (nt.endsWith("json") && !nt.contains("countryside_dandelion")) {
                     LogUtils.d("小明：" + dirPath + nt);
                     inputStream = client.openStream(dirPath + nt);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-                    String data;
-                    while ((data = reader.readLine()) != null) {
-                        note_text.append(data);
+                    try (InputStream in = inputStream;
+                         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+                        String data;
+                        while ((data = reader.readLine()) != null) {
+                            note_text.append(data);
+                        }
                     }
-                    reader.close();
-                    inputStream.close();
                 }
 
                 note = new Note();
@@ -424,7 +425,7 @@ public class BackupManager {
         } catch (
                 IOException e) {
             backupCallback.onError("备份上传失败");
-            throw new RuntimeException(e);
+            return false;
         }
 
     }
