@@ -187,10 +187,10 @@ public static Bitmap bitmap = null;
         return bitmap;
     }
     public static Bitmap drawableToBitmap(Drawable d) {
-        // Drawables without an intrinsic size report -1 here, and createBitmap rejects
-        // non-positive sizes.
-        int w = d.getIntrinsicWidth();
-        int h = d.getIntrinsicHeight();
+        // Drawables without an intrinsic size report -1 here, so each side is kept at least 1
+        // because createBitmap rejects non-positive sizes.
+        int w = Math.max(1, d.getIntrinsicWidth());
+        int h = Math.max(1, d.getIntrinsicHeight());
         System.out.println("Drawable转Bitmap");
         // Opaque drawables use RGB_565, which takes 2 bytes per pixel instead of 4.
         Bitmap.Config config = d.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888: Bitmap.Config.RGB_565;
@@ -223,18 +223,28 @@ public static Bitmap bitmap = null;
                 "image/png")) {
             return loadImageThumbnail(context, attachment, width, height);
         } else if("audio/wav".equals(attachment.getMime_type())) {
-            return ThumbnailUtils.extractThumbnail(BitmapMirror.decodeSampledStream(context.getResources().openRawResource(R.raw.mic_thumb), width, height), width, height);
+            return ThumbnailUtils.extractThumbnail(decodeRawSampled(context, R.raw.mic_thumb, width, height), width, height);
         } else if("application/pdf".equals(attachment.getMime_type())) {
-            return ThumbnailUtils.extractThumbnail(BitmapMirror.decodeSampledStream(context.getResources().openRawResource(R.raw.pdf_thumb), width, height), width, height);
+            return ThumbnailUtils.extractThumbnail(decodeRawSampled(context, R.raw.pdf_thumb, width, height), width, height);
         } else if ("file/*".equals(attachment.getMime_type())) {
             String ext = FileNameUtils.getExtension(attachment.getName());
             if (".vcf".equals(ext)) {
-                return ThumbnailUtils.extractThumbnail(BitmapMirror.decodeSampledStream(context.getResources().openRawResource(R.raw.vcf_icon), width, height), width, height);
+                return ThumbnailUtils.extractThumbnail(decodeRawSampled(context, R.raw.vcf_icon, width, height), width, height);
             } else {
-                return ThumbnailUtils.extractThumbnail(BitmapMirror.decodeSampledStream(context.getResources().openRawResource(R.raw.file), width, height), width, height);
+                return ThumbnailUtils.extractThumbnail(decodeRawSampled(context, R.raw.file, width, height), width, height);
             }
         }
         return bmp;
+    }
+    private static Bitmap decodeRawSampled(Context context, int resId, int width, int height) {
+        InputStream in = context.getResources().openRawResource(resId);
+        try {
+            return decodeSampledStream(in, width, height);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignore) {}
+        }
     }
 //    getDrawingCache()应用场景：
 //    在自定义的View中,重写了onDraw(Canvas canvas)进行特定的绘制，如果要保存绘制的内容，可以通过getDrawingCache()来获取；
@@ -266,6 +276,9 @@ public static Bitmap bitmap = null;
             // synchronously. Other threads block until the request completes.
             boolean mainThread = Looper.getMainLooper() == Looper.myLooper();
             if (mainThread) {
+                if (hasMimeType(attachment, "video/mp4")) {
+                    return ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(attachment.getUri().getPath(), MediaStore.Images.Thumbnails.MINI_KIND), width, height);
+                }
                 return decodeThumbnail(context, attachment.getUri(), width, height);
             } else {
                 return (Bitmap) Glide.with(DalnovioNotes.getAppContext()).asBitmap()
@@ -338,6 +351,12 @@ public static Bitmap bitmap = null;
         // of cropped, because cropping needs pixels to spare.
         if (thumbnail.getWidth() < width && thumbnail.getHeight() < height) {
             correctedThumbnail = ThumbnailUtils.extractThumbnail(thumbnail, width, height);
+            int rotation = BitmapMirror.getExifRotation(new File(uri.getPath()));
+            if (rotation != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(rotation);
+                correctedThumbnail = Bitmap.createBitmap(correctedThumbnail, 0, 0, correctedThumbnail.getWidth(), correctedThumbnail.getHeight(), matrix, true);
+            }
         } else {
             int correctedThumbnailWidth  = thumbnail.getWidth();
             int correctedThumbnailHeight = thumbnail.getHeight();
@@ -455,6 +474,8 @@ public static Bitmap bitmap = null;
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), attachment.getUri());
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showShort(context.getResources().getString(R.string.failed_to_save_file));
+                return;
             }
             MediaUtils.saveImage(context, bitmap, ".jpeg", "JPEG");
             String text = Environment.getExternalStorageDirectory() + "/Pictures/dalnovio";
@@ -465,6 +486,8 @@ public static Bitmap bitmap = null;
                 bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), attachment.getUri());
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.showShort(context.getResources().getString(R.string.failed_to_save_file));
+                return;
             }
             MediaUtils.saveImage(context, bitmap, ".png", "PNG");
             String text = Environment.getExternalStorageDirectory() + "/Pictures/dalnovio";
