@@ -284,6 +284,11 @@ public class MediaUtils {
                 } catch (IOException | RuntimeException e) {
                     Log.e(TAG, "Cannot copy " + path, e);
                 }
+                try {
+                    context.getContentResolver().delete(uri, null, null);
+                } catch (RuntimeException e) {
+                    Log.w(TAG, "Cannot remove " + uri, e);
+                }
             }
         }
         File file = saveVideoToCameraDir(context, source, stripExtension(source.getName()));
