@@ -392,7 +392,10 @@ public class NoteBackup {
                 : inspiration.getImagePath()),
             DalnovioNotes.getAppContext()
               .getContentResolver()
-              .openInputStream(Uri.parse(inspiration.getImagePath())));
+              .openInputStream(
+                PictureMimeType.isContent(inspiration.getImagePath())
+                  ? Uri.parse(inspiration.getImagePath())
+                  : Uri.fromFile(new File(inspiration.getImagePath()))));
         }
       } catch (FileNotFoundException e) {
         LogUtils.w("Inspiration image not found during backup: " + inspiration.getImagePath());
@@ -447,7 +450,11 @@ public class NoteBackup {
       NoteRepository.getInstance().updateCategory(note.getCategory());
     }
     // Save note to database
-    NoteRepository.getInstance().updateNote(note, false);
+    if (!TextUtils.isEmpty(note.getContent())
+      || !TextUtils.isEmpty(note.getTitle())
+      || !note.getAttachmentsList().isEmpty()) {
+      NoteRepository.getInstance().updateNote(note, false);
+    }
     return note;
   }
 
