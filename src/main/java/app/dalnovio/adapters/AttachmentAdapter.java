@@ -126,9 +126,18 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
 
             bindAudioInfo(holder, position);
         } else {
-            // Non-audio rows hide a duration that a recycled holder may still show from an audio
-            // row.
+            // Non-audio rows hide a duration and the audio views that a recycled holder may still
+            // show from an audio row.
             holder.durationText.setVisibility(View.GONE);
+            holder.waveform.setVisibility(View.GONE);
+            holder.audioBar.setVisibility(View.GONE);
+            holder.previewButton.setVisibility(View.GONE);
+            holder.shareButton.setVisibility(View.GONE);
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams containerParams = holder.container.getLayoutParams();
+            containerParams.width = holder.containerWidth;
+            containerParams.height = holder.containerHeight;
+            holder.container.setLayoutParams(containerParams);
         }
 
 
@@ -232,7 +241,10 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
      * must be called after that field is set.
      */
     public final void loadStaticThumbnail(AttachmentViewHolder h) {
-        Glide.with(activity.getApplicationContext())
+        if (h.thumbnailTarget != null) {
+            Glide.with(activity.getApplicationContext()).clear(h.thumbnailTarget);
+        }
+        h.thumbnailTarget = Glide.with(activity.getApplicationContext())
                 .load(imageUri)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(16, 0,
                         RoundedCornersTransformation.CornerType.ALL)))
@@ -259,7 +271,10 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
      */
     @SuppressLint("CheckResult")
     public final void loadGifThumbnail(AttachmentViewHolder h) {
-        Glide.with(activity.getApplicationContext())
+        if (h.thumbnailTarget != null) {
+            Glide.with(activity.getApplicationContext()).clear(h.thumbnailTarget);
+        }
+        h.thumbnailTarget = Glide.with(activity.getApplicationContext())
                 .load(imageUri)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(16, 0,
@@ -317,6 +332,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
         public ImageButton previewButton, shareButton, deleteButton;
         public RoundRelativeLayout container;
         public CardView card;
+        public int containerWidth, containerHeight;
+        public CustomTarget<Drawable> thumbnailTarget;
 
         public AttachmentViewHolder(View itemView) {
             super(itemView);
@@ -330,6 +347,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             audioBar = itemView.findViewById(R.id.audio_bar);
             container = itemView.findViewById(R.id.large_container);
             card = itemView.findViewById(R.id.large_card_layout);
+            ViewGroup.LayoutParams containerParams = container.getLayoutParams();
+            containerWidth = containerParams.width;
+            containerHeight = containerParams.height;
         }
     }
 }
