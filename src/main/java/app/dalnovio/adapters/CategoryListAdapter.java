@@ -105,18 +105,20 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
         }
 
         viewHolder.title.setText(category.getName());
-        // parseInt expects the color as a decimal int string. A null or non-numeric value throws
-        // NumberFormatException.
+        // parseInt expects the color as a decimal int string. A missing color falls back to the
+        // card title color, and a non-numeric value throws NumberFormatException.
         if (isCategorySelected(childId)) {
             viewHolder.title.setTypeface(null, Typeface.BOLD);
-            viewHolder.title.setTextColor(Integer.parseInt(category.getColor()));
+            viewHolder.title.setTextColor(category.getColor() != null && category.getColor().length() > 0
+                    ? Integer.parseInt(category.getColor())
+                    : activity.getResources().getColor(R.color.card_title));
         } else {
             viewHolder.title.setTypeface(null, Typeface.NORMAL);
             viewHolder.title.setTextColor(activity.getResources().getColor(R.color.card_title));
         }
 
-        // With no color, the icon is not touched, so a recycled view keeps the previous child's
-        // icon.
+        // With no color, the icon is reset to the untinted label, so a recycled view does not keep
+        // the previous child's icon.
         if (category.getColor() != null && category.getColor().length() > 0) {
             Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_label_black);
             // LightingColorFilter multiplies RGB by the first argument and adds the second.
@@ -129,6 +131,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter {
             drawable.mutate().setColorFilter(grieve);
             viewHolder.icon.setImageDrawable(drawable);
             viewHolder.icon.setPadding(4, 4, 4, 4);
+        } else {
+            viewHolder.icon.setImageResource(R.drawable.ic_label_black);
         }
         viewHolder.countText.setText(String.valueOf(category.getCount()));
         viewHolder.countText.setVisibility(View.VISIBLE);
