@@ -113,6 +113,7 @@ public class ColorGridAdapter extends BaseAdapter {
                     checkIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 }
             } else {
+                colorPanel.setBorderColor(defaultBorderColor);
                 updateCheckMark(position);
             }
 
