@@ -47,7 +47,8 @@ public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.FieldViewHol
     /**
      * Returning "" drops the inserted text, and returning null keeps it unchanged. Any insert that
      * contains a listed bracket or punctuation character is rejected whole. Any non-empty insert
-     * is blocked once dest already holds maxLength characters. Deletions, where source is empty,
+     * is trimmed to the room left in dest after the replaced range, and blocked when no room is
+     * left. Deletions, where source is empty,
      * always pass.
      */
     public static CharSequence filterInput(int maxLength, CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -59,11 +60,22 @@ public class FieldAdapter extends RecyclerView.Adapter<FieldAdapter.FieldViewHol
             return "";
         }
         if (!source.toString().equals("")) {
-            if (dest.toString().length() >= maxLength) {
+            int keep = maxLength - (dest.length() - (dend - dstart));
+            if (keep <= 0) {
                 ToastUtils.showShort("最大支持输入字数为" + maxLength);
                 return "";
-            } else {
+            } else if (keep >= end - start) {
                 return null;
+            } else {
+                ToastUtils.showShort("最大支持输入字数为" + maxLength);
+                keep += start;
+                if (Character.isHighSurrogate(source.charAt(keep - 1))) {
+                    --keep;
+                    if (keep == start) {
+                        return "";
+                    }
+                }
+                return source.subSequence(start, keep);
             }
         }
         return null;
