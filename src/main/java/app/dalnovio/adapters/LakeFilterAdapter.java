@@ -25,14 +25,15 @@ public class LakeFilterAdapter extends CheckableGroupAdapter<GroupViewHolder, Ch
      */
     public int selectedGroupIndex = -1;
     public int selectedChildIndex = -1;
+    /** The group of the child last clicked; null until a child is clicked. */
+    public ExpandableGroup selectedChildGroup;
 
     public void setSelectedGroupIndex(int selectedGroupIndex) {
         this.selectedGroupIndex = selectedGroupIndex;
     }
 
     /**
-     * The value is compared with childIndex within a group. The same index is therefore
-     * highlighted in every group.
+     * The value is compared with childIndex within the group the child was clicked in.
      */
     public void setSelectedChildIndex(int childFlatPos) {
         // 选中的子项在分组内的索引
@@ -51,6 +52,13 @@ public class LakeFilterAdapter extends CheckableGroupAdapter<GroupViewHolder, Ch
     }
 
     @Override
+    public void onChildCheckChanged(View v, boolean checked, int flatPosition) {
+        // Noted before the listener runs, as the listener calls setSelectedChildIndex.
+        selectedChildGroup = expandableList.getExpandableGroup(expandableList.getUnflattenedPosition(flatPosition));
+        super.onChildCheckChanged(v, checked, flatPosition);
+    }
+
+    @Override
     public void bindChildViewHolder(ChildViewHolder holder, int flatPosition, CheckedExpandableGroup group,
                                     int childIndex) {
 
@@ -59,7 +67,7 @@ public class LakeFilterAdapter extends CheckableGroupAdapter<GroupViewHolder, Ch
         holder.setTitle(menu.getTitle());
 
         // Highlight selected child 对于孩子，都只有被选中才会突出显示
-        if (childIndex == selectedChildIndex) {
+        if (childIndex == selectedChildIndex && group == selectedChildGroup) {
             holder.setTitleStyle(R.color.blue_800, 18);
         } else {
             holder.setTitleStyle(R.color.filter_drawer_item_color, 16);

@@ -21,6 +21,8 @@ import viewholders.GroupViewHolder;
 public class SecondaryMenuAdapter extends CheckableGroupAdapter<GroupViewHolder, ChildViewHolder> {
     public int selectedChild = -1;
     public int selectedGroup = -1;
+    /** The group of the child last clicked; null until a child is clicked. */
+    public ExpandableGroup selectedChildGroup;
 
     public SecondaryMenuAdapter(List<LakeFilter> groups) {
         super(groups);
@@ -35,13 +37,19 @@ public class SecondaryMenuAdapter extends CheckableGroupAdapter<GroupViewHolder,
     }
 
     @Override
+    public void onChildCheckChanged(View v, boolean checked, int flatPosition) {
+        // Noted before the listener runs, as the listener calls setSelectedChild.
+        selectedChildGroup = expandableList.getExpandableGroup(expandableList.getUnflattenedPosition(flatPosition));
+        super.onChildCheckChanged(v, checked, flatPosition);
+    }
+
+    @Override
     public void bindChildViewHolder(ChildViewHolder holder, int flatPosition, CheckedExpandableGroup group,
                                     int childIndex) {
         holder.setTitle(((SecondaryMenu) group.getItems().get(childIndex)).getName());
 
-        // Only the index within the group is compared, so the child at this index gets the larger
-        // style in every expanded group.
-        if (childIndex == selectedChild) {
+        // Only the selected child of the group it was clicked in gets the larger style.
+        if (childIndex == selectedChild && group == selectedChildGroup) {
             holder.setTextStyle(2131101212, 18);
         } else {
             holder.setTextStyle(2131101064, 16);
