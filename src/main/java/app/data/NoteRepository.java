@@ -100,6 +100,9 @@ public class NoteRepository extends SQLiteOpenHelper {
      */
     public static synchronized NoteRepository getInstance(boolean forcedNewInstance) {
         if (instance == null || forcedNewInstance) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new NoteRepository(DalnovioNotes.getAppContext());
         }
         return instance;
