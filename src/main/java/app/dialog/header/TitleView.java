@@ -104,11 +104,10 @@ public final class TitleView extends LinearLayout {
         final int[] padding = titleParams.padding;
         // When there is no padding array, no divider is added either.
         if (padding == null) return titleView;
-        // The divider is added to this layout before setupViews adds the title row, so it sits
-        // above the title.
+        // The divider is added to this layout by setupViews after the title row, so it sits
+        // below the title.
         if (titleParams.isShowBottomDivider) {
             padding[3] = padding[3] == 0 ? padding[1] : padding[3];
-            addView(new DividerView(getContext(), 0));
         }
         // Set the padding.
         titleView.setPadding(DisplayUtils.dp2px(getContext(), padding[0]),
@@ -175,6 +174,9 @@ public final class TitleView extends LinearLayout {
             titleView.setGravity(titleParams.gravity);
             applyBackground(titleView);
             addView(titleView);
+        }
+        if (titleParams.padding != null && titleParams.isShowBottomDivider) {
+            addView(new DividerView(getContext(), 0));
         }
         addSubtitle();
     }
