@@ -41,6 +41,7 @@ public class BitmapOverlay extends CanvasLayer {
             // destination rect keeps the fractional size.
             Bitmap target =BitmapMirror.resize(bitmap, (int) width, (int) height);
             canvas.drawBitmap(target, new Rect(0, 0, target.getWidth(), target.getHeight()), rect, paint);
+            canvas.restore();
         }
     }
 
