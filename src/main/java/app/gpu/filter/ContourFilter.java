@@ -91,7 +91,7 @@ public class ContourFilter extends ShaderFilter {
                     "                                                                       \n" +
 
                     "    threshold = threshold / 25.;                                       \n" +
-                    "    float alpha = max(1.0,gray1>threshold?1.0:(gray1/threshold));      \n" +
+                    "    float alpha = min(1.0,gray1>threshold?1.0:(gray1/threshold));      \n" +
                     "                                                                       \n" +
                     "    float result = contour * alpha + (1.0-alpha)*gray1;                \n" +
                     "                                                                       \n" +
