@@ -54,7 +54,7 @@ public class SphereRefractionFilter extends ShaderFilter {
             "    float dist = distance(vec2(0.5), adjusted);\n" +
             "    float within = step(dist, radius);\n" +
             "    float r = max(radius, 0.0001);\n" +
-            "    float z = sqrt(max(1.0 - (dist / r) * (dist / r), 0.0));\n" +
+            "    float z = r * sqrt(max(1.0 - (dist / r) * (dist / r), 0.0));\n" +
             "    vec3 normal = normalize(vec3(adjusted - vec2(0.5), z));\n" +
             "    vec3 refracted = refract(vec3(0.0, 0.0, -1.0), normal, refractiveIndex);\n" +
             "    vec4 color = texture2D(inputTexture, (refracted.xy + 1.0) * 0.5);\n" +
