@@ -22,4 +22,10 @@ public abstract class IntProperty<T> extends Property<T, Integer> {
         // A null value throws NullPointerException on unboxing.
         setValue(object, value.intValue());
     }
+
+    /**
+     * A type-specific variant of {@link #setValue(Object, Integer)} that is faster when dealing
+     * with fields of type <code>int</code>.
+     */
+    public abstract void setValue(T object, int value);
 }
