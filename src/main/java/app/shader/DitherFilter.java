@@ -74,7 +74,7 @@ public class DitherFilter extends ShaderFilter {
                         .append("\n")
                         .append("float s(float x, float y, vec2 uv) {\n")
                         .append("    vec4 clr = texture2D(inputTexture, vec2(x, y)/resolution.xy + uv);\n")
-                        .append("    float f = clr[0]*0.3 + clr[1]*0.6 + clr[1]*0.1;\n")
+                        .append("    float f = clr[0]*0.3 + clr[1]*0.6 + clr[2]*0.1;\n")
                         .append("\n")
                         .append("    return f;\n")
                         .append("}\n")
