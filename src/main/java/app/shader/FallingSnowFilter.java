@@ -50,7 +50,7 @@ public class FallingSnowFilter extends ShaderFilter {
                         .append("        for(int i=0;i<12;i++){\n")
                         .append("            float cellSize = 2.0 + (float(i)*3.0);\n")
                         .append("\t\t\tfloat downSpeed = 0.3+(sin(time*0.4+float(k+i*20))+1.0)*0.00008;\n")
-                        .append("            vec2 uv = (fragCoord.xy / resolution.x)+vec2(0.01*sin((time+float(k*6185))*0.6+float(i))*(5.0/float(i)),downSpeed*(time+float(k*1352))*(1.0/float(i)));\n")
+                        .append("            vec2 uv = (fragCoord.xy / resolution.x)+vec2(0.01*sin((time+float(k*6185))*0.6+float(i))*(5.0/max(float(i),1.0)),downSpeed*(time+float(k*1352))*(1.0/max(float(i),1.0)));\n")
                         .append("            vec2 uvStep = (ceil((uv)*cellSize-vec2(0.5,0.5))/cellSize);\n")
                         .append("            float x = fract(sin(dot(uvStep.xy,vec2(12.9898+float(k)*12.0,78.233+float(k)*315.156)))* 43758.5453+float(k)*12.0)-0.5;\n")
                         .append("            float y = fract(sin(dot(uvStep.xy,vec2(62.2364+float(k)*23.0,94.674+float(k)*95.0)))* 62159.8432+float(k)*12.0)-0.5;\n")
