@@ -117,7 +117,7 @@ public class SnowLayerFilter extends ShaderFilter {
                         .append("float noise=abs(fbm(uv*1.5));\n")
                         .append("slope=(noise*0.2)+(slope-((1.0-noise)*slope*0.1))*0.6;\n")
                         .append("slope=clamp(slope,0.0,1.0);\n")
-                        .append("vec2 GA;\n")
+                        .append("vec2 GA = vec2(0.0);\n")
                         .append("GA.x-=time*1.8;\n")
                         .append("GA.y+=time*0.9;\n")
                         .append("GA*=speed;\n")
