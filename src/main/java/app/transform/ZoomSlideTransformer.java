@@ -13,6 +13,9 @@ public class ZoomSlideTransformer extends BaseTransformer {
     public void transformPage(View page, float position) {
         if (position <= 0) {
             page.setTranslationX(0);
+            page.setTranslationY(0);
+            page.setScaleX(1f);
+            page.setScaleY(1f);
             page.setClickable(true);
         } else {
 
