@@ -187,7 +187,7 @@ public class ColorPickerPopup implements ColorPickerAdapter.OnColorClickListener
 		// Calling show while the popup is already showing does nothing, so the entrance animation
 		// never restarts mid-display.
 		if (this.popupWindow != null && !this.popupWindow.isShowing()) {
-			this.popupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.fragment_edit_note, null), Gravity.BOTTOM, 0, 0);
+			this.popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			// Plays once for 500 ms.
 			YoYo.with(Techniques.BounceInUp).duration(500).repeat(0).playOn(contentView);
 			this.contentView.setAlpha(1f);
