@@ -179,7 +179,7 @@ public class FormatTabPopup {
 
 	public void show() {
 		if (this.popupWindow != null && !this.popupWindow.isShowing()) {
-			this.popupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.fragment_note_detail, null), Gravity.BOTTOM, 0, 0);
+			this.popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 			YoYo.with(Techniques.BounceInUp).duration(500).repeat(0).playOn(contentView);
 			this.contentView.setAlpha(1f);
 		}
