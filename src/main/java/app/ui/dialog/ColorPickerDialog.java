@@ -47,6 +47,8 @@ public class ColorPickerDialog extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		binding = SettingsOptionsBinding.inflate(getLayoutInflater());
+		if (paint == null)
+			paint = new Paint();
 		// The seek bar value is the text size itself. The label shows half of it, so a size of 40
 		// reads as 20.
 		binding.volumeSeekBar.setProgress((int)paint.getTextSize());
