@@ -379,7 +379,7 @@ public class ColorPickerDialogBuilder {
                 try {
                     wheel.setInitialColor(Color.parseColor(s.toString()));
                     wheel.invalidate();
-                } catch (IllegalArgumentException ignored) {
+                } catch (IllegalArgumentException | IndexOutOfBoundsException ignored) {
                     // Incomplete input: the wheel keeps its colour until the text parses.
                 }
             }
