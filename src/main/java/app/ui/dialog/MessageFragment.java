@@ -48,6 +48,7 @@ public class MessageFragment extends DialogFragment
 		// default frame.
 		messageDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		messageDialog.setCancelable(false);
+		setCancelable(false);
 		messageDialog.setContentView(v);
 		return messageDialog;
 	}
