@@ -6,10 +6,10 @@ import java.io.RandomAccessFile;
 public class FileUtils2 {
     public static File createFile(File folderFile, String fileName) {
         File file;
-        makeDir(fileName);
+        makeDir(folderFile != null ? folderFile.getPath() : null);
         file = null;
         try {
-            file = new File(fileName);
+            file = new File(folderFile, fileName);
             if (!file.exists()) {
                 file.createNewFile();
             }
