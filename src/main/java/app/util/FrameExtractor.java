@@ -51,6 +51,7 @@ public class FrameExtractor {
     public void extractFrames(String filePath, String outputFolder, long fromTime, long toTime, int count) {
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
         mediaMetadataRetriever.setDataSource(filePath);
 
         // count must be at least 2, because with 1 the division below is by zero. E.g. 0 to 10000
@@ -101,10 +102,12 @@ public class FrameExtractor {
 
         }
 
-        try {
-            mediaMetadataRetriever.release();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         }
 
     }
