@@ -109,11 +109,19 @@ public class GifEncoder {
             }
         } catch (IOException e) {
             ok = false;
+            if (ownsStream) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         started = false;
         out = null;
         ownsStream = false;
         firstFrame = true;
+        width = 0;
+        height = 0;
         return ok;
     }
 
