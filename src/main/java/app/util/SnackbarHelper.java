@@ -19,7 +19,7 @@ public class SnackbarHelper
                 .setTextColor2(Color.BLACK)
                 .setGravity(49)
                 .setCornerRadius(30.0F)
-                .setDuration(4)
+                .setDuration(Snackbar.LENGTH_LONG)
                 .setMargins2((int) ((ScreenUtils.getScreenWidth() * .07)),
                         (int) ((ScreenUtils.getScreenHeight() * .05)),
                         (int) ((ScreenUtils.getScreenWidth() * .07)),
@@ -40,7 +40,7 @@ public class SnackbarHelper
                 .setTextColor2(Color.BLACK)
                 .setGravity(49)
                 .setCornerRadius(30.0F)
-                .setDuration(4)
+                .setDuration(Snackbar.LENGTH_LONG)
                 .setMargins2((int) ((ScreenUtils.getScreenWidth() * .07)),
                         (int) ((ScreenUtils.getScreenHeight() * .05)),
                         (int) ((ScreenUtils.getScreenWidth() * .07)),
