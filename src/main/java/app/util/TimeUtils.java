@@ -17,7 +17,7 @@ public class TimeUtils {
     }
 
     public static int getWeekdayNumber() {
-        String weekNumberStr = TimeUtils.formatNow(new SimpleDateFormat("E"));
+        String weekNumberStr = TimeUtils.formatNow(new SimpleDateFormat("E", Locale.CHINA));
         int weekNumber = 0;
         switch (weekNumberStr) {
             case "周一":
