@@ -3,6 +3,8 @@ package audio;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.cokus.wavelibrary.soundfile.SoundFile;
 
@@ -74,6 +76,14 @@ public class AudioPlayer {
         }
         keepPlaying = true;
         final int startFrame = playbackStart;
+        if (startFrame >= numSamples) {
+            final PlaybackCallback done = callback;
+            if (done != null) {
+                // Posted like the marker callback, so it runs after the caller's start() returns.
+                new Handler(Looper.getMainLooper()).post(done::onCompletion);
+            }
+            return;
+        }
         // The marker counts frames from this start, so it fires on the last frame of the sound.
         track.setNotificationMarkerPosition(Math.max(1, numSamples - 1 - startFrame));
         track.play();
@@ -131,6 +141,7 @@ public class AudioPlayer {
             }
         }
         playThread = null;
+        track.flush();
         track.stop();
     }
 
