@@ -231,7 +231,7 @@ public class AboutFragment extends Fragment {
                 .setImage(2131231302)
                 .setDescription("小软笔记是一款界面简洁、操作简单、功能丰富、特色鲜明的笔记，不单是简单的图文记录工具。\n" +
                         "小软笔记的布局及对话框的风格倾向于圆角设计，在视觉和功能方面提供了多样化的选择，在设计细节和用户体验上反复打磨和优化，在设计理念和思路上致力于谋求新突破。")
-                .addItem(new AboutItem().setTitle(appVersionText))
+                .addItem(infoItem)
                 .addWebsite("https://docs.example/doc/first", getString(2131886422))
                 .addWebsite("https://survey.example/s/form", getString(2131886628))
                 .addWebsite("https://docs.example/doc/second", getResources().getString(2131887470))
