@@ -93,6 +93,7 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
     @Override
     public void onResume() {
         super.onResume();
+        releaseCamera();
         startCamera();
     }
 
@@ -340,7 +341,7 @@ public class CameraRecordFragment extends Fragment implements CameraFilterView.F
                 .cameraRecordListener(new com.daasuu.gpuv.camerarecorder.CameraRecordListener() {
                     @Override
                     public void onError(Exception e) {
-                        e.toString();
+                        activity.runOnUiThread(() -> ToastUtils.showShort(e.toString()));
                     }
 
                     @Override
