@@ -81,6 +81,7 @@ public class CropFragment extends BaseImageEditFragment {
      * postFinish, which moves the work to the main looper.
      */
     private void cropAndSave() {
+        bitmap = null;
         cropImageView.cropAndSaveImage(imageEditActivity.compressFormat, compressQuality, new BitmapCropCallback() {
             @Override
             public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
@@ -93,9 +94,9 @@ public class CropFragment extends BaseImageEditFragment {
             @Override
             public void onCropFailure(@NonNull Throwable t) {
                 ToastUtils.showShort("图片裁剪失败！");
+                postFinish();
             }
         });
-        postFinish();
     }
 
     /**
@@ -171,6 +172,8 @@ public class CropFragment extends BaseImageEditFragment {
                             cropImageView.setImageUri(sourceUri,outputUri);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showShort("图片加载失败！");
+                            showResultView(editActivity, editorHelper);
                         }
                     }
 
