@@ -434,11 +434,13 @@ public class EditSettingFragment extends PreferenceFragmentCompat implements
     private boolean onTitleFontChanged(ListPreference preference, Preference changed, Object newValue) {
         int index = preference.findIndexOfValue(newValue.toString());
         preference.setSummary(getResources().getStringArray(R.array.v2_title_font_style)[index]);
-        preferences.edit().putString("title_font_style", newValue.toString()).apply();
+        if (index != 5) {
+            preferences.edit().putString("title_font_style", newValue.toString()).apply();
+        }
         preference.setValueIndex(index);
         // Index 5 is the custom font slot, and choosing it starts the permission flow and then the
-        // file picker. Unlike the content font, the title key is written with the list value
-        // before any file is picked.
+        // file picker. As with the content font, the title key keeps its old value until a file
+        // is picked.
         if (index == 5) {
             usingCustomTitleFont = true;
             // On API 30 and above, all-files access is requested instead of the storage read and
@@ -622,6 +624,9 @@ public class EditSettingFragment extends PreferenceFragmentCompat implements
         if (titleFontStyleListButton != null) {
             //标题字体样式 与value数组对应
             titleFontStyleListButton.setNegativeButtonText(R.string.AF_cancel);
+            // The key is written only by the handlers below, so showing slot 5 for a saved font
+            // file or a pending pick does not store the list value "custom_font".
+            titleFontStyleListButton.setPersistent(false);
             // A saved custom font file path matches none of the list entries, so the lookup
             // returns -1. Slot 5, the custom font entry, is shown instead.
             int        fontObtain = titleFontStyleListButton.findIndexOfValue(preferences.getString("title_font_style", "bold"));
@@ -642,6 +647,7 @@ public class EditSettingFragment extends PreferenceFragmentCompat implements
         if (contentFontStyleListButton != null) {
             //正文字体样式 与value数组对应
             contentFontStyleListButton.setNegativeButtonText(R.string.AF_cancel);
+            contentFontStyleListButton.setPersistent(false);
             // Same mapping as the title font, with "normal" as the default when nothing is saved.
             int        fontObtain = contentFontStyleListButton.findIndexOfValue(preferences.getString("content_font_style", "normal"));
             String     v;
@@ -699,7 +705,10 @@ public class EditSettingFragment extends PreferenceFragmentCompat implements
         // This looks up the platform's "statusBarBackground" view by name in the "android"
         // package.
         int statusBarId = getResources().getIdentifier("statusBarBackground", "id", "android");
-        getActivity().getWindow().findViewById(statusBarId).setBackgroundResource(R.drawable.toolbar_setting_gradient_black);
+        View statusBar = getActivity().getWindow().findViewById(statusBarId);
+        if (statusBar != null) {
+            statusBar.setBackgroundResource(R.drawable.toolbar_setting_gradient_black);
+        }
     }
 
     public static void onDecorViewLaidOut(EditSettingFragment fragment) {
