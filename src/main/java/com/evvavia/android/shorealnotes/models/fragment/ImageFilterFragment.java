@@ -12,6 +12,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -77,6 +78,7 @@ import app.backup2.BitmapMirror;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 
@@ -200,9 +202,9 @@ public class ImageFilterFragment extends BaseImageEditFragment {
         } else if (editorHelper.filterBinding.modeRadio1.isChecked()) {
             modeIndex = 1;
         } else if (editorHelper.filterBinding.modeRadio3.isChecked()) {
-            modeIndex = 2;
-        } else{
             modeIndex = 3;
+        } else{
+            modeIndex = 2;
         }
         // The initial mode is sent before the listeners are bound; setting a listener does not
         // fire it for the current checked state.
@@ -958,11 +960,13 @@ public class ImageFilterFragment extends BaseImageEditFragment {
             FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
             // Quality 100 is ignored for PNG, which is lossless.
             bitmap.compress(compressFormat, 100, fileOutputStream);
+            fileOutputStream.close();
             // The scan callback carries the final path, which is then used to reload the saved
             // image into the editor.
             MediaScannerConnection.scanFile(imageEditActivity.getApplicationContext(), new String[]{outputFile.toString()}, null, (path, uri) -> onMediaScanned(path, uri));
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            imageEditActivity.runOnUiThread(() -> loadBitmapFromUrl(null));
         }
     }
 
@@ -974,7 +978,7 @@ public class ImageFilterFragment extends BaseImageEditFragment {
      */
     private void onMediaScanned(String path, Uri uri) {
         // The reload is posted to a Handler instead of running inside the scanner callback.
-        new Handler().post(() -> loadFilePath(path));
+        new Handler(Looper.getMainLooper()).post(() -> loadFilePath(path));
     }
 
     /**
