@@ -99,8 +99,8 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
      */
     public int seekMode = 1;
     /**
-     * Runs on the activity executor (see startPrepare), so the UI update is posted to the main
-     * thread instead of done here.
+     * Runs on the main thread (see startPrepare), because it draws the shape view, and the UI
+     * update is posted to the main thread instead of done here.
      */
     private void prepareBitmap() {
         this.bitmap = BitmapMirror.createBitmapFromView(this.editorHelper.shapeView);
@@ -765,7 +765,7 @@ public class ImageShapeFragment extends BaseImageEditFragment implements ColorPi
         // The progress dialog is shown before the work is submitted, so finishBitmapLoad always
         // has a shown dialog to dismiss.
         this.imageEditActivity.progressDialog.show(this.imageEditActivity.getSupportFragmentManager(), "ProgressDialogFragment");
-        this.imageEditActivity.executor.submit(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             this.prepareBitmap();
         });
     }
