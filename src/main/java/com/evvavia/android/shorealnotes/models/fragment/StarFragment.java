@@ -320,6 +320,7 @@ public class StarFragment extends Fragment {
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             dragging = false;
+            if (mainRange == null) return;
             int scrollX = computeScrollX();
             // Moves smaller than the touch slop are ignored. The stored scrollX only advances past
             // this check, so small jitters are measured against the last accepted position.
@@ -632,7 +633,10 @@ public class StarFragment extends Fragment {
                         String name = formated_name + "_" + randomNum;
                         String toPath = Environment.getExternalStorageDirectory() +
                                 "/Pictures/dalnovio/gif/" + name + ".gif";
-                        FileUtils.copy(gifPath, toPath);
+                        if (!FileUtils.copy(gifPath, toPath)) {
+                            ToastUtils.showShort(activity.getResources().getString(R.string.export_failed));
+                            return;
+                        }
                         ToastUtils.showShort(activity.getResources().getString(R.string.gif_saving_path) + Environment.getExternalStorageDirectory() + "/Pictures/dalnovio/gif/");
                         // The media scan broadcast makes the copied GIF visible to gallery apps.
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -1208,6 +1212,12 @@ public class StarFragment extends Fragment {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        if (audioPlayer != null) {
+                            playbackHandler.removeMessages(100);
+                            audioPlayer.stop();
+                            audioPlayer.release();
+                            audioPlayer = null;
+                        }
                         videoFile = new File(selectedFilePath);
                         soundLoaded = true;
                         // 后台解码音频并生成波形
@@ -1222,6 +1232,7 @@ public class StarFragment extends Fragment {
                                     audioPlayer = new AudioPlayer(soundFile);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtils.showShort("音频解码失败");
                                     return;
                                 }
                                 if (soundLoaded) {
@@ -1303,8 +1314,8 @@ public class StarFragment extends Fragment {
         prefs = activity.getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
         binding.rangeSeekBar.setEnabled(false);
         // 设置语言
-        languageTag = prefs.getString("settings_language", null);
-        // getString returns the null default when settings_language is absent. en_US maps to 2,
+        languageTag = prefs.getString("settings_language", "");
+        // getString returns the empty default when settings_language is absent. en_US maps to 2,
         // ft_CN or zh_HK map to 1, and anything else maps to 0. The value is passed to the
         // picker's setLanguage.
         if (languageTag.contains("en_US")) {
@@ -1405,7 +1416,7 @@ public class StarFragment extends Fragment {
         if (!TextUtils.isEmpty(tempDirPath)) BitmapSaver.delete(new File(tempDirPath));
         releasePlayer(); // 释放播放器
 
-        if (audioPlayer != null && audioPlayer.isPlaying()) {
+        if (audioPlayer != null) {
             audioPlayer.stop();
             audioPlayer.release();
             audioPlayer = null;
