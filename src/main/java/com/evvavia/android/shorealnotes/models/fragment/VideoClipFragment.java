@@ -133,6 +133,7 @@ public class VideoClipFragment extends BaseMontageFragment {
             updatePlaybackPosition();
             // 发送下一个消息，实现定时执行
             Message nextMsg = new Message();
+            nextMsg.what = MESSAGE_TICK;
             // Each message posts the next one 10 ms later, so the waveform cursor keeps moving
             // until the queue is cleared. onDestroy clears all of it.
             tickHandler.sendMessageDelayed(nextMsg, 10);
@@ -164,8 +165,8 @@ public class VideoClipFragment extends BaseMontageFragment {
         // Ticks are cleared before the player is released because each tick reads audioPlayer's
         // position.
         tickHandler.removeCallbacksAndMessages(null);
-        if (audioPlayer != null && audioPlayer.isPlaying()) {
-            audioPlayer.stop();
+        if (audioPlayer != null) {
+            if (audioPlayer.isPlaying()) audioPlayer.stop();
             audioPlayer.release();
             audioPlayer = null;
         }
@@ -284,6 +285,12 @@ public class VideoClipFragment extends BaseMontageFragment {
         Toast.makeText(montageActivity.getApplicationContext(),getString(R.string.syth),Toast.LENGTH_SHORT).show();
     }
 
+    private void releasePlayer(AudioPlayer player) {
+        tickHandler.removeMessages(MESSAGE_TICK);
+        if (player.isPlaying()) player.stop();
+        player.release();
+    }
+
     /**
      * Routes the picker's record-audio action to the system sound recorder.
      */
@@ -345,7 +352,11 @@ public class VideoClipFragment extends BaseMontageFragment {
                                     if (soundFile == null){
                                         return;
                                     }
+                                    AudioPlayer previousPlayer = audioPlayer;
                                     audioPlayer = new AudioPlayer(soundFile);
+                                    if (previousPlayer != null) {
+                                        montageActivity.runOnUiThread(() -> releasePlayer(previousPlayer));
+                                    }
                                 } catch (final Exception e) {
                                     e.printStackTrace();
                                     return;
@@ -657,10 +668,13 @@ public class VideoClipFragment extends BaseMontageFragment {
                     // repeated saves distinct names.
                     String s = DateUtils2.getTimestamp().replaceAll("-", "_") + "_" + new Random().nextInt(1000);
                     String ss = Environment.getExternalStorageDirectory() + "/Pictures/hollin/gif/" +s + ".gif";
-                    FileUtils.copy(outputPath, ss);
-                    ToastUtils.showShort(montageActivity.getResources().getString(R.string.saveMp4) + Environment.getExternalStorageDirectory() + "/Pictures/hollin/gif/");
-                    // Asks the media scanner to index the new file so it appears in gallery apps.
-                    montageActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(ss))));
+                    if (FileUtils.copy(outputPath, ss)) {
+                        ToastUtils.showShort(montageActivity.getResources().getString(R.string.saveMp4) + Environment.getExternalStorageDirectory() + "/Pictures/hollin/gif/");
+                        // Asks the media scanner to index the new file so it appears in gallery apps.
+                        montageActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(ss))));
+                    } else {
+                        showErrorToast();
+                    }
                     dialog.dismiss();
                 });
                 cancel.setOnClickListener(view -> dialog.dismiss());
