@@ -402,6 +402,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
 
     // 获取视频的宽高
     private void updateVideoSize() {
+        if (montageActivity.player == null) return;
         videoHeight = montageActivity.player.getVideoSize().height;
         videoWidth = montageActivity.player.getVideoSize().width;
         FilterUtils.setRefractionParams(videoHeight, videoWidth);
@@ -652,7 +653,7 @@ public class VideoFilterFragment extends BaseMontageFragment {
     private void applyOutputPath(String outputPath) {
         // The player is prepared first because the calls below use the new montageActivity.player.
         montageActivity.preparePlayer(outputPath);
-        FilterUtils.setImagePath(outputPath);
+        if (selectedPath != null) FilterUtils.setImagePath(selectedPath);
         // After a restart the new file already carries the filter it was rendered with. Resetting
         // the preview to DEFAULT keeps it from being applied a second time.
         if (restartPending) applyFilter(FilterType.DEFAULT);
@@ -930,7 +931,13 @@ public class VideoFilterFragment extends BaseMontageFragment {
 
                         @Override
                         public void onFailed(Exception exception) {
-
+                            LogUtils.e(exception);
+                            montageActivity.runOnUiThread(() -> {
+                                spinner.setVisibility(View.GONE);
+                                timeline.closeButton.setEnabled(true);
+                                outputPath = null;
+                                ToastUtils.showLong("视频渲染失败");
+                            });
                         }
 
                     });
