@@ -226,6 +226,7 @@ public class VideoFilterFragment2 extends Fragment {
                 if (composer != null) {
                     composer.cancel();
                     composer = null;
+                    videoPath = sourcePath;
                 }
                 // With a render available, the output goes on to the montage screen. Otherwise the
                 // original path is put back and the screen closes.
@@ -313,6 +314,10 @@ public class VideoFilterFragment2 extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (composer != null) {
+            composer.cancel();
+            composer = null;
+        }
         // The player is released and the timer stopped together, because onTick reads the player
         // on every tick.
         EventBus.getDefault().unregister(this);
@@ -501,12 +506,11 @@ public class VideoFilterFragment2 extends Fragment {
     }
 
     /**
-     * FilterUtils.setVideoPath gets the video here, but applySelectedMedia writes the picked image
-     * to the same slot.
+     * FilterUtils' image slot keeps the image that applySelectedMedia picked, not the video.
      */
     private void startPlayback(String sourcePath) {
         preparePlayer(sourcePath);
-        FilterUtils.setImagePath(sourcePath);
+        if (selectedPath != null) FilterUtils.setImagePath(selectedPath);
         // After a share render the preview filter goes back to DEFAULT; the output file already
         // has glFilter composed into it.
         if (forceRender) {
@@ -764,7 +768,7 @@ public class VideoFilterFragment2 extends Fragment {
 
         // The stored language maps to 2 for en_US, 1 for ft_CN or zh_HK, and 0 otherwise. The
         // value goes to setLanguage.
-        String languageCode = preferences.getString("settings_language", null);
+        String languageCode = preferences.getString("settings_language", "");
         if (languageCode.contains("en_US")) {
             language = 2;
         } else if (languageCode.contains("ft_CN") || languageCode.contains("zh_HK")) {
@@ -1042,6 +1046,9 @@ public class VideoFilterFragment2 extends Fragment {
     }
 
     private void updateVideoSize() {
+        if (player == null) {
+            return;
+        }
         videoHeight = player.getVideoSize().height;
         videoWidth = player.getVideoSize().width;
         // Height is passed before width.
@@ -1154,6 +1161,11 @@ public class VideoFilterFragment2 extends Fragment {
 
                         @Override
                         public void onFailed(Exception error) {
+                            activity.runOnUiThread(() -> {
+                                loadingView.setVisibility(View.GONE);
+                                binding.closeButton.setEnabled(true);
+                                videoPath = sourcePath;
+                            });
                         }
 
                         @Override
