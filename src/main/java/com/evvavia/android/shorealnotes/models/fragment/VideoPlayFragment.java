@@ -121,10 +121,14 @@ public class VideoPlayFragment extends Fragment {
         // 获取视频首帧 - 提前准备缩略图
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(videoPath);
-            // 获取指定时间(1微秒)附近的关键帧
-            Bitmap frame = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); 
-            mmr.release();
+            Bitmap frame;
+            try {
+                mmr.setDataSource(videoPath);
+                // 获取指定时间(1微秒)附近的关键帧
+                frame = mmr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC); 
+            } finally {
+                mmr.release();
+            }
             
             if (frame != null) {
                 thumbnail = new BitmapDrawable(getResources(), frame);
@@ -256,8 +260,8 @@ public class VideoPlayFragment extends Fragment {
     public final void showScreenshotDialog() {
         // 获取视频帧
         Bitmap bitmap = binding.videoPlayer.doScreenShot();
-        // Only playMode 3 flips the frame; the mirrored flag is not read here.
-        if (playMode == 3)
+        // Flipping depends on mirrored, so it follows the mirror state shown on screen.
+        if (mirrored)
             snapshot = BitmapMirror.flipHorizontal(bitmap);
         else
             snapshot = bitmap;
@@ -303,7 +307,7 @@ public class VideoPlayFragment extends Fragment {
     public final void showImageDialog() {
         // 获取视频帧
         Bitmap bitmap = binding.videoPlayer.doScreenShot();
-        if (playMode == 3)
+        if (mirrored)
             snapshot = BitmapMirror.flipHorizontal(bitmap);
         else
             snapshot = bitmap;
