@@ -362,7 +362,7 @@ public class WoodFragment extends Fragment {
         @Override
         public void handleMessage(Message message) {
             updateProgress();
-            playbackHandler.sendMessageDelayed(new Message(), 10L);
+            playbackHandler.sendEmptyMessageDelayed(100, 10L);
         }
     };
 
@@ -892,11 +892,10 @@ public class WoodFragment extends Fragment {
      * used; a null frame or any exception falls back to the bundled drawable.
      */
     public final void load(Uri path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(activity, path);
             Bitmap frame = retriever.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            retriever.release();
             if (frame != null) {
                 coverDrawable = new BitmapDrawable(getResources(), frame);
             } else {
@@ -905,6 +904,12 @@ public class WoodFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
             coverDrawable = ContextResources.getDrawable(activity, R.drawable.main_snow);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         binding.cropView.setBackground(coverDrawable);
@@ -994,7 +999,7 @@ public class WoodFragment extends Fragment {
 
                 // Checks once per second. It reposts whatever progressRunnable holds, so replacing
                 // that field changes what runs next.
-                Handler handler = new Handler();
+                Handler handler = mainHandler;
                 Runnable loopRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -1504,7 +1509,7 @@ public class WoodFragment extends Fragment {
         videoUri = uri;
         load(uri);
         // Language index handed to the picture selector
-        language = prefs.getString("settings_language", null);
+        language = prefs.getString("settings_language", "");
         // en_US gives 2, ft_CN or zh_HK gives 1, anything else gives 0.
         if (language.contains("en_US")) {
             languageIndex = 2;
@@ -1535,6 +1540,9 @@ public class WoodFragment extends Fragment {
         // new audio track.
         if (requestCode == recordRequestCode && resultCode == -1) {
             String resultPath = intent.getStringExtra("result_file_path");
+            if (resultPath == null && intent.getData() != null) {
+                resultPath = PictureFileUtils.getPath(activity, intent.getData());
+            }
             exportVideo((int) leftProgress, (int) rightProgress, resultPath);
         }
     }
@@ -1552,7 +1560,7 @@ public class WoodFragment extends Fragment {
 
     /**
      * All three handlers are cleared so no queued message touches binding after destroy. The temp
-     * frame directory is deleted, and player is released only if it is still playing.
+     * frame directory is deleted, and player is stopped and released if it exists.
      */
     @Override
     public void onDestroy() {
@@ -1574,7 +1582,7 @@ public class WoodFragment extends Fragment {
             CacheUtils.delete(new File(tempDir));
         }
         binding.cropView.pause();
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.stop();
             player.release();
             player = null;
