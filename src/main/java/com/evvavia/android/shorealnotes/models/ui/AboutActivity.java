@@ -28,7 +28,10 @@ public class AboutActivity extends AppCompatActivity {
      */
     public final void tintStatusBar() {
         int statusBarId = getResources().getIdentifier("statusBarBackground", "id", "android");
-        getWindow().findViewById(statusBarId).setBackgroundResource(R.drawable.img_text_bg);
+        View statusBar = statusBarId != 0 ? getWindow().findViewById(statusBarId) : null;
+        if (statusBar != null) {
+            statusBar.setBackgroundResource(R.drawable.img_text_bg);
+        }
     }
 
     public void setupToolbar() {
