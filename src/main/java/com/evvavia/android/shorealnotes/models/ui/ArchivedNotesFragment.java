@@ -438,7 +438,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   private void onPlaybackCompleted(MediaPlayer player) {
     // 音频播放完成时重置状态
     visualizer.setEnabled(false);
-    mediaPlayer = null;
+    releasePlayer();
     if (playingView != null) {
       // 更新播放按钮图标为原始图标
       ((ImageButton) playingView.findViewById(2131296965)).setImageBitmap(savedIconBitmap);
@@ -807,7 +807,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
 
   public final void handleLockedNote(Note note) {
     if (note.isLocked() && PatternLockHelper.hasPattern(hostActivity)) {
-      startActivity(new Intent(getActivity(), ConfirmPatternActivity.class));
+      startActivityForResult(new Intent(getActivity(), ConfirmPatternActivity.class), 5);
     } else {
       editingNote.setPasswordChecked(true);
       loadNote();
@@ -1063,6 +1063,10 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
       switch (requestCode) {
         case 4:
           toggleNoteLock();
+          break;
+        case 5:
+          editingNote.setPasswordChecked(true);
+          loadNote();
           break;
         case 12: // 关闭完整预览文档的加载框
           progressDialog.dismiss();
@@ -1410,19 +1414,26 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
         RoundLinearLayout layoutTextView1 = (RoundLinearLayout) holder.getView(2131297672);
         RoundLinearLayout layoutTextView2 = (RoundLinearLayout) holder.getView(2131297460);
         imageView.setMaxHeight((int) (ScreenUtils.getScreenHeight() * 0.8));
+        previewBitmap = null;
         new Thread(() -> {
           // 随机加载一个中心图标
           Bitmap logo = BitmapFactory.decodeResource(getResources(),
               parts[RandomUtil.nextInt(0, 5)]);
           // 生成二维码图片
-          previewBitmap = CodeUtils.createQRCode(data, 600,
+          Bitmap qrCode = CodeUtils.createQRCode(data, 600,
               logo);
-          hostActivity.runOnUiThread(() -> imageView.setImageBitmap(previewBitmap));
+          hostActivity.runOnUiThread(() -> {
+            previewBitmap = qrCode;
+            imageView.setImageBitmap(qrCode);
+          });
         }).start();
 
         confirmTextView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
+            if (previewBitmap == null) {
+              return;
+            }
             // 关闭弹框
             dialog.dismiss();
             // 插入到图库中
@@ -1481,7 +1492,7 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
       mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(MediaPlayer player, int what, int extra) {
-          player.release();
+          releasePlayer();
           return true;
         }
       });
@@ -1504,6 +1515,10 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
   }
 
   public final void releasePlayer() {
+    if (visualizer != null) {
+      visualizer.release();
+      visualizer = null;
+    }
     if (mediaPlayer != null) {
       if (playingView != null) {
         ImageButton playButton = (ImageButton) playingView.findViewById(2131296965);
@@ -1671,22 +1686,25 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     // Attachments list adapter
     attachmentAdapter = new AttachmentAdapter(hostActivity, editingNote.getAttachmentsList(), recyclerView);
 
+    boolean firstSetup = recyclerView.getAdapter() == null;
     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(attachmentAdapter);
     // 条目之间的分隔线
     SpacingItemDecoration spacingDecoration = new SpacingItemDecoration(recyclerView.getContext());
     spacingDecoration.setDivider(ResourcesCompat.getDrawable(getResources(), 2131231656, null));
-    recyclerView.addItemDecoration(spacingDecoration);
+    if (firstSetup) {
+      recyclerView.addItemDecoration(spacingDecoration);
+    }
 
     // 录音的播放事件
     attachmentAdapter.setPreviewListener(new AttachmentAdapter.OnPreviewClickListener() {
       @Override
       public void onPreviewClick(View playPauseButton, int position) {
         Attachment attachment = attachmentAdapter.getAttachment(position);
-        musicWave = (MusicWave) recyclerView.getChildAt(position).findViewById(2131298094);
-        timeView = (TextView) recyclerView.getChildAt(position).findViewById(2131296940);
-        recyclerView.getChildAt(position).findViewById(2131297315).setVisibility(View.GONE);
+        musicWave = (MusicWave) recyclerView.getLayoutManager().findViewByPosition(position).findViewById(2131298094);
+        timeView = (TextView) recyclerView.getLayoutManager().findViewByPosition(position).findViewById(2131296940);
+        recyclerView.getLayoutManager().findViewByPosition(position).findViewById(2131297315).setVisibility(View.GONE);
 
         playbackUri = attachment.getUri();
 
@@ -1716,6 +1734,9 @@ public class ArchivedNotesFragment extends BaseFragment implements View.OnTouchL
     });
     attachmentAdapter.setShareListener((view, position) -> toggleLoopMode(view, position));
 
+    if (!firstSetup) {
+      return;
+    }
     // Click listener with relative position
     recyclerView.addOnItemTouchListener(
         new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
