@@ -166,7 +166,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         // so this always takes one of the two year strings.
         defaultCenterText = revealDate ? bottomText : chineseYear == 2025 ? "二零二五年" : "二零二六年";
         //语言设置
-        String language_setting = prefs.getString("settings_language", null);
+        String language_setting = prefs.getString("settings_language", "");
         // Maps the saved language to the index handed to the picture selector's setLanguage: en_US
         // → 2, ft_CN or zh_HK → 1, anything else → 0.
         if (language_setting.contains("en_US")) {
@@ -427,6 +427,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
         // selectedIndex is one field shared by all three text dialogs, so the preselected row
         // starts wherever the last dialog left it.
+        if (selectedIndex >= mItems.length) selectedIndex = 0;
         builder.setSingleChoiceItems(mItems, selectedIndex, (dialog, which) -> selectedIndex = which);
         builder.setPositiveButton(getString(R.string.confirm), (dialogInterface, i) -> {
             // Rows are matched by substring; only the first row contains "默认" and only the last
@@ -461,6 +462,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
         final String[] mItems = {"默认","面朝大海\n春暖花开","山有木兮木有枝\n心悦君兮君不知","山有扶苏\n隰有荷华","一年好景君须记\n最是橙黄橘绿时","海内存知己\n天涯若比邻", "南风知我意\n吹梦到西洲", "空山新雨后\n天气晚来秋", "心之所向\n素履以往", "走自己的路\n让别人去说吧", "自定义"};
         final String[] selectedBottomText = {""};
         AlertDialog.Builder builder = new AlertDialog.Builder(host);
+        if (selectedIndex >= mItems.length) selectedIndex = 0;
         builder.setSingleChoiceItems(mItems, selectedIndex, (dialog, which) -> selectedIndex = which);
         builder.setPositiveButton(getString(R.string.confirm), (dialogInterface, i) -> {
             if (mItems[selectedIndex].contains("默认")) {
@@ -1113,6 +1115,7 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                                 org.apache.commons.io.FileUtils.copyFile(originFile, targetFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
                             // Without the unlock flag, the picked video plays only for this
                             // session and is not restored on the next launch.
@@ -1182,19 +1185,20 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
                             String targetFolderPath = DalnovioNotes.getAppContext().getExternalFilesDir(null) + "/primary_bg";
                             String targetPath = targetFolderPath + "/compass_bg" + MediaUtils.getFileExtension(position);
                             File targetFile = new File(targetPath);
-                            // Path and transparent color are saved before the copy. Transparent is
-                            // 0, not -1, so restoreBackground will not reset the view color.
-                            prefs.edit().putString("compass_background_image", targetPath).apply();
-                            prefs.edit().putInt("compass_background_color", Color.TRANSPARENT).apply();
-                            binding.compassView.setBackgroundColor(Color.TRANSPARENT);
                             try {
                                 org.apache.commons.io.FileUtils.copyFile(originFile, targetFile);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                continue;
                             }
+                            // Path and transparent color are saved once the copy succeeds. Transparent is
+                            // 0, not -1, so restoreBackground will not reset the view color.
+                            prefs.edit().putString("compass_background_image", targetPath).apply();
+                            prefs.edit().putInt("compass_background_color", Color.TRANSPARENT).apply();
+                            binding.compassView.setBackgroundColor(Color.TRANSPARENT);
                             // Loads from the copied file, the same path restoreBackground reads
                             // later.
-                            Glide.with(host).load(targetPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new CustomTarget<Drawable>() {
+                            Glide.with(host).load(targetPath).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     host.getWindow().setBackgroundDrawable(resource);//设置窗口背景
@@ -1242,22 +1246,27 @@ public class ClockCompassActivity extends AppCompatActivity implements ColorPick
      * @param videoView 视频播放View
      */
     private void loadVideoThumbnail(Uri videoUri, CroppingVideoView videoView) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(host, videoUri);
             // getFrameAtTime takes microseconds, so this requests the keyframe nearest the very
             // start.
             Bitmap thumbnail = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            retriever.release();
             // A null frame or any exception falls back to main_snow, so background is always set
             // before the Glide load.
             background = thumbnail != null ? new BitmapDrawable(getResources(), thumbnail) : ContextCompat.getDrawable(host, R.drawable.main_snow);
         } catch (Exception e) {
             e.printStackTrace();
             background = ContextCompat.getDrawable(host, R.drawable.main_snow);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // Sized to ScreenUtils.getScreenWidth() by ScreenUtils.getScreenHeight() before being set as the view background.
-        Glide.with(this).load(background).override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).transform(new CenterCrop()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(new CustomTarget<Drawable>() {
+        Glide.with(this).load(background).override(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()).transform(new CenterCrop()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 videoView.setBackground(resource);
