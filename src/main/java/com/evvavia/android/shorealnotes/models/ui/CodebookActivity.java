@@ -233,6 +233,9 @@ public class CodebookActivity extends AppCompatActivity implements MembershipHel
 		fieldValues.add(isAdd ? "" : CryptoUtils.decryptAes(key, accounts.get(position).getPassword()));
 		fieldValues.add(isAdd ? "" : CryptoUtils.decryptAes(key, accounts.get(position).getCategory()));
 		fieldValues.add(isAdd ? "" : CryptoUtils.decryptAes(key, accounts.get(position).getRemark()));
+		inputName = isAdd ? null : fieldValues.get(0);
+		inputAccount = isAdd ? null : fieldValues.get(1);
+		inputPassword = isAdd ? null : fieldValues.get(2);
 
 		detailAdapter = new FieldAdapter(this, fieldValues);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
