@@ -113,7 +113,8 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
 
 	@Override
 	public void onConfirmed() {
-		if (frequency < 15) {
+		int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		if (frequency < 15 || day != PrefsUtils.getIntPref(this, "time_and_frequency", "lastDay")) {
 			setResult(RESULT_OK);
 			finish();
 		} else {
