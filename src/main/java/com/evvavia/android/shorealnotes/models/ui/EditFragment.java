@@ -745,9 +745,13 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     private void onPermissionResult(int requestCode, boolean allGranted, List grantedList, List deniedList) {
         SnackbarHelper.dismissSnackbar(permissionSnackbar);
         if (allGranted) {
-            // The grant is stored under whatever key permissionPrefKey holds when the result
-            // arrives.
-            preferences.edit().putBoolean(permissionPrefKey, true).apply();
+            // Request 8 stores its two reminder flags. Any other grant is stored under whatever
+            // key permissionPrefKey holds when the result arrives.
+            if (requestCode == 8) {
+                preferences.edit().putBoolean("allow_post_notifications_permission", true).putBoolean("allow_exact_alarm_permission", true).apply();
+            } else {
+                preferences.edit().putBoolean(permissionPrefKey, true).apply();
+            }
             if (requestCode == 1) {
                 MembershipHelper.checkHuaweiAccount(activity, this, 2);
             } else if (requestCode == 5) {
@@ -1196,6 +1200,7 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
 
     public final void handleSelectedMedia(ArrayList<LocalMedia> medias) {
         selectedUris = new ArrayList<>();
+        pendingUris = new ArrayList<>();
         for (int i = 0; i < medias.size(); i++) {
             LocalMedia media = medias.get(i);
             new StringBuilder().append("压缩::").append(media.getCompressPath());
@@ -1244,6 +1249,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                     LightingColorFilter filter = new LightingColorFilter(Color.parseColor("#000000"), Integer.parseInt(item.getColor()));
                     myIcon.mutate().setColorFilter(filter);
                     helper.setImageDrawable(R.id.icon, myIcon);
+                } else {
+                    helper.setImageResource(R.id.icon, R.drawable.ic_category);
                 }
             }
         };
@@ -1406,6 +1413,9 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
 
     private void onPlaybackCompleted(MediaPlayer player) {
         visualizer.setEnabled(false);
+        visualizer.release();
+        visualizer = null;
+        player.release();
         mediaPlayer = null;
         View view = playingItemView;
         if (view != null) {
@@ -2676,15 +2686,18 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
     }
 
     /**
-     * regex is compiled as a pattern, so metacharacters in plain search text change what is
-     * matched. Each match gets its own span.
+     * regex is matched as literal text, so metacharacters in plain search text match
+     * themselves. Each non-empty match gets its own span.
      */
     public final SpannableString highlightMatches(String html, String regex, int color) {
         SpannableString spannableString = new SpannableString(html);
-        Matcher matcher = Pattern.compile(regex).matcher(spannableString);
+        Matcher matcher = Pattern.compile(Pattern.quote(regex)).matcher(spannableString);
         while (matcher.find()) {
             int start = matcher.start();
             int end = matcher.end();
+            if (start == end) {
+                continue;
+            }
             spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -2898,6 +2911,8 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                 .show(getActivity().getSupportFragmentManager());
     }
 	public RecyclerView attachmentList;
+	private RecyclerView.ItemDecoration attachmentDecoration;
+	private RecyclerItemClickListener attachmentTouchListener;
 	public boolean isNewNote = true;
 	public boolean fromWidget = false;
 
@@ -3212,7 +3227,10 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
 		attachmentList.setAdapter(attachmentAdapter);
 		RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(attachmentList.getContext());
 		((SpacingItemDecoration) itemDecoration).setDrawable(ResourcesCompat.getDrawable(this.getResources(), R.drawable.list_divider_transparent, null));
-		attachmentList.addItemDecoration(itemDecoration);
+		if (attachmentDecoration != null) {
+			attachmentList.removeItemDecoration(attachmentDecoration);
+		}
+		attachmentList.addItemDecoration(attachmentDecoration = itemDecoration);
 		attachmentAdapter.setPreviewListener(new AttachmentAdapter.OnPreviewClickListener() {
 			@Override
 			public void onPreviewClick(View view, int position) {
@@ -3245,7 +3263,10 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
 		});
 
 		attachmentAdapter.setShareListener((view, position) -> onLoopToggle(view, position));
-		attachmentList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), attachmentList, new RecyclerItemClickListener.OnItemClickListener() {
+		if (attachmentTouchListener != null) {
+			attachmentList.removeOnItemTouchListener(attachmentTouchListener);
+		}
+		attachmentList.addOnItemTouchListener(attachmentTouchListener = new RecyclerItemClickListener(getActivity(), attachmentList, new RecyclerItemClickListener.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(View view, int position) {
@@ -4210,6 +4231,13 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
                     // Returning true marks the error as handled, so MediaPlayer does not go on to
                     // call the completion listener.
                     player.release();
+                    if (mediaPlayer == player) {
+                        mediaPlayer = null;
+                        if (visualizer != null) {
+                            visualizer.release();
+                            visualizer = null;
+                        }
+                    }
                     return true;
                 }
             });
@@ -4302,6 +4330,10 @@ public class EditFragment extends BaseFragment implements View.OnTouchListener, 
         if (audioPanel != null) {
             audioPanel.stop();
             audioPanel = null;
+        }
+        if (visualizer != null) {
+            visualizer.release();
+            visualizer = null;
         }
     }
 
