@@ -388,7 +388,10 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                         // Saves the edited text, then flips the card so the new text is used right
                         // away.
                         okButton.setOnClickListener(view -> {
-                            customText = contentEditView.getText().toString();
+                            String editedText = contentEditView.getText().toString();
+                            if (!editedText.isEmpty()) {
+                                customText = editedText;
+                            }
                             binding.roundImage.performClick();
                             dialog.dismiss();
                         });
@@ -420,7 +423,7 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 isBallMode = false;
                 break;
             case "数字II":
-                displayText = RandomStringUtils.random(12, 100000, 999999, false, true);
+                displayText = String.valueOf(RandomUtils.nextInt(100000, 1000000));
                 textSize = 80;
                 isTextMode = false;
                 isBallMode = false;
@@ -786,6 +789,12 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    progressDialog.dismiss();
+                    ToastUtils.showShort("图片加载失败,请稍后再试.");
+                }
+
+                @Override
                 public void onLoadCleared(Drawable placeholder) {
                 }
             });
@@ -911,13 +920,14 @@ public class FlipCardsActivity extends AppCompatActivity implements View.OnClick
                             String str = fileName + "/card_bg" + MediaUtils.getExtension(path);
 
                             File bgfile = new File(str);
-                            // The path is stored before the copy. onResume reads it the next time
-                            // this screen resumes.
-                            sharedPrefs.edit().putString("card_background_image", str).apply();
+                            // The path is stored after a successful copy. onResume reads it the
+                            // next time this screen resumes.
                             try {
                                 FileCollector.copyFile(file, bgfile);
+                                sharedPrefs.edit().putString("card_background_image", str).apply();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToastUtils.showShort("图片保存失败,请稍后再试.");
                             }
                         }
                     }
