@@ -69,6 +69,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -736,7 +737,7 @@ public class GpuImageActivity extends AppCompatActivity {
             selectedMode = PIXEL_STRETCH_MODE;
         } else if (ratioRadio.isChecked()) {
             selectedMode = RATIO_STRETCH_MODE;
-        } else if (angleRadio.isChecked()) {
+        } else if (radiusRadio.isChecked()) {
             selectedMode = THICKNESS_RATIO_MODE;
         } else {
             selectedMode = RATIO_THICKNESS_MODE;
@@ -905,9 +906,9 @@ public class GpuImageActivity extends AppCompatActivity {
             case R.id.action_save:
                 isShareAction = false;
                 // The toast without saving appears only when all of these hold: list position 0,
-                // original-image toggle off, quality 100 and hasChanges true. Any other state
-                // leads to a save.
-                if (filterIndex == 0 && !isModified && quality == 100 && hasChanges) {
+                // original-image toggle off, quality 100, hasChanges true and no text watermark.
+                // Any other state leads to a save.
+                if (filterIndex == 0 && !isModified && quality == 100 && hasChanges && getWatermarkedBitmap() == null) {
                     //未作任何修改
                     ToastUtils.showShort(getString(R.string.image_saved_msg));
                 } else {
@@ -919,7 +920,7 @@ public class GpuImageActivity extends AppCompatActivity {
                 // Share mode skips the confirmation dialog. After the save, it reloads the result
                 // instead of returning it to the caller.
                 isShareAction = true;
-                if (filterIndex == 0 && !isModified && quality == 100 && hasChanges) {
+                if (filterIndex == 0 && !isModified && quality == 100 && hasChanges && getWatermarkedBitmap() == null) {
                     //未作任何修改
                     ToastUtils.showShort(getString(R.string.image_saved_msg));
                 } else {
@@ -1189,7 +1190,9 @@ public class GpuImageActivity extends AppCompatActivity {
                 file.getParentFile().mkdirs();
                 // quality comes from the compression menu (70 to 100). With PNG, the
                 // Bitmap.compress quality value has no effect.
-                bitmap.compress(getOutputFormat(), getQuality(), new FileOutputStream(file));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(getOutputFormat(), getQuality(), out);
+                }
 
                 //通知媒体库更新，等待扫描完成的回调
                 MediaScannerConnection.scanFile(GpuImageActivity.this.getApplicationContext(), new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -1247,7 +1250,7 @@ public class GpuImageActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
