@@ -147,9 +147,9 @@ public class GuideActivity extends Activity {
         R.drawable.guide_banner_primary_title_there);
 
     bannerSecondary.setData(
-        R.drawable.guide_banner_secondary_title_three,
         R.drawable.guide_banner_secondary_title_one,
-        R.drawable.guide_banner_secondary_title_two);
+        R.drawable.guide_banner_secondary_title_two,
+        R.drawable.guide_banner_secondary_title_three);
   }
 
   public final void setupSkipButton() {
