@@ -148,6 +148,8 @@ public class HandWritingActivity extends AppCompatActivity {
 
   public int toolIndex;
 
+  private int fontIndex;
+
   public int patternIndex;
 
   public int currentValue;
@@ -446,6 +448,9 @@ public class HandWritingActivity extends AppCompatActivity {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      this.setResult(RESULT_CANCELED);
+      this.finish();
+      return;
     }
     // The caller gets the file path under the extra "sketch_restore_path" with RESULT_OK. It is
     // put on the same intent that started this activity.
@@ -634,17 +639,17 @@ public class HandWritingActivity extends AppCompatActivity {
         "Serif"
     };
     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-    dialog.setSingleChoiceItems(typefaces, toolIndex, (dialogInterface, itemIndex) -> {
-      toolIndex = itemIndex;
-      if (toolIndex == 1) {
+    dialog.setSingleChoiceItems(typefaces, fontIndex, (dialogInterface, itemIndex) -> {
+      fontIndex = itemIndex;
+      if (fontIndex == 1) {
         drawView.setFontFamily(Typeface.defaultFromStyle(Typeface.ITALIC));
-      } else if (toolIndex == 2) {
+      } else if (fontIndex == 2) {
         drawView.setFontFamily(Typeface.defaultFromStyle(Typeface.BOLD));
-      } else if (toolIndex == 3) {
+      } else if (fontIndex == 3) {
         drawView.setFontFamily(Typeface.MONOSPACE);
-      } else if (toolIndex == 4) {
+      } else if (fontIndex == 4) {
         drawView.setFontFamily(Typeface.SANS_SERIF);
-      } else if (toolIndex == 5) {
+      } else if (fontIndex == 5) {
         drawView.setFontFamily(Typeface.SERIF);
       } else {
         drawView.setFontFamily(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -764,7 +769,7 @@ public class HandWritingActivity extends AppCompatActivity {
     viewHeight = drawView.getHeight();
     viewWidth = drawView.getWidth();
     // 设置语言
-    String language = preferences.getString("settings_language", null);
+    String language = preferences.getString("settings_language", "");
     // "en_US" selects 2, "ft_CN" or "zh_HK" selects 1, and anything else selects 0.
     if (language.contains("en_US")) {
       this.language = 2;
@@ -1046,9 +1051,9 @@ public class HandWritingActivity extends AppCompatActivity {
             seekBar.setMax((value == 5) ? 60.0f : 255.0f);
             seekBar.setDecimalScale(0);
             seekBar.setProgress((value == 5) ? drawView.getDrawWidth() : drawView.getDrawAlpha());
-            // Confirm applies currentValue. It starts at 22 for width or 255 for alpha and is then
+            // Confirm applies currentValue. It starts at the current width or alpha and is then
             // overwritten by each progress event from SeekChangeListener.
-            currentValue = (value == 5) ? 22 : 255;
+            currentValue = (value == 5) ? drawView.getDrawWidth() : drawView.getDrawAlpha();
             seekBar.setOnSeekChangeListener(new SeekChangeListener());
             mTvConfirm.setOnClickListener(new View.OnClickListener() {
               @Override
