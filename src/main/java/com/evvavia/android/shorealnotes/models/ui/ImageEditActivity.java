@@ -79,6 +79,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -133,6 +134,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
     public MessageFragment progressDialog;
     // 图片保存的文件
     public File outputFile;
+    private Bitmap pendingBitmap;
     public String fileName;
     public Handler saveHandler;
 
@@ -276,6 +278,13 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         filterFragment = ImageFilterFragment.newInstance();
         cropFragment = CropFragment.newInstance();
         shapeFragment = ImageShapeFragment.newInstance();
+        // After a recreation the pager restores its own pages, so the fields point to those.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof ImageEditTabFragment) tabFragment = (ImageEditTabFragment) f;
+            else if (f instanceof ImageFilterFragment) filterFragment = (ImageFilterFragment) f;
+            else if (f instanceof CropFragment) cropFragment = (CropFragment) f;
+            else if (f instanceof ImageShapeFragment) shapeFragment = (ImageShapeFragment) f;
+        }
 
         fragments.add(tabFragment);
         fragments.add(filterFragment);
@@ -496,14 +505,16 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
 
         // Outside the front page the file goes under the app's external files dir, as
         // path/filename. On the front page, outputFile is assigned only inside the permission
-        // grant callback.
+        // grant callback, which then repeats the save.
         if (!isFrontPage) {
             File dir = DalnovioNotes.getAppContext().getExternalFilesDir(null);
             //文件夹 + 文件名
             outputFile = new File(dir, path + "/" + filename);
-        } else {
+        } else if (pendingBitmap == null) {
             //申请动态权限
+            pendingBitmap = bitmap;
             requestStoragePermission();
+            return;
         }
 
         FileOutputStream fos = null;
@@ -520,6 +531,16 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
                     (s, uri) -> onMediaScanned(s, uri));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            ToastUtils.showShort("图片保存失败");
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -675,6 +696,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
         if (!executor.isShutdown()) {
             executor.shutdownNow();
         }
+        disposables.dispose();
         Bitmap t = getDisplayBitmap();
         if (t != null) t.recycle();
     }
@@ -690,6 +712,7 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
                         , new PermissionCallback() {
                             @Override
                             public void onDenied(List<String> refused) {
+                                pendingBitmap = null;
                                 MessageToast.show(self, getResources().getString(R.string.write_storage_permission),
                                         Toast.LENGTH_SHORT, 3);
                             }
@@ -714,6 +737,10 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
                                             + "_" + new Random().nextInt(1000) + ".jpg");
                                 }
                                 setOutputFile(ImageEditActivity.this, new File(dir, getFileName(ImageEditActivity.this)));
+                                if (pendingBitmap != null) {
+                                    saveBitmap("dalnovio", getTempFileName(ImageEditActivity.this), pendingBitmap);
+                                    pendingBitmap = null;
+                                }
                             }
                         });
     }
@@ -786,6 +813,9 @@ public class ImageEditActivity extends AppCompatActivity implements MembershipHe
      */
     @SuppressLint("SetTextI18n")
     public final void showColorPicker() {
+        if (displayBitmap == null) {
+            return;
+        }
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         FactoryMarker colorPickerBinding = FactoryMarker.inflate(LayoutInflater.from(this));
         builder.setView(colorPickerBinding.getRoot());
