@@ -147,9 +147,9 @@ public class ImagesToVideoActivity extends AppCompatActivity implements MovieHos
         languageCode = preferences.getString("settings_language", (String) null);
         // Maps the stored language setting to the value passed to the pickers' setLanguage: en_US
         // gives 2, ft_CN or zh_HK gives 1, anything else 0.
-        if (languageCode.contains("en_US")) {
+        if (languageCode != null && languageCode.contains("en_US")) {
             language = 2;
-        } else if (languageCode.contains("ft_CN") || languageCode.contains("zh_HK")) {
+        } else if (languageCode != null && (languageCode.contains("ft_CN") || languageCode.contains("zh_HK"))) {
             language = 1;
         } else {
             language = 0;
@@ -198,7 +198,7 @@ public class ImagesToVideoActivity extends AppCompatActivity implements MovieHos
         // leaving.
         videoComposer.start();
         previewView.onResume();
-        if (videoComposer.isPlaying()) {
+        if (!videoComposer.isPlaying()) {
             playButton.setText(getString(R.string.video_play));
             playButton.setCompoundDrawablesWithIntrinsicBounds(null, ContextResources.getDrawable(ImagesToVideoActivity.this, R.drawable.ic_group_icon_play), null, null);
         } else {
