@@ -136,9 +136,9 @@ public class InspirationActivity extends AppCompatActivity {
         @Override
         public void afterTextChanged(Editable input) {
             currentText = input.toString();
-            // A null content never counts as changed, so a new item that starts with no content
-            // only ever gets saved through the isBuild branch of onDialogConfirm.
-            contentChanged = current.getContent() != null && !current.getContent().equals(currentText);
+            // A null content counts as changed only once some text has been typed, so an item that
+            // starts with no content is not saved until it has text (or through the isBuild branch).
+            contentChanged = current.getContent() != null ? !current.getContent().equals(currentText) : !currentText.isEmpty();
         }
 
         @Override
@@ -182,7 +182,7 @@ public class InspirationActivity extends AppCompatActivity {
      */
     public final void loadInspirations() {
         // This runs on the single-thread executor from onCreate, not on the main thread.
-        inspirations = new ArrayList<>();
+        List<CreekInspiration> defaults = new ArrayList<>();
         // The default items take their time from the formatted date text parsed back to millis,
         // not straight from the clock.
         String text = DateUtils2.formatDate(DateUtils2.currentDate());
@@ -194,17 +194,21 @@ public class InspirationActivity extends AppCompatActivity {
             CreekInspiration inspiration2 = new CreekInspiration();
             inspiration2.setContent("冬天来了，春天还会远吗");
             inspiration2.setUpdateTime(start);
-            inspirations.add(inspiration1);
-            inspirations.add(inspiration2);
-            NoteRepository.getInstance().initInspiration(inspirations);
+            defaults.add(inspiration1);
+            defaults.add(inspiration2);
+            NoteRepository.getInstance().initInspiration(defaults);
         }
         // The list is always re-read from the repository, so the seeded items are replaced by the
         // stored rows.
-        inspirations = NoteRepository.getInstance().getInspirationList();
-        adapter = new InspirationAdapter(this, inspirations);
-        // RecyclerView setup touches views, so it is posted to the main looper instead of running
-        // on the loader thread.
-        new Handler(Looper.getMainLooper()).post(this::setupRecyclerView);
+        List<CreekInspiration> loaded = NoteRepository.getInstance().getInspirationList();
+        InspirationAdapter loadedAdapter = new InspirationAdapter(this, loaded);
+        // The fields and the RecyclerView setup are handled on the main looper instead of on the
+        // loader thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            inspirations = loaded;
+            adapter = loadedAdapter;
+            setupRecyclerView();
+        });
     }
 
     public InspirationAdapter adapter;
@@ -221,7 +225,7 @@ public class InspirationActivity extends AppCompatActivity {
         if (AppInfoHelper.getAppInstallDays(this) <= 7) {
             message = getString(R.string.install_days_warn);
             showConfirmDialog(message, 1, null, -1);
-        } else {
+        } else if (adapter != null) {
             showEditDialog(true, 0);
         }
     }
@@ -474,11 +478,12 @@ public class InspirationActivity extends AppCompatActivity {
      * @return 过滤后的字符串 结果
      */
     public static CharSequence limitInputLength(int maxLength, CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Deletions (empty source) always pass. Inserts are refused only by looking at the
-        // existing length, so at 300 characters no more text can be typed.
-        if (!source.toString().equals("") && dest.toString().length() >= maxLength) {
+        // Deletions (empty source) always pass. Inserts are cut to the room left after the
+        // replaced range, so at 300 characters no more text can be typed.
+        int keep = maxLength - (dest.length() - (dend - dstart));
+        if (!source.toString().equals("") && keep < end - start) {
             ToastUtils.showShort("最大支持输入字数为" + maxLength);
-            return "";
+            return keep <= 0 ? "" : source.subSequence(start, start + keep);
         }
         return null;
     }
@@ -499,7 +504,7 @@ public class InspirationActivity extends AppCompatActivity {
         executor.execute(this::loadInspirations);
         executor.shutdown();
         preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
-        language = preferences.getString("settings_language", null);
+        language = preferences.getString("settings_language", "");
 
         // The picker language code is 2 for en_US, 1 for ft_CN or zh_HK, and 0 otherwise.
         if (language.contains("en_US")) {
