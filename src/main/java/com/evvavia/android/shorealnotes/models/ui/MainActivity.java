@@ -124,8 +124,8 @@ public class MainActivity extends BaseActivity implements
     public UpdateCheckCallback updateCallback;
     public long currentTime = 0;
     /**
-     * This starts at 1 for each instance. trackAppUsage increments it and writes it to
-     * "app_usage_days".
+     * This starts at 1. trackAppUsage loads the stored count from "app_usage_days", increments it
+     * and writes it back.
      */
     public int app_opens_times = 1;
 
@@ -550,6 +550,7 @@ public class MainActivity extends BaseActivity implements
 
             notes.add(note);
             notes.add(note2);
+            notes.add(note3);
 
             // Only the notes added to the list above are inserted.
             NoteRepository.getInstance().initTable(notes);
@@ -613,6 +614,9 @@ public class MainActivity extends BaseActivity implements
         // prefs must be assigned before initViews and the "currentAppVersion" read below, and
         // before any getPrefs call.
         prefs = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
+        if (savedInstanceState != null) {
+            selectedCategoryId = savedInstanceState.getString("navigationTmp");
+        }
         // Register this instance to preferences
         EventBus.getDefault().register(this);
         // The listener is registered on the preferences field, not on prefs opened above.
@@ -719,7 +723,7 @@ public class MainActivity extends BaseActivity implements
         // 如果不是今天，那么就更新数据
         if (!TimeUtils.isToday(currentTime)) { // 如果不是同一天，则++
 
-            app_opens_times++;
+            app_opens_times = preferences.getInt("app_usage_days", app_opens_times) + 1;
             preferences.edit().putInt("app_usage_days", app_opens_times).apply();
 
             // Each edit() opens a separate editor, and each one is applied on its own.
@@ -800,10 +804,12 @@ public class MainActivity extends BaseActivity implements
      * 每月赠送橡果
      */
     public final void rewardMonthlyAcorns() {
-        // Both dates are formatted to day precision. The flag is reset whenever the two strings
+        // The current month is compared with the month stored under "acorn_month" at the last
+        // resume. The flag is reset whenever the two strings
         // differ, and 100 acorns are granted when they match and the flag is clear.
-        String nowMonth = TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM-dd");
-        String currentMonthString = TimeUtils.date2String(DateUtils2.getDate(), "yyyy-MM-dd");
+        String nowMonth = TimeUtils.date2String(TimeUtils.getNowDate(), "yyyy-MM");
+        String currentMonthString = preferences.getString("acorn_month", nowMonth);
+        preferences.edit().putString("acorn_month", nowMonth).apply();
         if (nowMonth.equals(currentMonthString)) {
             // 考虑当月是否已经奖励
             if (!preferences.getBoolean("acorn_month_rewarded", false)) {
@@ -829,6 +835,9 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onStart() {
         super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (isQqAssistActivityOnTop()) {
             final Intent intent = new Intent(this, getClass());
             // CLEAR_TOP brings back the existing instance of this activity and removes anything
@@ -1084,8 +1093,8 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onStop() {
         super.onStop();
-        // This undoes the EventBus registration made in onCreate, so no events are received while
-        // stopped.
+        // This undoes the EventBus registration made in onCreate or onStart, so no events are
+        // received while stopped.
         EventBus.getDefault().unregister(this);
     }
 

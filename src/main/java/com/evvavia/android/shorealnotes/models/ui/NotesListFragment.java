@@ -2555,7 +2555,7 @@ public class NotesListFragment extends BaseFragment {
     activity = (MainActivity) getActivity();
     preferences = activity.preferences;
     // Restores the category that was open before the state was saved.
-    if (savedInstanceState != null) {
+    if (savedInstanceState != null && savedInstanceState.containsKey("navigationTmp")) {
       // Restores the last open category
       activity.selectedCategoryId = savedInstanceState.getString("navigationTmp");
     }

@@ -119,9 +119,10 @@ public class NotesListTest {
     @Test
     public void theSeededNotesAreListed() {
         MainActivity main = startMain();
-        assertEquals(2, titles(main).size());
+        assertEquals(3, titles(main).size());
         assertTrue(titles(main).contains(STAR));
         assertTrue(titles(main).contains(PAVILION));
+        assertTrue(titles(main).contains("\u8d60\u5218\u666f\u6587"));
         List<String> shown = AppStart.visibleTexts(main);
         assertTrue(shown.toString(), shown.contains(PAVILION));
     }
@@ -148,7 +149,7 @@ public class NotesListTest {
         AppStart.settle();
         fragment.getActionMode().getMenu().performIdentifierAction(R.id.menu_trash_notes, 0);
         AppStart.settle();
-        assertEquals(1, titles(main).size());
+        assertEquals(2, titles(main).size());
         assertTrue(!titles(main).contains(trashed));
 
         // Opening the drawer commits the pending trash; its "Trash" entry shows the other list.
