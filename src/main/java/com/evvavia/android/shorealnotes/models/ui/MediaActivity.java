@@ -200,8 +200,8 @@ public class MediaActivity extends AppCompatActivity {
 
     public final void showImageDialog() {
         Bitmap bitmap = binding.player.doScreenShot();
-        // Only mode 3 produces a mirrored copy; every other value keeps the raw screenshot.
-        if (displayMode == 3) {
+        // Only the mirrored state produces a mirrored copy; otherwise the raw screenshot is kept.
+        if (mirrored) {
             capturedBitmap = BitmapMirror.flipHorizontal(bitmap);
         } else {
             capturedBitmap = bitmap;
@@ -281,12 +281,16 @@ public class MediaActivity extends AppCompatActivity {
         // Use the first frame of the video as thumbnail, falling back to a default image
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            Bitmap bitmap;
+            try {
             retriever.setDataSource(videoPath);
             // Time 1 is in microseconds, and OPTION_CLOSEST_SYNC takes the nearest sync frame, so
             // this is effectively the first keyframe. A null result falls back to the default
             // drawable.
-            Bitmap bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            retriever.release();
+            bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+                retriever.release();
+            }
             thumbDrawable = bitmap != null ? new BitmapDrawable(getResources(), bitmap) : ContextResources.getDrawable(this, R.drawable.main_snow);
         } catch (Exception e) {
             e.printStackTrace();
@@ -322,7 +326,7 @@ public class MediaActivity extends AppCompatActivity {
 
     public final void showSnapshotDialog() {
         Bitmap bitmap = binding.player.doScreenShot();
-        if (displayMode == 3) {
+        if (mirrored) {
             capturedBitmap = BitmapMirror.flipHorizontal(bitmap);
         } else {
             capturedBitmap = bitmap;
