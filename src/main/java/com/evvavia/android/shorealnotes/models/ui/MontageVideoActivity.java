@@ -140,7 +140,7 @@ public class MontageVideoActivity extends AppCompatActivity{
         win.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
-        language=preferences.getString("settings_language",null);
+        language=preferences.getString("settings_language","");
         // The language index is 2 for en_US, 1 for ft_CN or zh_HK, and 0 for everything else.
         if (language.contains("en_US")) {
             languageIndex=2;
@@ -314,6 +314,8 @@ public class MontageVideoActivity extends AppCompatActivity{
             // scrolled back to the very start of the timeline
             if(scrollX==-horizontalMargin){
                 scrollTimeMs=0L;
+                leftProgress=timeRangeBar.getSelectedMinValue();
+                rightProgress=timeRangeBar.getSelectedMaxValue();
             }else{
                 stopPlayback();
                 userInteracting=true;
@@ -486,6 +488,7 @@ public class MontageVideoActivity extends AppCompatActivity{
             }
             @Override
             public void onError(Throwable throwable) {
+                Toast.makeText(MontageVideoActivity.this,String.valueOf(throwable.getMessage()),Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onComplete() {
@@ -654,6 +657,7 @@ public class MontageVideoActivity extends AppCompatActivity{
         File videoFile=new File(filepath);
         if(!videoFile.exists()){
             Toast.makeText(this,getString(R.string.no_share_text)+filepath,Toast.LENGTH_SHORT).show();
+            return;
         }
         Intent shareIntent=new Intent(Intent.ACTION_SEND);
         Uri shareUri=FileUriUtils.getUri(videoFile);
@@ -772,6 +776,8 @@ public class MontageVideoActivity extends AppCompatActivity{
             FileCollector.copyFile(sourceFile,destinationFile);
         }catch (IOException e){
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(),String.valueOf(e.getMessage()),Toast.LENGTH_SHORT).show();
+            return;
         }
         // After export, videoUri points at the copy in the app's external files directory.
         setVideoUri(Uri.parse(outputPath));
@@ -812,6 +818,7 @@ public class MontageVideoActivity extends AppCompatActivity{
         super.onDestroy();
         // Everything that can still post to this activity is stopped before the player is released
         // and the temporary frames are deleted.
+        disposables.clear();
         if(cursorAnimator!=null)cursorAnimator.cancel();
         if(audioTask!=null) audioTask.release();
         if(thumbnailTask!=null) thumbnailTask.stopExtracting();
