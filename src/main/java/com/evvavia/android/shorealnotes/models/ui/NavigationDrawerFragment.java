@@ -82,6 +82,8 @@ public class NavigationDrawerFragment extends Fragment {
     public NavigationMenuAdapter navigationAdapter;
     public MainActivity mainActivity;
     public ShimmerListBinding binding;
+    private RecyclerItemClickListener menuItemClickListener;
+    private DrawerLayout.DrawerListener drawerListener;
     /**
      * When true, the next CategoryRefreshEvent is ignored once.
      */
@@ -236,7 +238,7 @@ public class NavigationDrawerFragment extends Fragment {
             Glide.with(mainActivity)
                     .load(imagePath)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(binding.imageView);
         } else {
             binding.imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.drawer_header, null));
@@ -281,6 +283,8 @@ public class NavigationDrawerFragment extends Fragment {
             NavigationItem menuItem = new NavigationItem(i, menuItemsTitle[i], menuIcons.getResourceId(i, 0), menuIconsSelected.getResourceId(i, 0));
             menuItems.add(menuItem);
         }
+        menuIcons.recycle();
+        menuIconsSelected.recycle();
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainActivity, RecyclerView.VERTICAL, false);
         navigationAdapter = new NavigationMenuAdapter(mainActivity, menuItems);
@@ -288,7 +292,10 @@ public class NavigationDrawerFragment extends Fragment {
         binding.recyclerView.setLayoutManager(linearLayoutManager);
         binding.recyclerView.setAdapter(navigationAdapter);
 
-        binding.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(mainActivity, binding.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        if (menuItemClickListener != null) {
+            binding.recyclerView.removeOnItemTouchListener(menuItemClickListener);
+        }
+        menuItemClickListener = new RecyclerItemClickListener(mainActivity, binding.recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 final String[] menuItemsIdentifier = getResources().getStringArray(R.array.menu_identifier);
@@ -307,7 +314,8 @@ public class NavigationDrawerFragment extends Fragment {
                 // Long clicks are consumed and do nothing.
                 return true;
             }
-        }));
+        });
+        binding.recyclerView.addOnItemTouchListener(menuItemClickListener);
     }
 
     /**
@@ -372,7 +380,10 @@ public class NavigationDrawerFragment extends Fragment {
                 R.string.drawer_open,
                 R.string.drawer_close);
 
-        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
+        if (drawerListener != null) {
+            drawerLayout.removeDrawerListener(drawerListener);
+        }
+        drawerListener = new DrawerLayout.DrawerListener() {
             public void onDrawerOpened(View drawerView) {
                 mainActivity.refreshListView();
                 mainActivity.refreshNoteList();
@@ -414,7 +425,8 @@ public class NavigationDrawerFragment extends Fragment {
                 // moves the content 150 px right.
                 content.setTranslationX(drawerView.getWidth() * slideOffset);
             }
-        });
+        };
+        drawerLayout.addDrawerListener(drawerListener);
 
         if (isDrawerLockEnabled()) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
