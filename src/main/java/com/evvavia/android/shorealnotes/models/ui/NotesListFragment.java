@@ -423,6 +423,7 @@ public class NotesListFragment extends BaseFragment {
       } catch (IndexOutOfBoundsException ex) {
         LogUtils.d("Please stop swiping in the zone beneath the last card");
         note = null;
+        return;
       }
       getSelectedNotes().add(note);
 
@@ -789,7 +790,7 @@ public class NotesListFragment extends BaseFragment {
 
   /**
    * Pauses the animations so the saved image is a still frame. Permission request 3 leads to the
-   * save confirmation (dialog code 0). Returns false so the long press is not consumed.
+   * save confirmation (dialog code 0). Returns true so the long press is consumed.
    */
   private boolean onEmptyLongClick(View view) {
     emptyLayout.particleView.pauseAnimation();
@@ -799,7 +800,7 @@ public class NotesListFragment extends BaseFragment {
       dropAnimationPaused = false;
     }
     requestPermission(3);
-    return false;
+    return true;
   }
 
   private void showFab() {
@@ -1094,7 +1095,7 @@ public class NotesListFragment extends BaseFragment {
       valuesByName.put(animationNames[index], animationValues[index]);
     }
 
-    int[] checkedPosition = {0};
+    int[] checkedPosition = {preferences.getInt("animation_checked_position", 0)};
 
     AlertDialog.Builder builder =
         new AlertDialog.Builder(activity);
@@ -2055,12 +2056,11 @@ public class NotesListFragment extends BaseFragment {
               String map = path + "/main_bg" + MediaUtils.getExtension(selectedImagePath);
               destinationFile = new File(map);
 
-              // The path is stored before the copy; refreshTheme and onActivityCreated read it
-              // back later.
-              preferences.edit().putString("set_list_background", map).apply();
-
+              // The path is stored once the copy succeeds; refreshTheme and onActivityCreated read
+              // it back later.
               try {
                 FileCollector.copyFile(source, destinationFile);
+                preferences.edit().putString("set_list_background", map).apply();
               } catch (IOException e) {
                 e.printStackTrace();
               }
@@ -2068,7 +2068,7 @@ public class NotesListFragment extends BaseFragment {
               RequestBuilder requestBuilder = (RequestBuilder) Glide.with(activity)
                   .load(map)
                   .skipMemoryCache(true);
-              ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(new CustomTarget<Drawable>() {
+              ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                   // The coordinator background is only set once the image has loaded.
@@ -3210,7 +3210,7 @@ public class NotesListFragment extends BaseFragment {
     } else {
       BaseCategory tag = NoteRepository.getInstance()
           .getCategory(Long.parseLong(currentNavigation));
-      title = tag != null ? tag.getName() : "";
+      title = tag != null ? tag.getName() : null;
     }
     // Fallback title when the lookup gave none.
     if (title == null) {
@@ -3232,7 +3232,7 @@ public class NotesListFragment extends BaseFragment {
     String imageUri = preferences.getString("set_list_background", null);
     onlyContainToolbar = preferences.getBoolean("onlyContainToolbar", false);
 
-    activity.getMenuInflater().inflate(2131623949, optionsMenu);
+    activity.invalidateOptionsMenu();
     if (headWhiteText) {
       activity.getToolbar().setTitleTextColor(Color.WHITE);
 
