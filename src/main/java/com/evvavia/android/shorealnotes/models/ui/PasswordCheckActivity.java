@@ -292,12 +292,13 @@ public class PasswordCheckActivity extends AppCompatActivity {
             int yesterday = prefs.getInt("comb_yesterday", currentDate);
             if (currentDate != yesterday){
                 prefs.edit().putInt("input_error_frequency", 0).apply();
+                errorCount = 0;
                 prefs.edit().putInt("comb_yesterday", currentDate).apply();
             }else {
                 prefs.edit().putInt("comb_yesterday", yesterday).apply();
             }
-            // Even a correct entry is refused once errorCount reaches 10.
-            if ((password.equals(intentDecryptedPassword)||password.equals(dbPassword)) && errorCount < 10){
+            // Even a correct entry is refused once errorCount reaches 10 or totalErrorCount reaches 60.
+            if ((password.equals(intentDecryptedPassword)||password.equals(dbPassword)) && errorCount < 10 && totalErrorCount < 60){
                     progressDialog = MessageFragment.newInstance("备份正在还原中...");
                     switch (nextOption){
                         case 0:
