@@ -119,6 +119,7 @@ import dates.DateUtils2;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -222,8 +223,8 @@ public class PictureFilterActivity extends AppCompatActivity {
     public void onDestroy() {
         // The loader is released and the decoded original is recycled when the screen goes away.
         super.onDestroy();
-        this.imageLoader.destroy();
         this.imageLoader.clearMemoryCache();
+        this.imageLoader.destroy();
         if (originalBitmap != null && !originalBitmap.isRecycled()) {
             originalBitmap.recycle();
             originalBitmap = null;
@@ -393,7 +394,7 @@ public class PictureFilterActivity extends AppCompatActivity {
             ratioMode = 0;
         } else if (binding.thirdRadio.isChecked()) {
             ratioMode = 1;
-        } else if (binding.firstRadio.isChecked()) {
+        } else if (binding.radioButton4.isChecked()) {
             ratioMode = 2;
         } else {
             ratioMode = 3;
@@ -716,7 +717,9 @@ public class PictureFilterActivity extends AppCompatActivity {
                 // FileOutputStream throws FileNotFoundException and nothing is written.
                 outputFile.getParentFile().mkdirs();
                 // PNG is lossless and ignores the quality value; it only affects JPEG.
-                image.compress(compressFormat, compressQuality, new FileOutputStream(outputFile));
+                try (FileOutputStream out = new FileOutputStream(outputFile)) {
+                    image.compress(compressFormat, compressQuality, out);
+                }
                 // The scan makes the new file visible to other apps. The completion callback is
                 // where the result is delivered.
                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -768,7 +771,7 @@ public class PictureFilterActivity extends AppCompatActivity {
                         }
                     }
                 });
-            } catch (FileNotFoundException ex) {
+            } catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
