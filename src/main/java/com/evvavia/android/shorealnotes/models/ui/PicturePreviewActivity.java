@@ -88,7 +88,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
             Glide.with(this)
                     .load(drawerImagePath)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(binding.closeImage);
         } else {
             binding.closeImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.post_drawer_image_default, null));
@@ -98,7 +98,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
     }
 
     public final void openGallery8() {
-        String currentLanguage = preferences.getString("settings_language", null);
+        String currentLanguage = preferences.getString("settings_language", "");
         if (currentLanguage.contains("en_US")) {
             language = 2;
         } else if (currentLanguage.contains("ft_CN")) {
@@ -158,6 +158,7 @@ public class PicturePreviewActivity extends AppCompatActivity {
                                     FileCollector.copyFile(file, dest);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 preferences.edit().putString("modify_drawer_image", drawerImagePath).apply();
                                 finish();
