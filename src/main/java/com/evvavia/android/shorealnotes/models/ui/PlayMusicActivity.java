@@ -131,7 +131,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", Context.MODE_PRIVATE);
 
         // 2: English, 1: traditional Chinese, 0: simplified Chinese
-        languageTag = preferences.getString("settings_language", null);
+        languageTag = preferences.getString("settings_language", "");
         if (languageTag.contains("en_US")) {
             languageCode = 2;
         } else if (languageTag.contains("ft_CN") || languageTag.contains("zh_HK")) {
@@ -187,6 +187,7 @@ public class PlayMusicActivity extends AppCompatActivity {
         // The player is created lazily. It is nulled again on completion or by releasePlayer, so
         // the next tap builds a fresh one.
         if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
+        mediaPlayer.reset();
 
         try {
             mediaPlayer.setDataSource(audioUri);
@@ -194,7 +195,7 @@ public class PlayMusicActivity extends AppCompatActivity {
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(this::onAudioPrepared);
             mediaPlayer.setOnCompletionListener(this::onAudioCompletion);
-            mediaPlayer.setOnErrorListener(PlayMusicActivity::onAudioError);
+            mediaPlayer.setOnErrorListener(this::onPlayerError);
         } catch (IOException e) {
             e.printStackTrace();
             ToastUtils.showShort("\u97f3\u9891\u64ad\u653e\u5931\u8d25\uff01");
@@ -217,6 +218,7 @@ public class PlayMusicActivity extends AppCompatActivity {
      * Clears the reference so the next tap on a key is not treated as "still playing".
      */
     private void onAudioCompletion(MediaPlayer mediaPlayer) {
+        mediaPlayer.release();
         this.mediaPlayer = null;
     }
 
@@ -226,6 +228,11 @@ public class PlayMusicActivity extends AppCompatActivity {
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener.
         return true;
+    }
+
+    private boolean onPlayerError(MediaPlayer mp, int what, int extra) {
+        if (mediaPlayer == mp) mediaPlayer = null;
+        return onAudioError(mp, what, extra);
     }
 
     public final void releasePlayer() {
@@ -597,8 +604,9 @@ public class PlayMusicActivity extends AppCompatActivity {
             try {
                 org.apache.commons.io.FileUtils.copyFile(audio, file);
             } catch (IOException e) {
-                // A failed copy is only logged. The note is still stored with newPath.
+                // A failed copy is logged and the file is skipped, so no note is stored for it.
                 e.printStackTrace();
+                continue;
             }
             // files named like FNN01..FNN20 map to their key; others use their selection position
             int serial;
@@ -679,18 +687,18 @@ public class PlayMusicActivity extends AppCompatActivity {
                                     + "/primary_bg" + "/musical_bg"
                                     + MediaUtils.getFileExtension(path);
                             File destFile = new File(destPath);
-                            // The path is saved before the copy, so loadBackground on the next
-                            // start reads destPath even if the copy threw.
-                            preferences.edit().putString("musical_background_image", destPath).apply();
+                            // The path is saved only after the copy succeeds, so loadBackground
+                            // on the next start does not read a missing destPath.
                             try {
                                 org.apache.commons.io.FileUtils.copyFile(dataFile, destFile);
+                                preferences.edit().putString("musical_background_image", destPath).apply();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             Glide.with(getActivity())
                                     .load(destPath)
                                     .skipMemoryCache(true)
-                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                                     .into(new com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                                               @Override
                                               public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
