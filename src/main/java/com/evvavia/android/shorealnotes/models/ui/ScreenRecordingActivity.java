@@ -386,8 +386,10 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
                             if (service != null && service.startRecording()) {
                                 binding.timeText.setText(getString(R.string.recording_info_tip));
                                 binding.stopIcon.setImageDrawable(ContextCompat.getDrawable(ScreenRecordingActivity.this, R.drawable.stop_circle_sharp));
+                                binding.timer.setBase(SystemClock.elapsedRealtime());
                                 binding.timer.start();
                                 if (floatChronometer != null){
+                                    floatChronometer.setBase(SystemClock.elapsedRealtime());
                                     floatChronometer.start();
                                 }
                             }
@@ -629,6 +631,7 @@ public class ScreenRecordingActivity extends AppCompatActivity implements Member
                     }
 
                     private void toggleAutoStop(CompoundButton buttonView, boolean isChecked) {
+                        autoStopEnabled = isChecked;
                         if (isChecked){
                             prefs.edit().putBoolean("allow_auto_stop",true).apply();
                         }else {
