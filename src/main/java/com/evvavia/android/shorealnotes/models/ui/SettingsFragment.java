@@ -24,7 +24,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -224,7 +223,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                             // Both callbacks close the progress dialog that confirmRestore opened,
                             // so it never stays on screen after the media step ends.
                             progressDialog.dismiss();
-                            ToastUtils.showShort("备份数据还原成功");
+                            ToastUtils.showShort("备份数据还原失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
                         }
 
                         @Override
@@ -1228,10 +1227,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                         // default resource color.
                         positionTv.setOnClickListener(v -> {
                             Bundle args = getArguments();
-                            // Whenever the fragment has arguments, the picked color is replaced by
-                            // their "prettyColor" entry, which getInt gives as 0 when the key is
-                            // missing.
-                            if (args != null) {
+                            // When the fragment's arguments hold a "prettyColor" entry, the picked
+                            // color is replaced by it.
+                            if (args != null && args.containsKey("prettyColor")) {
                                 selectedColor = args.getInt("prettyColor");
                             }
                             prefsEditor = prefs.edit();
@@ -1426,9 +1424,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     public final void showDeleteBackupsDialog() {
-        // backupDir must exist, since list() returns null for a missing directory. An empty
-        // directory shows the "no backups" toast instead.
-        if (backupDir.list().length != 0) {
+        // list() returns null for a missing directory. A missing or empty directory shows the
+        // "no backups" toast instead.
+        if (backupDir.list() != null && backupDir.list().length != 0) {
             backupFiles = backupDir.list();
             backupFileNames = Arrays.asList(backupFiles);
             buildDisplayItems(backupFiles);
@@ -1544,18 +1542,16 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
 
     /**
      * Accepts the new name only if it is non-empty, contains no space and does not match an
-     * existing backup. The archive is always written under the external storage root's "Dalnovio"
-     * folder, whatever storageLocation says; the toast tells a duplicate name apart from an
-     * invalid one.
+     * existing backup. The archive is written in backupDir, which follows storageLocation; the
+     * toast tells a duplicate name apart from an invalid one.
      */
     private boolean renameBackup(List<String> backupFileList, CharSequence fileName, ArchiveWriter archiveWriter, String s, EditText editText) {
         if (!backupFileList.contains(s) && !TextUtils.isEmpty(s) && !s.contains(" ")) {
             tipDialog.dismiss();
             renamedBackupName = s;
-            String storageRoot = String.valueOf(Environment.getExternalStorageDirectory());
             String separator = File.separator;
-            archiveWriter.zipFolder(storageRoot + separator + "Dalnovio" + separator + fileName,
-                    Environment.getExternalStorageDirectory() + separator + "Dalnovio" + separator + renamedBackupName);
+            archiveWriter.zipFolder(backupDir.getAbsolutePath() + separator + fileName,
+                    backupDir.getAbsolutePath() + separator + renamedBackupName);
             ToastUtils.showShort(2131887166);
             return true;
         }
@@ -2013,7 +2009,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
     }
 
     public final void showShareBackupDialog() {
-        if (backupDir.list().length != 0) {
+        if (backupDir.list() != null && backupDir.list().length != 0) {
             backupFiles = backupDir.list();
             backupFileNames = Arrays.asList(backupFiles);
             buildDisplayItems(backupFiles);
@@ -2421,6 +2417,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
 
         } catch (IOException e) {
             LogUtils.e("备份失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
+            ToastUtils.showShort("备份失败，请确认您的网络是否连接正常或者账户密码配置是否正确");
         }
     }
 
@@ -2528,13 +2525,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Patter
                             }
                         });
                         positionTv.setOnClickListener(v -> {
-                            dialog.dismiss();
                             backupConfigVal.put("backup_note_text", Boolean.valueOf(noteTextCb.isChecked()));
                             backupConfigVal.put("backup_note_media_file", Boolean.valueOf(mediaFileCb.isChecked()));
                             backupConfigVal.put("backup_inspiration", Boolean.valueOf(inspirationCb.isChecked()));
                             backupConfigVal.put("backup_codebook", Boolean.valueOf(codebookCb.isChecked()));
                             prefs.edit().putString("backup_scope", backupConfigVal.toString()).apply();
                             if (isAllowed) {
+                                dialog.dismiss();
                                 // Network calls cannot run on the main thread, so the cloud folder
                                 // setup and upload run on a plain thread.
                                 new Thread(() -> {
