@@ -74,7 +74,7 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
         selectorStyle = new PictureSelectorStyle();
         imageEngine = ImageEngineFactory.create();
         preferences = getSharedPreferences("com.evvavia.dalnovio_preferences", MODE_PRIVATE);
-        languageSetting = preferences.getString("settings_language", null);
+        languageSetting = preferences.getString("settings_language", "");
         // en_US is checked first and maps to 2, ft_CN or zh_HK map to 1, and anything else maps to
         // 0. This code is passed to the picker's setLanguage.
         if (languageSetting.contains("en_US"))languageCode = 2; else if (languageSetting.contains("ft_CN") || languageSetting.contains("zh_HK"))languageCode = 1; else languageCode = 0;
@@ -158,8 +158,8 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) { // 手机键盘事件
-        // Returning false leaves key-up events to default handling.
-        return false;
+        // Key-up events are left to default handling.
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
                         String path = "";
                         ArrayList<String> resultList = new ArrayList<>();
                         // 回收之前的bitmap
-                        recycleBitmap(currentBitmap);
+                        List<Bitmap> previousBitmaps = new ArrayList<>(bitmapList);
                         bitmapList.clear(); // 清空列表
                         for (int i = 0; i < result.size(); i++) {
                             LocalMedia media = result.get(i);
@@ -265,6 +265,9 @@ public class ThreeDimenTextureActivity extends AppCompatActivity {
                         }
                         // The view is set up once; a later pick only hands the renderer its picture.
                         renderer.setBitmap(currentBitmap);
+                        for (Bitmap previous : previousBitmaps) {
+                            recycleBitmap(previous);
+                        }
                         if (glSurfaceView.getParent() != null) return;
                         glSurfaceView.setRenderer(renderer);
                         frameLayout.addView(glSurfaceView);
