@@ -60,7 +60,7 @@ public class UserAgreementActivity extends BaseActivity {
         setupWindow();
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.TRANSPARENT);
-        toolbar.setTitle("");
+        toolbar.setTitle(pageTitle != null ? pageTitle : "");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
