@@ -40,7 +40,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         // no montage. More than one attachment adds swipemode. A single video gets the shortest
         // list.
         if (getIntent().getStringExtra("ginger_path") != null) menuTitles = new String[]{getString(R.string.sharevideo),getString(R.string.savevideo),getString(R.string.mirror),getString(R.string.imageshow),getString(R.string.loop),getString(R.string.fullplay),getString(R.string.mute),getString(R.string.adjust),getString(R.string.screenshot)};
-        else if (attachments.size() > 1) menuTitles = new String[]{getString(R.string.mirror),getString(R.string.imageshow),getString(R.string.loop),getString(R.string.fullplay),getString(R.string.swipemode),getString(R.string.mute),getString(R.string.adjust),getString(R.string.screenshot),getString(R.string.montage)};
+        else if (attachments != null && attachments.size() > 1) menuTitles = new String[]{getString(R.string.mirror),getString(R.string.imageshow),getString(R.string.loop),getString(R.string.fullplay),getString(R.string.swipemode),getString(R.string.mute),getString(R.string.adjust),getString(R.string.screenshot),getString(R.string.montage)};
         else menuTitles = new String[]{getString(R.string.mirror),getString(R.string.imageshow),getString(R.string.loop),getString(R.string.fullplay),getString(R.string.mute),getString(R.string.adjust),getString(R.string.screenshot),getString(R.string.montage)};
         // The first fragment is tagged "normal_mode" and is not put on the back stack.
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,new VideoPlayFragment(),"normal_mode").commit();
