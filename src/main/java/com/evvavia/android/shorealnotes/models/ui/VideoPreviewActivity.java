@@ -113,19 +113,24 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         videoPlayer.setController(controller);
         videoPlayer.setUrl(videoUri);
 
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoUri);
             // The time is in microseconds, so 1 with OPTION_CLOSEST_SYNC returns the sync frame
             // nearest the very start.
             Bitmap thumbBitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            retriever.release();
             // A null frame gets the same main_snow drawable as a failed read, so previewDrawable
             // is never left unset.
             previewDrawable = thumbBitmap != null ? new BitmapDrawable(getResources(), thumbBitmap) : ContextResources.getDrawable(this, R.drawable.main_snow);
         } catch (Exception e) {
             e.printStackTrace();
             previewDrawable = ContextResources.getDrawable(this, R.drawable.main_snow);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // Playback starts 600 ms later, so the thumbnail load below is issued before start is
         // called.
@@ -195,9 +200,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
     public final void showSnapshotDialog() {
         Bitmap screenshot = videoPlayer.doScreenShot();
-        // Flipping depends on displayMode, not on mirrored, so it happens only while the last mode
-        // set was 3.
-        if (displayMode == 3) {
+        // Flipping depends on mirrored, so it follows the mirror state shown on screen.
+        if (mirrored) {
             screenshot = BitmapMirror.flipHorizontal(screenshot);
         }
         previewBitmap = screenshot;
@@ -261,7 +265,7 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
 
     public final void showPhotoDialog() {
         Bitmap screenshot = videoPlayer.doScreenShot();
-        if (displayMode == 3) {
+        if (mirrored) {
             screenshot = BitmapMirror.flipHorizontal(screenshot);
         }
         previewBitmap = screenshot;
