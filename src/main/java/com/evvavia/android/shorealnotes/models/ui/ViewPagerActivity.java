@@ -115,8 +115,9 @@ public class ViewPagerActivity extends AppCompatActivity {
         // Styles are "default", "round_corner" or "circle". Only "circle" gets the circle
         // transformer.
         if (displayStyle.contains("circle")) {
-            new CirclePageTransformer().configure(false, true);
-            binding.viewPager.setPageTransformer(true, new CirclePageTransformer());
+            CirclePageTransformer circleTransformer = new CirclePageTransformer();
+            circleTransformer.configure(false, true);
+            binding.viewPager.setPageTransformer(true, circleTransformer);
         } else {
             binding.viewPager.setPageTransformer(true, new RotatePageTransformer());
         }
@@ -397,7 +398,7 @@ public class ViewPagerActivity extends AppCompatActivity {
             binding.progressBar.setMax(attachments.size());
         } else {
             binding.progressBar.setTickCount(10);
-            binding.progressBar.setMax(10);
+            binding.progressBar.setMax(attachments.size());
         }
 
         binding.progressBar.setProgress(currentPosition + 1);
@@ -454,7 +455,7 @@ public class ViewPagerActivity extends AppCompatActivity {
                 page.setRotationY(90 * position);//旋转属性-90->0
             } else if (position < 1) { //(0,1)
                 page.setPivotX(0);
-                page.setPivotY(page.getWidth() * 0.5F);
+                page.setPivotY(page.getHeight() * 0.5F);
                 page.setRotationY(90 * position);//旋转属性0->90
             }
 
@@ -517,6 +518,7 @@ public class ViewPagerActivity extends AppCompatActivity {
         preferences.edit().putInt("menu_checked_state", checkedIndex).apply();
         preferences.edit().putString("gallery_display_style", style).apply();
         setupAdapter(style);
+        binding.viewPager.setCurrentItem(currentPosition, false);
         binding.viewPager.setPageTransformer(true, transformer);
     }
 
@@ -585,6 +587,8 @@ public class ViewPagerActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(attachmentName) || !attachmentName.equals("cloud_cover") && !attachmentName.equals("south_street")) {
             if (this.threeDimenCount > 3) {
                 ToastUtils.showLong("您今日使用次数已达上限，请明日再来");
+            } else if (attachments.get(currentPosition).getUri() == null) {
+                ToastUtils.showShort("文件已损坏或者已删除");
             } else {
                 Intent intent = new Intent(ViewPagerActivity.this, ThreeDimenTextureActivity.class);
                 intent.putExtra("three_dimen_gallery", attachments.get(currentPosition).getUri().getPath());
