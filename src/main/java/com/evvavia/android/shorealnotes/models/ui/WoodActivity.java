@@ -121,7 +121,9 @@ public class WoodActivity extends AppCompatActivity {
             setVideoUri(videoUri);
         }
 
-        this.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new StarFragment()).commit();
+        if (bundle == null) {
+            this.getSupportFragmentManager().beginTransaction().add(R.id.fl_container, new StarFragment()).commit();
+        }
     }
 
     public Uri getVideoUri() {
@@ -190,8 +192,8 @@ public class WoodActivity extends AppCompatActivity {
 
     /**
      * Copies the video to "temp_video/osmanthus" plus the source extension under the app's
-     * external files dir. Every call reuses that one name. A failed copy is only logged, and
-     * videoUri still switches to the temp path.
+     * external files dir. Every call reuses that one name. A failed copy is logged,
+     * videoUri keeps its current value and tempVideoPath is cleared.
      */
     public final void copyVideoToTempAndPlay() {
         final File sourceFile = new File(FileUtils.getPath(this, videoUri));
@@ -207,6 +209,8 @@ public class WoodActivity extends AppCompatActivity {
                 org.apache.commons.io.FileUtils.copyFile(sourceFile, targetFile);
             } catch (IOException exception) {
                 exception.printStackTrace();
+                this.tempVideoPath = null;
+                return;
             }
 
             this.setVideoUri(Uri.parse(this.tempVideoPath));
