@@ -98,7 +98,7 @@ public class EffectiveShapeView extends AppCompatImageView {
             polygonSides = a.getInt(R.styleable.EffectiveShapeView_sides, polygonSides);
             radiusX = a.getFloat(R.styleable.EffectiveShapeView_degreeX, radiusX);
             radiusY = a.getFloat(R.styleable.EffectiveShapeView_degreeY, radiusY);
-            decorationDrawable = a.getDrawable(R.styleable.EffectiveShapeView_button);
+            decorationDrawable = prepareDrawable(a.getDrawable(R.styleable.EffectiveShapeView_button));
             a.recycle();
         }
         // The image is sampled without bitmap filtering when the shader scales it.
@@ -415,6 +415,7 @@ public class EffectiveShapeView extends AppCompatImageView {
     }
     public void setBorderWidth(int newBorderWidth) {
         borderWidth = newBorderWidth;
+        pathDirty = true;
         invalidate();
     }
     public void setDecorations(int position,int imgOffset,Drawable drawable){
@@ -429,6 +430,8 @@ public class EffectiveShapeView extends AppCompatImageView {
     public void setDegreeForRoundRectangle(final int newdx, final int newdy) {
         radiusX = newdx;
         radiusY = newdy;
+        pathDirty = true;
+        invalidate();
     }
 
     /**
@@ -499,6 +502,14 @@ public class EffectiveShapeView extends AppCompatImageView {
     public void setScaleType(ImageView.ScaleType scaleType) {
         // FIT_XY is always replaced by CENTER_CROP.
         super.setScaleType(ImageView.ScaleType.FIT_XY == scaleType ? ImageView.ScaleType.CENTER_CROP : scaleType);
+        shaderDirty = true;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        pathDirty = true;
+        shaderDirty = true;
     }
 
     public void setLineStyle(int style){
