@@ -92,7 +92,12 @@ public class HollowTextView extends AppCompatTextView {
 
     @Override
     public void onDraw(Canvas canvas) {
+        if (textCanvas == null) {
+            return;
+        }
+
         // Phase 1, draw text bitmap
+        textCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         super.onDraw(textCanvas);
 
         // Phase 2, draw bubble to bitmap
@@ -118,6 +123,9 @@ public class HollowTextView extends AppCompatTextView {
     @Override
     public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (width <= 0 || height <= 0) {
+            return;
+        }
 
         // ARGB_4444 keeps the alpha needed for masking at 2 bytes per pixel, e.g. 80,000 bytes for
         // a 400x100 view.
