@@ -47,6 +47,10 @@ public class ImageViewTouchBase extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (userMatrix == null) {
+            // Called from the parent constructor, before the fields are set; layout places it later.
+            return;
+        }
         userMatrix.reset();
         updateBaseMatrix();
     }
