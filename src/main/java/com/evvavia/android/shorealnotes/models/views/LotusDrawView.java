@@ -253,7 +253,10 @@ public class LotusDrawView extends View {
             canvas.drawColor(Color.WHITE);
         }
         drawBackgroundImage(canvas);
-        drawMoves(canvas);
+        Bitmap layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawMoves(new Canvas(layer));
+        canvas.drawBitmap(layer, 0, 0, null);
+        layer.recycle();
         if (capture == DrawingCapture.BYTES) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
