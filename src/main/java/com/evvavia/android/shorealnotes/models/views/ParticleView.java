@@ -97,6 +97,7 @@ public class ParticleView extends View {
     private void setEmptyBackgroud(Canvas canvas) {
         //create filter
         ColorFilter filter = new PorterDuffColorFilter(particle.getColor(), PorterDuff.Mode.SRC_IN);
+        paint.setColorFilter(filter);
         canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
     }
 
@@ -280,9 +281,8 @@ public class ParticleView extends View {
             public void onAnimationCancel(Animator animation) {
             }
         });
-        for (int i = 0; i < particleCount; ++i) {
-            particle.setClockwise(i % 2 == 1);
-            particles.add(particle);
+        for (int i = 0; i < particles.size(); ++i) {
+            particles.get(i).setClockwise(i % 2 == 1);
         }
         animator.start();
     }
@@ -326,6 +326,8 @@ public class ParticleView extends View {
         // default radii fall in 60..167.
         width = w * 2;
         height = h * 2;
+        cancelAnimation();
+        particles.clear();
         this.startAnimation();
     }
 
