@@ -82,6 +82,7 @@ public class AutoArchivingService extends Service {
 
     @Override
     public void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
     }
 
