@@ -277,6 +277,8 @@ public class ScreenRecordingService extends Service {
             // permission result.
             mediaRecorder.stop();
             mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
             virtualDisplay.release();
 
             if (callback != null) {
@@ -317,6 +319,26 @@ public class ScreenRecordingService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mediaRecorder != null) {
+            if (isRecording) {
+                isRecording = false;
+                try {
+                    mediaRecorder.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+            mediaProjection = null;
+        }
         super.onDestroy();
     }
 
