@@ -34,6 +34,11 @@ public class BackgroundUtils {
                 options.inJustDecodeBounds = false;
                 options.inSampleSize = sample;
                 bitmap = BitmapFactory.decodeFile(path, options);
+                if (bitmap != null && imageSize > 0 && Math.max(bitmap.getWidth(), bitmap.getHeight()) > imageSize) {
+                    float scale = (float) imageSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                    bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                            Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+                }
                 break;
             case BITMAP:
                 bitmap = (Bitmap) object;
