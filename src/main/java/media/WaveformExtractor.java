@@ -21,7 +21,16 @@ public class WaveformExtractor {
     public synchronized String getDuration() {
         if (retriever == null) {
             MediaMetadataRetriever opened = new MediaMetadataRetriever();
-            opened.setDataSource(path);
+            try {
+                opened.setDataSource(path);
+            } catch (RuntimeException e) {
+                try {
+                    opened.release();
+                } catch (Exception ignored) {
+                    // nothing more to free
+                }
+                throw e;
+            }
             retriever = opened;
         }
         return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
