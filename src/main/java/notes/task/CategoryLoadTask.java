@@ -69,7 +69,7 @@ public class CategoryLoadTask extends AsyncTask<Void, Void, List<Category>> {
         // Categories are always read from group 0; groupPosition is not consulted.
         Category category= (Category) groupListView.getExpandableListAdapter().getChild(0, childPosition);
         if (activity.selectCategory(String.valueOf(category.getId()))) {
-            groupListView.setItemChecked(childPosition, true);
+            groupListView.setItemChecked(childPosition + 1, true);
             // Flat list positions count the group header as 0, so child n sits at n + 1.
             int mFragmentNum = childPosition + 1;
             if (recyclerView != null) {
