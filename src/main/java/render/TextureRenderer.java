@@ -45,6 +45,7 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
     public final float[] view = new float[16];
     public final float[] model = new float[16];
     public final float[] mvp = new float[16];
+    private final float[] modelView = new float[16];
 
     public TextureRenderer(Context context) {
         this.context = context;
@@ -90,8 +91,8 @@ public class TextureRenderer implements GLSurfaceView.Renderer {
         GLES20.glUseProgram(program);
         float angle = (SystemClock.uptimeMillis() % 8000L) * 360f / 8000f;
         Matrix.setRotateM(model, 0, angle, 0f, 1f, 0f);
-        Matrix.multiplyMM(mvp, 0, view, 0, model, 0);
-        Matrix.multiplyMM(mvp, 0, projection, 0, mvp, 0);
+        Matrix.multiplyMM(modelView, 0, view, 0, model, 0);
+        Matrix.multiplyMM(mvp, 0, projection, 0, modelView, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMVPMatrix"), 1, false, mvp, 0);
         int position = GLES20.glGetAttribLocation(program, "aPosition");
         int coord = GLES20.glGetAttribLocation(program, "aTextureCoord");
