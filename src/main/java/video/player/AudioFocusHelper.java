@@ -72,6 +72,7 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
 
         mResumeOnFocusGain = false;
         mAudioManager.abandonAudioFocus(this);
+        mAudioFocus = AudioManager.AUDIOFOCUS_NONE;
     }
 
 
