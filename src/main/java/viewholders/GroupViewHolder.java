@@ -31,6 +31,8 @@ public class GroupViewHolder extends GroupItem {
         title.setText(group.getTitle());
         if (group instanceof LakeFilter) {
             icon.setImageResource(((LakeFilter) group).getIconResId());
+        } else {
+            icon.setImageDrawable(null);
         }
     }
 
