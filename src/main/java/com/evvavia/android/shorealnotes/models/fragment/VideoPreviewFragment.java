@@ -103,11 +103,15 @@ public class VideoPreviewFragment extends Fragment {
     private void loadThumbnailAndPlay() {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            Bitmap bitmap;
+            try {
             retriever.setDataSource(recordedPath);
             // The time is in microseconds, so 1 means just after the start. OPTION_CLOSEST_SYNC
             // takes the nearest sync frame.
-            Bitmap bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            retriever.release();
+            bitmap = retriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+                retriever.release();
+            }
             // A null frame and any exception both fall back to main_snow, so Glide always gets a
             // drawable.
             if (bitmap != null) {
