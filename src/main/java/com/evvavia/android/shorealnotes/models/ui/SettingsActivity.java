@@ -203,7 +203,9 @@ public class SettingsActivity extends AppCompatActivity
         int sbId = getResources().getIdentifier("statusBarBackground", "id", "android");
         View sb = getWindow().findViewById(sbId);
 
-        sb.setBackgroundResource(R.drawable.bg_gradient_dark);
+        if (sb != null) {
+            sb.setBackgroundResource(R.drawable.bg_gradient_dark);
+        }
     }
 
     @Override
