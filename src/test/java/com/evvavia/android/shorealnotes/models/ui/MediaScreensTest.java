@@ -289,6 +289,16 @@ public class MediaScreensTest {
         String out = (String) field(filters, "videoPath");
         assertTrue(out, out.matches(java.util.regex.Pattern.quote(app.getCacheDir() + "/movie/") + "[0-9_]+\\.mp4"));
         assertTrue(!filterBinding.closeButton.isEnabled());
+
+        // The composer fails on this host: the controls come back and play takes the source again.
+        for (int i = 0; i < 100 && !filterBinding.closeButton.isEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, filterBinding.loadingView.getVisibility());
+        filterBinding.playButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(source.getPath(), activity.getFileName());
     }
 
     /** The number of images in a GIF file, walking its blocks. */

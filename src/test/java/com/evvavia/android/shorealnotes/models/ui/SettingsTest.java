@@ -403,8 +403,11 @@ public class SettingsTest {
 
     @Test
     public void theHarmonyFontPickedForTitleAndContentIsLoadedFromTheAppsFontAsset() {
+        prefs().edit().putString("title_font_style", "/sdcard/Fonts/a.ttf").commit();
         androidx.preference.PreferenceFragmentCompat edit = openEditorSettings(
                 openSettings(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)));
+        // A font file picked earlier is shown as the custom entry and stays stored.
+        assertEquals("/sdcard/Fonts/a.ttf", prefs().getString("title_font_style", null));
         for (String key : Arrays.asList("title_font_style", "content_font_style")) {
             ListPreference font = edit.findPreference(key);
             choose(edit, key, Arrays.asList(font.getEntryValues()).indexOf("harmony_font"));
@@ -730,6 +733,10 @@ public class SettingsTest {
         assertEquals(Arrays.asList("Video", "原神", "Mail"), accountNames(book));
         GrapeAccount edited = NoteRepository.getInstance().getGrapeAccounts().get(0);
         assertEquals("pw-2", app.util.CryptoUtils.decryptAes(book.key, edited.getPassword()));
+        // the values typed in that dialog do not count for the next one
+        book.binding.headerMenu.performClick();
+        fillAccountDialog("Solo", null, null);
+        assertEquals(3, NoteRepository.getInstance().getGrapeAccounts().size());
 
         // delete it from its dialog, after confirming
         tap(book.binding.listRecycler, 0);
@@ -740,11 +747,13 @@ public class SettingsTest {
         assertEquals(2, book.accountAdapter.getItemCount());
 
         // past five accounts, adding asks for 2000 acorns and refuses without them
-        for (String name : Arrays.asList("A", "B", "C")) {
+        for (String name : Arrays.asList("A".repeat(100), "B", "C")) {
             book.binding.headerMenu.performClick();
             fillAccountDialog(name, "user", null);
         }
         assertEquals(5, NoteRepository.getInstance().getGrapeAccounts().size());
+        // a name longer than the field's 60 characters is cut to them
+        assertEquals("A".repeat(60), accountNames(book).get(2));
         book.binding.headerMenu.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         clickText(ShadowDialog.getLatestDialog(), book.getString(R.string.ag_retreat));

@@ -105,6 +105,13 @@ public class VideoToolsTest {
         Intent montage = shadowOf(activity).getNextStartedActivity();
         assertEquals(MontageVideoActivity.class.getName(), montage.getComponent().getClassName());
         assertEquals(Uri.parse(video.getPath()), montage.getParcelableExtra("videoUri"));
+
+        // The gallery and the screen recorder open the player with the path alone.
+        VideoPlayActivity plain = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent(app, VideoPlayActivity.class).putExtra("video_path", video.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, ((VideoPlayFragment) plain.getSupportFragmentManager().findFragmentByTag("normal_mode"))
+                .binding.tabs.getTabCount());
     }
 
     @Test
