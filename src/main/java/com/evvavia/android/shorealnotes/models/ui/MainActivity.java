@@ -77,7 +77,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import qh.m_2;
+import qh.ColorPickerHost;
 
 /**
  * The main screen. It hosts the drawer, notes list, editor and scan-result fragments, routes
@@ -87,7 +87,7 @@ import qh.m_2;
 public class MainActivity extends BaseActivity implements
         SharedPreferences.OnSharedPreferenceChangeListener,
         PatternLockHelper.PatternConfirmListener,
-        m_2, ColorPickerDialogListener {
+        ColorPickerHost, ColorPickerDialogListener {
     /**
      * This is static, so it is shared by every instance. onResume calls init() directly while it
      * is true and asks for the pattern first while it is false.
@@ -897,7 +897,7 @@ public class MainActivity extends BaseActivity implements
      */
 
     @Override
-    public void V(int requestCode) {
+    public void onRequestResult(int requestCode) {
         // This has the same precondition: an editor must be registered under "fragment_edit".
         final EditFragment editFragment = (EditFragment) getFragmentManagerSafe().findFragmentByTag("fragment_edit");
         editFragment.onRequestResult(requestCode);

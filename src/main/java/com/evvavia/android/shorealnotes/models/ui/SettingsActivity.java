@@ -25,7 +25,7 @@ import java.util.List;
 
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
-import qh.m_2;
+import qh.ColorPickerHost;
 
 /**
  * Hosts the settings screens in R.id.app_view. Opens the edit-settings fragment when the
@@ -33,7 +33,7 @@ import qh.m_2;
  * takes color dialog results through c().
  */
 public class SettingsActivity extends AppCompatActivity
-        implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, m_2, ColorPickerDialogListener {
+        implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, ColorPickerHost, ColorPickerDialogListener {
 
     public ToolbarContainerBinding binding;
     public Toolbar toolbar;
@@ -151,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity
      * 对颜色和对话框选择做出回应
      */
     @Override
-    public void V(int dialogId) {
+    public void onRequestResult(int dialogId) {
         new StringBuilder().append("onDialogDismissed() called with: dialogId = [").append(dialogId).append("]");
     }
 

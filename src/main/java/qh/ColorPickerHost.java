@@ -6,6 +6,6 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
  * Callback the hosting activities implement: besides the colour picker's results, a request code
  * handed on to the screen that asked for it (10 = update the editor's background).
  */
-public interface m_2 extends ColorPickerDialogListener {
-    void V(int code);
+public interface ColorPickerHost extends ColorPickerDialogListener {
+    void onRequestResult(int code);
 }
