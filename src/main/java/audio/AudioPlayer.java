@@ -77,10 +77,9 @@ public class AudioPlayer {
         keepPlaying = true;
         final int startFrame = playbackStart;
         if (startFrame >= numSamples) {
-            final PlaybackCallback done = callback;
-            if (done != null) {
+            if (callback != null) {
                 // Posted like the marker callback, so it runs after the caller's start() returns.
-                new Handler(Looper.getMainLooper()).post(done::onCompletion);
+                new Handler(Looper.getMainLooper()).post(callback::onCompletion);
             }
             return;
         }

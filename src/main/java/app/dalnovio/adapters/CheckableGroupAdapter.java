@@ -32,6 +32,8 @@ public abstract class CheckableGroupAdapter<GVH extends GroupItem, CCVH
      */
     public OnCheckChildClickListener groupListener;
     public CheckChangeController checkController;
+    /** The group of the child last clicked; null until a child is clicked. */
+    public ExpandableGroup selectedChildGroup;
 
     public CheckableGroupAdapter(List<? extends CheckedExpandableGroup> groups) {
         super(groups);
@@ -76,7 +78,9 @@ public abstract class CheckableGroupAdapter<GVH extends GroupItem, CCVH
     @Override
     public void onChildCheckChanged(View v, boolean expanded, int flatPosition) {
         ExpandableItemState state = expandableList.getUnflattenedPosition(flatPosition);
-        // The controller is updated first, so the listener already sees the new state.
+        // The clicked group and the controller are updated first, so the listener already sees
+        // the new state.
+        selectedChildGroup = expandableList.getExpandableGroup(state);
         checkController.onChildCheckChanged(expanded, state);
 
         if (groupListener != null) {

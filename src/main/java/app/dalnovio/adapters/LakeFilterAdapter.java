@@ -25,8 +25,6 @@ public class LakeFilterAdapter extends CheckableGroupAdapter<GroupViewHolder, Ch
      */
     public int selectedGroupIndex = -1;
     public int selectedChildIndex = -1;
-    /** The group of the child last clicked; null until a child is clicked. */
-    public ExpandableGroup selectedChildGroup;
 
     public void setSelectedGroupIndex(int selectedGroupIndex) {
         this.selectedGroupIndex = selectedGroupIndex;
@@ -49,13 +47,6 @@ public class LakeFilterAdapter extends CheckableGroupAdapter<GroupViewHolder, Ch
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_lake_filter_child_item,
                 parent, false);
         return new ChildViewHolder(view);
-    }
-
-    @Override
-    public void onChildCheckChanged(View v, boolean checked, int flatPosition) {
-        // Noted before the listener runs, as the listener calls setSelectedChildIndex.
-        selectedChildGroup = expandableList.getExpandableGroup(expandableList.getUnflattenedPosition(flatPosition));
-        super.onChildCheckChanged(v, checked, flatPosition);
     }
 
     @Override

@@ -21,8 +21,6 @@ import viewholders.GroupViewHolder;
 public class SecondaryMenuAdapter extends CheckableGroupAdapter<GroupViewHolder, ChildViewHolder> {
     public int selectedChild = -1;
     public int selectedGroup = -1;
-    /** The group of the child last clicked; null until a child is clicked. */
-    public ExpandableGroup selectedChildGroup;
 
     public SecondaryMenuAdapter(List<LakeFilter> groups) {
         super(groups);
@@ -34,13 +32,6 @@ public class SecondaryMenuAdapter extends CheckableGroupAdapter<GroupViewHolder,
 
     public void setSelectedChild(int selectedChild) {
         this.selectedChild = selectedChild;
-    }
-
-    @Override
-    public void onChildCheckChanged(View v, boolean checked, int flatPosition) {
-        // Noted before the listener runs, as the listener calls setSelectedChild.
-        selectedChildGroup = expandableList.getExpandableGroup(expandableList.getUnflattenedPosition(flatPosition));
-        super.onChildCheckChanged(v, checked, flatPosition);
     }
 
     @Override
