@@ -29,11 +29,7 @@ public class ScreenshotTask extends AsyncTask<View, Void, View> {
 
     @Override
     public void onPreExecute() {
-
-    }
-
-    @Override
-    public View doInBackground(View... params) {
+        // The view is on screen, so it is measured and drawn here, on the UI thread.
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         // 强制获取
@@ -47,6 +43,10 @@ public class ScreenshotTask extends AsyncTask<View, Void, View> {
             viewHeight = ScreenUtils.getScreenHeight() * 2;
         }
         screenshot = BitmapMirror.measureAndDrawView(view, ScreenUtils.getScreenWidth(), viewHeight);
+    }
+
+    @Override
+    public View doInBackground(View... params) {
         BitmapMirror.saveScreenshot(activity, screenshot);
        return view;
     }

@@ -62,7 +62,7 @@ public class FormatTabPopup {
 	}
 
 	public static void dismissGuide(View view, GuideController controller) {
-		controller.show();
+		controller.remove();
 	}
 
 

@@ -40,7 +40,8 @@ public class GifEncoder {
         sample = Math.max(1, Math.min(30, quality));
     }
 
-    public void setTransparent(int color) {
+    /** The colour shown as transparent in the frames added next; null for none. */
+    public void setTransparent(Integer color) {
         transparent = color;
     }
 

@@ -222,9 +222,8 @@ public class VideoPlayFragment extends Fragment {
         } else if (tabTitles[position].equals(getString(R.string.imageshow))) {
             showImageDialog();
         } else if (tabTitles[position].equals(getString(R.string.loop))) {
-            // Any mode other than 0, including the mirror values 3 and 4, turns looping off and
-            // resets playMode to 0.
-            if (playMode == 0) {
+            // The label tells whether looping is on, since the mirror tab also writes playMode.
+            if (getString(R.string.loop).contentEquals(tab.getText())) {
                 playMode = 1;
                 tab.setText(getString(R.string.repeat));
                 binding.videoPlayer.setLooping(true);

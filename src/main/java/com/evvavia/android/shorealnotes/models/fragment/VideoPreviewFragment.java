@@ -101,6 +101,8 @@ public class VideoPreviewFragment extends Fragment {
     }
 
     private void loadThumbnailAndPlay() {
+        // Back within the 300 ms has already released the player and destroyed this fragment.
+        if (!isAdded()) return;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             Bitmap bitmap;

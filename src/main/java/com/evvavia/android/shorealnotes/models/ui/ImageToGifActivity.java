@@ -123,6 +123,8 @@ public class ImageToGifActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void onGifSaved() {
+        // Back may close the screen during encoding, and Glide refuses a destroyed activity.
+        if (isDestroyed()) return;
         // Switches from editing to result. The banner, generate button and delay controls go away,
         // and the GIF preview and share button appear.
         mGifImage.setVisibility(View.VISIBLE);
@@ -149,7 +151,7 @@ public class ImageToGifActivity extends AppCompatActivity implements View.OnClic
         String gifName = dates.DateUtils2.getCurrentDate().replaceAll("-", "_") + "_" + new Random().nextInt(1000);
         encodeGif(TextUtils.isEmpty(gifName) ? "dalnovio" : gifName, frameDelay);
         // This runs after encodeGif returns, whether or not the file write succeeded, because the
-        // IOException is caught inside.
+        // IOException is caught inside and reported there.
         mProgressDialog.dismiss();
     }
 
@@ -177,6 +179,8 @@ public class ImageToGifActivity extends AppCompatActivity implements View.OnClic
                     BitmapFactory.decodeFile(imageAttachments.get(i));
                     if (ImageUtils.ImageType.TYPE_PNG.equals(ImageUtils.getImageType(imageAttachments.get(i)))) {
                         encoder.setTransparent(0);
+                    } else {
+                        encoder.setTransparent(null);
                     }
                     encoder.addFrame(ImageUtils.getBitmap(imageAttachments.get(i)));
                 }
@@ -196,6 +200,8 @@ public class ImageToGifActivity extends AppCompatActivity implements View.OnClic
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.showShort("GIF保存失败.");
+            return;
         }
         // The scan broadcast names the directory, not the new file.
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(appDir.getPath()))));

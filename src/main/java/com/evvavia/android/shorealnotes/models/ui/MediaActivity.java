@@ -162,9 +162,8 @@ public class MediaActivity extends AppCompatActivity {
             showSnapshotDialog();
 
         } else if (tabTitles[pos].equals(getString(R.string.loop))) {
-            // Looping turns on only when the value is exactly 0; any other value, including 3 or 4
-            // from the mirror tab, turns looping off and stores 0.
-            if (displayMode == 0) {
+            // The label tells whether looping is on, since the mirror tab also writes displayMode.
+            if (getString(R.string.loop).contentEquals(tab.getText())) {
                 displayMode = 1;
                 tab.setText(getString(R.string.cancel_loop));
                 binding.player.setLooping(true);

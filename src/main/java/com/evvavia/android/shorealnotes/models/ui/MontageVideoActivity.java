@@ -254,7 +254,8 @@ public class MontageVideoActivity extends AppCompatActivity{
     public StopwatchHandler progressTimer;
     public Handler handler= new Handler();
     /**
-     * Reposts itself every 1000 ms until stopPlayback or onDestroy removes it from handler.
+     * Posted when play is pressed, it reposts itself every 1000 ms until a pause, stopPlayback
+     * during playback or releasePlayer removes it from handler.
      */
     public Runnable progressUpdater=new Runnable(){
         @Override
@@ -691,6 +692,7 @@ public class MontageVideoActivity extends AppCompatActivity{
 
     public void releasePlayer() {
         binding.videoView.onPause();
+        handler.removeCallbacks(progressUpdater);
         if(player!=null){
             player.stop();
             player.release();
@@ -745,9 +747,16 @@ public class MontageVideoActivity extends AppCompatActivity{
         if(player.isPlaying()) {
             player.pause();
             binding.closeButton.setImageDrawable(ContextResources.getDrawable(this,R.drawable.ic_play));
+            handler.removeCallbacks(progressUpdater);
+            if(cursorAnimator!=null)cursorAnimator.cancel();
         }else{
             player.play();
             binding.closeButton.setImageDrawable(ContextResources.getDrawable(this,R.drawable.ic_pause));
+            // The cursor sweeps the selection, and progressUpdater restarts it at each loop.
+            if(cursorAnimator!=null)cursorAnimator.cancel();
+            startCursorAnimation();
+            handler.removeCallbacks(progressUpdater);
+            handler.post(progressUpdater);
             // Starting playback here stops the clip fragment's own playback, so only one plays at
             // a time.
             videoClipFragment.stopPlayback();
@@ -758,6 +767,8 @@ public class MontageVideoActivity extends AppCompatActivity{
         if(player.isPlaying()) {
             player.pause();
             binding.closeButton.setImageDrawable(ContextResources.getDrawable(this,R.drawable.ic_play));
+            handler.removeCallbacks(progressUpdater);
+            if(cursorAnimator!=null)cursorAnimator.cancel();
         }
     }
 

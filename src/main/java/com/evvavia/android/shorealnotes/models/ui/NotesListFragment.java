@@ -213,6 +213,8 @@ public class NotesListFragment extends BaseFragment {
    * the empty check in showActionDialog all read it.
    */
   public List<Note> allNotes;
+  /** How many notes of allNotes have been paged in; notes removed from the list still count. */
+  public int pagedCount;
   public View pendingView;
   public LoadMoreFooter loadMoreFooter;
   public PowerMenu powerMenu;
@@ -322,7 +324,7 @@ public class NotesListFragment extends BaseFragment {
   };
 
   /**
-   * Paging: when more than 14 notes remain after the adapter's current count, add 10; otherwise
+   * Paging: when more than 14 notes remain after the paged count, add 10; otherwise
    * add the rest. With 40 notes and 14 shown, 14 + 14 < 40, so notes 14 to 23 are added. At 34
    * shown, 34 + 14 is not below 40, so notes 34 to 39 are added.
    */
@@ -330,21 +332,22 @@ public class NotesListFragment extends BaseFragment {
     private void loadMoreItems() {
       dismissActionMode();
       List<Note> newNotes = new ArrayList<>();
-      if (adapter.getItemCount() + 14 < allNotes.size()) {
-        newNotes = getNotesInRange(adapter.getItemCount(), adapter.getItemCount() + 10);
+      if (pagedCount + 14 < allNotes.size()) {
+        newNotes = getNotesInRange(pagedCount, pagedCount + 10);
         pagedNotes.addAll(newNotes);
         // The new notes were appended at the end, so only that range is announced, starting at the
         // old size.
         adapter.notifyItemRangeInserted(pagedNotes.size() - newNotes.size(), newNotes.size());
         binding.notesList.loadMoreFinish(false, true);
-      } else if (adapter.getItemCount() < allNotes.size()) {
-        newNotes = getNotesInRange(adapter.getItemCount(), allNotes.size());
+      } else if (pagedCount < allNotes.size()) {
+        newNotes = getNotesInRange(pagedCount, allNotes.size());
         pagedNotes.addAll(newNotes);
         adapter.notifyItemRangeInserted(pagedNotes.size() - newNotes.size(), newNotes.size());
         binding.notesList.loadMoreFinish(false, true);
       } else {
         binding.notesList.loadMoreFinish(false, false);
       }
+      pagedCount += newNotes.size();
     }
 
     @Override
@@ -602,6 +605,7 @@ public class NotesListFragment extends BaseFragment {
     }
 
     allNotes = notes;
+    pagedCount = notes.size();
 
     // The header holder is built from the same layout as the items.
     View headerView = LayoutInflater.from(this.activity).inflate(layoutResource, null, false);
@@ -1019,6 +1023,7 @@ public class NotesListFragment extends BaseFragment {
   public final void loadFirstPage() {
 
     this.pagedNotes = getNotesInRange(0, 14);
+    pagedCount = 14;
     adapter.setNotes(pagedNotes);
     binding.refreshLayout.setRefreshing(false);
     binding.notesList.loadMoreFinish(false, true);

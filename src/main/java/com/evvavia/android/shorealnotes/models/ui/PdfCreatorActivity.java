@@ -192,6 +192,8 @@ public class PdfCreatorActivity extends PDFCreatorActivity {
             @Override
             public void pdfGenerationFailure(Exception e) {
                 Toast.makeText(getApplicationContext(), getString(R.string.pdf_generated_error), Toast.LENGTH_SHORT).show();
+                // The write ends on its own thread, possibly after the screen saved its state.
+                progressDialog.dismissAllowingStateLoss();
 
             }
         });

@@ -125,6 +125,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 public class PictureFilterActivity extends AppCompatActivity {
     private Bitmap originalBitmap;
@@ -700,15 +701,23 @@ public class PictureFilterActivity extends AppCompatActivity {
             return null;
         }
 
-        private void saveBitmap(String folderName, final String fileName, Bitmap image) {
+        private void saveBitmap(String folderName, final String fileName, Bitmap image) throws InterruptedException {
             // Non-front-page saves go under the app's external files dir with the fixed fileName,
             // so each save replaces the last one. Front-page saves get outputFile from the grant
-            // callback in requestPermissionAndSave.
+            // callback in requestPermissionAndSave, which runs on the UI thread and answers at once
+            // when the grant is already given; while the user is still asked, nothing is written.
             if (!frontPage) {
                 File storageDir = DalnovioNotes.getAppContext().getExternalFilesDir(null);
                 outputFile = new File(storageDir, folderName + "/" + fileName);
             } else {
-                requestPermissionAndSave();
+                outputFile = null;
+                CountDownLatch asked = new CountDownLatch(1);
+                runOnUiThread(() -> {
+                    requestPermissionAndSave();
+                    asked.countDown();
+                });
+                asked.await();
+                if (outputFile == null) return;
             }
 
 

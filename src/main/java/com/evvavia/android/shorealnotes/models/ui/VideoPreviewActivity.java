@@ -184,9 +184,8 @@ public class VideoPreviewActivity extends AppCompatActivity implements View.OnCl
         } else if (v == shareButton) {
             shareVideo();
         } else if (v == loopButton) {
-            // Looping turns on only from mode 0. From any other mode, including 3 and 4 after
-            // mirroring, a press sets mode 0 and turns looping off.
-            if (displayMode == 0) {
+            // The label tells whether looping is on, since the mirror button also writes displayMode.
+            if (getString(R.string.loop).contentEquals(loopButton.getText())) {
                 displayMode = 1;
                 loopButton.setText(getString(R.string.cancel_loop));
                 videoPlayer.setLooping(true);

@@ -237,10 +237,12 @@ public class EffectiveShapeView extends AppCompatImageView {
         if (null != d) {
             final Bitmap bmp = toBitmap(d);
             final BitmapShader localBitmapShader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            // The image matrix makes the bitmap follow the current scale type. If there is no
-            // drawable, the previous shader stays in place.
+            // The image matrix makes the bitmap follow the current scale type. Without a
+            // drawable the shader is cleared, so nothing is drawn.
             localBitmapShader.setLocalMatrix(getImageMatrix());
             fillPaint.setShader(localBitmapShader);
+        } else {
+            fillPaint.setShader(null);
         }
     }
 

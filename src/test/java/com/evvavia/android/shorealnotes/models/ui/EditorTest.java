@@ -419,7 +419,13 @@ public class EditorTest {
         MainActivity main = NotesListTest.startMain();
         write(main, "Album", "beach");
         EditFragment editor = open(main, "Album");
-        attachTab(main, editor, 2);
+        // The first openings show a guide over the tabs; its button closes it.
+        menu(main, R.id.menu_attachment);
+        View gotIt = main.getWindow().getDecorView().findViewById(R.id.btn_got_it);
+        gotIt.performClick();
+        assertNull(main.getWindow().getDecorView().findViewById(R.id.btn_got_it));
+        editor.attachmentMenu.tabLayout.getTabAt(2).select();
+        AppStart.settle();
         assertTrue(started(main), started(main).contains("PictureSelector"));
         pick(media(picture("sea.png"), "image/png"));
         assertEquals(1, editor.attachmentAdapter.getItemCount());
@@ -678,14 +684,28 @@ public class EditorTest {
         shots.getParentFile().mkdirs();
         MainActivity main = NotesListTest.startMain();
         write(main, "Recipe", "flour and water");
-        open(main, "Recipe");
+        EditFragment editor = open(main, "Recipe");
+        // The note on screen is drawn for the picture on the UI thread, not beside it.
+        java.util.List<Thread> drawnOn = new java.util.ArrayList<>();
+        editor.binding2.contentLayout.addView(new View(main) {
+            @Override
+            public void draw(android.graphics.Canvas canvas) {
+                drawnOn.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        }, new android.widget.LinearLayout.LayoutParams(10, 10));
         menu(main, R.id.menu_document_type);
+        drawnOn.clear();
         choose(main, 2);
         AppStart.settle();
         java.io.File[] saved = shots.listFiles();
         assertNotNull(saved);
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg") && saved[0].length() > 0);
+        assertTrue(!drawnOn.isEmpty());
+        for (Thread thread : drawnOn) {
+            assertEquals(Looper.getMainLooper().getThread(), thread);
+        }
     }
 
     @Test

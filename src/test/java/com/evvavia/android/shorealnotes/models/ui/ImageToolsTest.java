@@ -340,6 +340,46 @@ public class ImageToolsTest {
     }
 
     @Test
+    public void imageToGifTellsAFailedWriteSurvivesBackAndKeepsTheBlackOfAPhotoAfterAPng() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<Attachment> pictures = images(3);
+        File photo = new File(app.getFilesDir(), "night.jpg");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        pictures.add(new Attachment(Uri.fromFile(photo), "image/jpeg"));
+        ViewPagerActivity gallery = Robolectric.buildActivity(ViewPagerActivity.class, gallery(pictures, 0)).setup().get();
+        gallery.openImageToGif();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+
+        // A file stands where the GIF folder goes: the write fails and says so.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/dalnovio");
+        folder.getParentFile().mkdirs();
+        folder.createNewFile();
+        org.robolectric.android.controller.ActivityController<ImageToGifActivity> screen =
+                Robolectric.buildActivity(ImageToGifActivity.class, intent).setup();
+        screen.get().findViewById(R.id.btn_generate).performClick();
+        await(() -> "GIF保存失败.".equals(SettingsTest.latestToast()));
+        assertEquals("GIF保存失败.", SettingsTest.latestToast());
+        assertEquals(android.view.View.VISIBLE, screen.get().findViewById(R.id.btn_generate).getVisibility());
+
+        // Back while the GIF is made: it is still written.
+        folder.delete();
+        screen.get().findViewById(R.id.btn_generate).performClick();
+        screen.pause().stop().destroy();
+        await(() -> folder.listFiles() != null && folder.listFiles().length == 1 && folder.listFiles()[0].length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // Black in the photo after the PNG stays black.
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(folder.listFiles()[0])) {
+            reader.setInput(in);
+            assertEquals(4, reader.getNumImages(true));
+            IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) reader.getImageMetadata(3)
+                    .getAsTree("javax_imageio_gif_image_1.0")).getElementsByTagName("GraphicControlExtension").item(0);
+            assertEquals("FALSE", control.getAttribute("transparentColorFlag"));
+        }
+    }
+
+    @Test
     public void sampleSizeHalvesUntilTheNextStepWouldBeTooSmall() throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = 4000;
@@ -505,6 +545,15 @@ public class ImageToolsTest {
         shape.onColorSelected(0);
         assertEquals(40, view.borderWidth);
         assertEquals(90, view.rotateAngle);
+        // A cleared picture leaves nothing drawn, not the one before.
+        android.graphics.drawable.Drawable shown = view.getDrawable();
+        android.graphics.Canvas canvas = new android.graphics.Canvas(Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        assertNotNull(view.fillPaint.getShader());
+        view.setImageDrawable(null);
+        view.draw(canvas);
+        assertNull(view.fillPaint.getShader());
+        view.setImageDrawable(shown);
         assertEquals(1.2f, view.scale, 0.001f);
         assertTrue(view.gradientEnabled);
         assertEquals(Color.parseColor("#ff9a9e"), view.gradientStartColor);
@@ -607,8 +656,7 @@ public class ImageToolsTest {
             instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
     public void pictureFilterSavesTheTunedFilterToPictures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The list's picker was allowed to read pictures; Pictures exists on a device.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // Pictures exists on a device.
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
         pictures.mkdirs();
         File photo = png("sea.png", 40, 20, 0x0000FF, 0xFFFFFF);
@@ -633,6 +681,12 @@ public class ImageToolsTest {
         ((com.warkiz.widget.IndicatorSeekBar) activity.findViewById(R.id.effect_seek_bar2)).setProgress(100);
         assertSwirl(0.4f, 1.0f);
 
+        // Reading pictures is not allowed yet: the save asks for it and writes nothing.
+        shadowOf(activity).clickMenuItem(R.id.photo_frame);
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(new File(pictures, "dalnovio").list());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         shadowOf(activity).clickMenuItem(R.id.photo_frame);
         File[] saved = new File[1];
         await(() -> {

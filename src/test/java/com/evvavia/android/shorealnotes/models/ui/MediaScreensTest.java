@@ -168,6 +168,10 @@ public class MediaScreensTest {
         assertEquals(out, media.videoPath);
         assertEquals(media.getString(R.string.save), media.binding.tabLayout.getTabAt(0).getText().toString());
         assertEquals(media.getString(R.string.share_pic), media.binding.tabLayout.getTabAt(1).getText().toString());
+        // Mirrored, the loop tab turns looping on.
+        media.binding.tabLayout.getTabAt(2).select();
+        media.binding.tabLayout.getTabAt(4).select();
+        assertEquals(media.getString(R.string.cancel_loop), media.binding.tabLayout.getTabAt(4).getText().toString());
         media.binding.tabLayout.getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
         java.util.List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts =
@@ -185,15 +189,15 @@ public class MediaScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
         assertTrue(activity.videoPlayer.isPlaying());
 
-        // Mirroring takes over the shared mode, so the loop button then turns looping off.
+        // Mirroring leaves looping off, so the loop button then turns it on, and off again.
         activity.mirrorButton.performClick();
         assertEquals(activity.getString(R.string.exit_mirror), activity.mirrorButton.getText().toString());
         assertEquals(3, activity.displayMode);
         activity.loopButton.performClick();
-        assertEquals(activity.getString(R.string.loop), activity.loopButton.getText().toString());
-        assertEquals(0, activity.displayMode);
-        activity.loopButton.performClick();
         assertEquals(activity.getString(R.string.cancel_loop), activity.loopButton.getText().toString());
+        assertEquals(1, activity.displayMode);
+        activity.loopButton.performClick();
+        assertEquals(activity.getString(R.string.loop), activity.loopButton.getText().toString());
 
         activity.shareButton.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -160,6 +160,24 @@ public class NotesListTest {
         assertEquals(List.of(trashed), titles(main));
     }
 
+    @Test
+    public void notesPagedInAfterATrashedOneAreNotListedTwice() {
+        for (int i = 0; i < 30; i++) {
+            saveNote("Note " + i, (i + 1) * 1000L);
+        }
+        MainActivity main = startMain();
+        assertEquals(14, titles(main).size());
+        select(main, "Note 0");
+        selectionAction(main, R.id.menu_trash_notes);
+        assertEquals(13, titles(main).size());
+        list(main).loadMoreListener.onLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> shown = titles(main);
+        assertEquals(23, shown.size());
+        assertEquals(23, new java.util.HashSet<>(shown).size());
+        assertEquals("Note 23", shown.get(22));
+    }
+
     /** Taps the drawer's entry at the position as a finger does and waits for the list to load. */
     static void tapDrawerEntry(MainActivity main, int position) {
         NavigationDrawerFragment drawer = drawer(main);

@@ -493,6 +493,20 @@ public class PagesTest {
         int content = pdf.indexOf("(Pack the tent) Tj");
         assertTrue(pdf, title >= 0 && content > title);
         assertTrue(pdf.indexOf("(" + creator.getString(R.string.page) + " 1", content) > content);
+
+        // A file stands where the PDF folder goes: the failure is told and the wait dialog closes.
+        files[0].delete();
+        files[0].getParentFile().delete();
+        files[0].getParentFile().createNewFile();
+        PdfCreatorActivity failing = Robolectric.buildActivity(PdfCreatorActivity.class, started).setup().get();
+        String error = failing.getString(R.string.pdf_generated_error);
+        for (int i = 0; i < 50 && !error.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppStart.settle();
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertNull(failing.getSupportFragmentManager().findFragmentByTag("ProgressDialogFragment"));
     }
 
     /** The user allows "all files access" in the system settings, as the editor asks. */

@@ -465,7 +465,7 @@ public class SettingsTest {
     }
 
     /** utilcode shows its toasts as a system toast with a view of its own. */
-    private static String latestToast() {
+    static String latestToast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         View text = toast == null ? null : AppStart.findView(toast.getView(), v -> v instanceof android.widget.TextView);
         return text == null ? null : ((android.widget.TextView) text).getText().toString();

@@ -98,6 +98,10 @@ public class VideoToolsTest {
         assertEquals(3, fragment.playMode);
         assertEquals(activity.getString(R.string.loop), tapTab(tabs, 2).getText().toString());
         assertEquals(0, fragment.playMode);
+        // Mirror off, then loop: looping, which was off, turns on.
+        assertEquals(activity.getString(R.string.mirror), tapTab(tabs, 0).getText().toString());
+        assertEquals(activity.getString(R.string.repeat), tapTab(tabs, 2).getText().toString());
+        assertEquals(1, fragment.playMode);
         assertEquals(activity.getString(R.string.unmute), tapTab(tabs, 4).getText().toString());
         assertTrue(fragment.binding.videoPlayer.isMute());
 
@@ -195,6 +199,23 @@ public class VideoToolsTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(clip, shadowOf(activity).getResultIntent().getStringExtra("recoded_path"));
+    }
+
+    @Test
+    public void backRightAfterARecordingLeavesItsPreviewBeforeItPlays() throws Exception {
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, new Intent(app, CameraActivity.class)).setup().get();
+        File clip = new File(app.getExternalFilesDir(null), "temp_video/quince.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // As a finished recording opens its preview; back comes within the preview's 300 ms wait.
+        activity.showVideoPreview(clip.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPreviewFragment preview = (VideoPreviewFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("fragment_video_preview");
+        preview.getView().findViewById(R.id.back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("fragment_video_preview"));
+        assertTrue(!preview.player.isPlaying());
     }
 
     private File png(String name, int colour) throws Exception {
@@ -413,6 +434,12 @@ public class VideoToolsTest {
         assertEquals(0, longCut.leftProgress);
         assertEquals(200000, longCut.rightProgress);
         assertEquals("已截取3分20秒", longCut.binding.hintLabel.getText().toString());
+
+        // Play shows the cursor sweeping the selection.
+        shortCut.binding.closeButton.performClick();
+        assertEquals(View.VISIBLE, shortCut.binding.prevButton.getVisibility());
+        assertTrue(shortCut.cursorAnimator.isRunning());
+        assertEquals(13000, shortCut.cursorAnimator.getDuration());
     }
 
     /**
