@@ -745,10 +745,7 @@ public class MontageVideoActivity extends AppCompatActivity{
             startTimeUpdates(player);
         }
         if(player.isPlaying()) {
-            player.pause();
-            binding.closeButton.setImageDrawable(ContextResources.getDrawable(this,R.drawable.ic_play));
-            handler.removeCallbacks(progressUpdater);
-            if(cursorAnimator!=null)cursorAnimator.cancel();
+            pausePlayback();
         }else{
             player.play();
             binding.closeButton.setImageDrawable(ContextResources.getDrawable(this,R.drawable.ic_pause));
